@@ -1,0 +1,30 @@
+package com.evtanix.optimize;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.WeituoLogin;
+
+/**
+ * 拨打电话操作
+ */
+public class CallServiceClickListener implements View.OnClickListener {
+    final WeituoLogin login;
+
+    public CallServiceClickListener(WeituoLogin login) {
+        this.login = login;
+    }
+
+    /**
+     * Dials only while the popup exists. The popup is dismissed first.
+     */
+    public void onClick(View v) {
+        if (WeituoLogin.getYybPopup(login) != null) {
+            WeituoLogin.getYybPopup(login).dismiss();
+            // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:95000"));
+            RequestSender.getCurrentActivity().startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.evtanix.optimize;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements android.content.DialogInterface.OnClickListener{
+    final PushListHandler handler;
+    
+    ConfirmClickListener(PushListHandler handler){
+        this.handler= handler;
+    }
+    
+    /**
+     * Only closes the dialog; nothing is sent.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

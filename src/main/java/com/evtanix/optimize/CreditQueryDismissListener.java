@@ -1,0 +1,20 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+class CreditQueryDismissListener implements View.OnClickListener {
+	final CreditQueryDialogTask task;
+	final Dialog dialog;
+	CreditQueryDismissListener(CreditQueryDialogTask task, Dialog dialog) {
+		this.task = task;
+		this.dialog = dialog;
+	}
+	@Override
+	public void onClick(View v) {
+		// A null dialog makes this click do nothing instead of throwing.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+}

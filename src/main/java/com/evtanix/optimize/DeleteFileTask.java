@@ -1,0 +1,23 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
+
+import java.io.File;
+
+public class DeleteFileTask implements Runnable {
+
+   final YhlcRiskTest owner;
+   final File file;
+
+   public DeleteFileTask(YhlcRiskTest paramYhlcRiskTest, File paramFile) {
+      this.owner = paramYhlcRiskTest;
+      this.file = paramFile;
+   }
+
+   public void run() {
+      if (this.file.exists() && this.file.isFile()) {
+         this.file.delete();
+      }
+
+   }
+}

@@ -1,0 +1,24 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
+
+public class DismissDialogListener2 implements View.OnClickListener {
+
+   final YhlcRiskTest.ResultDialogHelper owner;
+   final Dialog dialog;
+
+   public DismissDialogListener2(YhlcRiskTest.ResultDialogHelper paramb, Dialog localDialog) {
+      this.owner = paramb;
+      this.dialog = localDialog;
+   }
+
+   public void onClick(View paramView) {
+      if (this.dialog != null) {
+         this.dialog.dismiss();
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package com.evtanix.optimize;
+
+import android.content.DialogInterface;
+
+import com.evtanix.android.component.jhlc.JhlcCashProductModification;
+
+/**
+ * Button handler that only closes the dialog. It sends no request and changes no state.
+ */
+public class JhlcCashProductDismissClick implements DialogInterface.OnClickListener {
+    final JhlcCashProductModification modification;
+
+    public JhlcCashProductDismissClick(JhlcCashProductModification modification) {
+        this.modification = modification;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,64 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.microloan.MicroLoan;
+import com.evtanix.plat.android.R;
+
+import java.math.BigDecimal;
+
+/**
+ * Recomputes total, repayment and interest labels from all ticked rows after an amount is
+ * confirmed.
+ */
+class LoanTotalsUpdater implements Runnable {
+    final LoanAmountConfirmListener parent;
+
+    LoanTotalsUpdater(final LoanAmountConfirmListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        Double totalAmount = 0.00d;
+        // Every index below loanAmounts.size() needs entries in selectedFlags and loanAmounts; a
+        // missing one throws on unboxing.
+        for (int i = 0; i < parent.parent.holder.loan.loanAmounts.size(); i++) {
+            if (parent.parent.holder.loan.selectedFlags.get(i)) {
+                totalAmount += parent.parent.holder.loan.loanAmounts.get(i);
+            }
+        }
+        MicroLoan.getMoneyInput(parent.parent.holder.loan).setText(
+                "" + BigDecimal.valueOf(totalAmount.doubleValue()).setScale(2, 4));
+        // Total plus interest. The selected rate loses its last character before parsing; 10000 at
+        // 6.0 for 30 days gives 10000 + 50 = 10050.00.
+        MicroLoan.getRepayText(parent.parent.holder.loan).setText(
+                parent.parent.holder.loan.getContext().getString(R.string.micro_loan_hkje_colon)
+                        + BigDecimal.valueOf(
+                        totalAmount
+                                + totalAmount
+                                * Double.parseDouble(MicroLoan.getRateList(
+                                parent.parent.holder.loan)[MicroLoan
+                                .getSelectedIndex(parent.parent.holder.loan)].substring(0,
+                                MicroLoan.getRateList(parent.parent.holder.loan)[MicroLoan
+                                        .getSelectedIndex(parent.parent.holder.loan)]
+                                        .length() - 1))
+                                * Integer.parseInt(MicroLoan.getDaysList(
+                                parent.parent.holder.loan)[MicroLoan
+                                .getSelectedIndex(parent.parent.holder.loan)]) / 36000).setScale(
+                        2, 4));
+        // Interest alone, using the rates captured when the dialog opened; the same inputs give
+        // 50.00. Unparsable rate or day text throws out of run.
+        MicroLoan.getInterestText(parent.parent.holder.loan).setText(
+                "预计利息:"
+                        + BigDecimal.valueOf(
+                        totalAmount
+                                * Double.parseDouble(parent.periodOptions[MicroLoan
+                                .getSelectedIndex(parent.parent.holder.loan)].substring(0,
+                                MicroLoan.getRateList(parent.parent.holder.loan)[MicroLoan
+                                        .getSelectedIndex(parent.parent.holder.loan)]
+                                        .length() - 1))
+                                * Integer.parseInt(MicroLoan.getDaysList(
+                                parent.parent.holder.loan)[MicroLoan
+                                .getSelectedIndex(parent.parent.holder.loan)]) / 36000)
+                        .setScale(2, 4));
+    }
+}

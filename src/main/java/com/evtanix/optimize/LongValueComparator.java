@@ -1,0 +1,30 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.component.CompanyNoticeContent;
+
+import java.util.Comparator;
+
+/**
+ * 长整型比较器
+ * 
+ */
+public class LongValueComparator implements Comparator {
+	final CompanyNoticeContent content;
+
+	public LongValueComparator(CompanyNoticeContent companyNoticeContent) {
+		this.content = companyNoticeContent;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2) {
+
+		// If either value is null, the two compare equal. Non-null values must be Long, or the
+		// cast throws.
+		if (obj1 != null && obj2 != null) {
+			return (int) (((Long) obj1).longValue() - ((Long) obj2)
+					.longValue());
+		}
+
+		return 0;
+	}
+}

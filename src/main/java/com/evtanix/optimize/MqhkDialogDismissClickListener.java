@@ -1,0 +1,23 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhk;
+
+public class MqhkDialogDismissClickListener implements View.OnClickListener {
+	final RzrqZxMqhk mqhk;
+	final Dialog dialog;
+
+	public MqhkDialogDismissClickListener(RzrqZxMqhk mqhk, Dialog dialog){
+		this.mqhk = mqhk;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// This only closes the dialog, so dialog must not be null.
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.evtanix.optimize;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evtanix.android.component.changcheng.FirstPageNaviBarCc;
+
+public class NaviBarHandler2 extends Handler {
+    final FirstPageNaviBarCc navBar;
+    
+    public NaviBarHandler2(FirstPageNaviBarCc cc) {
+        this.navBar = cc;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                FirstPageNaviBarCc.refreshUsernameView(this.navBar);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.evtanix.optimize;
+
+import android.content.DialogInterface;
+
+import com.evtanix.android.weituo.component.WeiTuoPHAndZQ;
+
+/**
+ * Dismiss listener bound to the host; a dismissal triggers no code here.
+ */
+public class PHZQDismissListener implements DialogInterface.OnDismissListener {
+    final WeiTuoPHAndZQ host;
+
+    public PHZQDismissListener(WeiTuoPHAndZQ zq) {
+        host = zq;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface arg0) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.evtanix.optimize;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+public class PullRefreshScrollListener implements PullToRefreshBase.g {
+
+   final PullToRefreshBase pullBase;
+
+   public PullRefreshScrollListener(PullToRefreshBase paramPullToRefreshBase) {
+      this.pullBase = paramPullToRefreshBase;
+   }
+
+   public void a() {
+      PullToRefreshBase.a(this.pullBase, 0, 200L, 225L, null);
+   }
+}

@@ -1,0 +1,27 @@
+package com.evtanix.optimize;
+
+import android.webkit.WebView;
+
+import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
+import com.maa.android.agent.instrumentation.Instrumented;
+import com.mato.sdk.instrumentation.WebviewInstrumentation;
+
+@Instrumented
+public class RenderQuestionTask implements Runnable {
+
+   final YhlcRiskTest owner;
+
+   public RenderQuestionTask(YhlcRiskTest paramYhlcRiskTest) {
+      this.owner = paramYhlcRiskTest;
+   }
+
+   public void run() {
+      WebView webView = YhlcRiskTest.getWebView(this.owner);
+      String javascript = "javascript:render_question(" + YhlcRiskTest.getQuestionData(this.owner) + ");";
+      if(!(webView instanceof WebView)) {
+    	  webView.loadUrl(javascript);
+      } else {
+    	  WebviewInstrumentation.loadUrl((WebView)webView, javascript);
+      }
+   }
+}

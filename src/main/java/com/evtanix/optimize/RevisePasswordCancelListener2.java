@@ -1,0 +1,32 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.ggqq.StockOptionRevisePassword;
+
+/**
+ * Only closes the dialog; the stored password is not used here.
+ */
+public class RevisePasswordCancelListener2 implements View.OnClickListener
+{
+    
+    final StockOptionRevisePassword password;
+    
+    final Dialog customDialog;
+    
+    public RevisePasswordCancelListener2( StockOptionRevisePassword password, Dialog customDialog)
+    {
+        this.password = password;
+        this.customDialog = customDialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (customDialog != null)
+        {
+            customDialog.dismiss();
+        }
+    }
+}

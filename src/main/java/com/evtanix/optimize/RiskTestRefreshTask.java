@@ -1,0 +1,22 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.otc.OTCRiskTest;
+
+/**
+ * Runnable that passes the pending request's content to OTCRiskTest.handleResult for
+ * client.this$0.
+ */
+public class RiskTestRefreshTask implements Runnable {
+    final OTCRiskTest.RequestClient client;
+    final PendingRequest pendingRequest;
+
+    public RiskTestRefreshTask(OTCRiskTest.RequestClient param, PendingRequest request) {
+        client = param;
+        pendingRequest = request;
+    }
+
+    @Override
+    public void run() {
+        OTCRiskTest.handleResult(client.this$0, pendingRequest.getContent());
+    }
+}

@@ -1,0 +1,22 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.otc.OTCRiskTest;
+
+/**
+ * Same body as RiskTestRefreshTask: hands the pending request's content to handleResult for
+ * client.this$0.
+ */
+public class RiskTestReloadTask implements Runnable {
+    final OTCRiskTest.RequestClient client;
+    final PendingRequest pendingRequest;
+
+    public RiskTestReloadTask(OTCRiskTest.RequestClient param, PendingRequest request) {
+        client = param;
+        pendingRequest = request;
+    }
+
+    @Override
+    public void run() {
+        OTCRiskTest.handleResult(client.this$0, pendingRequest.getContent());
+    }
+}

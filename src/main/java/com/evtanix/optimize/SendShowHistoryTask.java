@@ -1,0 +1,23 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
+
+public class SendShowHistoryTask implements Runnable {
+
+   final YhlcRiskTest owner;
+   final String text;
+   final int index;
+
+   public SendShowHistoryTask(YhlcRiskTest paramYhlcRiskTest, String paramString, int paramInt) {
+      this.owner = paramYhlcRiskTest;
+      this.text = paramString;
+      this.index = paramInt;
+   }
+
+   public void run() {
+      RequestPacket requestPacket = new RequestPacket(1, 3081);
+      String text = this.text + "|showHis|" + this.index;
+      requestPacket.addParam(new RequestParam(0, text));
+      RequestCenter.executePacket(requestPacket);
+   }
+}

@@ -1,0 +1,24 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.ggqq.StockOptionYinHangToYanShengLayout;
+
+/**
+ * 设置标签文本Runnable
+ */
+public class SetLabelTextRunnable implements Runnable {
+    
+    final StockOptionYinHangToYanShengLayout layout;
+    final String text;
+
+    public SetLabelTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+        this.layout = yinhangtoYanSengLayout;
+        this.text = str;
+    }
+
+    @Override
+    public void run() {
+        // Writes to the same info text view as SetValueTextRunnable, so whichever of the two runs
+        // last wins.
+        StockOptionYinHangToYanShengLayout.getInfoTextView(this.layout).setText(this.text);
+    }
+}

@@ -1,0 +1,24 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.ggqq.StockOptionYinHangToYanShengLayout;
+
+/**
+ * 设置值文本Runnable
+ */
+public class SetValueTextRunnable implements Runnable {
+    
+    final StockOptionYinHangToYanShengLayout layout;
+    final String text;
+
+    public SetValueTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+        this.layout = yinhangtoYanSengLayout;
+        this.text = str;
+    }
+
+    @Override
+    public void run() {
+        // Targets the same view as SetLabelTextRunnable; the two overwrite each other in run
+        // order.
+        StockOptionYinHangToYanShengLayout.getInfoTextView(this.layout).setText(this.text);
+    }
+}

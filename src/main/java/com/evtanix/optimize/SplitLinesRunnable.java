@@ -1,0 +1,24 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.weituo.component.ggqq.StockOptionYinHangToYanShengLayout;
+
+/**
+ * 分割行内容
+ */
+public class SplitLinesRunnable implements Runnable {
+    
+    final StockOptionYinHangToYanShengLayout layout;
+    final String text;
+
+    public SplitLinesRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+        this.layout = yinhangtoYanSengLayout;
+        this.text = str;
+    }
+
+    @Override
+    public void run() {
+        // Splits on "\n" only, so a preceding "\r" stays in each line, and trailing empty lines
+        // are dropped by String.split.
+        StockOptionYinHangToYanShengLayout.setContentLines(this.layout, this.text.split("\n"));
+    }
+}

@@ -1,0 +1,16 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.component.caitong.firstpage.YunYingLargeNodeCT;
+
+public class YunYingItemCallback implements ImageLoader2.ImageLoadCallback {
+    final YunYingLargeNodeCT.ListAdapter adapter;
+    
+    public YunYingItemCallback(YunYingLargeNodeCT.ListAdapter adapter) {
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public void onBitmapDownloadComplete() {
+        this.adapter.node.post(new YunYingItemRefreshTask(this));
+    }
+}
