@@ -19,7 +19,7 @@ out = os.path.join(res, "values/public.xml")
 # R.java: {type: {name: id or [ids]}}
 ids, cls = {}, None
 text = open(r_java, encoding="utf-8").read()
-for m in re.finditer(r"class\s+(\w+)\s*\{|static\s+final\s+int(\[\])?\s+(\w+)\s*=\s*([^;]*);", text):
+for m in re.finditer(r"class\s+(\w+)\s*\{|(?:static\s+final|final\s+static)\s+int(\[\])?\s+(\w+)\s*=\s*([^;]*);", text):
     if m.group(1):
         cls = m.group(1)
     elif m.group(2):

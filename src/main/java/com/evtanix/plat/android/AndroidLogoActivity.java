@@ -204,6 +204,11 @@ public class AndroidLogoActivity extends Activity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new LogoHandler(this);
+        // The stock assistant launches with the stock to open; handed on to Hexin in MSG_NEXT_STEP.
+        Intent launchIntent = getIntent();
+        stockName = launchIntent.getStringExtra("param_stock_name");
+        stockCode = launchIntent.getStringExtra("param_stock_code");
+        stockFrom = launchIntent.getStringExtra("param_from");
         // requestWindowFeature must run before any setContentView call, which happens further down
         // in this method.
         if (Build.VERSION.SDK_INT < 14){

@@ -1,0 +1,16 @@
+package com.evtanix.optimize;
+
+/**
+ * The server config that the connect answer carries, as a query string.
+ */
+public class ServerConfig {
+    private final String queryString;
+
+    public ServerConfig(String queryString) {
+        this.queryString = queryString == null ? "" : queryString;
+    }
+
+    public String getQueryString() {
+        return queryString;
+    }
+}

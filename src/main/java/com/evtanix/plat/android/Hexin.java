@@ -1,0 +1,61 @@
+package com.evtanix.plat.android;
+
+import android.os.Bundle;
+
+import com.evtanix.android.view.TabWidget;
+import com.evtanix.android.view.TitleBar;
+import com.evtanix.optimize.PageContainer;
+import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.UiManager;
+
+/**
+ * The main screen: a title bar, the page container and the tab bar. It opens on the first page
+ * (frame 2201) and goes back through the pages it showed.
+ */
+public class Hexin extends BaseActivity implements PageContainer.OnPageChangeListener {
+    public static final int FIRST_FRAME_ID = 2201;
+
+    private UiManager uiManager;
+    private TitleBar titleBar;
+    private PageContainer pageContainer;
+    private TabWidget tabWidget;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hexin_layout_frame);
+        titleBar = (TitleBar) findViewById(R.id.page_title_bar);
+        pageContainer = (PageContainer) findViewById(R.id.page_content);
+        tabWidget = (TabWidget) findViewById(R.id.tab_widget);
+        uiManager = new UiManager(this, titleBar, pageContainer, tabWidget);
+        RequestSender.setUiManager(uiManager);
+
+        titleBar.setTitle(getString(R.string.app_name));
+        titleBar.setBackVisible(false);
+        tabWidget.setTabs(pageContainer.getPageTable());
+        pageContainer.setOnPageChangeListener(this);
+        pageContainer.gotoFrame(FIRST_FRAME_ID);
+    }
+
+    @Override
+    public void onPageChanged(PageContainer.PageInfo page, int depth) {
+        titleBar.setTitle(page.title != null ? page.title : getString(R.string.app_name));
+        titleBar.setBackVisible(depth > 1);
+        tabWidget.setSelectedFrame(page.frameId);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!pageContainer.goBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (RequestSender.getUiManager() == uiManager) {
+            RequestSender.setUiManager(null);
+        }
+        super.onDestroy();
+    }
+}

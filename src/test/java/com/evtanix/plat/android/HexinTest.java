@@ -1,0 +1,52 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtanix.optimize.RequestMessage;
+import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.UiManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screen and its page framework, opened as the launch screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class HexinTest {
+
+    @Test
+    public void mainScreenRegistersItsPartsAndBackCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+        Hexin hexin = Robolectric.buildActivity(Hexin.class, intent).setup().get();
+
+        UiManager ui = RequestSender.getUiManager();
+        assertSame(hexin, ui.getActivity());
+        assertSame(hexin.findViewById(R.id.page_title_bar), ui.getTitleBar());
+        assertSame(hexin.findViewById(R.id.page_content), ui.getPageContainer());
+        assertSame(hexin.findViewById(R.id.tab_widget), ui.getTabWidget());
+        assertEquals(hexin.getString(R.string.app_name),
+                ((TextView) hexin.findViewById(R.id.navi_title)).getText().toString());
+        assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
+
+        // A frame that the page table lacks leaves the shown page as it is.
+        int shown = ui.getPageContainer().getCurrentFrameId();
+        RequestSender.send(new RequestMessage(0, 999999));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ui.getPageContainer().getCurrentFrameId());
+
+        assertFalse(hexin.isFinishing());
+        hexin.onBackPressed();
+        assertTrue(hexin.isFinishing());
+    }
+}

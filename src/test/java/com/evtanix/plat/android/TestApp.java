@@ -1,0 +1,61 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the app's settings pointed at a stand-in server, and waiting on the app's threads. */
+final class TestApp {
+
+    /** Writes the app's appconfig.properties into its files, where it comes before the asset. */
+    static void writeConfig(Context context, int socketPort, int httpPort, boolean splashLocal) throws IOException {
+        String text = "splash_local=" + splashLocal + "\nshow_disclaimer=1\nserver_host=127.0.0.1\n"
+                + "server_port=" + socketPort + "\nhttp_server=http://127.0.0.1:" + httpPort + "\n";
+        FileOutputStream out = context.openFileOutput("appconfig.properties", Context.MODE_PRIVATE);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    static void agreeDisclaimer(Context context) {
+        context.getSharedPreferences("_sp_disclaimer", Context.MODE_PRIVATE).edit()
+                .putBoolean("has_agree_disclaimer", true).commit();
+    }
+
+    /** A port that nothing listens on. */
+    static int freePort() throws IOException {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    /** Runs the main thread's due tasks until the condition holds, failing after ten seconds. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static String httpGet(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return text;
+    }
+}
