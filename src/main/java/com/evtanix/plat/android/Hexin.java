@@ -9,12 +9,10 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.UiManager;
 
 /**
- * The main screen: a title bar, the page container and the tab bar. It opens on the first page
- * (frame 2201) and goes back through the pages it showed.
+ * The main screen: a title bar, the page container and the tab bar. It opens on the first tab of
+ * the page table and goes back through the pages it showed.
  */
 public class Hexin extends BaseActivity implements PageContainer.OnPageChangeListener {
-    public static final int FIRST_FRAME_ID = 2201;
-
     private UiManager uiManager;
     private TitleBar titleBar;
     private PageContainer pageContainer;
@@ -34,7 +32,12 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         titleBar.setBackVisible(false);
         tabWidget.setTabs(pageContainer.getPageTable());
         pageContainer.setOnPageChangeListener(this);
-        pageContainer.gotoFrame(FIRST_FRAME_ID);
+        for (PageContainer.PageInfo page : pageContainer.getPageTable()) {
+            if (page.tab) {
+                pageContainer.gotoFrame(page.frameId);
+                break;
+            }
+        }
     }
 
     @Override
