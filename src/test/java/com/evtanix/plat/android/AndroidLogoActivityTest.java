@@ -150,18 +150,10 @@ public class AndroidLogoActivityTest {
     }
 
     @Test
-    public void sywgLoginStyleOpensLoginUntilActivated() throws Exception {
+    public void sywgLoginStyleOpensHexinOnceActivated() throws Exception {
         server.setData("config.is_sywg_login_style", "10000");
-        TestApp.writeConfig(app, server.socketPort(), server.httpPort(), false);
-        TestApp.agreeDisclaimer(app);
-        launch(launcherIntent());
-        TestApp.waitFor("next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginAndRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
-
         app.getSharedPreferences("is_sywg_login_activated", 0).edit().putBoolean("_key_sywg_activate", true).commit();
-        launch(launcherIntent());
-        TestApp.waitFor("next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(Hexin.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Hexin.class.getName(), TestApp.launchToNextScreen(server).getComponent().getClassName());
     }
 
     @Test

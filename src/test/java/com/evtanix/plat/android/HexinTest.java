@@ -19,15 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /** The main screen and its page framework, opened as the launch screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HexinTest {
 
     @Test
-    public void mainScreenRegistersItsPartsAndBackCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+    public void mainScreenRegistersItsPartsAndBackCloses() throws Exception {
+        StandInServer server = StandInServer.start(0, 0);
+        Intent intent = TestApp.launchToNextScreen(server);
+        server.stop();
         Hexin hexin = Robolectric.buildActivity(Hexin.class, intent).setup().get();
 
         UiManager ui = RequestSender.getUiManager();

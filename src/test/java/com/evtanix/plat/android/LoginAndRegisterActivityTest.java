@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,13 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sign-in screen's pages, shown by layout as its pages call showPage. */
+import standin.StandInServer;
+
+/** The sign-in screen, opened by the launch where the server config asks for it, and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterActivityTest {
 
     @Test
-    public void showPagePushesOrReplacesAndBackPops() {
-        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+    public void showPagePushesOrReplacesAndBackPops() throws Exception {
+        StandInServer server = StandInServer.start(0, 0);
+        server.setData("config.is_sywg_login_style", "10000");
+        Intent intent = TestApp.launchToNextScreen(server);
+        server.stop();
+        assertEquals(LoginAndRegisterActivity.class.getName(), intent.getComponent().getClassName());
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
         activity.showPage(R.layout.hexin_dialog, 0);
         View first = activity.findViewById(R.id.dialog_title);
         activity.showPage(R.layout.hexin_layout_frame, 0);

@@ -3,8 +3,13 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /** Test helpers: the app's settings pointed at a stand-in server, and waiting on the app's threads. */
 final class TestApp {
@@ -29,6 +36,20 @@ final class TestApp {
     static void agreeDisclaimer(Context context) {
         context.getSharedPreferences("_sp_disclaimer", Context.MODE_PRIVATE).edit()
                 .putBoolean("has_agree_disclaimer", true).commit();
+    }
+
+    /**
+     * Launches the app as the launcher does, the disclaimer agreed before, against the server, and
+     * returns the intent of the screen that the launch screen opens.
+     */
+    static Intent launchToNextScreen(StandInServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        writeConfig(app, server.socketPort(), server.httpPort(), false);
+        agreeDisclaimer(app);
+        Robolectric.buildActivity(AndroidLogoActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor("next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** A port that nothing listens on. */
