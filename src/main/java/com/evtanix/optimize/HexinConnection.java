@@ -16,7 +16,6 @@ import java.util.Map;
  */
 public class HexinConnection implements AbstractSocketSession.DataListener, AbstractSocketSession.StateListener {
     public static final int TYPE_CONNECT = 1;
-    public static final int TYPE_ERROR = 9;
 
     private ConnectionContext connectionContext;
     private SocketSession session;
@@ -77,24 +76,6 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
 
     public ServerConfig getServerConfig() {
         return serverConfig;
-    }
-
-    public void close() {
-        synchronized (lock) {
-            if (session != null) {
-                session.close();
-                session = null;
-            }
-            ready = false;
-            lock.notifyAll();
-        }
-    }
-
-    public void sendPacket(int type, int frameId, int pageId, String body) {
-        SocketSession s = session;
-        if (s != null) {
-            s.sendData(encode(type, frameId, pageId, body), false, frameId, pageId);
-        }
     }
 
     static byte[] encode(int type, int frameId, int pageId, String body) {

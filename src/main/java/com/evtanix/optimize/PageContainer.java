@@ -123,11 +123,6 @@ public class PageContainer extends FrameLayout {
         return true;
     }
 
-    /** The frame id of the page shown, or 0 when none is. */
-    public int getCurrentFrameId() {
-        return shown.isEmpty() ? 0 : shown.get(shown.size() - 1).frameId;
-    }
-
     private void notifyChanged() {
         if (pageChangeListener != null) {
             pageChangeListener.onPageChanged(shown.get(shown.size() - 1), shown.size());

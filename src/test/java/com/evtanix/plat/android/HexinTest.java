@@ -43,10 +43,10 @@ public class HexinTest {
         assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
 
         // A frame that the page table lacks leaves the shown page as it is.
-        int shown = ui.getPageContainer().getCurrentFrameId();
+        int pages = ui.getPageContainer().getChildCount();
         RequestSender.send(new RequestMessage(0, 999999));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown, ui.getPageContainer().getCurrentFrameId());
+        assertEquals(pages, ui.getPageContainer().getChildCount());
 
         assertFalse(hexin.isFinishing());
         hexin.onBackPressed();
