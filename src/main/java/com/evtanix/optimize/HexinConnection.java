@@ -10,12 +10,20 @@ import java.util.Map;
 
 /**
  * The app's link to the quote and trade server, over a {@link SocketSession}. Each frame carries
- * one packet: int type, int frameId, int pageId, int body length, then the body, a UTF-8 query
- * string. On connecting it sends a connect packet (type 1); the answer's body is the server config,
- * and from then on the link is ready.
+ * one packet: int type, int frameId, int pageId, int instanceId, int body length, then the body.
+ * On connecting it sends a connect packet (type 1); the answer's body, a UTF-8 query string, is the
+ * server config, and from then on the link is ready. A page's request (type 2) carries its request
+ * text; the answer, by its type, is a table, text, control values, a resource or an error, and
+ * goes to the receiver registered under the instance id.
  */
 public class HexinConnection implements AbstractSocketSession.DataListener, AbstractSocketSession.StateListener {
     public static final int TYPE_CONNECT = 1;
+    public static final int TYPE_REQUEST = 2;
+    public static final int TYPE_TABLE = 2;
+    public static final int TYPE_TEXT = 3;
+    public static final int TYPE_CTRL = 4;
+    public static final int TYPE_RESOURCE = 5;
+    public static final int TYPE_ERROR = 9;
 
     private ConnectionContext connectionContext;
     private SocketSession session;
@@ -78,7 +86,19 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
         return serverConfig;
     }
 
-    static byte[] encode(int type, int frameId, int pageId, String body) {
+    /**
+     * Sends a page's request; false when there is no link to send it on.
+     */
+    public boolean sendRequest(int frameId, int pageId, int instanceId, String request) {
+        SocketSession s = session;
+        if (!ready || s == null) {
+            return false;
+        }
+        s.sendData(encode(TYPE_REQUEST, frameId, pageId, instanceId, request == null ? "" : request), false, 0, 0);
+        return true;
+    }
+
+    static byte[] encode(int type, int frameId, int pageId, int instanceId, String body) {
         try {
             byte[] text = body.getBytes("UTF-8");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -86,6 +106,7 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
             out.writeInt(type);
             out.writeInt(frameId);
             out.writeInt(pageId);
+            out.writeInt(instanceId);
             out.writeInt(text.length);
             out.write(text);
             return bytes.toByteArray();
@@ -101,7 +122,7 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
         info.put("version", "1.0");
         String params = connectionContext.getParams();
         String body = QueryStringParser.encode(info) + (params.length() > 0 ? "&" + params : "");
-        s.sendData(encode(TYPE_CONNECT, 0, 0, body), false, 0, 0);
+        s.sendData(encode(TYPE_CONNECT, 0, 0, 0, body), false, 0, 0);
     }
 
     @Override
@@ -111,20 +132,82 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
             int type = in.readInt();
             int frameId = in.readInt();
             int pageId = in.readInt();
-            byte[] text = new byte[in.readInt()];
-            in.readFully(text);
-            String body = new String(text, "UTF-8");
+            int instanceId = in.readInt();
+            byte[] body = new byte[in.readInt()];
+            in.readFully(body);
             if (type == TYPE_CONNECT) {
-                serverConfig = new ServerConfig(body);
+                serverConfig = new ServerConfig(new String(body, "UTF-8"));
                 synchronized (lock) {
                     ready = true;
                     lock.notifyAll();
                 }
+                return;
+            }
+            DataMessage message = decode(type, body);
+            message.setSource(frameId, pageId, instanceId);
+            DataReceiver receiver = InstanceRegistry.find(instanceId);
+            if (receiver != null) {
+                receiver.receive(message);
             } else {
-                Logger.debug("HexinConnection", "packet " + type + " for " + frameId + "/" + pageId + ": " + body);
+                Logger.debug("HexinConnection", "no receiver " + instanceId + " for " + frameId + "/" + pageId);
             }
         } catch (IOException e) {
             Logger.error("HexinConnection", "bad packet: " + e.getMessage());
+        }
+    }
+
+    /** The answer's message by its packet type; an unknown type is an error. */
+    static DataMessage decode(int type, byte[] body) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+        switch (type) {
+            case TYPE_TABLE: {
+                int rows = in.readInt();
+                int total = in.readInt();
+                int columns = in.readInt();
+                int[] ids = new int[columns];
+                String[] names = new String[columns];
+                String[][] values = new String[columns][rows];
+                int[][] colors = new int[columns][rows];
+                for (int c = 0; c < columns; c++) {
+                    ids[c] = in.readInt();
+                    names[c] = in.readUTF();
+                    for (int r = 0; r < rows; r++) {
+                        values[c][r] = in.readUTF();
+                        colors[c][r] = in.readInt();
+                    }
+                }
+                return new ResponseData(rows, total, ids, names, values, colors);
+            }
+            case TYPE_TEXT: {
+                QueryStringParser text = new QueryStringParser(new String(body, "UTF-8"));
+                return new PendingRequest(parseInt(text.getValue("id"), 0), text.getValue("title"), text.getValue("text"));
+            }
+            case TYPE_CTRL: {
+                Map<Integer, String> values = new LinkedHashMap<Integer, String>();
+                QueryStringParser ctrl = new QueryStringParser(new String(body, "UTF-8"));
+                for (Map.Entry<String, String> e : ctrl.getValues().entrySet()) {
+                    values.put(parseInt(e.getKey(), -1), e.getValue());
+                }
+                return new CtrlData(values);
+            }
+            case TYPE_RESOURCE: {
+                int kind = in.readInt();
+                byte[] data = new byte[body.length - 4];
+                in.readFully(data);
+                return new BinaryFrame(kind, data);
+            }
+            default: {
+                QueryStringParser error = new QueryStringParser(new String(body, "UTF-8"));
+                return new ErrorMessage(parseInt(error.getValue("code"), -1), error.getValue("msg"));
+            }
+        }
+    }
+
+    private static int parseInt(String s, int defValue) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return defValue;
         }
     }
 

@@ -30,9 +30,9 @@ public class OtcYqsxyRowAdapter extends TableAdapter {
 			// One builder is reused for every cell; clearing it first keeps the previous column's
 			// text out.
 			stringBuilder.setLength(0);
-			stringBuilder.append(PullToRefreshLayoutTask.getValue(position, OTCYqsxyTable.columnIds[i]));
+			stringBuilder.append(getValue(position, OTCYqsxyTable.columnIds[i]));
 			textView.setText(stringBuilder);
-			textView.setTextColor(StringUtils.getTextColor(PullToRefreshLayoutTask.getColor(position, OTCYqsxyTable.columnIds[i]), yqsxyTable.getContext()));
+			textView.setTextColor(StringUtils.getTextColor(getColor(position, OTCYqsxyTable.columnIds[i]), yqsxyTable.getContext()));
 		}
 	}
 }

@@ -17,7 +17,10 @@ import java.util.ArrayList;
 /**
  * Shows the main screen's pages, one at a time, with a stack for going back. The page table
  * (res/xml/page_table.xml) maps each frame id onto the layout whose root is that page and the
- * title shown above it.
+ * title shown above it. A page that is a {@link ComponentLifecycle} (or a
+ * {@link ComponentContainerListener}) is told once it is inflated, gets the param that opened it,
+ * and is told when it is shown, left and removed; a {@link DataReceiver} page asks for its data
+ * each time it is shown.
  */
 public class PageContainer extends FrameLayout {
 
@@ -91,22 +94,41 @@ public class PageContainer extends FrameLayout {
      * Returns false when the page table has no such frame.
      */
     public boolean gotoFrame(int frameId) {
+        return gotoFrame(frameId, null);
+    }
+
+    /** As {@link #gotoFrame(int)}, handing the page the param (when there is one). */
+    public boolean gotoFrame(int frameId, RuntimeParam param) {
         PageInfo info = find(frameId);
         if (info == null) {
             Logger.error("PageContainer", "no page for frame " + frameId);
             return false;
         }
         if (info.tab) {
-            removeAllViews();
-            pages.clear();
+            while (!pages.isEmpty()) {
+                View old = pages.remove(pages.size() - 1);
+                background(old);
+                remove(old);
+                removeView(old);
+            }
             shown.clear();
         } else if (!pages.isEmpty()) {
-            pages.get(pages.size() - 1).setVisibility(View.GONE);
+            View top = getCurrentPage();
+            background(top);
+            top.setVisibility(View.GONE);
         }
         View page = LayoutInflater.from(getContext()).inflate(info.layoutId, this, false);
         addView(page);
         pages.add(page);
         shown.add(info);
+        if (page instanceof ComponentLifecycle) {
+            ComponentLifecycle c = (ComponentLifecycle) page;
+            c.onPageFinishInflate();
+            if (param != null) {
+                c.parseRuntimeParam(param);
+            }
+        }
+        foreground(page);
         notifyChanged();
         return true;
     }
@@ -116,11 +138,51 @@ public class PageContainer extends FrameLayout {
         if (pages.size() <= 1) {
             return false;
         }
-        removeView(pages.remove(pages.size() - 1));
+        View top = pages.remove(pages.size() - 1);
+        background(top);
+        remove(top);
+        removeView(top);
         shown.remove(shown.size() - 1);
-        pages.get(pages.size() - 1).setVisibility(View.VISIBLE);
+        View page = getCurrentPage();
+        page.setVisibility(View.VISIBLE);
+        foreground(page);
         notifyChanged();
         return true;
+    }
+
+    /** The page on top, or null before any is shown. */
+    public View getCurrentPage() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    private static void foreground(View page) {
+        if (page instanceof ComponentLifecycle) {
+            ((ComponentLifecycle) page).onForeground();
+        }
+        if (page instanceof ComponentContainerListener) {
+            ((ComponentContainerListener) page).onComponentContainerForeground();
+        }
+        if (page instanceof DataReceiver) {
+            ((DataReceiver) page).request();
+        }
+    }
+
+    private static void background(View page) {
+        if (page instanceof ComponentLifecycle) {
+            ((ComponentLifecycle) page).onBackground();
+        }
+        if (page instanceof ComponentContainerListener) {
+            ((ComponentContainerListener) page).onComponentContainerBackground();
+        }
+    }
+
+    private static void remove(View page) {
+        if (page instanceof ComponentLifecycle) {
+            ((ComponentLifecycle) page).onRemove();
+        }
+        if (page instanceof ComponentContainerListener) {
+            ((ComponentContainerListener) page).onComponentContainerRemove();
+        }
     }
 
     private void notifyChanged() {

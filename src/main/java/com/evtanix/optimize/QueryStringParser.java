@@ -53,6 +53,11 @@ public class QueryStringParser {
         return values.get(key);
     }
 
+    /** All keys and values, in the order given. */
+    public Map<String, String> getValues() {
+        return values;
+    }
+
     public static String encode(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
         try {

@@ -1,22 +1,11 @@
 package com.evtanix.optimize;
 
 /**
- * A request to the page framework: type 0 goes to the page of a frame id.
+ * A request to the page framework: types 0 and 1 go to the page of a frame id, handing it the
+ * param.
  */
-public class RequestMessage {
-    private final int type;
-    private final int frameId;
-
+public class RequestMessage extends RequestBase {
     public RequestMessage(int type, int frameId) {
-        this.type = type;
-        this.frameId = frameId;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getFrameId() {
-        return frameId;
+        super(type, frameId);
     }
 }

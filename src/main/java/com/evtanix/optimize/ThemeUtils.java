@@ -10,4 +10,9 @@ public class ThemeUtils {
     public static int getColor(Context context, int colorRes) {
         return context.getResources().getColor(colorRes);
     }
+
+    /** The drawable of the app's theme for the resource (the app has the day theme only). */
+    public static int getDrawableRes(Context context, int drawableRes) {
+        return drawableRes;
+    }
 }

@@ -1,16 +1,20 @@
 package com.evtanix.plat.android;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
+import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.UiManager;
 
 /**
  * The main screen: a title bar, the page container and the tab bar. It opens on the first tab of
- * the page table and goes back through the pages it showed.
+ * the page table and goes back through the pages it showed. A page's {@link TitleStruct} sets the
+ * title bar, and the page says whether the tab bar shows.
  */
 public class Hexin extends BaseActivity implements PageContainer.OnPageChangeListener {
     private UiManager uiManager;
@@ -45,6 +49,20 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         titleBar.setTitle(page.title != null ? page.title : getString(R.string.app_name));
         titleBar.setBackVisible(depth > 1);
         tabWidget.setSelectedFrame(page.frameId);
+        View view = pageContainer.getCurrentPage();
+        if (view instanceof ComponentContainerListener) {
+            ComponentContainerListener listener = (ComponentContainerListener) view;
+            TitleStruct title = listener.getTitleStruct();
+            if (title != null) {
+                if (title.getTitle() != null) {
+                    titleBar.setTitle(title.getTitle());
+                }
+                titleBar.setBackVisible(depth > 1 && title.isLeftVisible());
+            }
+            tabWidget.setVisibility(listener.getBottomVisiable() ? View.VISIBLE : View.GONE);
+        } else {
+            tabWidget.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

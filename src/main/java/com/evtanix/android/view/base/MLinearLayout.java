@@ -98,7 +98,7 @@ public abstract class MLinearLayout extends LinearLayout implements
      * 设置背景色并初始化请求
      */
     @Override
-    public void onFinishInflate() {
+    protected void onFinishInflate() {
 		super.onFinishInflate();
 		int color = ThemeUtils.getColor(getContext(), R.color.global_bg);
 		this.setBackgroundColor(color);

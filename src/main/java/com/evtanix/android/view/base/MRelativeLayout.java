@@ -102,7 +102,7 @@ public abstract class MRelativeLayout extends RelativeLayout implements
      * 设置背景color
      */
 	@Override
-	public void onFinishInflate() {
+	protected void onFinishInflate() {
 		super.onFinishInflate();
 		int color = ThemeUtils.getColor(getContext(), R.color.global_bg);
 		this.setBackgroundColor(color);

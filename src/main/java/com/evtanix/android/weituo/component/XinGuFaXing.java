@@ -21,7 +21,7 @@ import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.BinaryFrame;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.plat.android.R;
 
@@ -146,7 +146,7 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 	}
 
 	@Override
-	public void handleTableDataReply(TableStructMessage tableStructMessage) {
+	public void handleTableDataReply(ResponseData tableStructMessage) {
 		super.handleTableDataReply(tableStructMessage);
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.evtanix.android.view.base.MLinearLayout;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.plat.android.R;
 
 public class OTCZC extends MLinearLayout {
@@ -31,7 +31,7 @@ public class OTCZC extends MLinearLayout {
 	}
 
 	@Override
-	public void handleTableDataReply(TableStructMessage paramTableStructMessage) {
+	public void handleTableDataReply(ResponseData paramTableStructMessage) {
 		super.handleTableDataReply(paramTableStructMessage);
 		// Shows only the first entry of the column, or "--" when the reply has no such column.
 		if (paramTableStructMessage.getColumnData(

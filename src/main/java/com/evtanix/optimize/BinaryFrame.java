@@ -1,0 +1,32 @@
+package com.evtanix.optimize;
+
+/**
+ * A resource answer: bytes of a kind, such as an XML document (kind {@link #TYPE_XML}).
+ */
+public class BinaryFrame extends DataMessage {
+    public static final int TYPE_XML = 4;
+
+    private final int dataType;
+    private final byte[] data;
+
+    public BinaryFrame(int dataType, byte[] data) {
+        this.dataType = dataType;
+        this.data = data;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public int j() {
+        return getDataType();
+    }
+
+    public byte[] i() {
+        return getData();
+    }
+}

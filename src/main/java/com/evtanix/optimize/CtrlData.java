@@ -1,0 +1,23 @@
+package com.evtanix.optimize;
+
+import java.util.Map;
+
+/**
+ * A control answer: values by control id, such as an account's balance or a check's outcome.
+ */
+public class CtrlData extends DataMessage {
+    private final Map<Integer, String> values;
+
+    public CtrlData(Map<Integer, String> values) {
+        this.values = values;
+    }
+
+    /** The control's value, or null when the answer has no such control. */
+    public String getCtrlContent(int ctrlId) {
+        return values.get(ctrlId);
+    }
+
+    public String getCtrlValue(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evtanix.optimize;
+
+/**
+ * Another name for {@link RuntimeParam}.
+ */
+public class RequestParam extends RuntimeParam {
+    public RequestParam(int type, Object value) {
+        super(type, value);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evtanix.optimize;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * One row view of a list and the child views looked up in it, each looked up once.
+ */
+public class ViewHolder {
+    private final View convertView;
+    private final SparseArray<View> views = new SparseArray<View>();
+
+    public ViewHolder(View convertView) {
+        this.convertView = convertView;
+        convertView.setTag(this);
+    }
+
+    public View getConvertView() {
+        return convertView;
+    }
+
+    public View getView(int id) {
+        View view = views.get(id);
+        if (view == null) {
+            view = convertView.findViewById(id);
+            views.put(id, view);
+        }
+        return view;
+    }
+
+    public View a(int id) {
+        return getView(id);
+    }
+}

@@ -1,0 +1,186 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.XinGuFaXing;
+import com.evtanix.android.weituo.component.XinGuInfo;
+import com.evtanix.android.weituo.component.otc.OTCZC;
+import com.evtanix.optimize.DataMessage;
+import com.evtanix.optimize.DataReceiver;
+import com.evtanix.optimize.ErrorMessage;
+import com.evtanix.optimize.InstanceRegistry;
+import com.evtanix.optimize.PageContainer;
+import com.evtanix.optimize.PendingRequest;
+import com.evtanix.optimize.RequestMessage;
+import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Pages opened from the start through the page table, and the request path under them. */
+@RunWith(RobolectricTestRunner.class)
+public class PageFrameworkTest {
+    private StandInServer server;
+    private Hexin hexin;
+    private PageContainer pages;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0, 0);
+        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
+        pages = RequestSender.getUiManager().getPageContainer();
+        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View open(int frameId) {
+        RequestSender.send(new RequestMessage(0, frameId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return pages.getCurrentPage();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newIssuesShowTodayAndAllAndOpenDetails() throws Exception {
+        XinGuFaXing page = (XinGuFaXing) open(2001);
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        TestApp.waitFor("new issues", () -> list.getAdapter() != null);
+        // Today's tab: the header row and the one issue subscribed today.
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("华测新材", text(row, R.id.xgfx_col0));
+        assertEquals("780123", text(row, R.id.xgfx_col1));
+        assertEquals(View.GONE, row.findViewById(R.id.xgfx_col4).getVisibility());
+
+        ((RadioButton) page.findViewById(R.id.newstocks)).setChecked(true);
+        assertEquals(4, list.getAdapter().getCount());
+        row = list.getAdapter().getView(2, null, list);
+        assertEquals("海联科技", text(row, R.id.xgfx_col0));
+        assertEquals(LocalDate.now().plusDays(3).toString(), text(row, R.id.xgfx_col4));
+
+        // An issue of another day opens its details without the apply button.
+        list.performItemClick(row, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        XinGuInfo info = (XinGuInfo) pages.getCurrentPage();
+        assertEquals(hexin.getString(R.string.xg_info_title), ((TextView) hexin.findViewById(R.id.navi_title)).getText().toString());
+        ListView items = (ListView) info.findViewById(R.id.xg_info);
+        assertEquals("申购代码", text(items.getAdapter().getView(1, null, items), R.id.item_key));
+        assertEquals("732456", text(items.getAdapter().getView(1, null, items), R.id.item_value));
+        assertFalse(info.findViewById(R.id.xg_apply).isClickable());
+
+        // Today's issue, even from the all tab, can be applied for.
+        hexin.onBackPressed();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getCurrentPage().findViewById(R.id.xg_apply).isClickable());
+    }
+
+    @Test
+    public void otcAssetsSumTheHoldingsOfTheServer() throws Exception {
+        OTCZC page = (OTCZC) open(2605);
+        TextView value = (TextView) page.findViewById(R.id.zichang);
+        TestApp.waitFor("assets", () -> value.getText().length() > 0);
+        assertEquals("15225.00", value.getText().toString());
+    }
+
+    /** A receiver that keeps what it gets. */
+    static class Receiver implements DataReceiver {
+        final List<DataMessage> got = new ArrayList<DataMessage>();
+
+        @Override
+        public synchronized void receive(DataMessage message) {
+            got.add(message);
+        }
+
+        @Override
+        public void request() {
+        }
+
+        synchronized int count() {
+            return got.size();
+        }
+    }
+
+    @Test
+    public void answersGoByInstanceIdAndErrorsReachTheSender() throws Exception {
+        Receiver asking = new Receiver();
+        Receiver other = new Receiver();
+        int id = InstanceRegistry.register(asking);
+        assertEquals(id, InstanceRegistry.register(asking));
+        InstanceRegistry.register(other);
+
+        // The server refuses a page it has no answer for; only the sender hears of it.
+        RequestSender.send(2605, 424242, id, "");
+        TestApp.waitFor("error answer", () -> asking.count() == 1);
+        ErrorMessage error = (ErrorMessage) asking.got.get(0);
+        assertEquals(-1, error.getErrorCode());
+        assertEquals(424242, error.getPageId());
+        assertEquals(0, other.count());
+
+        // Without a link the send fails at once, with an error to the sender.
+        server.stop();
+        TestApp.waitFor("link down", () -> !SessionManager.getConnection().isConnected());
+        RequestSender.send(2605, 1807, id, "reqctrl=2012");
+        assertEquals(2, asking.count());
+        assertEquals(hexin.getString(R.string.network_noavailable_message),
+                ((ErrorMessage) asking.got.get(1)).getContent());
+        InstanceRegistry.unregister(asking);
+        InstanceRegistry.unregister(other);
+    }
+
+    @Test
+    public void pagesAreToldWhenShownLeftAndRemoved() throws Exception {
+        XinGuFaXing page = (XinGuFaXing) open(2001);
+        int id = page.getInstanceId();
+        assertSame(page, InstanceRegistry.find(id));
+
+        // A text answer that the page leaves unhandled shows in a dialog.
+        page.receive(new PendingRequest(1, "", "委托已提交"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("委托已提交", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+
+        // A page opened on top hides the one below; going back removes it and shows the one below.
+        open(2605);
+        assertEquals(View.GONE, page.getVisibility());
+        View top = pages.getCurrentPage();
+        int topId = ((OTCZC) top).getInstanceId();
+        hexin.onBackPressed();
+        assertSame(page, pages.getCurrentPage());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertNull(InstanceRegistry.find(topId));
+        assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
+    }
+}
