@@ -22,6 +22,30 @@ public class BinaryFrame extends DataMessage {
         return data;
     }
 
+    public int getType() {
+        return getDataType();
+    }
+
+    public int getFrameType() {
+        return getDataType();
+    }
+
+    public int getStatus() {
+        return getDataType();
+    }
+
+    public byte[] getBytes() {
+        return getData();
+    }
+
+    public byte[] getBuffer() {
+        return getData();
+    }
+
+    public byte[] getPayload() {
+        return getData();
+    }
+
     public int j() {
         return getDataType();
     }

@@ -19,4 +19,16 @@ public class ConfigInfo {
             return defValue;
         }
     }
+
+    public int getIntValue(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public int getValue(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public int a(String key, int defValue) {
+        return getInt(key, defValue);
+    }
 }

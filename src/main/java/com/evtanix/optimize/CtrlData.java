@@ -20,4 +20,12 @@ public class CtrlData extends DataMessage {
     public String getCtrlValue(int ctrlId) {
         return getCtrlContent(ctrlId);
     }
+
+    public String getFieldValue(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
+
+    public String d(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
 }

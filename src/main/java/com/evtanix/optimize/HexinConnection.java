@@ -13,8 +13,8 @@ import java.util.Map;
  * one packet: int type, int frameId, int pageId, int instanceId, int body length, then the body.
  * On connecting it sends a connect packet (type 1); the answer's body, a UTF-8 query string, is the
  * server config, and from then on the link is ready. A page's request (type 2) carries its request
- * text; the answer, by its type, is a table, text, control values, a resource or an error, and
- * goes to the receiver registered under the instance id.
+ * text; the answer, by its type, is a table (columns, then extra values by id), text, control
+ * values, a resource or an error, and goes to the receiver registered under the instance id.
  */
 public class HexinConnection implements AbstractSocketSession.DataListener, AbstractSocketSession.StateListener {
     public static final int TYPE_CONNECT = 1;
@@ -176,7 +176,14 @@ public class HexinConnection implements AbstractSocketSession.DataListener, Abst
                         colors[c][r] = in.readInt();
                     }
                 }
-                return new ResponseData(rows, total, ids, names, values, colors);
+                Map<Integer, Object> extra = new LinkedHashMap<Integer, Object>();
+                for (int n = in.readInt(); n > 0; n--) {
+                    int id = in.readInt();
+                    int kind = in.readInt();
+                    extra.put(id, kind == ResponseData.DATA_TYPE_INT ? (Object) in.readInt()
+                            : kind == ResponseData.DATA_TYPE_LONG ? (Object) in.readLong() : in.readUTF());
+                }
+                return new ResponseData(rows, total, ids, names, values, colors, extra);
             }
             case TYPE_TEXT: {
                 QueryStringParser text = new QueryStringParser(new String(body, "UTF-8"));

@@ -29,8 +29,53 @@ public class InstanceRegistry {
         return register(receiver);
     }
 
+    public static int getId(DataReceiver receiver) throws RequestException {
+        return register(receiver);
+    }
+
+    public static int findInstanceId(DataReceiver receiver) throws RequestException {
+        return register(receiver);
+    }
+
+    public static int obtainInstanceId(DataReceiver receiver) throws RequestException {
+        return register(receiver);
+    }
+
+    public static int a(DataReceiver receiver) throws RequestException {
+        return register(receiver);
+    }
+
     public static synchronized void unregister(DataReceiver receiver) {
         RECEIVERS.values().remove(receiver);
+    }
+
+    public static void remove(DataReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public static void removeInstance(DataReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public static void releaseInstance(DataReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public static void b(DataReceiver receiver) {
+        unregister(receiver);
+    }
+
+    /** Drops the receiver registered under the id. */
+    public static synchronized void release(int instanceId) {
+        RECEIVERS.remove(instanceId);
+    }
+
+    public static void removeInstance(int instanceId) {
+        release(instanceId);
+    }
+
+    public static void a(int instanceId) {
+        release(instanceId);
     }
 
     /** The receiver registered under the id, or null. */

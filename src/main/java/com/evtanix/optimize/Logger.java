@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * The app's log: android.util.Log under the given tag. The frame, page and instance ids of the
- * five-argument forms lead the message.
+ * five-argument forms lead the message; the forms with a boolean add the caller's stack trace
+ * when it is true.
  */
 public class Logger {
     /** Detailed socket logging; off in this build. */
@@ -16,6 +17,14 @@ public class Logger {
 
     public static void log(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg, boolean withStackTrace) {
+        if (withStackTrace) {
+            Log.v(tag, String.valueOf(msg), new Throwable());
+        } else {
+            log(tag, msg);
+        }
     }
 
     public static void log(String tag, int frameId, int pageId, int instanceId, String msg) {
@@ -37,7 +46,27 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg, boolean withStackTrace) {
+        if (withStackTrace) {
+            Log.e(tag, String.valueOf(msg), new Throwable());
+        } else {
+            error(tag, msg);
+        }
     }
 }

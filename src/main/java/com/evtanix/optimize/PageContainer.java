@@ -80,6 +80,11 @@ public class PageContainer extends FrameLayout {
         pageChangeListener = listener;
     }
 
+    /** Whether the page table has a page for the id. */
+    public boolean hasPage(int frameId) {
+        return find(frameId) != null;
+    }
+
     private PageInfo find(int frameId) {
         for (PageInfo info : pageTable) {
             if (info.frameId == frameId) {

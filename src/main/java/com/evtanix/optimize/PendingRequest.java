@@ -1,32 +1,53 @@
 package com.evtanix.optimize;
 
 /**
- * A text answer for the user, e.g. the outcome of an order, with its id and title.
+ * The server's text answer for the user, e.g. the outcome of an order, with its id and title.
  */
-public class PendingRequest extends DataMessage {
-    private final int id;
-    private final String title;
-    private final String text;
+public class PendingRequest extends ErrorMessage {
+
+    /** An empty answer: id 0, no title and no text. */
+    public PendingRequest() {
+        this(0, null, null);
+    }
 
     public PendingRequest(int id, String title, String text) {
-        this.id = id;
-        this.title = title;
-        this.text = text;
+        super(id, title, text);
     }
 
-    public int getId() {
-        return id;
+    public int getMessageId() {
+        return getId();
     }
 
-    public String getTitle() {
-        return title;
+    public int getNextPageId() {
+        return getId();
+    }
+
+    public int getCtrlId() {
+        return getId();
+    }
+
+    /** The instance id that the answered request was sent under. */
+    public int getRequestId() {
+        return getInstanceId();
     }
 
     public String getText() {
-        return text;
+        return getContent();
     }
 
-    public String getContent() {
-        return text;
+    public String getPromptText() {
+        return getContent();
+    }
+
+    public String getProductCode() {
+        return getContent();
+    }
+
+    public String getProductId() {
+        return getTitle();
+    }
+
+    public String b() {
+        return getTitle();
     }
 }

@@ -53,6 +53,18 @@ public class QueryStringParser {
         return values.get(key);
     }
 
+    public String get(String key) {
+        return getValue(key);
+    }
+
+    public String a(String key) {
+        return getValue(key);
+    }
+
+    public String b(String key) {
+        return getValue(key);
+    }
+
     /** All keys and values, in the order given. */
     public Map<String, String> getValues() {
         return values;

@@ -6,7 +6,7 @@ package com.evtanix.optimize;
  */
 public class RequestBase {
     private final int type;
-    private final int frameId;
+    private int frameId;
     private RuntimeParam param;
 
     public RequestBase(int type, int frameId) {
@@ -22,12 +22,24 @@ public class RequestBase {
         return frameId;
     }
 
+    public void setFrameId(int frameId) {
+        this.frameId = frameId;
+    }
+
     public RuntimeParam getParam() {
         return param;
     }
 
     public void setParam(RuntimeParam param) {
         this.param = param;
+    }
+
+    public void setRuntimeParam(RuntimeParam param) {
+        setParam(param);
+    }
+
+    public void addParam(RuntimeParam param) {
+        setParam(param);
     }
 
     public void a(RuntimeParam param) {

@@ -1,6 +1,7 @@
 package com.evtanix.optimize;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.WindowManager;
 
 import com.evtanix.plat.android.HexinApplication;
@@ -60,8 +61,120 @@ public class RequestSender {
         send(msg);
     }
 
+    public static void a(RequestBase msg) {
+        send(msg);
+    }
+
     public static void dispatch(RequestBase msg) {
         send(msg);
+    }
+
+    public static void execute(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executeAction(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executeRequest(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendAction(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendMessage(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendRequestMessage(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void dispatchAction(RequestBase msg) {
+        send(msg);
+    }
+
+    /**
+     * Goes to a frame by message type (page id, instance id, request text and animation are not
+     * used by the page table).
+     */
+    public static void gotoPage(int frameId, int pageId, int instanceId, int type, String request, boolean animate) {
+        send(new RequestMessage(type, frameId));
+    }
+
+    public static void switchPage(int frameId, int pageId, int instanceId, int type, String request, boolean animate) {
+        gotoPage(frameId, pageId, instanceId, type, request, animate);
+    }
+
+    public static void dispatchAction(int frameId, int pageId, int instanceId, int type, String request, boolean animate) {
+        gotoPage(frameId, pageId, instanceId, type, request, animate);
+    }
+
+    public static void sendAction(int frameId, int pageId, int instanceId, int type, String request, boolean animate) {
+        gotoPage(frameId, pageId, instanceId, type, request, animate);
+    }
+
+    /** The main screen's activity and parts, or null while it is not open. */
+    public static UiManager getActivity() {
+        return uiManager;
+    }
+
+    public static UiManager getComponentRegistry() {
+        return uiManager;
+    }
+
+    public static UiManager getComponentCallback() {
+        return uiManager;
+    }
+
+    public static UiManager getUiController() {
+        return uiManager;
+    }
+
+    public static UiManager B() {
+        return uiManager;
+    }
+
+    /** The app's context, open or not its main screen. */
+    public static Context getAppContext() {
+        return HexinApplication.getInstance();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static ConfigInfo getConfigManager() {
+        return getConfigInfo();
+    }
+
+    public static ConfigInfo getFeatureConfig() {
+        return getConfigInfo();
+    }
+
+    public static ConfigInfo getRuntimeConfig() {
+        return getConfigInfo();
+    }
+
+    public static ConfigInfo getConfigStore() {
+        return getConfigInfo();
+    }
+
+    public static ConfigInfo getFunctionManager() {
+        return getConfigInfo();
+    }
+
+    public static ConfigInfo D() {
+        return getConfigInfo();
+    }
+
+    /** One entry of the server config, or null. */
+    public static String getConfigValue(String key) {
+        HexinConnection conn = SessionManager.getConnection();
+        return conn.isConnected() ? new QueryStringParser(conn.getServerConfig().getQueryString()).getValue(key) : null;
     }
 
     /**
@@ -89,6 +202,90 @@ public class RequestSender {
         send(frameId, pageId, instanceId, request);
     }
 
+    public static void sendDataRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendCtrlRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendTextRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendPageRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendRefreshRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void requestData(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void requestNow(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void requestUpdate(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void postRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void a(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void d(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    /**
+     * A request sent in the background or with a waiting notice: the link sends both the same way,
+     * as the answer comes to the receiver either way.
+     */
+    public static void send(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void a(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    public static void requestDataWithOptions(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    public static void sendBackgroundRequest(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    public static void sendStockRequest(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    /**
+     * A request whose answer opens in a window of the given style (such as 0x130000); the answer
+     * comes to the receiver registered under the instance id.
+     */
+    public static void send(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void a(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, windowStyle, request);
+    }
+
+    public static void sendUrlRequest(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, windowStyle, request);
+    }
+
     /** Dims the main screen to save power. */
     public static void enterPowerSaving() {
         UiManager manager = uiManager;
@@ -104,5 +301,44 @@ public class RequestSender {
                 activity.getWindow().setAttributes(lp);
             }
         });
+    }
+
+    /** The session's shared state: sign-in, the app user, the trade pages' choices. */
+    public static DataManager getDataManager() {
+        return SessionManager.getInstance().getDataManager();
+    }
+
+    public static DataManager getCurrentDataManager() {
+        return getDataManager();
+    }
+
+    public static DataManager L() {
+        return getDataManager();
+    }
+
+    public static DataManager getLoginState() {
+        return getDataManager();
+    }
+
+    public static DataManager getLoginManager() {
+        return getDataManager();
+    }
+
+    /** The signed-in app user, or the guest. */
+    public static UserInfo3 getUserInfo() {
+        return getDataManager().getUserInfo();
+    }
+
+    public static UserInfo3 x() {
+        return getUserInfo();
+    }
+
+    public static UserInfo3 getCurrentUser() {
+        return getUserInfo();
+    }
+
+    /** True while no user (only the guest) has signed in to the app. */
+    public static boolean isNotLoggedIn() {
+        return getUserInfo().isGuest();
     }
 }

@@ -5,7 +5,7 @@ package com.evtanix.optimize;
  */
 public class RuntimeParam {
     private final int type;
-    private final Object value;
+    private Object value;
 
     public RuntimeParam(int type, Object value) {
         this.type = type;
@@ -16,8 +16,16 @@ public class RuntimeParam {
         return type;
     }
 
+    public int getValueType() {
+        return getType();
+    }
+
     public Object getValue() {
         return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 
     public int d() {

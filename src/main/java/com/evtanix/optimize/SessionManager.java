@@ -1,12 +1,91 @@
 package com.evtanix.optimize;
 
 /**
- * Holds the app's server connection.
+ * Holds the app's server connection, and gives the main screen's services to the pages.
  */
 public class SessionManager {
     private static final HexinConnection CONNECTION = new HexinConnection();
+    private static final SessionManager INSTANCE = new SessionManager();
+    private static final DataManager DATA_MANAGER = new DataManager();
 
     public static HexinConnection getConnection() {
         return CONNECTION;
+    }
+
+    public static SessionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static SessionManager d() {
+        return getInstance();
+    }
+
+    /** The main screen's services, or null while it is not open. */
+    public UiManager getUiManager() {
+        return RequestSender.getUiManager();
+    }
+
+    public UiManager getComponentCallback() {
+        return getUiManager();
+    }
+
+    public UiManager getComponentRegistry() {
+        return getUiManager();
+    }
+
+    public UiManager getComponentRegistryCallback() {
+        return getUiManager();
+    }
+
+    public UiManager getProgressCallback() {
+        return getUiManager();
+    }
+
+    public UiManager o() {
+        return getUiManager();
+    }
+
+    /** The session's shared state: sign-in, the app user, the trade pages' choices. */
+    public DataManager getDataManager() {
+        return DATA_MANAGER;
+    }
+
+    public DataManager t() {
+        return getDataManager();
+    }
+
+    /** The session's sign-in state, and the params of the broker it signs in to. */
+    public static DataManager getUserInfo() {
+        return DATA_MANAGER;
+    }
+
+    public DataManager getUser() {
+        return getUserInfo();
+    }
+
+    public DataManager getCurrentUser() {
+        return getUserInfo();
+    }
+
+    /** The session state that holds the stock the trade pages are on. */
+    public DataManager getStockHolder() {
+        return getDataManager();
+    }
+
+    /** The server config, as the connect answer gave it. */
+    public ServerConfig getConfig() {
+        return getConnection().getServerConfig();
+    }
+
+    public ServerConfig getLoginInfo() {
+        return getConfig();
+    }
+
+    public ServerConfig getRuntimeConfig() {
+        return getConfig();
+    }
+
+    public ServerConfig getAppConfig() {
+        return getConfig();
     }
 }

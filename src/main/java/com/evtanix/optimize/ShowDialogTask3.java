@@ -7,9 +7,9 @@ import com.evtanix.android.weituo.component.yhlc.YhlcRgxd;
 public class ShowDialogTask3 implements Runnable {
 
    final YhlcRgxd owner;
-   final ResultMessage dialogData;
+   final DataMessage dialogData;
 
-   public ShowDialogTask3(YhlcRgxd rgxd, ResultMessage dialog) {
+   public ShowDialogTask3(YhlcRgxd rgxd, DataMessage dialog) {
       this.owner = rgxd;
       this.dialogData = dialog;
    }

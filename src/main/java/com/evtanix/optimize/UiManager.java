@@ -1,18 +1,22 @@
 package com.evtanix.optimize;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
 
 /**
- * The main screen's parts: its activity, title bar, page container and tab bar.
+ * The main screen's parts: its activity, title bar, page container and tab bar, and the waiting
+ * dialog that its pages show while they load.
  */
-public class UiManager {
+public class UiManager implements ComponentRegistryCallback {
     private final Activity activity;
     private final TitleBar titleBar;
     private final PageContainer pageContainer;
     private final TabWidget tabWidget;
+    private ProgressDialog progressDialog;
 
     public UiManager(Activity activity, TitleBar titleBar, PageContainer pageContainer, TabWidget tabWidget) {
         this.activity = activity;
@@ -21,19 +25,40 @@ public class UiManager {
         this.tabWidget = tabWidget;
     }
 
+    @Override
     public Activity getActivity() {
         return activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return getActivity();
     }
 
     public TitleBar getTitleBar() {
         return titleBar;
     }
 
+    @Override
     public PageContainer getPageContainer() {
         return pageContainer;
     }
 
     public TabWidget getTabWidget() {
         return tabWidget;
+    }
+
+    /** Shows the waiting dialog, replacing one that shows; cancelling it tells the listener. */
+    @Override
+    public void showProgressDialog(DialogInterface.OnCancelListener cancelListener, String title, String message) {
+        dismissProgressDialog();
+        progressDialog = ProgressDialog.show(activity, title, message, true, true, cancelListener);
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 }

@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.R;
 
 /**
- * The main screen's title bar: the page's title, and a back button while there is a page to go
- * back to.
+ * The main screen's title bar: the page's title (or a view of the page in its place), a back
+ * button while there is a page to go back to, and a view of the page on the right.
  */
 public class TitleBar extends RelativeLayout implements View.OnClickListener {
     private TextView title;
     private View backButton;
+    private ViewGroup middle;
+    private ViewGroup right;
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +30,29 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         title = (TextView) findViewById(R.id.navi_title);
         backButton = findViewById(R.id.navi_btn_back);
         backButton.setOnClickListener(this);
+        middle = (ViewGroup) findViewById(R.id.navi_middle);
+        right = (ViewGroup) findViewById(R.id.navi_right);
+    }
+
+    /** Shows the view in place of the title text; null shows the title text again. */
+    public void setMiddleView(View view) {
+        put(middle, view);
+        title.setVisibility(view == null ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the view on the right of the bar; null leaves it empty. */
+    public void setRightView(View view) {
+        put(right, view);
+    }
+
+    private static void put(ViewGroup slot, View view) {
+        slot.removeAllViews();
+        if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            slot.addView(view);
+        }
     }
 
     public void setTitle(CharSequence text) {

@@ -49,15 +49,21 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         titleBar.setTitle(page.title != null ? page.title : getString(R.string.app_name));
         titleBar.setBackVisible(depth > 1);
         tabWidget.setSelectedFrame(page.frameId);
+        titleBar.setVisibility(View.VISIBLE);
+        titleBar.setMiddleView(null);
+        titleBar.setRightView(null);
         View view = pageContainer.getCurrentPage();
         if (view instanceof ComponentContainerListener) {
             ComponentContainerListener listener = (ComponentContainerListener) view;
             TitleStruct title = listener.getTitleStruct();
             if (title != null) {
+                titleBar.setVisibility(title.isTitleBarVisible() ? View.VISIBLE : View.GONE);
                 if (title.getTitle() != null) {
                     titleBar.setTitle(title.getTitle());
                 }
+                titleBar.setMiddleView(title.isMiddleVisible() ? title.getMiddleView() : null);
                 titleBar.setBackVisible(depth > 1 && title.isLeftVisible());
+                titleBar.setRightView(title.isRightVisible() ? title.getRightView() : null);
             }
             tabWidget.setVisibility(listener.getBottomVisiable() ? View.VISIBLE : View.GONE);
         } else {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.evtanix.android.view.Date2Select;
 import com.evtanix.android.weituo.component.XinGuFaXing;
 import com.evtanix.android.weituo.component.XinGuInfo;
 import com.evtanix.android.weituo.component.otc.OTCZC;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,5 +185,28 @@ public class PageFrameworkTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertNull(InstanceRegistry.find(topId));
         assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
+    }
+
+    @Test
+    public void dateRangeQueriesOnlyAnOrderedRange() {
+        Date2Select dates = (Date2Select) LayoutInflater.from(hexin).inflate(R.layout.component_date2_select, null);
+        List<String> asked = new ArrayList<String>();
+        dates.registerOnQueryListener((start, end) -> {
+            asked.add(start);
+            asked.add(end);
+        });
+        View query = dates.findViewById(R.id.date2_select_btn_cx);
+
+        dates.startDate = "20991231";
+        query.performClick();
+        assertTrue(asked.isEmpty());
+        assertEquals(hexin.getString(R.string.date_erro),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        dates.setDefaultDate(7);
+        query.performClick();
+        DateTimeFormatter compact = DateTimeFormatter.ofPattern("yyyyMMdd");
+        assertEquals(LocalDate.now().minusDays(7).format(compact), asked.get(0));
+        assertEquals(LocalDate.now().format(compact), asked.get(1));
     }
 }

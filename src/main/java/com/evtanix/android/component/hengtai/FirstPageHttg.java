@@ -28,7 +28,7 @@ import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.PreferenceUtil;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.RequestPacket;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
@@ -239,7 +239,7 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 
 
 	@Override
-	public void receive(ResultMessage msg) {
+	public void receive(DataMessage msg) {
 		if(msg!=null)
 		{
 			if(msg instanceof ErrorMessage)

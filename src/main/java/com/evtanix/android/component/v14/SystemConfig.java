@@ -42,7 +42,6 @@ import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ComponentRegistryCallback;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.UserSession;
 import com.evtanix.optimize.ConfigInfo;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.UserInfo3;
@@ -629,7 +628,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 RequestSender.a(new LoginCommand(1, 0, false));
             } else {
                 RequestSender.a(2602, 20307, 10000, 1310720, "");
-                UserSession session = SessionManager.d();
+                SessionManager session = SessionManager.d();
                 if (session != null) {
                     DataManager loginInfo = session.t();
                     isLogin = loginInfo != null && loginInfo.L();

@@ -35,7 +35,7 @@ import com.evtanix.optimize.RequestBase;
 import com.evtanix.optimize.RequestPacket;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestCenter;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StockQueryResult;
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ErrorMessage;
@@ -170,7 +170,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
     }
 
     @Override
-    public void receive(final ResultMessage resultMessage) {
+    public void receive(final DataMessage resultMessage) {
         if (resultMessage instanceof ErrorMessage) {
             final ErrorMessage error = (ErrorMessage) resultMessage;
             String message = error.getContent();

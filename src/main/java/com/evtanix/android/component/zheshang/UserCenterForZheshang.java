@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.Session;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
@@ -177,7 +176,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 		// The logout request is sent first. Local flags are cleared only when both session and
 		// data manager exist, but the UI is reset either way.
 		RequestSender.a(2602, 20307, 10000, 0x140000, "");
-		Session session = SessionManager.d();
+		SessionManager session = SessionManager.d();
 		if (session != null) {
 			DataManager dataManager = session.t();
 			if (dataManager != null) {

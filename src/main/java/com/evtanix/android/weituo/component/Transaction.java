@@ -62,9 +62,9 @@ import com.evtanix.optimize.NetworkClientTask;
 import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StockQueryResult;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.QueryStringParser;
 import com.evtanix.optimize.ActivityHost;
@@ -304,8 +304,8 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			case 7: {
 				RelativeLayout bsView = (RelativeLayout) findViewById(R.id.content_buy_stock);
 				if (bsView.getVisibility() != View.VISIBLE) {
-					if (msg.obj instanceof TableStructMessage) {
-						fillTable((TableStructMessage) msg.obj);
+					if (msg.obj instanceof ResponseData) {
+						fillTable((ResponseData) msg.obj);
 					}
 
 					LinearLayout ssView = (LinearLayout) findViewById(R.id.stock_search);
@@ -372,7 +372,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		}
 
 		@Override
-		public void receive(ResultMessage result) {
+		public void receive(DataMessage result) {
 			CurveLog.debug("KOP", "PriceChangeRequestClient receive()");
 			if (result instanceof StockQueryResult) {
 				StockQueryResult queryResult = (StockQueryResult) result;
@@ -1165,7 +1165,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 	 * @param result
 	 */
 	@Override
-	public void receive(ResultMessage result) {
+	public void receive(DataMessage result) {
 
 		// Results go through messageHandler so the views are changed on the handler's thread. It
 		// is null after onRemove, hence the checks.
@@ -1206,8 +1206,8 @@ public class Transaction extends WeiTuoActionbarFrame implements
 				}
 				break;
 			}
-		} else if (result instanceof TableStructMessage) {
-			TableStructMessage tableResult = (TableStructMessage) result;
+		} else if (result instanceof ResponseData) {
+			ResponseData tableResult = (ResponseData) result;
 			Message message = new Message();
 			message.what = 7;
 			message.obj = tableResult;
@@ -2548,7 +2548,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 	 * Only the name (2103) and code (2102) columns are copied. A missing column stores null, and a
 	 * null cell stores "".
 	 */
-	private void fillTable(TableStructMessage tableStruct) {
+	private void fillTable(ResponseData tableStruct) {
 		//如果对象，以及数据都是空的，直接return
 		if (tableAdapter == null || tableStruct == null) {
 			return;
@@ -2879,7 +2879,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 	}
 
 	@Override
-	public void receiveData(ResultMessage result, NetworkClientTask task) {
+	public void receiveData(DataMessage result, NetworkClientTask task) {
 		if (result != null && result instanceof ErrorMessage) {
 			String configText = ((ErrorMessage) result).getContent();
 			if (configText != null && !"".equals(configText)) {

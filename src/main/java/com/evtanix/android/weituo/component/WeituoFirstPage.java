@@ -45,7 +45,6 @@ import com.evtanix.optimize.RiskLevelRequest;
 import com.evtanix.optimize.PageModeConfig;
 import com.evtanix.optimize.UserInfoManager;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.SessionInfo;
 import com.evtanix.optimize.DataRequestManager;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.RequestBase;
@@ -601,7 +600,7 @@ public class WeituoFirstPage extends ScrollView implements View.OnClickListener,
         // hasCredit is read before the account list is cleared, so the clear cannot change which
         // logout request is sent.
         boolean hasCredit = false;
-        SessionInfo sessionInfo = SessionManager.getInstance();
+        SessionManager sessionInfo = SessionManager.getInstance();
         DataManager dataManager = null;
         if (sessionInfo != null) {
             dataManager = sessionInfo.getDataManager();

@@ -89,7 +89,7 @@ import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.RequestPacket;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RestartDialogRunnable;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.RuntimeDataManager;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ScrollHeightProvider;
@@ -115,7 +115,7 @@ import com.evtanix.optimize.ThemeListener;
 import com.evtanix.optimize.ThemeUtil;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.TitleStructProvider;
-import com.evtanix.optimize.UserInfo;
+import com.evtanix.optimize.UserInfo3;
 import com.evtanix.optimize.UserManager;
 import com.evtanix.optimize.ViewFactory;
 import com.evtanix.optimize.WeituoAccountInfo;
@@ -876,7 +876,7 @@ public class WeituoLogin extends RelativeLayout implements
 	 * to the user login. A user with no mobile number whose name is not a phone number goes to
 	 * doSpecialRequest.
 	 */
-	private boolean handleLoginCheck(UserInfo info) {
+	private boolean handleLoginCheck(UserInfo3 info) {
 		boolean handled = false;
 		if (info == null || info.isGuest()) {
 			RequestCenter.executeLogin(new LoginCommand(1, 0, false));
@@ -896,7 +896,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private void handleClick(View v) {
-		UserInfo info = RequestCenter.getUserInfo();
+		UserInfo3 info = RequestCenter.getUserInfo();
 		if (v == openAccountView) {
 			OpenAccountManager manager = OpenAccountManager.getInstance(getContext().getApplicationContext());
 			manager.setCallback(new OpenAccountCallback(this));
@@ -1077,7 +1077,7 @@ public class WeituoLogin extends RelativeLayout implements
 	 */
 	private boolean canLoginFromTouch() {
 		boolean canlogin = false;
-		UserInfo info = RequestCenter.getUserInfo();
+		UserInfo3 info = RequestCenter.getUserInfo();
 		if (info != null) {
 			if (!firstLoginFlow) {
 				canlogin = true;
@@ -1734,7 +1734,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	@Override
-	public void receive(ResultMessage obj) {
+	public void receive(DataMessage obj) {
 		// Any reply stops the 20 s login timeout before it is handled.
 		cancelLoginTimer();
 		if (obj instanceof ErrorMessage) {
@@ -1829,7 +1829,7 @@ public class WeituoLogin extends RelativeLayout implements
 			// For these codes a guest is sent to the user login. A phone user with 3026 gets both
 			// lists and all inputs cleared.
 			if (errcode == 3026 || errInfo.getId() == 1026 || errInfo.getId() == 1013) {
-				UserInfo info = RequestCenter.getUserInfo();
+				UserInfo3 info = RequestCenter.getUserInfo();
 				if (info.isGuest()) {
 					RequestCenter.executeLogin(new LoginCommand(1, 0, false));
 				} else if ((ColorUtil.isPhoneNumber(info.getUserName()) || (info.getMobile() != null && info.getMobile().length() != 0)) && errcode == 3026) {
@@ -2167,7 +2167,7 @@ public class WeituoLogin extends RelativeLayout implements
 					queryBindPhoneFlag = false;
 				} else if (queryBind.mobile != null && queryBind.mobile.length() > 0) {
 					String phone = queryBind.mobile;
-					UserInfo rmd = RequestCenter.getUserInfo();
+					UserInfo3 rmd = RequestCenter.getUserInfo();
 					rmd.setMobile(phone);
 					PrefsUtil.putString(getContext(), "sp_userinfo_mobile_record", rmd.getUserId(), phone);
 					sendMobileRequest(true, phone);
@@ -2540,7 +2540,7 @@ public class WeituoLogin extends RelativeLayout implements
 
 	@Override
 	public void request() {
-		UserInfo info = RequestCenter.getUserInfo();
+		UserInfo3 info = RequestCenter.getUserInfo();
 		// The mobile request is sent when the user has a mobile number or a phone-number name;
 		// otherwise the bound phone is queried first.
 		if (firstLoginFlow) {
@@ -2847,7 +2847,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private void fillAccountText() {
-		UserInfo rm = RequestCenter.getUserInfo();
+		UserInfo3 rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return;
 		}
@@ -2873,7 +2873,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private String getQryUserInfoRequestText() {
-		UserInfo rm = RequestCenter.getUserInfo();
+		UserInfo3 rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return null;
 		}
@@ -2898,7 +2898,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private String buildAddUserRequest(String data) {
-		UserInfo rm = RequestCenter.getUserInfo();
+		UserInfo3 rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return null;
 		}

@@ -40,9 +40,9 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.BaseRequester;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StockQueryResult;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.CryptoFactory;
 import com.evtanix.optimize.QueryStringParser;
@@ -310,7 +310,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     public void notifyDialogClick(final boolean isSelectStock, final int row) {}
 
     @Override
-    public void requestHelp(ResultMessage data) {}
+    public void requestHelp(DataMessage data) {}
 
     /**
      * 按融资用途对产品分组, 建立融资用途到产品及其下标的映射
@@ -397,9 +397,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     }
 
     @Override
-    public void receive(ResultMessage response) {
-        if (response instanceof TableStructMessage) {
-            TableStructMessage tableStructMessage = (TableStructMessage) response;
+    public void receive(DataMessage response) {
+        if (response instanceof ResponseData) {
+            ResponseData tableStructMessage = (ResponseData) response;
             // A non-empty column 0x0f45 marks the product table. Any other table is taken to be
             // the per-stock table and is handled in handleTableDataReply.
             if (tableStructMessage.e(0x0f45) != null
@@ -1327,7 +1327,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     /**
      * 处理表格数据应答
      */
-    public void handleTableDataReply(TableStructMessage table) {
+    public void handleTableDataReply(ResponseData table) {
         // On the product table, the spinners are filled and request 3106 follows. Any other table
         // rebuilds the per-row state.
         if (table.e(0x0f45) != null && table.e(0x0f45).length > 0) {
@@ -1608,8 +1608,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     }
                     break;
                 case 2:
-                    if (msg.obj instanceof TableStructMessage) {
-                        handleTableDataReply((TableStructMessage) msg.obj);
+                    if (msg.obj instanceof ResponseData) {
+                        handleTableDataReply((ResponseData) msg.obj);
                     }
                     break;
                 case 3:
@@ -1741,7 +1741,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         }
 
         @Override
-        public void receive(ResultMessage response) {
+        public void receive(DataMessage response) {
             if (response instanceof StockQueryResult) {
                 handleFeeResponse((StockQueryResult) response);
             }

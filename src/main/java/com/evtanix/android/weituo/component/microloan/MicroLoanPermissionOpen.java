@@ -25,8 +25,8 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.DataMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.RequestCtrlType;
 import com.evtanix.optimize.CryptoFactory;
@@ -173,9 +173,9 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 	}
 
 	@Override
-	public void receive(ResultMessage resultMsg) {
-		if (resultMsg instanceof TableStructMessage) {
-			handleTableReply((TableStructMessage) resultMsg);
+	public void receive(DataMessage resultMsg) {
+		if (resultMsg instanceof ResponseData) {
+			handleTableReply((ResponseData) resultMsg);
 		}else if(resultMsg instanceof ErrorMessage){
 			// Posted to the handler so the dialog is shown on the thread that created the handler
 			// in init.
@@ -189,7 +189,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 	/**
 	 * 解析表格数据
 	 */
-	public void handleTableReply(TableStructMessage msg) {
+	public void handleTableReply(ResponseData msg) {
 		if (msg != null) {
 			// The same list object is cleared and refilled so the adapter, which reads this field,
 			// sees the new rows.

@@ -24,8 +24,8 @@ import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.DataMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.plat.android.R;
 
@@ -129,9 +129,9 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements View.OnCli
 	}
 
 	@Override
-	public void receive(ResultMessage resultMsg) {
-		if (resultMsg instanceof TableStructMessage) {
-			handleTableReply((TableStructMessage) resultMsg);
+	public void receive(DataMessage resultMsg) {
+		if (resultMsg instanceof ResponseData) {
+			handleTableReply((ResponseData) resultMsg);
 		}else if(resultMsg instanceof ErrorMessage){
 			Message msg = Message.obtain();
 			msg.what = 2;
@@ -143,7 +143,7 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements View.OnCli
 	/**
 	 * 解析表格数据
 	 */
-	public void handleTableReply(TableStructMessage msg) {
+	public void handleTableReply(ResponseData msg) {
 		if (msg != null) {
 			if(permissionItems != null){
 				permissionItems.clear();

@@ -27,7 +27,7 @@ import com.evtanix.optimize.RequestReceiver;
 import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StockQueryResult;
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ErrorMessage;
@@ -186,7 +186,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 	}
 
 	@Override
-	public void receive(ResultMessage message) {
+	public void receive(DataMessage message) {
 		if (message instanceof BinaryFrame) {
 			BinaryFrame data = (BinaryFrame) message;
 			byte[] endata = data.getData();
@@ -285,7 +285,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 		}
 
 		@Override
-		public void receive(ResultMessage message) {
+		public void receive(DataMessage message) {
 			if (message instanceof ErrorMessage) {
 				ErrorMessage errorMessage = (ErrorMessage) message;
 				// Error 3055 is ignored; any other error requests the questions again.
@@ -393,7 +393,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 		}
 
 		@Override
-		public void receive(ResultMessage message) {
+		public void receive(DataMessage message) {
 			if (message instanceof BinaryFrame) {
 				BinaryFrame data = (BinaryFrame) message;
 				byte[] endata = data.getData();
@@ -451,7 +451,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 		}
 
 		@Override
-		public void receiveData(ResultMessage message, RequestReceiver requestReceiver) {
+		public void receiveData(DataMessage message, RequestReceiver requestReceiver) {
 
 		}
 

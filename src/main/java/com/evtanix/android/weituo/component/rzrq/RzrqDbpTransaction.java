@@ -38,9 +38,9 @@ import com.evtanix.optimize.RequestOption;
 import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResultMessage;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StockQueryResult;
-import com.evtanix.optimize.TableStructMessage;
+import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.plat.android.R;
 
@@ -197,7 +197,7 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
     }
     //数据接口
     @Override
-    public void receive(ResultMessage result) {
+    public void receive(DataMessage result) {
         // All results are handed to messageHandler rather than touching views here, because
         // receive() may run on a different thread than the UI.
         if (result instanceof StockQueryResult){
@@ -214,8 +214,8 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
             message.obj = errorMessage;
             messageHandler.sendMessage(message);
         }
-        else if( result instanceof TableStructMessage ){
-            TableStructMessage tableStructMessage = (TableStructMessage) result;
+        else if( result instanceof ResponseData ){
+            ResponseData tableStructMessage = (ResponseData) result;
             Message message = new Message();
             // 7 is the handler code for table structure results; case 7 in MessageHandler must
             // match it.
@@ -421,7 +421,7 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
         }
     }
 
-    private void setTableStruct(TableStructMessage tableStructMessage) {
+    private void setTableStruct(ResponseData tableStructMessage) {
 
         int row = tableStructMessage.getRowCount();
         int col = tableStructMessage.getColumnCount();
@@ -554,7 +554,7 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
                     showAccountViews();
                     break;
                 case 7:
-                    setTableStruct( ( TableStructMessage )msg.obj );
+                    setTableStruct( ( ResponseData )msg.obj );
                     break;
                 default:
                     break;

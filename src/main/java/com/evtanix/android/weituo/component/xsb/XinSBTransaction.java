@@ -65,7 +65,7 @@ import com.evtanix.optimize.StockInfo;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.MiddlewareProxy;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.StuffBaseStruct;
+import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.StuffCtrlStruct;
 import com.evtanix.optimize.StuffTextStruct;
 import com.evtanix.optimize.QueryStringParser;
@@ -523,7 +523,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	}
 	
 	@Override
-	public void receive(StuffBaseStruct struct) {
+	public void receive(DataMessage struct) {
 		// Control replies are dropped while in background; text replies (dialogs) are always
 		// queued.
 		if (struct instanceof StuffCtrlStruct) {
@@ -1556,7 +1556,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		}
 		
 		@Override
-		public void receive(StuffBaseStruct struct) {
+		public void receive(DataMessage struct) {
 			if (struct instanceof StuffCtrlStruct) {
 				StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) struct;
 				// Only the buy side shows this count; the view update is posted to the UI thread.
