@@ -122,6 +122,12 @@ public class RequestSender {
         return uiManager;
     }
 
+    /** The main screen's activity, or null while it is not open. */
+    public static Activity getCurrentActivity() {
+        UiManager manager = uiManager;
+        return manager == null ? null : manager.getActivity();
+    }
+
     public static UiManager getComponentRegistry() {
         return uiManager;
     }

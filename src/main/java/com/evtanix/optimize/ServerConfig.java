@@ -13,4 +13,16 @@ public class ServerConfig {
     public String getQueryString() {
         return queryString;
     }
+
+    public String getParams() {
+        return getQueryString();
+    }
+
+    public String getParamString() {
+        return getQueryString();
+    }
+
+    public String getQsParams() {
+        return getQueryString();
+    }
 }

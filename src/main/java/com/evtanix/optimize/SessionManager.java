@@ -41,6 +41,10 @@ public class SessionManager {
         return getUiManager();
     }
 
+    public UiManager getCallback() {
+        return getUiManager();
+    }
+
     public UiManager o() {
         return getUiManager();
     }
