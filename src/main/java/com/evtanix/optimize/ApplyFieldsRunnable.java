@@ -8,9 +8,9 @@ import com.evtanix.android.weituo.component.gznhg.GuoZhaiJiaoYiPage;
 public class ApplyFieldsRunnable implements Runnable {
     
     final GuoZhaiJiaoYiPage.ParamsClient client;
-    final StockQueryResult result;
+    final CtrlData result;
 
-    public ApplyFieldsRunnable(GuoZhaiJiaoYiPage.ParamsClient paramsClient, StockQueryResult queryResult) {
+    public ApplyFieldsRunnable(GuoZhaiJiaoYiPage.ParamsClient paramsClient, CtrlData queryResult) {
         this.client = paramsClient;
         this.result = queryResult;
     }

@@ -28,4 +28,30 @@ public class CtrlData extends DataMessage {
     public String d(int ctrlId) {
         return getCtrlContent(ctrlId);
     }
+
+    public String getValue(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
+
+    public String getString(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
+
+    public String getStringData(int ctrlId) {
+        return getCtrlContent(ctrlId);
+    }
+
+    /** The control's value as a number, or 0 when it is missing or not a number. */
+    public int getIntData(int ctrlId) {
+        try {
+            return Integer.parseInt(getCtrlContent(ctrlId).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** How many controls the answer holds. */
+    public int getRowCount() {
+        return values.size();
+    }
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.evtanix.android.view.TitleBar;
 import com.evtanix.plat.android.R;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -43,6 +44,7 @@ public class PageContainer extends FrameLayout {
     private final ArrayList<View> pages = new ArrayList<View>();
     private final ArrayList<PageInfo> shown = new ArrayList<PageInfo>();
     private OnPageChangeListener pageChangeListener;
+    private TitleBar.OnBackActionOnTopListener backListener;
 
     public interface OnPageChangeListener {
         void onPageChanged(PageInfo page, int depth);
@@ -78,6 +80,19 @@ public class PageContainer extends FrameLayout {
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         pageChangeListener = listener;
+    }
+
+    public void setOnBackActionOnTopListener(TitleBar.OnBackActionOnTopListener listener) {
+        backListener = listener;
+    }
+
+    public void removeOnBackActionOnTopListener() {
+        backListener = null;
+    }
+
+    /** Offers the back action to the listener; true when it took it. */
+    public boolean handleBackAction() {
+        return backListener != null && backListener.onBackAction();
     }
 
     /** Whether the page table has a page for the id. */

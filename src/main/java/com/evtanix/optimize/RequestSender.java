@@ -45,6 +45,17 @@ public class RequestSender {
      */
     public static void send(final RequestBase msg) {
         final UiManager manager = uiManager;
+        if (manager != null && msg instanceof BrowserBackEvent) {
+            manager.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < ((BrowserBackEvent) msg).getSteps(); i++) {
+                        manager.getActivity().onBackPressed();
+                    }
+                }
+            });
+            return;
+        }
         if (manager == null || (msg.getType() != 0 && msg.getType() != 1)) {
             Logger.error("RequestSender", "not sent: type " + msg.getType() + ", frame " + msg.getFrameId());
             return;
@@ -94,6 +105,34 @@ public class RequestSender {
     }
 
     public static void dispatchAction(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executeBackAction(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendEvent(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void postEvent(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void dispatchEvent(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendBackEvent(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executorAction(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void gotoFrame(RequestBase msg) {
         send(msg);
     }
 

@@ -12,13 +12,30 @@ import com.evtanix.plat.android.R;
 
 /**
  * The main screen's title bar: the page's title (or a view of the page in its place), a back
- * button while there is a page to go back to, and a view of the page on the right.
+ * button while there is a page to go back to, and a view of the page on the right. A page on top
+ * may take the back action first (e.g. a web page going back in its history).
  */
 public class TitleBar extends RelativeLayout implements View.OnClickListener {
+
+    /** Takes the back action; true when it was handled and the page is to stay. */
+    public interface OnBackActionOnTopListener {
+        boolean onBackAction();
+    }
+
+    public interface BackListener extends OnBackActionOnTopListener {
+    }
+
+    public interface TitleBarListener extends OnBackActionOnTopListener {
+    }
+
+    public interface TitleBarBackListener extends OnBackActionOnTopListener {
+    }
+
     private TextView title;
     private View backButton;
     private ViewGroup middle;
     private ViewGroup right;
+    private OnBackActionOnTopListener backListener;
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,6 +78,19 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
     public void setBackVisible(boolean visible) {
         backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setOnBackActionOnTopListener(OnBackActionOnTopListener listener) {
+        backListener = listener;
+    }
+
+    public void removeOnBackActionOnTopListener() {
+        backListener = null;
+    }
+
+    /** Offers the back action to the listener; true when it took it. */
+    public boolean handleBackAction() {
+        return backListener != null && backListener.onBackAction();
     }
 
     @Override

@@ -14,7 +14,8 @@ import com.evtanix.optimize.UiManager;
 /**
  * The main screen: a title bar, the page container and the tab bar. It opens on the first tab of
  * the page table and goes back through the pages it showed. A page's {@link TitleStruct} sets the
- * title bar, and the page says whether the tab bar shows.
+ * title bar, and the page says whether the tab bar shows. Back goes to a page on top that takes it
+ * first, else to the page before.
  */
 public class Hexin extends BaseActivity implements PageContainer.OnPageChangeListener {
     private UiManager uiManager;
@@ -73,6 +74,9 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
 
     @Override
     public void onBackPressed() {
+        if (titleBar.handleBackAction() || pageContainer.handleBackAction()) {
+            return;
+        }
         if (!pageContainer.goBack()) {
             super.onBackPressed();
         }

@@ -19,6 +19,7 @@ import com.evtanix.android.view.Date2Select;
 import com.evtanix.android.weituo.component.XinGuFaXing;
 import com.evtanix.android.weituo.component.XinGuInfo;
 import com.evtanix.android.weituo.component.otc.OTCZC;
+import com.evtanix.optimize.BrowserBackEvent;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
@@ -180,7 +181,13 @@ public class PageFrameworkTest {
         assertEquals(View.GONE, page.getVisibility());
         View top = pages.getCurrentPage();
         int topId = ((OTCZC) top).getInstanceId();
+        // A page on top that takes the back action stays; a back event then closes it.
+        pages.setOnBackActionOnTopListener(() -> true);
         hexin.onBackPressed();
+        assertSame(top, pages.getCurrentPage());
+        pages.removeOnBackActionOnTopListener();
+        RequestSender.send(new BrowserBackEvent(1));
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(page, pages.getCurrentPage());
         assertEquals(View.VISIBLE, page.getVisibility());
         assertNull(InstanceRegistry.find(topId));

@@ -36,7 +36,7 @@ import com.evtanix.optimize.RequestPacket;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.Base64Util;
@@ -304,7 +304,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
         return update;
     }
 
-    private void handleDataMessage(StockQueryResult result) {
+    private void handleDataMessage(CtrlData result) {
     }
 
     @Override
@@ -465,8 +465,8 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
                     break;
 
                 case 4:
-                    if (msg.obj instanceof StockQueryResult) {
-                        handleDataMessage((StockQueryResult) msg.obj);
+                    if (msg.obj instanceof CtrlData) {
+                        handleDataMessage((CtrlData) msg.obj);
                     }
                     break;
                 default:

@@ -63,7 +63,7 @@ import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.QueryStringParser;
@@ -262,7 +262,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			// dialog, 10 price outside the limits.
 			switch (msg.what) {
 			case 1: // 返回股票信息
-				setCtrlStruct((StockQueryResult) msg.obj);
+				setCtrlStruct((CtrlData) msg.obj);
 				scrollView.smoothScrollTo(0, 0);
 				break;
 			case 2: // 错误消息
@@ -374,8 +374,8 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		@Override
 		public void receive(DataMessage result) {
 			CurveLog.debug("KOP", "PriceChangeRequestClient receive()");
-			if (result instanceof StockQueryResult) {
-				StockQueryResult queryResult = (StockQueryResult) result;
+			if (result instanceof CtrlData) {
+				CtrlData queryResult = (CtrlData) result;
 				availableVolume = queryResult.getCtrlContent(36614);
 				if (availableVolume != null) {
 					String[] datas = availableVolume.split("\n");
@@ -1169,12 +1169,12 @@ public class Transaction extends WeiTuoActionbarFrame implements
 
 		// Results go through messageHandler so the views are changed on the handler's thread. It
 		// is null after onRemove, hence the checks.
-		if (result instanceof StockQueryResult) {
+		if (result instanceof CtrlData) {
 			// Stock data arriving while the page is in the background is dropped.
 			if (inBackground) {
 				return;
 			}
-			StockQueryResult stockResult = (StockQueryResult) result;
+			CtrlData stockResult = (CtrlData) result;
 			Message message = new Message();
 			message.what = 1;
 			message.obj = stockResult;
@@ -2275,7 +2275,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		return instanceId;
 	}
 
-	private void setCtrlStruct(StockQueryResult struct) {
+	private void setCtrlStruct(CtrlData struct) {
 		if (struct != null) {
 			// 股票名称
 			stockName = struct.getCtrlContent(2103);

@@ -108,7 +108,7 @@ import com.evtanix.optimize.ShowGoWeituoHostDialogRunnable;
 import com.evtanix.optimize.ShowNoticeDialogRunnable;
 import com.evtanix.optimize.ShowPasswordTypeRunnable;
 import com.evtanix.optimize.ShowPicCodeErrorRunnable;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.SwitchView;
 import com.evtanix.optimize.TabBarVisibilityHandler;
 import com.evtanix.optimize.ThemeListener;
@@ -1741,8 +1741,8 @@ public class WeituoLogin extends RelativeLayout implements
 			handleTextStruct((ErrorMessage) obj);
 		} else if (obj instanceof BinaryFrame) {
 			handleStructResult((BinaryFrame) obj);
-		} else if (obj instanceof StockQueryResult) {
-			handleDataResult((StockQueryResult) obj);
+		} else if (obj instanceof CtrlData) {
+			handleDataResult((CtrlData) obj);
 		}
 	}
 
@@ -2189,7 +2189,7 @@ public class WeituoLogin extends RelativeLayout implements
 		}
 	}
 
-	public void handleDataResult(StockQueryResult mResponse) {
+	public void handleDataResult(CtrlData mResponse) {
 		int size = mResponse.getRowCount();
 		// A row count of -1 means no table came back. The login is then finished directly, or
 		// through the emergency path when the last reply required an authenticode.

@@ -41,7 +41,7 @@ import com.evtanix.optimize.BaseRequester;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.CryptoFactory;
@@ -486,13 +486,13 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                         sb.toString());
             }
         }
-        else if (response instanceof StockQueryResult) {
-            StockQueryResult queryResult = (StockQueryResult) response;
+        else if (response instanceof CtrlData) {
+            CtrlData queryResult = (CtrlData) response;
             handleCtrlStruct(queryResult);
         }
     }
 
-    public void handleCtrlStruct(StockQueryResult queryResult) {
+    public void handleCtrlStruct(CtrlData queryResult) {
         if (queryResult != null) {
             Double price;
             Double margin;
@@ -1011,7 +1011,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         uiHandler.sendEmptyMessage(6);
     }
 
-    public void handleFeeResponse(StockQueryResult queryResult) {
+    public void handleFeeResponse(CtrlData queryResult) {
         if (queryResult != null) {
             String code = queryResult.d(36676);
             String feeResult = queryResult.d(36833);
@@ -1742,8 +1742,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
 
         @Override
         public void receive(DataMessage response) {
-            if (response instanceof StockQueryResult) {
-                handleFeeResponse((StockQueryResult) response);
+            if (response instanceof CtrlData) {
+                handleFeeResponse((CtrlData) response);
             }
         }
 

@@ -28,7 +28,7 @@ import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.Base64Util;
@@ -292,8 +292,8 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 				if (errorMessage.getErrorCode() != 3055) {
 					webClient.sendRiskCtrl("microloan_risk_param");
 				}
-			} else if (message instanceof StockQueryResult) {
-				StockQueryResult ctrl = (StockQueryResult) message;
+			} else if (message instanceof CtrlData) {
+				CtrlData ctrl = (CtrlData) message;
 				handleCtrlDate(ctrl);
 			}
 		}
@@ -578,7 +578,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 	/**
 	 * 处理风控评测服务器返回的CtrlDate
 	 */
-	public void handleCtrlDate(StockQueryResult ctrl) {
+	public void handleCtrlDate(CtrlData ctrl) {
 
 		if (ctrl != null) {
 			String result = ctrl.getString(36730);

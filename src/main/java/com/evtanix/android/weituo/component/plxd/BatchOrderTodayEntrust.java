@@ -20,7 +20,7 @@ import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.plat.android.R;
 
 public class BatchOrderTodayEntrust extends TodayWeituo implements
@@ -97,8 +97,8 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		// Null messages are ignored. Query results are handled only here and not passed to super,
 		// error messages return early, and every other type goes to super.
 		if (paramDataMessage != null) {
-			if ((paramDataMessage instanceof StockQueryResult)) {
-				handleQueryResult((StockQueryResult) paramDataMessage);
+			if ((paramDataMessage instanceof CtrlData)) {
+				handleQueryResult((CtrlData) paramDataMessage);
 			} else if ((paramDataMessage instanceof ErrorMessage)) {
 				ErrorMessage eMessage = (ErrorMessage) paramDataMessage;
 				message = Message.obtain();
@@ -118,7 +118,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		}
 	}
 
-	private void handleQueryResult(StockQueryResult stockQueryResult) {
+	private void handleQueryResult(CtrlData stockQueryResult) {
 		String str = stockQueryResult.getValue(36844);
 		// A missing value does nothing. "0" (after trimming) shows the no-data notice, and any
 		// other text opens the all-cancel confirmation with that text.

@@ -39,7 +39,7 @@ import com.evtanix.optimize.ManagerException;
 import com.evtanix.optimize.RequestCenter;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StockQueryResult;
+import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.plat.android.R;
@@ -200,8 +200,8 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
     public void receive(DataMessage result) {
         // All results are handed to messageHandler rather than touching views here, because
         // receive() may run on a different thread than the UI.
-        if (result instanceof StockQueryResult){
-            StockQueryResult stockQueryResult = (StockQueryResult) result;
+        if (result instanceof CtrlData){
+            CtrlData stockQueryResult = (CtrlData) result;
             Message message = new Message();
             message.what = UPDATE_CTRL_DATA;
             message.obj = stockQueryResult;
@@ -269,7 +269,7 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
         RequestCenter.execute(request);
     }
 
-    private void updateStockInfo(StockQueryResult stockQueryResult){
+    private void updateStockInfo(CtrlData stockQueryResult){
         
         if (stockQueryResult == null) {
             return;
@@ -516,8 +516,8 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_CTRL_DATA:
-                    if (msg.obj instanceof StockQueryResult) {
-                        StockQueryResult stockQueryResult = (StockQueryResult) msg.obj;
+                    if (msg.obj instanceof CtrlData) {
+                        CtrlData stockQueryResult = (CtrlData) msg.obj;
                         updateStockInfo(stockQueryResult);
                     }
                     break;

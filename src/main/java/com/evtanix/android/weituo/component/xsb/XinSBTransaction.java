@@ -66,8 +66,8 @@ import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.MiddlewareProxy;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.StuffCtrlStruct;
-import com.evtanix.optimize.StuffTextStruct;
+import com.evtanix.optimize.CtrlData;
+import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.QueryStringParser;
 import com.evtanix.optimize.StockSearchAdapter;
 import com.evtanix.optimize.StockCodeUtil;
@@ -526,9 +526,9 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	public void receive(DataMessage struct) {
 		// Control replies are dropped while in background; text replies (dialogs) are always
 		// queued.
-		if (struct instanceof StuffCtrlStruct) {
+		if (struct instanceof CtrlData) {
 			if (!inBackground) {
-				StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) struct;
+				CtrlData ctrlStruct = (CtrlData) struct;
 				// Replies go through the handler, so views are changed on the thread that created
 				// it during inflation.
 				Message message = new Message();
@@ -536,8 +536,8 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 				message.obj = ctrlStruct;
 				handler.sendMessage(message);
 			}
-		} else if (struct instanceof StuffTextStruct) {
-			StuffTextStruct textStruct = (StuffTextStruct) struct;
+		} else if (struct instanceof PendingRequest) {
+			PendingRequest textStruct = (PendingRequest) struct;
 			textStruct.getId();
 			Message message = new Message();
 			message.what = 2;
@@ -1276,7 +1276,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		return instanceId;
 	}
 	
-	private void setCtrlStruct(StuffCtrlStruct ctrlStruct) {
+	private void setCtrlStruct(CtrlData ctrlStruct) {
 		if (ctrlStruct != null) {
 			stockCode = ctrlStruct.getCtrlContent(2102);
 			if (stockCode != null) {
@@ -1459,7 +1459,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	@Override
 	public void onComponentContainerRemove() {}
 	
-	private void showTextStruct(StuffTextStruct textStruct) {
+	private void showTextStruct(PendingRequest textStruct) {
 		if (textStruct != null) {
 			int id = textStruct.getId();
 			String caption = textStruct.getCaption();
@@ -1557,8 +1557,8 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		
 		@Override
 		public void receive(DataMessage struct) {
-			if (struct instanceof StuffCtrlStruct) {
-				StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) struct;
+			if (struct instanceof CtrlData) {
+				CtrlData ctrlStruct = (CtrlData) struct;
 				// Only the buy side shows this count; the view update is posted to the UI thread.
 				XinSBTransaction.this.couldBuyCount = ctrlStruct.getCtrlContent(36614);
 				if (XinSBTransaction.this.isBuy && XinSBTransaction.this.couldBuyCount != null) {
@@ -1600,11 +1600,11 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 1:
-					XinSBTransaction.this.setCtrlStruct((StuffCtrlStruct) message.obj);
+					XinSBTransaction.this.setCtrlStruct((CtrlData) message.obj);
 					break;
 				case 2: {
 					XinSBTransaction.this.switchKeyboard((View) null);
-					XinSBTransaction.this.showTextStruct((StuffTextStruct) message.obj);
+					XinSBTransaction.this.showTextStruct((PendingRequest) message.obj);
 					break;
 				}
 				case 3: {
