@@ -16,6 +16,12 @@ public interface ComponentRegistryCallback {
 
     void dismissProgressDialog();
 
+    /**
+     * Registers a web view to hear when the user cookie of the app's web pages is updated
+     * ({@link SessionManager#updateCookie()}).
+     */
+    void register(BrowserComponentCallback browser);
+
     default Activity i() {
         return getActivity();
     }

@@ -2,6 +2,9 @@ package com.evtanix.optimize;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.evtanix.plat.android.HexinApplication;
@@ -17,6 +20,7 @@ public class RequestSender {
     static final float POWER_SAVING_BRIGHTNESS = 0.2f;
 
     private static UiManager uiManager;
+    private static UploadCallbackHolder uploadCallbackHolder;
 
     public static UiManager getUiManager() {
         return uiManager;
@@ -49,8 +53,13 @@ public class RequestSender {
             manager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The page on top that sends the event is not asked again (a web page that
+                    // takes the back action sends the event once it can go back no further).
                     for (int i = 0; i < ((BrowserBackEvent) msg).getSteps(); i++) {
-                        manager.getActivity().onBackPressed();
+                        if (!manager.getPageContainer().goBack()) {
+                            manager.getActivity().finish();
+                            break;
+                        }
                     }
                 }
             });
@@ -81,6 +90,10 @@ public class RequestSender {
     }
 
     public static void execute(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executeLogin(LoginCommand msg) {
         send(msg);
     }
 
@@ -385,5 +398,45 @@ public class RequestSender {
     /** True while no user (only the guest) has signed in to the app. */
     public static boolean isNotLoggedIn() {
         return getUserInfo().isGuest();
+    }
+
+    /**
+     * The params by which the feedback page of the app's web service knows where the feedback
+     * comes from: the broker (qsid of the server config), the app's version, the device and its
+     * system, and the app user's id.
+     */
+    public static StringBuffer getFeedbackParams() {
+        Context context = getAppContext();
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error("RequestSender", "getFeedbackParams: " + e);
+        }
+        String qsid = getConfigValue("qsid");
+        StringBuffer params = new StringBuffer();
+        params.append("qsid=").append(qsid == null ? "" : qsid)
+                .append("&version=").append(version)
+                .append("&model=").append(Uri.encode(Build.MODEL))
+                .append("&os=android&osversion=").append(Build.VERSION.RELEASE)
+                .append("&userid=").append(Uri.encode(getUserInfo().getUserId()));
+        return params;
+    }
+
+    /** The title a page shows when it was given none: the app's name. */
+    public static String getDefaultTitle() {
+        return getAppContext().getString(R.string.app_name);
+    }
+
+    /**
+     * Keeps what a web page's file chooser waits on while the camera or the gallery is open; the
+     * main screen hands it their result. Null when nothing waits.
+     */
+    public static void setUploadCallbackHolder(UploadCallbackHolder holder) {
+        uploadCallbackHolder = holder;
+    }
+
+    public static UploadCallbackHolder getUploadCallbackHolder() {
+        return uploadCallbackHolder;
     }
 }

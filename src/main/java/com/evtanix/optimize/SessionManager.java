@@ -1,5 +1,7 @@
 package com.evtanix.optimize;
 
+import android.webkit.CookieManager;
+
 /**
  * Holds the app's server connection, and gives the main screen's services to the pages.
  */
@@ -91,5 +93,23 @@ public class SessionManager {
 
     public ServerConfig getAppConfig() {
         return getConfig();
+    }
+
+    /**
+     * Writes the user cookie of the app's web pages ("uname=" and the app user's name) for the
+     * app's HTTP service, and tells the web views registered with the main screen, which reload
+     * their pages with it. Without a service set, nothing is written and they hear of the failure.
+     */
+    public void updateCookie() {
+        String cookie = "uname=" + getDataManager().getUserInfo().getUserName();
+        String server = UrlHelper.getServerUrl(RequestSender.getAppContext());
+        boolean success = server != null;
+        if (success) {
+            CookieManager.getInstance().setCookie(server, cookie);
+        }
+        UiManager manager = getUiManager();
+        if (manager != null) {
+            manager.notifyCookieUpdated(success, cookie);
+        }
     }
 }

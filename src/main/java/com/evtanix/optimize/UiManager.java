@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The main screen's parts: its activity, title bar, page container and tab bar, and the waiting
  * dialog that its pages show while they load.
@@ -17,6 +20,7 @@ public class UiManager implements ComponentRegistryCallback {
     private final PageContainer pageContainer;
     private final TabWidget tabWidget;
     private ProgressDialog progressDialog;
+    private final List<BrowserComponentCallback> browsers = new ArrayList<BrowserComponentCallback>();
 
     public UiManager(Activity activity, TitleBar titleBar, PageContainer pageContainer, TabWidget tabWidget) {
         this.activity = activity;
@@ -59,6 +63,20 @@ public class UiManager implements ComponentRegistryCallback {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+    }
+
+    @Override
+    public void register(BrowserComponentCallback browser) {
+        if (!browsers.contains(browser)) {
+            browsers.add(browser);
+        }
+    }
+
+    /** Tells the registered web views that the user cookie of the app's pages was updated. */
+    public void notifyCookieUpdated(boolean success, String cookie) {
+        for (BrowserComponentCallback browser : new ArrayList<BrowserComponentCallback>(browsers)) {
+            browser.cookieUpdated(success, cookie);
         }
     }
 }

@@ -51,7 +51,7 @@ import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PreferenceUtil;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.SessionManager2;
+import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.UploadCallbackHolder;
@@ -146,6 +146,10 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 
 	public void setFocusNeeded(boolean focusNeeded) {
 		this.focusNeeded = focusNeeded;
+	}
+
+	public boolean isFocusNeeded() {
+		return focusNeeded;
 	}
 
 	public ComponentHost getLoadFinishedListener() {
@@ -487,7 +491,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 	}
 
 	private void onDocookie() {
-		SessionManager2.getInstance().updateCookie();
+		SessionManager.getInstance().updateCookie();
 	}
 
 	public class BrowserChromeClient extends WebViewEx.WebChromeClientEx {
@@ -553,7 +557,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 		}
 	}
 
-	private void takePhoto() {
+	public void takePhoto() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		String filePath = getFilePath() + System.currentTimeMillis() + ".jpg";
 		File picFile = new File(filePath);
@@ -571,7 +575,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 		RequestSender.getComponentRegistry().getActivity().startActivityForResult(intent, 3);
 	}
 
-	private String getFilePath() {
+	public String getFilePath() {
 		String filePath = "";
 		File file = StringUtils.getStorageDirectory();
 		filePath = file.getAbsolutePath() + "/hexin/browser/";
@@ -583,7 +587,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
         *
         * @param filePath top real file path
         */
-       private void launchGalleryChooser(String filePath) {
+       public void launchGalleryChooser(String filePath) {
             StringUtils.saveFilePath(filePath);
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -743,6 +747,14 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 	@Override
 	public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
 		urlRedirectHandler.download(url, "", "", getContext());
+	}
+
+	/**
+	 * Makes the script interfaces added to the view (addJavascriptInterface) known to the page it
+	 * shows now. The system's web view hands them to every page it loads from then on, so the page
+	 * already has them and there is nothing to inject.
+	 */
+	public void injectJavascriptInterfaces(WebView view) {
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.TabCheckListener;
 import com.evtanix.optimize.WtLoginClickListener;
-import com.evtanix.optimize.OpenAccountClickListener;
+import com.evtanix.optimize.OpenAccountHelpClickListener;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.plat.android.R;
@@ -247,7 +247,7 @@ public class FeedbackPage extends LinearLayout implements ComponentLifecycle {
                 wtloginLayout.setOnClickListener(new WtLoginClickListener(this));
 
                 openaccountLayout
-                        .setOnClickListener(new OpenAccountClickListener(this));
+                        .setOnClickListener(new OpenAccountHelpClickListener(this));
             } else if ("1".equals(tag)) {
 
                 // The browser is looked up once and reused across content creation.

@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.UiManager;
+import com.evtanix.optimize.UploadCallbackHolder;
 
 /**
  * The main screen: a title bar, the page container and the tab bar. It opens on the first tab of
@@ -79,6 +81,16 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         }
         if (!pageContainer.goBack()) {
             super.onBackPressed();
+        }
+    }
+
+    /** The camera's or gallery's result goes to the web page whose file chooser waits on it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UploadCallbackHolder holder = RequestSender.getUploadCallbackHolder();
+        if (holder != null && holder.onActivityResult(requestCode, resultCode, data)) {
+            RequestSender.setUploadCallbackHolder(null);
         }
     }
 
