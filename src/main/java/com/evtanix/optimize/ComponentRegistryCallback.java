@@ -3,14 +3,18 @@ package com.evtanix.optimize;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.evtanix.android.view.TitleBar;
+
 /**
- * The main screen's services to its pages: its activity and page container, and a waiting dialog
- * while a page loads.
+ * The main screen's services to its pages: its activity, page container and title bar, and a
+ * waiting dialog while a page loads.
  */
 public interface ComponentRegistryCallback {
     Activity getActivity();
 
     PageContainer getPageContainer();
+
+    TitleBar getTitleBar();
 
     void showProgressDialog(DialogInterface.OnCancelListener cancelListener, String title, String message);
 
@@ -26,8 +30,8 @@ public interface ComponentRegistryCallback {
         return getActivity();
     }
 
-    default PageContainer c() {
-        return getPageContainer();
+    default TitleBar c() {
+        return getTitleBar();
     }
 
     default void a(DialogInterface.OnCancelListener cancelListener, String title, String message) {

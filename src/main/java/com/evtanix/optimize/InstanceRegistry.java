@@ -78,6 +78,17 @@ public class InstanceRegistry {
         release(instanceId);
     }
 
+    /**
+     * Drops every receiver, as a page that leaves may ask ({@code RequestSender.getReceiveCache()}):
+     * an answer still on its way then goes to nobody rather than to a later receiver, and each
+     * receiver registers again, under a new id, with its next request.
+     */
+    public void clear() {
+        synchronized (InstanceRegistry.class) {
+            RECEIVERS.clear();
+        }
+    }
+
     /** The receiver registered under the id, or null. */
     public static synchronized DataReceiver find(int instanceId) {
         return RECEIVERS.get(instanceId);

@@ -1,14 +1,21 @@
 package com.evtanix.optimize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's entry to its page framework and server: the main screen's {@link UiManager}, going
@@ -18,6 +25,20 @@ import com.evtanix.plat.android.R;
 public class RequestSender {
     /** Window brightness in power saving, from 0 (dark) to 1 (full). */
     static final float POWER_SAVING_BRIGHTNESS = 0.2f;
+
+    /**
+     * The server's quotes: for the codes in "stocklist=" (joined by '|' or ','), a table of each
+     * stock's name (55), code (4), price (10) and change in percent (34818).
+     */
+    public static final int QUOTE_FRAME = 2250;
+    public static final int QUOTE_PAGE = 1307;
+    /**
+     * The user's own stocks, kept by the server: "op=list" gives their table (code 4, name 55);
+     * "op=add" with "stockcode=" and "stockname=" adds one and answers with a text.
+     */
+    public static final int SELF_STOCK_PAGE = 1203;
+    /** How long a lookup ({@link #query}) waits for the server's answer. */
+    static final long QUERY_TIMEOUT_MILLIS = 3000;
 
     private static UiManager uiManager;
     private static UploadCallbackHolder uploadCallbackHolder;
@@ -438,5 +459,157 @@ public class RequestSender {
 
     public static UploadCallbackHolder getUploadCallbackHolder() {
         return uploadCallbackHolder;
+    }
+
+    /**
+     * Sends a request and waits, at most {@link #QUERY_TIMEOUT_MILLIS}, for its answer: for the
+     * lookups that callers need at once (a stock's name, the own stocks). Null when none came in
+     * time; an {@link ErrorMessage} when there is no link to the server.
+     */
+    static DataMessage query(int frameId, int pageId, String request) {
+        final DataMessage[] answer = new DataMessage[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        DataReceiver receiver = new DataReceiver() {
+            @Override
+            public void receive(DataMessage message) {
+                answer[0] = message;
+                done.countDown();
+            }
+
+            @Override
+            public void request() {
+            }
+        };
+        try {
+            send(frameId, pageId, InstanceRegistry.register(receiver), request);
+            done.await(QUERY_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        } catch (RequestException e) {
+            Logger.error("RequestSender", "query " + pageId + ": " + e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            InstanceRegistry.unregister(receiver);
+        }
+        return answer[0];
+    }
+
+    /** The stock's name as the server's quotes give it, or null when the server knows no such code. */
+    public static String getStockName(String stockCode) {
+        DataMessage answer = query(QUOTE_FRAME, QUOTE_PAGE, "stocklist=" + stockCode);
+        if (answer instanceof ResponseData && ((ResponseData) answer).getRowCount() > 0) {
+            return ((ResponseData) answer).getColumnData(55)[0];
+        }
+        return null;
+    }
+
+    public static String b(String stockCode) {
+        return getStockName(stockCode);
+    }
+
+    /** The codes of the user's own stocks, in the server's order; empty when the server gave none. */
+    public static String[] getSelfStockCodes() {
+        DataMessage answer = query(QUOTE_FRAME, SELF_STOCK_PAGE, "op=list");
+        if (answer instanceof ResponseData && ((ResponseData) answer).getRowCount() > 0) {
+            return ((ResponseData) answer).getColumnData(4);
+        }
+        return new String[0];
+    }
+
+    public static String[] n() {
+        return getSelfStockCodes();
+    }
+
+    /** Whether the stock is one of the user's own stocks. */
+    public static boolean isSelfStock(String stockCode) {
+        for (String code : getSelfStockCodes()) {
+            if (code.equals(stockCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Asks the server to add the stock to the user's own stocks; its answer goes to the receiver
+     * registered under the instance id. False, and nothing sent, when the stock is one already.
+     */
+    public static boolean addSelfStock(int frameId, int instanceId, String stockCode, String stockName) {
+        if (isSelfStock(stockCode)) {
+            return false;
+        }
+        send(frameId, SELF_STOCK_PAGE, instanceId, "op=add\nstockcode=" + stockCode + "\nstockname="
+                + (stockName == null ? "" : stockName));
+        return true;
+    }
+
+    public static boolean a(int frameId, int instanceId, String stockCode, String stockName) {
+        return addSelfStock(frameId, instanceId, stockCode, stockName);
+    }
+
+    private static final RequestSender INSTANCE = new RequestSender();
+
+    /** The one RequestSender, for the callers that reach its parts through an instance. */
+    public static RequestSender getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The table by which the server's answers find their receivers ({@link InstanceRegistry}), by
+     * the instance id that their request went under. A page that leaves may clear it, so that an
+     * answer still on its way goes to nobody rather than to a later receiver.
+     */
+    public InstanceRegistry getReceiveCache() {
+        return new InstanceRegistry();
+    }
+
+    /**
+     * Sends a request whose answer goes to the receiver given: it is registered
+     * ({@link InstanceRegistry}) and the request goes under its id (instanceId, -1 when the page
+     * has none of its own, is used only without a receiver). The four flags (in the background,
+     * with a waiting notice, and two more of the old link) don't change how the link sends it.
+     */
+    public static void request(int frameId, int pageId, int instanceId, String request, DataReceiver receiver,
+            boolean background, boolean wait, boolean flag3, boolean flag4) {
+        try {
+            send(frameId, pageId, receiver != null ? InstanceRegistry.register(receiver) : instanceId, request);
+        } catch (RequestException e) {
+            Logger.error("RequestSender", "request " + pageId + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Shares a web page ({@link ShareConstants#SHARE_TYPE}) through the system's share sheet: the
+     * title as the subject, the line about it and its address as the text. The share sheet takes
+     * text only, so the picture (thumb, imagePath) is not sent; from names where the share began.
+     */
+    public static void share(Context context, int type, String title, String description, Bitmap thumb,
+            String url, String imagePath, String from) {
+        Logger.debug("RequestSender", "share type " + type + " from " + from + ": " + url);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, title);
+        send.putExtra(Intent.EXTRA_TEXT, description + "\n" + url);
+        Intent chooser = Intent.createChooser(send, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /**
+     * A tap on a web page's text-size button (the owner's title): a dialog offers the sizes of
+     * the web pages' text (R.array.text_size_names, smallest first), the one in use checked. The
+     * one chosen is kept (_sp_font_size, news_font_size), and the web views that follow it (a
+     * {@code Browser} with fontZoom) take it at once.
+     */
+    public static void onZhenguItemClick(View owner, final Context context) {
+        int current = PreferenceUtil.getInt(context, "_sp_font_size", "news_font_size", 1);
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.text_size_title)
+                .setSingleChoiceItems(R.array.text_size_names, current, (dialog, which) -> {
+                    PreferenceUtil.putInt(context, "_sp_font_size", "news_font_size", which);
+                    dialog.dismiss();
+                })
+                .show();
     }
 }

@@ -38,6 +38,7 @@ public class UiManager implements ComponentRegistryCallback {
         return getActivity();
     }
 
+    @Override
     public TitleBar getTitleBar() {
         return titleBar;
     }

@@ -154,7 +154,18 @@ public class UserInfo3 {
         return needsNotice;
     }
 
+    /**
+     * Registers the listener; one that is not {@link NotifyListener#isMultiable multiable} takes
+     * the place of a listener registered under its name ({@link NotifyListener#getUserLicense}).
+     */
     public void addNotifyListener(NotifyListener listener) {
+        if (!listener.isMultiable()) {
+            for (int i = notifyListeners.size() - 1; i >= 0; i--) {
+                if (notifyListeners.get(i).getUserLicense().equals(listener.getUserLicense())) {
+                    notifyListeners.remove(i);
+                }
+            }
+        }
         notifyListeners.add(listener);
     }
 

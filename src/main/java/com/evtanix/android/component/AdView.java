@@ -138,7 +138,7 @@ public class AdView extends WebViewEx implements PageJumpManager.OnPageJumpListe
 		addJavascriptInterface(adSetting, "adSettings");
 	}
 	
-	private void checkTimeSlice() {
+	public void checkTimeSlice() {
 		if (adSetting != null) {
 			List<Integer> adTimeSlice = adSetting.getAdTimeSlice();
 			

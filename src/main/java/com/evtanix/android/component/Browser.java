@@ -251,7 +251,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 			if (adjustTextSize) {
 				if (followNewsFontSize) {
 					getContext().getSharedPreferences("_sp_font_size",
-							Context.MODE_WORLD_READABLE).registerOnSharedPreferenceChangeListener(this);
+							Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 					applyTextSize(settings, PreferenceUtil.getInt(getContext(), "_sp_font_size", "news_font_size", 1));
 
 				} else {

@@ -212,7 +212,7 @@ public class CTBrowser extends Browser {
 										8002,
 										-1,
 										updateCustomTitle(stockcode),
-										new StockQueryCallback(this, stockcode), true, true, false,
+										new StockQueryCallback(messageHandler, stockcode), true, true, false,
 										   false);
 							}else{
 							Message message = new Message();

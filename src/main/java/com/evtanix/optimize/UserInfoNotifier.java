@@ -1,0 +1,8 @@
+package com.evtanix.optimize;
+
+/**
+ * Another name for {@link ViewHostManager}: its {@code ProcessListener} is the page that hosts a
+ * web view.
+ */
+public class UserInfoNotifier extends ViewHostManager {
+}
