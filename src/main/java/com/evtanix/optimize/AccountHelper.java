@@ -119,6 +119,11 @@ public class AccountHelper {
         return loginParams == null ? "" : getAccount() + "@" + loginParams.yybIndex;
     }
 
+    /** The branch (营业部) of the last login: its index or address, "" when there is none. */
+    public String getBranch() {
+        return loginParams == null || loginParams.yybIndex == null ? "" : loginParams.yybIndex;
+    }
+
     public String getTradePassword() {
         return loginParams == null || loginParams.tradePassword == null ? "" : loginParams.tradePassword;
     }

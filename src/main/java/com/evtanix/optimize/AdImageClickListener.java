@@ -38,7 +38,7 @@ public class AdImageClickListener implements View.OnClickListener {
 			if(owner.mAdHrefListener != null) {
 				owner.mAdHrefListener.onAdHrefForward(path);
 			} else {
-				BaseRequest msg = new RequestMessage(1, 2710);
+				RequestBase msg = new RequestMessage(1, 2710);
                 RequestParam param = new RequestParam(0, url);
                 msg.setParam(param);
                 RequestSender.executeRequest(msg);

@@ -28,7 +28,7 @@ public class AdLinkClickListener implements View.OnClickListener {
 		if(holder.papers.mAdHrefListener != null) {
 			holder.papers.mAdHrefListener.onAdHrefForward(path);
 		} else {
-			BaseRequest msg = new RequestMessage(1, 2710);
+			RequestBase msg = new RequestMessage(1, 2710);
 			RequestParam param = new RequestParam(0, path.link);
 			msg.setParam(param);
 			RequestSender.executeRequest(msg);

@@ -6,13 +6,16 @@ import com.evtanix.android.component.kfsjjdt.KfsjjJJDTWeb;
 
 /**
  * The button of the dialog that shows the server's message in place of the fund plan agreement:
- * with no agreement to read, it leaves the page as its back button does.
+ * with no agreement to read, it leaves the page as its back button does. The confirm button of a
+ * home page's prompt goes to the page it names instead (sign-in, signing up).
  */
 public class AlertConfirmListener implements DialogInterface.OnClickListener {
     final KfsjjJJDTWeb page;
+    final int navFrame;
 
     public AlertConfirmListener(KfsjjJJDTWeb page) {
         this.page = page;
+        this.navFrame = 0;
     }
 
     @Override

@@ -2,20 +2,21 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQueryguangzhou;
+import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhq;
 
 /**
- * Removes request 2611 for the guangzhou query's instance id whenever the alert is dismissed.
+ * The answer to a buy-to-repay order closed: the page asks again for its stock's quote and its
+ * table of short-sale debts, which the order changed.
  */
-class AlertDismissListener implements DialogInterface.OnDismissListener {
-    final AlertMessageTask parentTask;
+public class AlertDismissListener implements DialogInterface.OnDismissListener {
+    final RzrqZxMqhq page;
 
-    AlertDismissListener(AlertMessageTask task) {
-        this.parentTask = task;
+    public AlertDismissListener(RzrqZxMqhq page) {
+        this.page = page;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        RequestSender.getRequestCenter().removeRequest(2611, WeituoHistoryWeituoQueryguangzhou.getInstanceId(parentTask.query));
+        page.request();
     }
 }

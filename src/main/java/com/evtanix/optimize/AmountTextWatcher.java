@@ -2,18 +2,31 @@ package com.evtanix.optimize;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
 
-import com.evtanix.android.weituo.component.gznhg.GuoZhaiJiaoYiPage;
+import com.evtanix.android.weituo.component.ggqq.StockOptionXQ;
+import com.evtanix.plat.android.R;
+
+import java.util.Locale;
 
 /**
- * 金额文本监听器 - 国债交易页面
+ * The amount of the option exercise page: for the contract chosen, shows the money that
+ * exercising that many contracts takes (contracts x contract unit x strike price); hides it while
+ * no contract is chosen or the amount is no number.
  */
 public class AmountTextWatcher implements TextWatcher {
-    
-    final GuoZhaiJiaoYiPage page;
+    /** The shares of the underlying that one contract stands for. */
+    static final int CONTRACT_UNIT = 10000;
 
-    public AmountTextWatcher(GuoZhaiJiaoYiPage guoZhaiJiaoYiPage) {
-        this.page = guoZhaiJiaoYiPage;
+    final StockOptionXQ page;
+
+    public AmountTextWatcher(StockOptionXQ page) {
+        this.page = page;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -22,12 +35,20 @@ public class AmountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Posted rather than run inline, so the page handles the change after this callback
-        // returns. The other two callbacks are intentionally empty.
-        this.page.post(new AmountTextRunnable(this, editable));
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextView money = StockOptionXQ.getCouldBuyPriceView(page);
+        StockOptionXQ.OptionItem item = StockOptionXQ.getSelectedItem(page);
+        String amount = editable.toString();
+        if (item == null || item.getStrikePrice() == null || !amount.matches("[0-9]{1,9}")) {
+            money.setVisibility(View.INVISIBLE);
+            return;
+        }
+        try {
+            double need = Long.parseLong(amount) * CONTRACT_UNIT * Double.parseDouble(item.getStrikePrice());
+            money.setText(page.getResources().getString(R.string.ggqq_xq_money,
+                    String.format(Locale.US, "%.2f", need)));
+            money.setVisibility(View.VISIBLE);
+        } catch (NumberFormatException e) {
+            money.setVisibility(View.INVISIBLE);
+        }
     }
 }

@@ -6,9 +6,9 @@ import com.evtanix.android.component.CheckPreWarningListView;
  * Runnable that refreshes the warning adapter; post it to the UI thread, since views update.
  */
 public class CheckPreWarningRefreshTask implements Runnable {
-    final CheckPreWarningListView.WarningAdapter adapter;
+    final CheckPreWarningListView.WarningListAdapter adapter;
 
-    public CheckPreWarningRefreshTask(CheckPreWarningListView.WarningAdapter warningAdapter) {
+    public CheckPreWarningRefreshTask(CheckPreWarningListView.WarningListAdapter warningAdapter) {
         adapter = warningAdapter;
     }
 

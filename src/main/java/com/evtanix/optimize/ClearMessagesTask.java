@@ -35,20 +35,26 @@ public class ClearMessagesTask implements Runnable{
         String clearPushUrl= resources.getString(R.string.push_message_clearorprompt_url);
         try {
             String result= HttpClient2.sendRequest(clearPushUrl, PushMessageList.getRequest(list).getOptParams(index), 1);
-            JSONObject json = new JSONObject(result);
+            final JSONObject json = new JSONObject(result);
+            // The toasts and the list change on the list's thread.
+            list.post(new Runnable() {
+                @Override
+                public void run() {
             // r == 1 clears the local messages and resets the list. r == -1 shows a generic
             // failure. Any other r shows the server's msg, or nothing when msg is empty.
             if (json.optInt("r") == 1)
             {
-                ToastUtil.makeText(this.list.getContext(), "操作成功！", 2000, 2).show();
+                ToastUtil.makeText(list.getContext(), "操作成功！", 2000, 2).show();
                 PushMessageList.getMessageList(list).clear();
                 PushMessageList.resetList(list);
             } else if (json.optInt("r") == -1) {
-                ToastUtil.makeText(this.list.getContext(), "操作失败，请稍后重试！", 2000, 4).show();
+                ToastUtil.makeText(list.getContext(), "操作失败，请稍后重试！", 2000, 4).show();
             } else if(!"".equals(json.optString("msg"))){
-                ToastUtil.makeText(this.list.getContext(), json.optString("msg"), 2000, 4)
+                ToastUtil.makeText(list.getContext(), json.optString("msg"), 2000, 4)
                         .show();
             }
+                }
+            });
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();

@@ -85,6 +85,15 @@ public class ClickReporter {
         report(objectId, sourceId, targetId, extra, caller, params, eventId);
     }
 
+    /** Counts a search: the chosen object (a stock code) and where it was searched from. */
+    public void record(String objectId, String sourceId) {
+        report(objectId, sourceId, null, null, null, null, "search");
+    }
+
+    public void addRecord(String objectId, String sourceId) {
+        record(objectId, sourceId);
+    }
+
     public void reportEvent(String objectId, String sourceId, String targetId, Object extra, Context caller,
             Map<String, String> params, String eventId) {
         report(objectId, sourceId, targetId, extra, caller, params, eventId);

@@ -1,30 +1,21 @@
 package com.evtanix.optimize;
 
-import android.app.Dialog;
-import android.view.View;
+import android.content.DialogInterface;
 
-import com.evtanix.android.weituo.component.XinguShengouPL;
+import com.evtanix.android.component.xinan.JDZFxntyksqXiNan;
 
 /**
- * Only closes the dialog; a null dialog makes the click do nothing.
+ * The close button of the trial card application page's dialog: closes it.
  */
-public class CloseDialogListener implements View.OnClickListener
-{
-  final XinguShengouPL owner;
-  final Dialog dialog;
-  
-  public CloseDialogListener(XinguShengouPL owner, Dialog dialog)
-  {
-    this.owner = owner;
-    this.dialog = dialog;
-  }
+public class CloseDialogListener implements DialogInterface.OnClickListener {
+    final JDZFxntyksqXiNan owner;
 
-  @Override
-  public void onClick(View v)
-  {
-    if (dialog != null)
-    {
-      dialog.dismiss();
+    public CloseDialogListener(JDZFxntyksqXiNan owner) {
+        this.owner = owner;
     }
-  }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
 }

@@ -1,9 +1,14 @@
 package com.evtanix.optimize;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import com.evtanix.android.view.TitleBar;
+
+import java.io.File;
 
 /**
  * The main screen's services to its pages: its activity, page container and title bar, and a
@@ -25,6 +30,22 @@ public interface ComponentRegistryCallback {
      * ({@link SessionManager#updateCookie()}).
      */
     void register(BrowserComponentCallback browser);
+
+    /** Sends a request of a page to the page framework ({@link RequestSender#send(RequestBase)}). */
+    default void handleRequest(RequestBase msg) {
+        RequestSender.send(msg);
+    }
+
+    /**
+     * Has the system download the file of the request into its folder, showing its title while it
+     * loads.
+     */
+    default void startDownload(ApkDownloadRequest request) {
+        DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(new DownloadManager.Request(Uri.parse(request.getUrl()))
+                .setTitle(request.getTitle())
+                .setDestinationUri(Uri.fromFile(new File(request.getSavePath(), request.getFileName()))));
+    }
 
     default Activity i() {
         return getActivity();
@@ -56,5 +77,10 @@ public interface ComponentRegistryCallback {
 
     default void dismissDialog() {
         dismissProgressDialog();
+    }
+
+    /** The events (such as a theme change) that pages register for. */
+    default EventCenter getEventCenter() {
+        return EventCenter.getInstance();
     }
 }

@@ -2,11 +2,15 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements android.content.DialogInterface.OnClickListener{
+public class ConfirmClickListener implements android.content.DialogInterface.OnClickListener, android.view.View.OnClickListener {
     final PushListHandler handler;
     
     ConfirmClickListener(PushListHandler handler){
         this.handler= handler;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
     }
     
     /**

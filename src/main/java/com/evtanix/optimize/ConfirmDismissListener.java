@@ -2,28 +2,34 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
-import com.evtanix.android.component.WithDrawalsCommon;
+import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhq;
+import com.evtanix.android.weituo.component.xsb.XinSBTransaction;
 
-class ConfirmDismissListener implements android.content.DialogInterface.OnDismissListener {
+/**
+ * The new third board page's order confirmation closed, however: its keyboards stay hidden and
+ * the dialog is let go ({@link XinSBTransaction#doConfirmCancel}).
+ */
+public class ConfirmDismissListener implements DialogInterface.OnDismissListener {
+    final XinSBTransaction transaction;
 
-	final ShowConfirmDialogRunnable owner;
-	
-	ConfirmDismissListener(ShowConfirmDialogRunnable owner) {
-		this.owner = owner;
-	}
+    public ConfirmDismissListener(XinSBTransaction transaction) {
+        this.transaction = transaction;
+    }
 
-	@Override
-	public void onDismiss(DialogInterface dialog) {
-		// Only code 3008 acts on dismiss; other codes just close.
-		if(3008 == owner.code) {
-			if(WithDrawalsCommon.getAdapter(owner.owner) != null) {
-				// More than one row refreshes the list; one row or none takes the empty-list path.
-				if(WithDrawalsCommon.getAdapter(owner.owner).getCount() > 1) {
-					WithDrawalsCommon.refreshData(owner.owner);
-				} else {
-					WithDrawalsCommon.handleEmptyList(owner.owner);
-				}
-			}
-		}
-	}
+    /** The buy-to-repay page's order confirmation closed, however: its buy button takes clicks again. */
+    RzrqZxMqhq buyToRepay;
+
+    public ConfirmDismissListener(RzrqZxMqhq page) {
+        this.transaction = null;
+        this.buyToRepay = page;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (buyToRepay != null) {
+            RzrqZxMqhq.getBuyButton(buyToRepay).setClickable(true);
+            return;
+        }
+        XinSBTransaction.doConfirmCancel(transaction);
+    }
 }

@@ -24,6 +24,8 @@ public class ContractInfo {
     public String companyCode;
     /** What else a product carries for the pages that sign or buy it. */
     public Object extra;
+    /** How much of it the trading account may buy, as the trade page last heard (null before). */
+    public String buyableVolume;
 
     public ContractInfo() {
     }

@@ -36,6 +36,10 @@ public class DataManager {
     private boolean dataReady;
     private boolean autoAddSelfStock;
     private boolean recommendPending = true;
+    /** The option trading account's part of the session ({@link #getTradeSession()}). */
+    private final TradeSession tradeSession = new TradeSession(this);
+    /** Whether the option trading page asks for its contract's quotes as they change. */
+    private static volatile boolean requestFlag;
 
     /** Whether the user is signed in (a trade login counts). */
     public boolean isLoggedIn() {
@@ -290,6 +294,10 @@ public class DataManager {
         return dataReady;
     }
 
+    public void setDataReady(boolean dataReady) {
+        this.dataReady = dataReady;
+    }
+
     public boolean getPushFlag() {
         return isDataReady();
     }
@@ -318,5 +326,194 @@ public class DataManager {
 
     public void j(boolean recommendPending) {
         setRecommendPending(recommendPending);
+    }
+
+    // ---- the buy and sell pages' names for the trade state above ----
+
+    public HashMap<String, String> getShijiaConfig() {
+        return getPriceTypeConfig();
+    }
+
+    public void setShijiaConfig(HashMap<String, String> config) {
+        setPriceTypeConfig(config);
+    }
+
+    public boolean isShijiaMode() {
+        return isShijiaChecked();
+    }
+
+    public void setShijiaMode(boolean shijia) {
+        setShijiaChecked(shijia);
+    }
+
+    /** Whether a traded stock is added to the user's own stocks. */
+    public boolean isAutoAddSelfStock() {
+        return autoAddSelfStock;
+    }
+
+    public boolean isSpecialSupport() {
+        return isAutoAddSelfStock();
+    }
+
+    public void setPendingParam(Object param) {
+        pendingParam = param;
+    }
+
+    /** The stock a trade page shows, kept for the next trade page; null drops it. */
+    public void setCurrentStock(ContractInfo stock) {
+        setPendingParam(stock);
+    }
+
+    public void setStockInfo(ContractInfo stock) {
+        setCurrentStock(stock);
+    }
+
+    /** The stock chosen on a trade page, kept for the next trade page; null drops it. */
+    public void setSelectedStock(RequestOption stock) {
+        setPendingParam(stock);
+    }
+
+    // ---- the trading session: the account signed in, its kinds of sign-in, its server ----
+
+    private String account;
+    private String lastAccount;
+    private boolean emergencyMode;
+    private boolean stockLoggedIn;
+    private int serverType = DEFAULT_SERVER_TYPE;
+    private boolean autoJump = true;
+    private boolean forceJump;
+    private boolean reload;
+    /** The trading server's kind that a session starts with. */
+    public static final int DEFAULT_SERVER_TYPE = 0;
+
+    /** The trading account signed in; null signs it out (the last one is kept). */
+    public void setAccount(String account) {
+        this.account = account;
+        if (account != null) {
+            lastAccount = account;
+        }
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    /** The trading account signed in last in this run, or null. */
+    public String getLastAccount() {
+        return lastAccount;
+    }
+
+    public void setMarginLoggedIn(boolean loggedIn) {
+        setCreditLoggedIn(loggedIn);
+    }
+
+    /** Whether the session was opened on the emergency server (the trading server's notice). */
+    public void setEmergencyMode(boolean emergencyMode) {
+        this.emergencyMode = emergencyMode;
+    }
+
+    public boolean isEmergencyMode() {
+        return emergencyMode;
+    }
+
+    /** Whether the stock (ordinary) trading account is signed in. */
+    public void setStockLoggedIn(boolean stockLoggedIn) {
+        this.stockLoggedIn = stockLoggedIn;
+    }
+
+    public boolean isStockLoggedIn() {
+        return stockLoggedIn;
+    }
+
+    public void setServerType(int serverType) {
+        this.serverType = serverType;
+    }
+
+    public int getServerType() {
+        return serverType;
+    }
+
+    public int getDefaultServerType() {
+        return DEFAULT_SERVER_TYPE;
+    }
+
+    /** Whether the trading sign-in goes on to the next page by itself once signed in. */
+    public void setAutoJump(boolean autoJump) {
+        this.autoJump = autoJump;
+    }
+
+    public boolean isAutoJump() {
+        return autoJump;
+    }
+
+    /** Whether the page the sign-in goes to is opened whatever page is in front. */
+    public void setForceJump(boolean forceJump) {
+        this.forceJump = forceJump;
+    }
+
+    public boolean isForceJump() {
+        return forceJump;
+    }
+
+    /** Whether the trading sign-in is to ask the server for its lists again (a reload). */
+    public boolean isReload() {
+        return reload;
+    }
+
+    public void setReload(boolean reload) {
+        this.reload = reload;
+    }
+
+    /**
+     * Whether a user with no phone bound is only told to bind one (server config
+     * weituo_bind_mobile_hint_only 10000), not asked to go and bind it.
+     */
+    public boolean isBindMobileHintOnly() {
+        return RequestSender.getFunctionConfig().getIntValue("weituo_bind_mobile_hint_only", 0) == 10000;
+    }
+
+    /** The server the session signs in on, "host:port", or null before the link is set up. */
+    public String getServerInfo() {
+        ConnectionContext cc = SessionManager.getConnection().getConnectionContext();
+        return cc == null ? null : cc.getHost() + ":" + cc.getPort();
+    }
+
+    public void setRiskLevelChecked(boolean riskLevelChecked) {
+        this.riskLevelChecked = riskLevelChecked;
+    }
+
+    // ---- the option trading page's calls, on the session's data manager ----
+
+    /** The option trading account's part of the session. */
+    public static TradeSession getTradeSession() {
+        return RequestSender.getDataManager().tradeSession;
+    }
+
+    /** The server config's switches (e.g. ggqq_shijia), or null before the server has answered. */
+    public static ConfigInfo getFunctionConfig() {
+        return RequestSender.getFunctionConfig();
+    }
+
+    /** Goes to the page of the message ({@link RequestSender#send(RequestBase)}). */
+    public static void executeRequest(RequestMessage message) {
+        RequestSender.send(message);
+    }
+
+    public static void sendRequest(int frameId, int pageId, int instanceId, String request) {
+        RequestSender.send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendTradeRequest(int frameId, int pageId, int instanceId, String request) {
+        sendRequest(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendRequestWithOptions(int frameId, int pageId, int instanceId, String request,
+            boolean background, boolean wait) {
+        RequestSender.send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    /** Marks that the option trading page asks for its contract's quotes as they change. */
+    public static void setRequestFlag(boolean flag) {
+        requestFlag = flag;
     }
 }

@@ -4,13 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancel in the loan-amount dialog: closes it, leaving the row's amount and tick unchanged.
+ * A dialog's button that only closes it, leaving what the dialog's host shows unchanged: the
+ * cancel of the loan-amount dialog, the OK of the agreements list's notice.
  */
-class DialogDismissListener implements View.OnClickListener {
-    final LoanAmountClickListener parent;
+public class DialogDismissListener implements View.OnClickListener {
+    final View.OnClickListener parent;
     final Dialog dialog;
 
-    DialogDismissListener(final LoanAmountClickListener parent,
+    /** The host is the click handler that opened the dialog. */
+    public DialogDismissListener(final View.OnClickListener parent,
                           final Dialog dialog) {
         this.parent = parent;
         this.dialog = dialog;

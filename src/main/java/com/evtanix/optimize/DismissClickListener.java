@@ -1,24 +1,25 @@
 package com.evtanix.optimize;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.view.View;
 
-import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqTransaction;
+import com.evtanix.android.weituo.component.ggqq.StockOptionXQ;
 
 /**
- * Dialog button handler that only dismisses the dialog. The transaction reference is kept but not
- * used.
+ * OK of a notice of the option exercise page (e.g. a field left empty): only closes it.
  */
-public class DismissClickListener implements DialogInterface.OnClickListener {
+public class DismissClickListener implements View.OnClickListener {
 
-    final GuoJinRzrqTransaction transaction;
+    final StockOptionXQ page;
+    final Dialog dialog;
 
-    public DismissClickListener(GuoJinRzrqTransaction guoJinRzrqTransaction) {
-        this.transaction = guoJinRzrqTransaction;
+    public DismissClickListener(StockOptionXQ page, Dialog dialog) {
+        this.page = page;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onClick(View v) {
         dialog.dismiss();
     }
-
 }

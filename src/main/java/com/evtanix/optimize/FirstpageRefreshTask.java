@@ -14,7 +14,7 @@ public class FirstpageRefreshTask implements Runnable {
     @Override
     public void run() {
         if (foreground) {
-            FirstpageNodeCreatorCT.clearNodes(creator);
+            FirstpageNodeCreatorCT.clearNodeViews(creator);
             
             if (FirstpageNodeCreatorCT.getAdsContainer(creator) != null) {
                 FirstpageNodeCreatorCT.getAdsContainer(creator).onBackground();
@@ -26,9 +26,9 @@ public class FirstpageRefreshTask implements Runnable {
                 FirstpageNodeCreatorCT.getAdsContainer(creator).onForeground();
             }
             
-            FirstpageNodeCreatorCT.requestNodeData(creator, true);
+            FirstpageNodeCreatorCT.refreshNodeData(creator, true);
         } else {
-            FirstpageNodeCreatorCT.requestNodeData(creator, false);
+            FirstpageNodeCreatorCT.refreshNodeData(creator, false);
         }
         
         creator.refreshAdQs();

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class ForumDataBackTask implements Runnable{
 
     final JSONObject data;
-    final PushMessageList.FetchTask task;
+    final PushMessageList.RequestTask task;
     
-    public ForumDataBackTask(PushMessageList.FetchTask task, JSONObject data){
+    public ForumDataBackTask(PushMessageList.RequestTask task, JSONObject data){
         this.task= task;
         this.data= data;
     }

@@ -2,20 +2,20 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQuery;
+import com.evtanix.android.weituo.component.yywt.OrderTransaction;
 
 /**
- * Whenever the info dialog closes, removes request 2611 registered under the query's instance id.
+ * The appointment order page's input error closed, however: its submit button takes taps again.
  */
-class InfoDialogDismissListener implements DialogInterface.OnDismissListener {
-    final ShowInfoDialogTask parentTask;
+public class InfoDialogDismissListener implements DialogInterface.OnDismissListener {
+    final OrderTransaction transaction;
 
-    InfoDialogDismissListener(ShowInfoDialogTask task) {
-        this.parentTask = task;
+    public InfoDialogDismissListener(OrderTransaction transaction) {
+        this.transaction = transaction;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        RequestSender.getRequestCenter().removeRequest(2611, WeituoHistoryWeituoQuery.getInstanceId(parentTask.query));
+        transaction.submitButton.setClickable(true);
     }
 }

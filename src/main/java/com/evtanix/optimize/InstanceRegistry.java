@@ -70,6 +70,10 @@ public class InstanceRegistry {
         RECEIVERS.remove(instanceId);
     }
 
+    public static void unregister(int instanceId) {
+        release(instanceId);
+    }
+
     public static void removeInstance(int instanceId) {
         release(instanceId);
     }

@@ -3,7 +3,7 @@ package com.evtanix.optimize;
 import com.evtanix.android.component.jhlc.JhlcContractSign;
 
 /**
- * Defers one DataMessage to JhlcContractSign.handleEvent when run.
+ * Defers one DataMessage to JhlcContractSign.showNotice when run.
  */
 public class JhlcContractSignDataTask implements Runnable {
     final JhlcContractSign sign;
@@ -15,6 +15,6 @@ public class JhlcContractSignDataTask implements Runnable {
     }
 
     public void run() {
-        JhlcContractSign.handleEvent(this.sign, this.data);
+        JhlcContractSign.showNotice(this.sign, this.data);
     }
 }

@@ -27,7 +27,7 @@ public class LoanAmountClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The rate list read here is passed to the confirm listener and used there for the
         // interest figure.
-        String[] rateList = MicroLoan.getRateList(holder.loan);
+        String[] rateList = holder.loan.getRateList();
         EditText etMoney = new EditText(holder.loan.getContext());
         etMoney.setTextColor(holder.loan.getResources().getColor(R.color.black));
         etMoney.setBackgroundResource(R.drawable.set_param_edit_nomal);

@@ -61,14 +61,14 @@ class LoanAmountConfirmListener implements View.OnClickListener {
 
                     // Mode 0 schedules the fee refresh through the receiver; every other mode
                     // computes the fee locally.
-                    if (MicroLoan.getKcbpMode(parent.holder.loan) == 0) {
-                        MicroLoan.getFeeReceiver(parent.holder.loan).scheduleRefresh(parent.index);
+                    if (parent.holder.loan.getKcbpMode() == 0) {
+                        parent.holder.loan.getFeeReceiver().scheduleRefresh(parent.index);
                     } else {
                         parent.holder.loan.setFeeNative(parent.index);
                     }
                     // Pledge count is shown only for qsId "55" with a non-zero amount; otherwise
                     // the view is left as it was.
-                    if ("55".equals(MicroLoan.getQsId(parent.holder.loan))
+                    if ("55".equals(parent.holder.loan.getQsId())
                             && parent.holder.loan.loanAmounts.get(parent.index) != null
                             && !parent.holder.loan.loanAmounts.get(parent.index).equals(0.00d)) {
                         parent.row.pledgeValueView.setVisibility(View.VISIBLE);

@@ -49,12 +49,12 @@ public class LoanCheckChangeListener implements CompoundButton.OnCheckedChangeLi
             // code instead of computing the amount now.
             if (holder.loan.unitPrices.get(position) == null) {
                 String requestText = holder.loan.createPriceReqText(holder.loan.stockNames.get(position),
-                        MicroLoan.getFundUseSpinner(holder.loan).getSelectedItem(),
-                        MicroLoan.getAccountCode(holder.loan), holder.loan.businessCode);
-                RequestSender.sendRequest(2601, 21520, MicroLoan.instanceIdOf(holder.loan), requestText);
+                        holder.loan.getFundUseSpinner().getSelectedItem(),
+                        holder.loan.getAccountCode(), holder.loan.businessCode);
+                RequestSender.sendRequest(2601, 21520, holder.loan.getRequestInstanceId(), requestText);
             } else {
                 holder.loan.setLoanAmount(position);
-                if ("55".equals(MicroLoan.getQsId(holder.loan))
+                if ("55".equals(holder.loan.getQsId())
                         && holder.loan.loanAmounts.get(position) != null
                         && !holder.loan.loanAmounts.get(position).equals(0.00d)) {
                     row.pledgeValueView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class LoanCheckChangeListener implements CompoundButton.OnCheckedChangeLi
                 }
             }
             // Only mode 10000 computes the fee locally when a row is ticked.
-            if (MicroLoan.getKcbpMode(holder.loan) == 10000) {
+            if (holder.loan.getKcbpMode() == 10000) {
                 holder.loan.setFeeNative(position);
             }
         }

@@ -25,31 +25,25 @@ class LoanTotalsRefresher implements Runnable {
                 totalAmount += parent.holder.loan.loanAmounts.get(i);
             }
         }
-        MicroLoan.getMoneyInput(parent.holder.loan).setText(
+        parent.holder.loan.getMoneyInput().setText(
                 "" + BigDecimal.valueOf(totalAmount.doubleValue()).setScale(2, 4));
         // Total 10000, rate parsing to 6.0 after its last character is dropped, 30 days: 10000 +
         // 10000×6.0×30/36000 = 10050.00.
-        MicroLoan.getRepayText(parent.holder.loan).setText(
+        parent.holder.loan.getRepayText().setText(
                 parent.holder.loan.getContext().getString(R.string.micro_loan_hkje_colon)
                         + BigDecimal.valueOf(
                         totalAmount
                                 + totalAmount
-                                * Double.parseDouble(MicroLoan.getRateList(parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.holder.loan)].substring(0,
-                                MicroLoan.getRateList(parent.holder.loan)[MicroLoan
-                                        .getSelectedIndex(parent.holder.loan)].length() - 1))
-                                * Integer.parseInt(MicroLoan.getDaysList(parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.holder.loan)]) / 36000).setScale(2, 4));
+                                * Double.parseDouble(parent.holder.loan.getRateList()[parent.holder.loan.getSelectedIndex()].substring(0,
+                                parent.holder.loan.getRateList()[parent.holder.loan.getSelectedIndex()].length() - 1))
+                                * Integer.parseInt(parent.holder.loan.getDaysList()[parent.holder.loan.getSelectedIndex()]) / 36000).setScale(2, 4));
         // Interest alone; the same inputs give 50.00, rounded half-up to two places.
-        MicroLoan.getInterestText(parent.holder.loan).setText(
+        parent.holder.loan.getInterestText().setText(
                 "预计利息:"
                         + BigDecimal.valueOf(
                         totalAmount
-                                * Double.parseDouble(MicroLoan.getRateList(parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.holder.loan)].substring(0,
-                                MicroLoan.getRateList(parent.holder.loan)[MicroLoan
-                                        .getSelectedIndex(parent.holder.loan)].length() - 1))
-                                * Integer.parseInt(MicroLoan.getDaysList(parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.holder.loan)]) / 36000).setScale(2, 4));
+                                * Double.parseDouble(parent.holder.loan.getRateList()[parent.holder.loan.getSelectedIndex()].substring(0,
+                                parent.holder.loan.getRateList()[parent.holder.loan.getSelectedIndex()].length() - 1))
+                                * Integer.parseInt(parent.holder.loan.getDaysList()[parent.holder.loan.getSelectedIndex()]) / 36000).setScale(2, 4));
     }
 }

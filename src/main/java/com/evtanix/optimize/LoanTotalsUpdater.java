@@ -26,39 +26,30 @@ class LoanTotalsUpdater implements Runnable {
                 totalAmount += parent.parent.holder.loan.loanAmounts.get(i);
             }
         }
-        MicroLoan.getMoneyInput(parent.parent.holder.loan).setText(
+        parent.parent.holder.loan.getMoneyInput().setText(
                 "" + BigDecimal.valueOf(totalAmount.doubleValue()).setScale(2, 4));
         // Total plus interest. The selected rate loses its last character before parsing; 10000 at
         // 6.0 for 30 days gives 10000 + 50 = 10050.00.
-        MicroLoan.getRepayText(parent.parent.holder.loan).setText(
+        parent.parent.holder.loan.getRepayText().setText(
                 parent.parent.holder.loan.getContext().getString(R.string.micro_loan_hkje_colon)
                         + BigDecimal.valueOf(
                         totalAmount
                                 + totalAmount
-                                * Double.parseDouble(MicroLoan.getRateList(
-                                parent.parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.parent.holder.loan)].substring(0,
-                                MicroLoan.getRateList(parent.parent.holder.loan)[MicroLoan
-                                        .getSelectedIndex(parent.parent.holder.loan)]
+                                * Double.parseDouble(parent.parent.holder.loan.getRateList()[parent.parent.holder.loan.getSelectedIndex()].substring(0,
+                                parent.parent.holder.loan.getRateList()[parent.parent.holder.loan.getSelectedIndex()]
                                         .length() - 1))
-                                * Integer.parseInt(MicroLoan.getDaysList(
-                                parent.parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.parent.holder.loan)]) / 36000).setScale(
+                                * Integer.parseInt(parent.parent.holder.loan.getDaysList()[parent.parent.holder.loan.getSelectedIndex()]) / 36000).setScale(
                         2, 4));
         // Interest alone, using the rates captured when the dialog opened; the same inputs give
         // 50.00. Unparsable rate or day text throws out of run.
-        MicroLoan.getInterestText(parent.parent.holder.loan).setText(
+        parent.parent.holder.loan.getInterestText().setText(
                 "预计利息:"
                         + BigDecimal.valueOf(
                         totalAmount
-                                * Double.parseDouble(parent.periodOptions[MicroLoan
-                                .getSelectedIndex(parent.parent.holder.loan)].substring(0,
-                                MicroLoan.getRateList(parent.parent.holder.loan)[MicroLoan
-                                        .getSelectedIndex(parent.parent.holder.loan)]
+                                * Double.parseDouble(parent.periodOptions[parent.parent.holder.loan.getSelectedIndex()].substring(0,
+                                parent.parent.holder.loan.getRateList()[parent.parent.holder.loan.getSelectedIndex()]
                                         .length() - 1))
-                                * Integer.parseInt(MicroLoan.getDaysList(
-                                parent.parent.holder.loan)[MicroLoan
-                                .getSelectedIndex(parent.parent.holder.loan)]) / 36000)
+                                * Integer.parseInt(parent.parent.holder.loan.getDaysList()[parent.parent.holder.loan.getSelectedIndex()]) / 36000)
                         .setScale(2, 4));
     }
 }

@@ -25,14 +25,14 @@ public class MicroLoanAmountRefresher implements Runnable {
     @Override
     public void run() {
         // setScale(2, 4) rounds half-up to two places, so 5000.125 shows as 5000.13.
-        MicroLoan.getMaxLoanText(loan).setText(
+        loan.getMaxLoanText().setText(
                 loan.getContext().getString(R.string.micro_loan_kjje)
                         + BigDecimal.valueOf(
-                        MicroLoan.getMaxLoanMoney(loan).doubleValue()).setScale(
+                        loan.getMaxLoanMoney().doubleValue()).setScale(
                         2, 4) + "元");
         // The adapter can be null before the list exists; the label still updates.
-        if (MicroLoan.getProductAdapter(loan) != null) {
-            MicroLoan.getProductAdapter(loan).notifyDataSetChanged();
+        if (loan.getProductAdapter() != null) {
+            loan.getProductAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -25,7 +25,7 @@ public class MicroLoanQueryTask implements Runnable {
     @Override
     public void run() {
         RequestSender.sendRequest(2601, 21526,
-                ((MicroLoan.FeeRequester) null).queryInstanceIdOf(loanInfo),
+                loanInfo.getRequestInstanceId(),
                 loanInfo.buildFeeRequestText(position));
     }
 }

@@ -22,13 +22,13 @@ public class OpenAccountClickListener implements View.OnClickListener {
         if (WeituoLogin.getYybPopup(login) != null) {
             WeituoLogin.getYybPopup(login).dismiss();
             EntryNavigator.open(login.getContext(), null,
-                    EntryNavigator.ENTRY_OPEN);
+                    EntryNavigator.ENTRY_OPEN_ACCOUNT);
             ClickReporter
                     .getInstance(login.getContext()).report("", "",
                             "",
                             null,
                             login.getContext(), null,
-                            EntryNavigator.ENTRY_REPORT);
+                            EntryNavigator.CLICK_LOGIN_PROBLEM);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.optimize;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -45,6 +46,8 @@ public class PageContainer extends FrameLayout {
     private final ArrayList<PageInfo> shown = new ArrayList<PageInfo>();
     private OnPageChangeListener pageChangeListener;
     private TitleBar.OnBackActionOnTopListener backListener;
+    /** The frame whose page, opened next, starts a new stack ({@link #a(int, int)}); 0 for none. */
+    private int rootFrame;
 
     public interface OnPageChangeListener {
         void onPageChanged(PageInfo page, int depth);
@@ -56,13 +59,33 @@ public class PageContainer extends FrameLayout {
     }
 
     private void loadPageTable() {
-        XmlResourceParser parser = getResources().getXml(R.xml.page_table);
+        pageTable.addAll(readPageTable(getResources()));
+    }
+
+    /**
+     * The rows of the page table, in its order. A row that names a broker (qsid="…", a broker
+     * build's own page such as its home page) is one only when the server config names that
+     * broker.
+     */
+    public static ArrayList<PageInfo> readPageTable(Resources res) {
+        ArrayList<PageInfo> rows = new ArrayList<PageInfo>();
+        XmlResourceParser parser = res.getXml(R.xml.page_table);
+        String qsid = null;
         try {
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "page".equals(parser.getName())) {
+                    String broker = parser.getAttributeValue(null, "qsid");
+                    if (broker != null) {
+                        if (qsid == null) {
+                            qsid = String.valueOf(RequestSender.getConfigValue("qsid"));
+                        }
+                        if (!broker.equals(qsid)) {
+                            continue;
+                        }
+                    }
                     int titleRes = parser.getAttributeResourceValue(null, "title", 0);
-                    String title = titleRes != 0 ? getResources().getString(titleRes) : parser.getAttributeValue(null, "title");
-                    pageTable.add(new PageInfo(parser.getAttributeIntValue(null, "frame", 0),
+                    String title = titleRes != 0 ? res.getString(titleRes) : parser.getAttributeValue(null, "title");
+                    rows.add(new PageInfo(parser.getAttributeIntValue(null, "frame", 0),
                             parser.getAttributeResourceValue(null, "layout", 0), title,
                             parser.getAttributeBooleanValue(null, "tab", false)));
                 }
@@ -72,6 +95,17 @@ public class PageContainer extends FrameLayout {
         } finally {
             parser.close();
         }
+        return rows;
+    }
+
+    /** The page table's row of the frame id, or null (for screens other than the main one). */
+    public static PageInfo findPage(Resources res, int frameId) {
+        for (PageInfo info : readPageTable(res)) {
+            if (info.frameId == frameId) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public ArrayList<PageInfo> getPageTable() {
@@ -90,9 +124,26 @@ public class PageContainer extends FrameLayout {
         backListener = null;
     }
 
-    /** Offers the back action to the listener; true when it took it. */
+    /**
+     * Offers the back action to the listener, then to the page on top when it takes keys
+     * ({@link KeyEventHandler}); true when one took it.
+     */
     public boolean handleBackAction() {
-        return backListener != null && backListener.onBackAction();
+        if (backListener != null && backListener.onBackAction()) {
+            return true;
+        }
+        View top = getCurrentPage();
+        return top instanceof KeyEventHandler
+                && ((KeyEventHandler) top).onKeyDown(android.view.KeyEvent.KEYCODE_BACK);
+    }
+
+    /**
+     * Makes the frame's page, when it is the next page opened, the first of the tab's pages, as a
+     * tab's own page is: the pages shown before it are closed (a section that the user leaves for
+     * the trading home goes back no further than that home).
+     */
+    public void a(int tab, int frameId) {
+        rootFrame = frameId;
     }
 
     /** Whether the page table has a page for the id. */
@@ -124,7 +175,9 @@ public class PageContainer extends FrameLayout {
             Logger.error("PageContainer", "no page for frame " + frameId);
             return false;
         }
-        if (info.tab) {
+        boolean root = info.tab || frameId == rootFrame;
+        rootFrame = 0;
+        if (root) {
             while (!pages.isEmpty()) {
                 View old = pages.remove(pages.size() - 1);
                 background(old);
@@ -143,6 +196,12 @@ public class PageContainer extends FrameLayout {
         shown.add(info);
         if (page instanceof ComponentLifecycle) {
             ComponentLifecycle c = (ComponentLifecycle) page;
+            c.onPageFinishInflate();
+            if (param != null) {
+                c.parseRuntimeParam(param);
+            }
+        }
+        for (ComponentLifecycle c : parts(page)) {
             c.onPageFinishInflate();
             if (param != null) {
                 c.parseRuntimeParam(param);
@@ -170,14 +229,46 @@ public class PageContainer extends FrameLayout {
         return true;
     }
 
+    /** The page table's row of the page on top, or null before any is shown. */
+    public PageInfo getCurrentPageInfo() {
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
     /** The page on top, or null before any is shown. */
     public View getCurrentPage() {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
+    /**
+     * The components inside a page whose root is none (a page made of parts): the outermost
+     * {@link ComponentLifecycle} views in it, which the container tells as it would tell the page.
+     * Empty for a page that is a component itself, which tells its parts on its own.
+     */
+    private static ArrayList<ComponentLifecycle> parts(View page) {
+        ArrayList<ComponentLifecycle> parts = new ArrayList<ComponentLifecycle>();
+        if (!(page instanceof ComponentLifecycle) && page instanceof android.view.ViewGroup) {
+            collectParts((android.view.ViewGroup) page, parts);
+        }
+        return parts;
+    }
+
+    private static void collectParts(android.view.ViewGroup group, ArrayList<ComponentLifecycle> parts) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ComponentLifecycle) {
+                parts.add((ComponentLifecycle) child);
+            } else if (child instanceof android.view.ViewGroup) {
+                collectParts((android.view.ViewGroup) child, parts);
+            }
+        }
+    }
+
     private static void foreground(View page) {
         if (page instanceof ComponentLifecycle) {
             ((ComponentLifecycle) page).onForeground();
+        }
+        for (ComponentLifecycle c : parts(page)) {
+            c.onForeground();
         }
         if (page instanceof ComponentContainerListener) {
             ((ComponentContainerListener) page).onComponentContainerForeground();
@@ -191,6 +282,9 @@ public class PageContainer extends FrameLayout {
         if (page instanceof ComponentLifecycle) {
             ((ComponentLifecycle) page).onBackground();
         }
+        for (ComponentLifecycle c : parts(page)) {
+            c.onBackground();
+        }
         if (page instanceof ComponentContainerListener) {
             ((ComponentContainerListener) page).onComponentContainerBackground();
         }
@@ -199,6 +293,9 @@ public class PageContainer extends FrameLayout {
     private static void remove(View page) {
         if (page instanceof ComponentLifecycle) {
             ((ComponentLifecycle) page).onRemove();
+        }
+        for (ComponentLifecycle c : parts(page)) {
+            c.onRemove();
         }
         if (page instanceof ComponentContainerListener) {
             ((ComponentContainerListener) page).onComponentContainerRemove();

@@ -10,9 +10,9 @@ import com.evtanix.android.weituo.component.WeituoLogin;
  */
 public class PostUpdateTouchListener implements View.OnTouchListener {
     final WeituoLogin.AccountListAdapter outer;
-    final SavedAccountInfo detector;
+    final WeituoAccountInfo detector;
 
-    public PostUpdateTouchListener(WeituoLogin.AccountListAdapter outer, SavedAccountInfo detector) {
+    public PostUpdateTouchListener(WeituoLogin.AccountListAdapter outer, WeituoAccountInfo detector) {
         this.outer = outer;
         this.detector = detector;
     }

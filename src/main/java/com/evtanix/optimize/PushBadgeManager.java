@@ -66,7 +66,7 @@ public class PushBadgeManager {
      * 收到push
      * @param msg
      */
-    public void onPushReceived(PushMessageList.PushMessage msg) {
+    public void onPushReceived(PushMessageList.MessageItem msg) {
         handlePush(msg,false);
     }
     /**
@@ -74,7 +74,7 @@ public class PushBadgeManager {
      * leaves latestPushTime unchanged. A null message counts as time 0 with no title, so with a
      * click time of 0 or more only forceRedDots can open it.
      */
-    public void handlePush(PushMessageList.PushMessage msg, Boolean forceRedDots){
+    public void handlePush(PushMessageList.MessageItem msg, Boolean forceRedDots){
         //点击时间小于推送时间
         String pushTitle= (msg != null )? msg.getTitle() : null;
         Long pushTime= (msg != null )? msg.getPushTime() : 0;
@@ -142,7 +142,7 @@ public class PushBadgeManager {
      * @param context
      */
     private static void loadSettings(Context context){
-        SharedPreferences prefes= context.getSharedPreferences("push_setting.dat", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefes= context.getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if(prefes != null)
         {
             UserInfo3 userInfo= RequestSender.getUserInfo();

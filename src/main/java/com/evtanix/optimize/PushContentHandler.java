@@ -32,7 +32,7 @@ public class PushContentHandler extends Handler{
                 if(PushMessageContent.getProgressDialog(content) != null && PushMessageContent.getProgressDialog(content).isShowing()){
                     PushMessageContent.getProgressDialog(content).cancel();
                 }
-                PushMessageList.PushMessage newMsg= (PushMessageList.PushMessage)msg.obj;
+                PushMessageList.MessageItem newMsg= (PushMessageList.MessageItem)msg.obj;
                 PushMessageContent.showMessage(content, newMsg);
                 break;
             case 1:

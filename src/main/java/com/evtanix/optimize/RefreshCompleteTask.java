@@ -8,9 +8,9 @@ import com.evtanix.android.component.push.PushMessageList;
  */
 public class RefreshCompleteTask implements Runnable{
 
-    final PushMessageList.FetchTask task;
+    final PushMessageList.RequestTask task;
     
-    public RefreshCompleteTask(PushMessageList.FetchTask task){
+    public RefreshCompleteTask(PushMessageList.RequestTask task){
         this.task= task;
     }
     

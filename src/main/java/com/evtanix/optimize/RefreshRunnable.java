@@ -1,20 +1,24 @@
 package com.evtanix.optimize;
 
-import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqTransaction;
+import com.evtanix.android.weituo.component.xsb.XinSBTransaction;
 
 /**
- * Runnable that asks the transaction's refresher to send a refresh request.
+ * Sends, for the new third board page's refresh task, the question of how much the account may
+ * buy of the code at the price; the answer goes to the task.
  */
 public class RefreshRunnable implements Runnable {
-    final GuoJinRzrqTransaction transaction;
+    final XinSBTransaction.RefreshTask task;
+    final String code;
+    final String price;
+
+    public RefreshRunnable(XinSBTransaction.RefreshTask task, String code, String price) {
+        this.task = task;
+        this.code = code;
+        this.price = price;
+    }
 
     @Override
     public void run() {
-        GuoJinRzrqTransaction.getRefresher(transaction).sendRefreshRequest();
+        XinSBTransaction.doRequestCouldBuy(task.getTransaction(), code, price, task.instanceId);
     }
-
-    public RefreshRunnable(GuoJinRzrqTransaction transaction) {
-        this.transaction = transaction;
-    }
-
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 
 import java.util.concurrent.CountDownLatch;
@@ -69,6 +70,10 @@ public class RequestSender {
      * the main screen's thread.
      */
     public static void send(final RequestBase msg) {
+        if (msg instanceof LoginCommand || LoginAndRegisterActivity.hasFrame(msg.getFrameId())) {
+            openLogin(msg.getFrameId());
+            return;
+        }
         final UiManager manager = uiManager;
         if (manager != null && msg instanceof BrowserBackEvent) {
             manager.getActivity().runOnUiThread(new Runnable() {
@@ -93,13 +98,93 @@ public class RequestSender {
         manager.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                manager.getPageContainer().gotoFrame(msg.getFrameId(), msg.getParam());
+                manager.getPageContainer().gotoFrame(targetFrame(manager.getPageContainer(), msg), msg.getParam());
             }
         });
     }
 
+    /**
+     * Where a message goes: the page its page id names ({@link RequestMessage#setPageId}) when the
+     * page table has that page, else its frame.
+     */
+    static int targetFrame(PageContainer pages, RequestBase msg) {
+        if (msg instanceof RequestMessage) {
+            int pageId = ((RequestMessage) msg).getPageId();
+            if (pageId != 0 && pages.hasPage(pageId)) {
+                return pageId;
+            }
+        }
+        return msg.getFrameId();
+    }
+
     public static void b(RequestBase msg) {
         send(msg);
+    }
+
+    /**
+     * Opens the sign-in screen ({@link LoginAndRegisterActivity}) on the page of the frame (the
+     * app user's sign-in, {@link LoginCommand}, or another of its frames,
+     * {@link LoginAndRegisterActivity#hasFrame}): its pages live on that screen, not on the main one.
+     */
+    static void openLogin(int frameId) {
+        Context context = getCurrentActivity() != null ? getCurrentActivity() : getAppContext();
+        Intent intent = new Intent(context, LoginAndRegisterActivity.class);
+        intent.putExtra(LoginAndRegisterActivity.EXTRA_FRAME_ID, frameId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Registers the sign-in task ({@link RequestTask}) and sends its request; the answer comes
+     * back to the task.
+     */
+    public static void addRequest(RequestTask task) {
+        task.start();
+    }
+
+    public static void addTask(RequestTask task) {
+        addRequest(task);
+    }
+
+    public static void sendTask(RequestTask task) {
+        addRequest(task);
+    }
+
+    public static void sendRequestTask(RequestTask task) {
+        addRequest(task);
+    }
+
+    private static ModuleMessenger moduleMessenger;
+
+    /** The reporter of the user's actions on the app's modules. */
+    public static synchronized ModuleMessenger getModuleMessenger() {
+        if (moduleMessenger == null) {
+            moduleMessenger = new ModuleMessenger(getAppContext());
+        }
+        return moduleMessenger;
+    }
+
+    public static ModuleMessenger getMessenger() {
+        return getModuleMessenger();
+    }
+
+    /** The app user's account (the name the user signs in with). */
+    public static String getUserAccount() {
+        return getUserInfo().getAccount();
+    }
+
+    public static String f() {
+        return getUserAccount();
+    }
+
+    public static void sendFrameRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendRequest(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
     }
 
     public static void a(RequestBase msg) {
@@ -134,6 +219,30 @@ public class RequestSender {
         send(msg);
     }
 
+    public static void sendRequest(RequestBase msg) {
+        send(msg);
+    }
+
+    /** Where the tab chosen on the main screen is kept, under {@link #getTabKey()}. */
+    public static TabIndexStore getTabIndexStore() {
+        return new TabIndexStore(getAppContext());
+    }
+
+    public static String getTabKey() {
+        return TabIndexStore.MAIN_TAB_KEY;
+    }
+
+    /** Where the index of the page a strip of pages showed is kept, by kind. */
+    public static PageIndexManager getPageIndexManager() {
+        return new PageIndexManager(getAppContext());
+    }
+
+    /** An entry of the server config as a number; the default while there is no config or no such entry. */
+    public int getIntValue(String key, int defValue) {
+        ConfigInfo config = getConfigInfo();
+        return config == null ? defValue : config.getInt(key, defValue);
+    }
+
     public static void sendRequestMessage(RequestBase msg) {
         send(msg);
     }
@@ -147,6 +256,10 @@ public class RequestSender {
     }
 
     public static void sendEvent(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void executeEvent(RequestBase msg) {
         send(msg);
     }
 
@@ -261,6 +374,7 @@ public class RequestSender {
      * instance id. Without a link to the server, that receiver gets an {@link ErrorMessage} at once.
      */
     public static void send(int frameId, int pageId, int instanceId, String request) {
+        SENT_FRAMES.put(instanceId, frameId);
         if (SessionManager.getConnection().sendRequest(frameId, pageId, instanceId, request)) {
             return;
         }
@@ -277,6 +391,30 @@ public class RequestSender {
         send(frameId, pageId, instanceId, request);
     }
 
+    /** A page's request carrying ctrl values ("ctrlcount=..."): sent as any request. */
+    public static void sendCtrl(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendRequest(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, windowStyle, request);
+    }
+
+    /** Goes to the page of a packet, as {@link #send(RequestBase)}. */
+    public static void sendPacket(RequestPacket packet) {
+        send(packet);
+    }
+
+    /** One int entry of the server config, or the default before the server answered. */
+    public int getIntParam(String key, int defValue) {
+        ConfigInfo config = getConfigInfo();
+        return config == null ? defValue : config.getInt(key, defValue);
+    }
+
+    public static void sendFunctionRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
     public static void request(int frameId, int pageId, int instanceId, String request) {
         send(frameId, pageId, instanceId, request);
     }
@@ -290,6 +428,14 @@ public class RequestSender {
     }
 
     public static void sendTextRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void sendQueryRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void submit(int frameId, int pageId, int instanceId, String request) {
         send(frameId, pageId, instanceId, request);
     }
 
@@ -546,11 +692,426 @@ public class RequestSender {
         return addSelfStock(frameId, instanceId, stockCode, stockName);
     }
 
+    // ---- the trade pages: markets, stock search, search log, keyboards ----
+
+    /** The markets a code trades on ({@link #getMarketId(String)}). */
+    public static final String MARKET_SH = "1";
+    public static final String MARKET_SZ = "2";
+    public static final String MARKET_NEEQ = "3";
+    public static final String MARKET_HK = "4";
+    public static final String MARKET_US = "5";
+
+    /**
+     * The market of a code, by its form: five digits Hong Kong, letters US, six digits by their
+     * first digit (6, 9 and 5 Shanghai, 4 and 8 the new third board, others Shenzhen); "" for
+     * none.
+     */
+    public static String getMarketId(String code) {
+        if (code == null || code.length() == 0) {
+            return "";
+        }
+        if (!code.matches("\\d+")) {
+            return MARKET_US;
+        }
+        if (code.length() == 5) {
+            return MARKET_HK;
+        }
+        switch (code.charAt(0)) {
+            case '6':
+            case '9':
+            case '5':
+                return MARKET_SH;
+            case '4':
+            case '8':
+                return MARKET_NEEQ;
+            default:
+                return MARKET_SZ;
+        }
+    }
+
+    /** The session's shared state under the trade pages' name for it. */
+    public static RuntimeDataManager getRuntimeDataManager() {
+        return SessionManager.getInstance().getRuntimeDataManager();
+    }
+
+    /**
+     * The server's stock search: for "key=" (the start of a code, or a part of a name or of its
+     * pinyin initials), a table of the stocks that match: code (4), name (55), initials (34338).
+     */
+    public static final int STOCK_SEARCH_PAGE = 1311;
+    /**
+     * The server's five-level quote: for "stockcode=", a table of the ten levels from the fifth
+     * ask down to the fifth bid: the level's name (34339), price (10) and volume (13).
+     */
+    public static final int FIVE_LEVEL_PAGE = 1312;
+
+    /** The stocks that match the key, as the server's stock search gives them; null when none came. */
+    public static ResponseData searchStocks(String key) {
+        DataMessage answer = query(QUOTE_FRAME, STOCK_SEARCH_PAGE, "key=" + key);
+        return answer instanceof ResponseData ? (ResponseData) answer : null;
+    }
+
+    private static final String SEARCH_LOG_PREFS = "_sp_search_log";
+    private static final String SEARCH_LOG_KEY = "codes";
+    /** How many codes the search log keeps. */
+    static final int SEARCH_LOG_SIZE = 20;
+    private static final java.util.List<android.widget.CursorAdapter> searchAdapters =
+            new java.util.concurrent.CopyOnWriteArrayList<android.widget.CursorAdapter>();
+
+    private static java.util.List<String> readSearchLog() {
+        String codes = getAppContext().getSharedPreferences(SEARCH_LOG_PREFS, Context.MODE_PRIVATE)
+                .getString(SEARCH_LOG_KEY, "");
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (String code : codes.split(",")) {
+            if (code.length() > 0) {
+                list.add(code);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The codes the user last chose in the trade pages' search, the latest first, at most count
+     * of them: a cursor of _id and code, whose extras keep the count ("count").
+     */
+    public static android.database.Cursor querySearchLog(int count) {
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_id", "code"});
+        java.util.List<String> codes = readSearchLog();
+        for (int i = 0; i < codes.size() && i < count; i++) {
+            cursor.addRow(new Object[] {i, codes.get(i)});
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("count", count);
+        cursor.setExtras(extras);
+        return cursor;
+    }
+
+    /**
+     * Puts the code first in the search log (once), keeping the latest {@link #SEARCH_LOG_SIZE},
+     * and refreshes the search log lists that are shown ({@link #registerAdapter}).
+     */
+    public static void addSearchLog(String code) {
+        java.util.List<String> codes = readSearchLog();
+        codes.remove(code);
+        codes.add(0, code);
+        while (codes.size() > SEARCH_LOG_SIZE) {
+            codes.remove(codes.size() - 1);
+        }
+        getAppContext().getSharedPreferences(SEARCH_LOG_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SEARCH_LOG_KEY, android.text.TextUtils.join(",", codes)).commit();
+        for (android.widget.CursorAdapter adapter : searchAdapters) {
+            if (adapter instanceof SearchLogAdapter) {
+                ((SearchLogAdapter) adapter).refresh();
+            }
+        }
+    }
+
+    /** A shown list of the trade pages' search: the search log lists are refreshed as it grows. */
+    public static void registerAdapter(android.widget.CursorAdapter adapter) {
+        if (adapter != null && !searchAdapters.contains(adapter)) {
+            searchAdapters.add(adapter);
+        }
+    }
+
+    public static void unregisterAdapter(android.widget.CursorAdapter adapter) {
+        searchAdapters.remove(adapter);
+    }
+
+    /** Counts the trade pages' searches: the chosen code and where it was searched. */
+    public static ClickReporter getSearchRecordManager() {
+        return ClickReporter.getInstance(getAppContext());
+    }
+
+    /**
+     * The keyboard of the page on top: while it shows, the back action hides it first (the page
+     * container offers the back action to it).
+     */
+    public static void registerKeyboard(final KeyboardManager keyboard) {
+        UiManager manager = uiManager;
+        if (manager != null) {
+            manager.getPageContainer().setOnBackActionOnTopListener(new com.evtanix.android.view.TitleBar.OnBackActionOnTopListener() {
+                @Override
+                public boolean onBackAction() {
+                    return keyboard.hideKeyboard();
+                }
+            });
+        }
+    }
+
+    /** Codes a trade does not add to the user's own stocks: funds, bonds and the like. */
+    public static boolean isExcludedStock(String code) {
+        return StringUtils.isSpecialCode(code);
+    }
+
+    public static android.database.Cursor getSearchLogCursor(int count) {
+        return querySearchLog(count);
+    }
+
+    public static android.database.Cursor getSearchLog(int count) {
+        return querySearchLog(count);
+    }
+
+    public static void saveSearchLog(String code) {
+        addSearchLog(code);
+    }
+
+    public static ClickReporter getSearchRecorder() {
+        return getSearchRecordManager();
+    }
+
+    /** A page's request whose answer goes to the receiver of the instance id ({@link #send}). */
+    public static void requestWithText(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void request(int frameId, int pageId, int instanceId, String request, boolean background,
+            boolean wait) {
+        send(frameId, pageId, instanceId, request, background, wait);
+    }
+
+    public static void addSearchLogListener(SearchLogAdapter adapter) {
+        registerAdapter(adapter);
+    }
+
+    public static void removeSearchLogListener(SearchLogAdapter adapter) {
+        unregisterAdapter(adapter);
+    }
+
+    public static void addStockSearchListener(ActivityHost adapter) {
+        registerAdapter(adapter);
+    }
+
+    public static void removeStockSearchListener(ActivityHost adapter) {
+        unregisterAdapter(adapter);
+    }
+
+    public static String getMarketType(String code) {
+        return getMarketId(code);
+    }
+
+    public static ClickReporter getSearchHistoryManager() {
+        return getSearchRecordManager();
+    }
+
+    public static void registerInputAssistant(InputAssistant assistant) {
+        registerKeyboard(assistant);
+    }
+
+    /** Adds a traded stock to the user's own stocks ({@link #addSelfStock}). */
+    public static boolean sendStockRequest(int frameId, int instanceId, String stockCode, String stockName) {
+        return addSelfStock(frameId, instanceId, stockCode, stockName);
+    }
+
+    /** The stocks of the table that the stock page was opened from; null before any. */
+    private static volatile StockList stockList;
+
+    public static StockList getStockList() {
+        return stockList;
+    }
+
+    /** Keeps the stocks of the table a stock page is opened from, for the page to go through. */
+    public static void setStockList(StockList list) {
+        stockList = list;
+    }
+
+    public static void a(StockList list) {
+        setStockList(list);
+    }
+
+    public static void dispatchRequest(RequestBase msg) {
+        send(msg);
+    }
+
+    /**
+     * Asks the server to take the stock off the user's own stocks; its answer goes to the receiver
+     * registered under the instance id. False, and nothing sent, when the stock is not one of them.
+     */
+    public static boolean deleteSelfStock(int frameId, int instanceId, String stockCode) {
+        if (!isSelfStock(stockCode)) {
+            return false;
+        }
+        send(frameId, SELF_STOCK_PAGE, instanceId, "op=delete\nstockcode=" + stockCode);
+        return true;
+    }
+
+    /** Reports how long a page's refresh took: to the answer, and from it to the drawing. */
+    public static void submitTiming(RefreshHelper timing) {
+        Logger.debug("RequestSender", "refresh: answer after " + timing.getReceiveMillis() + " ms, drawn "
+                + timing.getDrawMillis() + " ms later");
+    }
+
+    /** The main screen's services that start a download, or null while it is not open. */
+    public static ComponentRegistryCallback getDownloadManager() {
+        return uiManager;
+    }
+
+    /** Whether the server's config makes this the simplified version of the app (is_simple_version 10000). */
+    public static boolean isSimplifiedVersion() {
+        ConfigInfo config = getConfigInfo();
+        return config != null && config.getInt("is_simple_version", 0) == 10000;
+    }
+
+    /** Whether the server's config makes this the lite version of the app (is_lite_version 10000). */
+    public static boolean isLiteVersion() {
+        ConfigInfo config = getConfigInfo();
+        return config != null && config.getInt("is_lite_version", 0) == 10000;
+    }
+
+    // ---- the trading sign-in and the trading pages' session ----
+
+    /** The frame of the last request sent under each instance id ({@link #removeRequest}). */
+    private static final java.util.Map<Integer, Integer> SENT_FRAMES = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
+    /**
+     * The switches of the app's functions, from the server config; before the server answered,
+     * none is set (each gives its default).
+     */
+    public static ConfigInfo getFunctionConfig() {
+        return new ConfigInfo(SessionManager.getConnection().getServerConfig().getQueryString());
+    }
+
+    /** Whether the trading sign-in signs in again: an account signed in before in this run. */
+    public static boolean isRelogin() {
+        return getDataManager().getLastAccount() != null;
+    }
+
+    /** Whether the app is a debug build, whose sign-in shows the fixed code "0000". */
+    public static boolean isTestMode() {
+        return (getAppContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Whether the user looks round as a visitor: no app user signed in. */
+    public static boolean isVisitorMode() {
+        return isNotLoggedIn();
+    }
+
+    /** A request's state: 2 cancelled, 3 timed out (the user is told), 4 failed. */
+    public static final int REQUEST_CANCELLED = 2;
+    public static final int REQUEST_TIMEOUT = 3;
+    public static final int REQUEST_FAILED = 4;
+
+    /**
+     * Tells the main screen of a request's state ({@link #REQUEST_CANCELLED} ...): its waiting
+     * dialog closes, and a request that timed out is told to the user.
+     */
+    public static void notifyRequestStatus(final int status, int instanceId) {
+        final UiManager manager = uiManager;
+        if (manager == null) {
+            return;
+        }
+        manager.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                manager.dismissProgressDialog();
+                if (status == REQUEST_TIMEOUT) {
+                    ToastUtil.makeText(manager.getActivity(),
+                            manager.getActivity().getString(R.string.weituo_request_timeout), 2000, 1).show();
+                }
+            }
+        });
+    }
+
+    public static void notifyEvent(int status, int instanceId) {
+        notifyRequestStatus(status, instanceId);
+    }
+
+    /**
+     * A request whose body is bytes of key=value lines (the trading sign-in's fields): it goes
+     * under the instance id that the body names ("instanceid=", -1 when none), headed by the kind
+     * of request ("reqid=").
+     */
+    public static void sendBytes(int frameId, int pageId, int requestId, byte[] data, int offset, int length,
+            boolean background, boolean wait, boolean direct) {
+        String body = new String(data, offset, length, java.nio.charset.StandardCharsets.UTF_8);
+        int instanceId = -1;
+        for (String line : body.split("\n")) {
+            if (line.startsWith("instanceid=")) {
+                try {
+                    instanceId = Integer.parseInt(line.substring("instanceid=".length()).trim());
+                } catch (NumberFormatException e) {
+                    Logger.error("RequestSender", "sendBytes: " + line);
+                }
+            }
+        }
+        send(frameId, pageId, instanceId, "reqid=" + requestId + "\n" + body);
+    }
+
+    /** A request with a window style; its answer comes to the receiver of the instance id. */
+    public static void sendFlagRequest(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, windowStyle, request);
+    }
+
+    /** A request sent at once (every request is). */
+    public static void sendRequestDirectly(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    public static void addRequest(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    /** Goes to the page of a message, as {@link #send(RequestBase)}. */
+    public static void gotoPage(RequestBase msg) {
+        send(msg);
+    }
+
+    /**
+     * Drops the answers still on their way to the requests sent for the frame: their receivers
+     * are let go (a receiver that asks again gets a new instance id).
+     */
+    public static void removeRequest(int frameId) {
+        for (java.util.Map.Entry<Integer, Integer> e : SENT_FRAMES.entrySet()) {
+            if (e.getValue() == frameId) {
+                SENT_FRAMES.remove(e.getKey());
+                InstanceRegistry.release(e.getKey());
+            }
+        }
+    }
+
+    /**
+     * What the trading sign-in's branch request carries beside the mobile: the branches of the
+     * accounts it keeps, by name, joined by ','.
+     */
+    public static String getLoginExtra() {
+        StringBuilder sb = new StringBuilder();
+        for (WeituoAccountInfo info : WeituoInfoManager.getInstance(getAppContext()).getAccountList()) {
+            if (info.yybName != null && sb.indexOf(info.yybName) < 0) {
+                sb.append(sb.length() > 0 ? "," : "").append(info.yybName);
+            }
+        }
+        return sb.toString();
+    }
+
     private static final RequestSender INSTANCE = new RequestSender();
 
     /** The one RequestSender, for the callers that reach its parts through an instance. */
     public static RequestSender getInstance() {
         return INSTANCE;
+    }
+
+    /** The main screen's title bar, or null while there is no main screen. */
+    public com.evtanix.android.view.TitleBar getTitleBar() {
+        UiManager ui = getUiManager();
+        return ui == null ? null : ui.getTitleBar();
+    }
+
+    /** The main screen's tab bar, or null while there is no main screen. */
+    public com.evtanix.android.view.TabWidget getTabWidget() {
+        UiManager ui = getUiManager();
+        return ui == null ? null : ui.getTabWidget();
+    }
+
+    public static ModuleMessenger getStatReporter() {
+        return getModuleMessenger();
+    }
+
+    public static ModuleMessenger getEventLogger() {
+        return getStatReporter();
+    }
+
+    /** Goes to the frame by a message of the type (0 or 1), as {@link #send(RequestBase)} does. */
+    public void sendCommand(int frameId, int type) {
+        send(new RequestMessage(type, frameId));
     }
 
     /**

@@ -19,7 +19,7 @@ public class SendLoginRequestRunnable implements Runnable {
     @Override
     public void run() {
         // The numeric ids are passed through unchanged. The extra parameter is always empty here.
-        login.sendCtrlRequest(flag, 2680,
+        login.sendMobileCtrlRequest(flag, 2680,
                 1817, 2021, message, "");
     }
 }

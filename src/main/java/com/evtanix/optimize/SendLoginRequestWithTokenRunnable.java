@@ -21,7 +21,7 @@ public class SendLoginRequestWithTokenRunnable implements Runnable {
     public void run() {
         // Same as the plain request but with other ids. The login extra is read when the request
         // runs, not when it is built.
-        login.sendCtrlRequest(flag, 2616,
+        login.sendMobileCtrlRequest(flag, 2616,
                 1803,
                 1803, message, RequestSender.getLoginExtra());
     }

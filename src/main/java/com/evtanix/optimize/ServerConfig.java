@@ -25,4 +25,9 @@ public class ServerConfig {
     public String getQsParams() {
         return getQueryString();
     }
+
+    /** The params of the broker the session signs in to (qsid and the like), as a query string. */
+    public String getUserInfo() {
+        return getQueryString();
+    }
 }

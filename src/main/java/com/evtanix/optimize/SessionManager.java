@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 public class SessionManager {
     private static final HexinConnection CONNECTION = new HexinConnection();
     private static final SessionManager INSTANCE = new SessionManager();
-    private static final DataManager DATA_MANAGER = new DataManager();
+    private static final RuntimeDataManager DATA_MANAGER = new RuntimeDataManager();
 
     public static HexinConnection getConnection() {
         return CONNECTION;
@@ -53,6 +53,16 @@ public class SessionManager {
 
     /** The session's shared state: sign-in, the app user, the trade pages' choices. */
     public DataManager getDataManager() {
+        return DATA_MANAGER;
+    }
+
+    /** The config of the broker the session signs in to ({@link ServerConfig#getUserInfo()}). */
+    public ServerConfig getUserManager() {
+        return getConfig();
+    }
+
+    /** The same shared state, under the trade pages' name for it. */
+    public RuntimeDataManager getRuntimeDataManager() {
         return DATA_MANAGER;
     }
 

@@ -46,7 +46,7 @@ public class SetAccountListsRunnable implements Runnable {
             WeituoLogin.getWeituoInfoManager(login).selectAccount(WeituoLogin.getAccountIndex(login));
             // 27 is 0b11011, so this clears the bit with value 4. For example 31 becomes 27.
             WeituoLogin.setSaveAlertValue(login, WeituoLogin.getSaveAlertValue(login) & 27);
-            WeituoLogin.fillSavedAccount(login);
+            WeituoLogin.callFillSavedAccountFields(login);
         }
     }
 }

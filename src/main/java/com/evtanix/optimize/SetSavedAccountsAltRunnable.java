@@ -39,7 +39,7 @@ public class SetSavedAccountsAltRunnable implements Runnable {
             WeituoLogin.getAccountTypeView(login).setText(accounts[WeituoLogin.getAccountIndex(login)]);
             // 0x1d clears the bit with value 2. For example 0x1f becomes 0x1d.
             WeituoLogin.setSaveAlertValue(login, WeituoLogin.getSaveAlertValue(login) & 0x1d);
-            WeituoLogin.fillSavedAccount(login);
+            WeituoLogin.callFillSavedAccountFields(login);
         }
     }
 }

@@ -28,7 +28,7 @@ public class SetSavedAccountsRunnable implements Runnable {
             WeituoLogin.setYybNames(login, (String[]) null);
             WeituoLogin.getYybView(login).setText("");
         } else {
-            WeituoLogin.sendRefreshMessage(login);
+            WeituoLogin.callSendAccountRefreshMessage(login);
             // The names are copied into a fresh array, so later writes to accounts do not reach
             // the login view.
             WeituoLogin.setYybNames(login, new String[accounts.length]);
@@ -44,7 +44,7 @@ public class SetSavedAccountsRunnable implements Runnable {
             // 0x1e clears the bit with value 1 and anything from 32 up. For example 0x1f becomes
             // 0x1e.
             WeituoLogin.setSaveAlertValue(login, WeituoLogin.getSaveAlertValue(login) & 0x1e);
-            WeituoLogin.fillSavedAccount(login);
+            WeituoLogin.callFillSavedAccountFields(login);
         }
     }
 

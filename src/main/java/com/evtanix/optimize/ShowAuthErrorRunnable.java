@@ -21,6 +21,6 @@ public class ShowAuthErrorRunnable implements Runnable {
         login.showDialog(login.getContext().getText(
                 R.string.revise_notice), login.getContext()
                 .getText(R.string.wt_notice_authenticode_error));
-        WeituoLogin.refreshAuthenticode(login);
+        WeituoLogin.callGetNewAuthentiCode(login);
     }
 }

@@ -3,52 +3,70 @@ package com.evtanix.optimize;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqTransaction;
+import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhq;
+import com.evtanix.android.weituo.component.xsb.XinSBTransaction;
 
 /**
- * Watches the stock code field and sends one stock info request each time a complete code is
- * entered.
+ * Watches the new third board page's code input: what is typed is the search's keyword, and a
+ * code handed to the page (not typed) is taken at once: a full code of the board is quoted, any
+ * other clears the page with a notice.
  */
 public class StockCodeWatcher implements TextWatcher {
+    final XinSBTransaction transaction;
 
-    final GuoJinRzrqTransaction transaction;
-
-    public StockCodeWatcher(GuoJinRzrqTransaction guoJinRzrqTransaction) {
-        this.transaction = guoJinRzrqTransaction;
+    public StockCodeWatcher(XinSBTransaction transaction) {
+        this.transaction = transaction;
     }
 
-    @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    /**
+     * The buy-to-repay page's code input: a full code that the user typed (the input has the
+     * focus) is saved to the search log and its stock loaded, once; a code set by the page is not.
+     */
+    RzrqZxMqhq buyToRepay;
+
+    public StockCodeWatcher(RzrqZxMqhq page) {
+        this.transaction = null;
+        this.buyToRepay = page;
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // Saves the text as it was before each edit on the transaction.
-        GuoJinRzrqTransaction.setPreviousText(this.transaction, s.toString());
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (buyToRepay != null) {
+            RzrqZxMqhq.setCodeChanged(buyToRepay, RzrqZxMqhq.getStockCodeInput(buyToRepay).hasFocus());
+            return;
+        }
+        XinSBTransaction.setSearchKeyword(transaction, s.toString());
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (GuoJinRzrqTransaction.getCodeEdit(this.transaction).getText() != null) {
-            String stockcode = GuoJinRzrqTransaction.getCodeEdit(this.transaction).getText().
-                    toString();
-            // Going below six characters re-arms the request, so retyping after deleting a digit
-            // asks again.
-            if (stockcode.length() < 6) {
-                GuoJinRzrqTransaction.setCodeEnabled(this.transaction, true);
-            }
-            // A complete 6-digit code triggers a single stock info request
-            if (stockcode.length() == 6) {
-                // The enabled flag is cleared before the request, so later change events at length
-                // 6 send no duplicate.
-                if (GuoJinRzrqTransaction.isCodeEnabled(this.transaction)) {
-                    GuoJinRzrqTransaction.setCodeEnabled(this.transaction, false);
-                    GuoJinRzrqTransaction.setStockCode(this.transaction, stockcode);
-                    GuoJinRzrqTransaction.requestStockInfo(this.transaction, stockcode,
-                            8);
+        if (buyToRepay != null) {
+            String code = s.toString();
+            if (code.length() < 6) {
+                RzrqZxMqhq.setPendingCode(buyToRepay, null);
+            } else if (code.length() == 6 && !code.equals(RzrqZxMqhq.getPendingCode(buyToRepay))) {
+                RzrqZxMqhq.setPendingCode(buyToRepay, code);
+                if (RzrqZxMqhq.isCodeChanged(buyToRepay)) {
+                    RzrqZxMqhq.setSearchSource(buyToRepay, "input");
+                    RzrqZxMqhq.saveSearchFor(buyToRepay, code);
+                    RzrqZxMqhq.loadStockFor(buyToRepay, code, 8);
                 }
             }
+            return;
+        }
+        if (!XinSBTransaction.isCodeSetByParam(transaction)) {
+            return;
+        }
+        XinSBTransaction.setCodeSetByParam(transaction, false);
+        String code = s.toString();
+        if (transaction.isXinSBStockCode(code)) {
+            XinSBTransaction.doSelectStock(transaction, code, 8);
+        } else {
+            XinSBTransaction.doHandleInvalidStockCode(transaction);
         }
     }
-
 }

@@ -228,11 +228,13 @@ public class StringUtils {
 
     /**
      * The body of a GET of the URL as UTF-8 text, or null when the request fails or the answer is
-     * not 200. It blocks, so it belongs on a worker thread.
+     * not 200. A URL that starts with "/" is a path of the app's own HTTP service
+     * ({@link UrlHelper#toServerUrl}). It blocks, so it belongs on a worker thread.
      */
     public static String httpGet(String url) {
         HttpURLConnection conn = null;
         try {
+            url = UrlHelper.toServerUrl(RequestSender.getAppContext(), url);
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
             conn.setReadTimeout(HTTP_TIMEOUT_MILLIS);
@@ -486,6 +488,14 @@ public class StringUtils {
         return marketId != null && marketId.trim().equals(String.valueOf(market));
     }
 
+    /**
+     * Whether the market ({@link RequestSender#getMarketId(String)}) is a foreign one (Hong Kong,
+     * US), whose volumes are not in lots of 100.
+     */
+    public static boolean isSpecialMarket(String marketId) {
+        return RequestSender.MARKET_HK.equals(marketId) || RequestSender.MARKET_US.equals(marketId);
+    }
+
     /** Page transitions exist from Android 5.0 on. */
     public static boolean isTransitionEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
@@ -509,5 +519,34 @@ public class StringUtils {
         boolean fast = now - lastClickTime < DOUBLE_CLICK_MILLIS;
         lastClickTime = now;
         return fast;
+    }
+
+    /**
+     * Reads the answer of a query of the user service into the result: the root element's
+     * querytype, and each record element's attributes as one record, e.g.
+     * {@code <result querytype="query_account"><record account="a@b.com"/></result>}. What cannot
+     * be read leaves the result as it was.
+     */
+    public static void parseQueryResult(java.io.InputStream in, QueryResult result) {
+        try {
+            org.xmlpull.v1.XmlPullParser parser = org.xmlpull.v1.XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(in, null);
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    continue;
+                }
+                if (parser.getDepth() == 1) {
+                    result.queryType = parser.getAttributeValue(null, "querytype");
+                } else if ("record".equals(parser.getName())) {
+                    java.util.HashMap<String, String> record = new java.util.HashMap<String, String>();
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        record.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+                    }
+                    result.records.add(record);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("StringUtils", "query result: " + e.getMessage());
+        }
     }
 }

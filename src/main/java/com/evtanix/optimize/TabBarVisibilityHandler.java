@@ -42,8 +42,8 @@ public class TabBarVisibilityHandler extends Handler {
                     if (context instanceof Hexin) {
                         // Hiding stores tabbarShown true and asFlag false, and showing stores the
                         // reverse. Keep both cases in step.
-                        WeituoLogin.setTabbarShown(true);
-                        WeituoLogin.setAsFlag(login, false);
+                        WeituoLogin.setTabBarShown(true);
+                        WeituoLogin.setAutoRequestFlag(login, false);
                         RelativeLayout rTitle = (RelativeLayout) ((Hexin) context).getTitleBarView()
                                 .findViewById(R.id.back_ths);
                         rTitle.setVisibility(View.GONE);
@@ -54,8 +54,8 @@ public class TabBarVisibilityHandler extends Handler {
                     params = tabbar.getLayoutParams();
                     // Acting only when the height is above 0 makes repeated hides do nothing.
                     if (tabbar != null && params.height > 0) {
-                        WeituoLogin.setTabbarShown(true);
-                        WeituoLogin.setAsFlag(login, false);
+                        WeituoLogin.setTabBarShown(true);
+                        WeituoLogin.setAutoRequestFlag(login, false);
                         // The bar is hidden by zero height rather than by visibility. Showing
                         // looks for exactly 0.
                         params.height = 0;
@@ -68,8 +68,8 @@ public class TabBarVisibilityHandler extends Handler {
                 if (HexinApplication.getInstance().isBackTitleMode()) {
                     Context context = WeituoLogin.getAppContext();
                     if (context instanceof Hexin) {
-                        WeituoLogin.setTabbarShown(false);
-                        WeituoLogin.setAsFlag(login, true);
+                        WeituoLogin.setTabBarShown(false);
+                        WeituoLogin.setAutoRequestFlag(login, true);
                         RelativeLayout rTitle = (RelativeLayout) ((Hexin) context).getTitleBarView()
                                 .findViewById(R.id.back_ths);
                         rTitle.setVisibility(View.VISIBLE);
@@ -80,8 +80,8 @@ public class TabBarVisibilityHandler extends Handler {
                     params = tabbar.getLayoutParams();
                     // Acts only when the bar was collapsed to 0 by the hide case.
                     if (tabbar != null && params.height == 0) {
-                        WeituoLogin.setTabbarShown(false);
-                        WeituoLogin.setAsFlag(login, true);
+                        WeituoLogin.setTabBarShown(false);
+                        WeituoLogin.setAutoRequestFlag(login, true);
                         // Restores the height from the tabbar_height dimension in pixels.
                         params.height = (int) RequestSender.getUiManager().getActivity()
                                 .getResources().getDimensionPixelSize(R.dimen.tabbar_height);

@@ -126,6 +126,11 @@ public class TitleStruct {
         setLeftVisible(visible);
     }
 
+    /** The title's view: as {@link #setMiddleView}. */
+    public void b(View view) {
+        setMiddleView(view);
+    }
+
     /** The page's view for the right of the bar (a button), or null for none. */
     public View getRightView() {
         return rightView;

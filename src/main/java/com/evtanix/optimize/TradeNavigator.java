@@ -20,4 +20,21 @@ public class TradeNavigator {
     public static void a(String stockCode, String stockName) {
         gotoStockPage(stockCode, stockName);
     }
+
+    /**
+     * The page id that a client address opens (its "webid=" param, e.g.
+     * "client.html?action=ymtz^webid=2602"), or null when it names none.
+     */
+    public static String getPageId(String url) {
+        int start = url == null ? -1 : url.indexOf("webid=");
+        if (start < 0) {
+            return null;
+        }
+        start += "webid=".length();
+        int end = start;
+        while (end < url.length() && Character.isDigit(url.charAt(end))) {
+            end++;
+        }
+        return end > start ? url.substring(start, end) : null;
+    }
 }

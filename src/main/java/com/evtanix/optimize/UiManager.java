@@ -34,8 +34,17 @@ public class UiManager implements ComponentRegistryCallback {
         return activity;
     }
 
+    public Activity i() {
+        return getActivity();
+    }
+
     public Activity getCurrentActivity() {
         return getActivity();
+    }
+
+    /** The server config that the server sent on connecting, as a query string (qsid=...). */
+    public String getAccountInfo() {
+        return SessionManager.getConnection().getServerConfig().getQueryString();
     }
 
     @Override
@@ -50,6 +59,16 @@ public class UiManager implements ComponentRegistryCallback {
 
     public TabWidget getTabWidget() {
         return tabWidget;
+    }
+
+    public TabWidget getTabContainer() {
+        return getTabWidget();
+    }
+
+    /** The page shown, or null before any is. */
+    public PageFrame getCurrentFrame() {
+        PageContainer.PageInfo info = pageContainer.getCurrentPageInfo();
+        return info == null ? null : new PageFrame(info.frameId);
     }
 
     /** Shows the waiting dialog, replacing one that shows; cancelling it tells the listener. */

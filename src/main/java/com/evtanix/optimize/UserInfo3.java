@@ -43,6 +43,13 @@ public class UserInfo3 {
         this.guest = guest;
     }
 
+    /** A signed-in user: id, the name the user signs in with, and whether it is the guest. */
+    public UserInfo3(String userId, String userName, boolean guest) {
+        this.userId = userId;
+        this.userName = userName;
+        this.guest = guest;
+    }
+
     public String getUserId() {
         return userId;
     }
@@ -89,6 +96,10 @@ public class UserInfo3 {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getMobile() {
         return mobile;
     }
@@ -121,6 +132,25 @@ public class UserInfo3 {
 
     public String getSuid() {
         return suid;
+    }
+
+    /** The user's session on the server: its suid. */
+    public String getSessionId() {
+        return getSuid();
+    }
+
+    /** Whether the user has signed in to a trade account ({@link DataManager#isLoggedIn}). */
+    public boolean isLoggedIn() {
+        return RequestSender.getDataManager().isLoggedIn();
+    }
+
+    /** Whether the user's credit (margin) account is signed in too ({@link DataManager#isRzrqLoggedIn}). */
+    public boolean isRzrqLoggedIn() {
+        return RequestSender.getDataManager().isRzrqLoggedIn();
+    }
+
+    public void setRzrqLoggedIn(boolean loggedIn) {
+        RequestSender.getDataManager().setCreditLoggedIn(loggedIn);
     }
 
     /** The user's 8-character key for the cloud curve data. */

@@ -510,6 +510,11 @@ public class UserInfoManager implements DialogInterface.OnCancelListener {
 		loginWithPassword(userId, password, handler);
 	}
 
+	/** Signs the service-product user out as the trading session ends ({@link #logout()}). */
+	public void clear() {
+		logout();
+	}
+
 	public void logout() {
 		permanentUserInfo = null;
 		userInfo = null;

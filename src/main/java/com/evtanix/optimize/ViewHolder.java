@@ -31,4 +31,14 @@ public class ViewHolder {
     public View a(int id) {
         return getView(id);
     }
+
+    /** Shows the text in the row's text view of the id. */
+    public void bind(int id, String text) {
+        ((android.widget.TextView) getView(id)).setText(text);
+    }
+
+    /** Shows the level of the row's image of the id (a level-list drawable picks its picture). */
+    public void bind(int id, int level) {
+        ((android.widget.ImageView) getView(id)).setImageLevel(level);
+    }
 }

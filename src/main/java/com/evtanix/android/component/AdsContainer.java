@@ -12,9 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evtanix.android.component.ad.HxBannerAdManager;
-import com.evtanix.android.component.ad.HxBannerAdManager.BannerAdModel;
-import com.evtanix.android.component.ad.HxBannerAdManager.IChangeBannerAdShowStatus;
+import com.evtanix.android.component.ad.HxBannerAdManagerQs;
+import com.evtanix.android.component.ad.HxBannerAdManagerQs.BannerAdModel;
+import com.evtanix.android.component.ad.HxBannerAdManagerQs.IChangeBannerAdShowStatus;
 import com.evtanix.android.component.firstpage.AbsFirstpageNode;
 import com.evtanix.optimize.AdsClickListener;
 import com.evtanix.optimize.ComponentLifecycle;
@@ -240,7 +240,7 @@ public class AdsContainer extends AbsFirstpageNode implements IChangeBannerAdSho
 	@Override
 	public void reStartDisPlayAds() {
 		//重新开始展示广告
-		HxBannerAdManager.getInstance(getContext()).onStopBannerAdShow();
+		HxBannerAdManagerQs.getInstance(getContext()).onStopBannerAdShow();
 		startShowAds();
 	}
 	
@@ -256,9 +256,9 @@ public class AdsContainer extends AbsFirstpageNode implements IChangeBannerAdSho
 	@Override
     public void onBackground() {
 		Logger.log("AM_ADS", "AdsContainer onBackground");
-		HxBannerAdManager.getInstance(getContext()).onStopBannerAdShow();
+		HxBannerAdManagerQs.getInstance(getContext()).onStopBannerAdShow();
 		// Unregisters and clears the views, so a background page holds no banner.
-		HxBannerAdManager.getInstance(getContext()).removeIChangeBannerAdShowStatus();
+		HxBannerAdManagerQs.getInstance(getContext()).removeIChangeBannerAdShowStatus();
 		removeAllViews();
 	}
 	@Override
@@ -272,7 +272,7 @@ public class AdsContainer extends AbsFirstpageNode implements IChangeBannerAdSho
 	
 	public void startShowAds(){
 		// Registers for banner updates even when ads are to be hidden.
-		HxBannerAdManager.getInstance(getContext()).addIChangeBannerAdShowStatus(this);
+		HxBannerAdManagerQs.getInstance(getContext()).addIChangeBannerAdShowStatus(this);
 		if(!StringUtils.shouldHideAds()){
 			resetAds();
 		}else{

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtanix.optimize.ItemClickListener;
+import com.evtanix.optimize.PrewarningItemClickListener;
 import com.evtanix.optimize.UpdateListTask;
 import com.evtanix.optimize.AddClickListener;
 import com.evtanix.optimize.WarningImageGetter;
@@ -32,7 +32,7 @@ import com.evtanix.optimize.RefreshAdapterTask;
 import com.evtanix.optimize.PanelOutAnimationListener;
 import com.evtanix.optimize.CancelDialogListener;
 import com.evtanix.optimize.SignInDialogListener;
-import com.evtanix.optimize.DialogDismissListener;
+import com.evtanix.optimize.PrewarningDismissListener;
 import com.evtanix.optimize.PanelInAnimationListener;
 import com.evtanix.optimize.DeleteSuccessTask;
 import com.evtanix.optimize.AdapterRefreshTask;
@@ -73,7 +73,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 股票预警列表
  */
 public class CheckPreWarningListView extends RelativeLayout implements
-		OnClickListener, ComponentLifecycle, ComponentContainerListener,
+		View.OnClickListener, ComponentLifecycle, ComponentContainerListener,
 		DataReceiver {
 	
 	public static String APPVER;
@@ -356,7 +356,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 ****************************************************************************************************/
 
 	/*****************************UI监听事件************************************/
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PrewarningItemClickListener(this);
 
 	Html.ImageGetter imageGetter = new WarningImageGetter(this);
 	
@@ -391,7 +391,6 @@ public class CheckPreWarningListView extends RelativeLayout implements
 			inputMethodManager.hideSoftInputFromWindow(valueEdit.getWindowToken(), 0);
 		} else if (v == addButton) {
 			RequestMessage req = new RequestMessage(1,2820);
-			RequestSender.send(req);
 			if(req != null) {
 				RequestSender.send(req);
 			}
@@ -450,7 +449,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 				.setPositiveButton(confirmBtn, new SignInDialogListener(this))
 				.setNegativeButton(cancelBtn, new CancelDialogListener(this))
 				.create();
-		dialog.setOnDismissListener(new DialogDismissListener(this));
+		dialog.setOnDismissListener(new PrewarningDismissListener(this));
 		dialog.show();
 	}
 
@@ -922,6 +921,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 * 删除请求客户端
 	 */
 	public class DeleteWarningClient implements DataReceiver {
+		public final CheckPreWarningListView outer = CheckPreWarningListView.this;
 		private String metaString = "host=alarm\r\nurl=index.php?reqtype=deletealarm&platform=gphone&appver=G037.08.55.1.32";
 
 		private DeleteWarningClient() {
@@ -997,6 +997,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 * 修改请求客户端
 	 */
 	public class ModifyWarningClient implements DataReceiver {
+		public final CheckPreWarningListView outer = CheckPreWarningListView.this;
 		private String metaString = "host=alarm\r\nurl=index.php?reqtype=setalarmvalue&platform=gphone&appver=G037.08.55.1.32";
 
 		private ModifyWarningClient() {

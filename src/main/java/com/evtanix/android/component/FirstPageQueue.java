@@ -12,6 +12,7 @@ import com.evtanix.optimize.AdLoadRunnable;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.UrlHelper;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.HttpInstrumentation;
@@ -296,8 +297,8 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 				String pickerURL = null;
 				if (SessionManager.getInstance() != null
 						&& SessionManager.getInstance().getUiManager() != null) {
-					pickerURL = SessionManager.getInstance().getUiManager().getActivity().getResources()
-							.getString(R.string.ad_time_verify);
+					pickerURL = UrlHelper.toServerUrl(getContext(), SessionManager.getInstance().getUiManager()
+							.getActivity().getResources().getString(R.string.ad_time_verify));
 				}
 				// This return still runs the finally block, so a missing URL counts as a failed
 				// attempt.

@@ -103,6 +103,58 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 	 */
 	private final Runnable countdownRunnable = new CountdownRunnable(this);
 	
+	/**
+	 * These static accessors give the runnables this page posts (countdown, result) its private
+	 * fields.
+	 */
+	public static int getCountdown(LoginQSNew page) {
+		return page.countdown;
+	}
+
+	public static int getDisableTime(LoginQSNew page) {
+		return page.disableTime;
+	}
+
+	public static int decrementCountdown(LoginQSNew page) {
+		return page.countdown--;
+	}
+
+	public static Button getRegisterButton(LoginQSNew page) {
+		return page.registerButton;
+	}
+
+	public static String getRegisterButtonText(LoginQSNew page) {
+		return page.registerButtonText;
+	}
+
+	public static Handler getHandler(LoginQSNew page) {
+		return page.handler;
+	}
+
+	public static EditText getUsernameEdit(LoginQSNew page) {
+		return page.usernameEdit;
+	}
+
+	public static EditText getPasswordEdit(LoginQSNew page) {
+		return page.passwordEdit;
+	}
+
+	public static String getPhone(LoginQSNew page) {
+		return page.phone;
+	}
+
+	public static String getServerPassword(LoginQSNew page) {
+		return page.serverPassword;
+	}
+
+	public static String getMessage(LoginQSNew page) {
+		return page.message;
+	}
+
+	public static LoginAndRegisterActivity getActivity(LoginQSNew page) {
+		return page.activity;
+	}
+
 	public LoginQSNew(Context context, AttributeSet set) {
 		super(context, set);
 	}
@@ -411,6 +463,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 	 * what selects the register or send-code path in request().
 	 */
 	public class LoginRequest extends RequestTask {
+		public final LoginQSNew loginPage = LoginQSNew.this;
 		private String account;
 		private String password;
 

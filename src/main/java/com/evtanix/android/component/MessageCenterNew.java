@@ -125,7 +125,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 	private MessageListAdapter adapter = null;
 	boolean isFirstLoad = true;
 	private TextView emptyTip = null;
-	private LinearLayout emptyView = null;
+	private View emptyView = null;
 	private FrameLayout.LayoutParams emptyLayoutParams = null;
 	private TextView groupHeader = null;
 	private ExpandableListView listView = null;
@@ -272,7 +272,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 		listView.setOnGroupClickListener(new MessageGroupClickListener(this));
 		listView.setOnScrollListener(new MessageScrollListener(this));
 
-		emptyView = (LinearLayout) inflater.inflate(R.layout.view_messagecenternew_nomessage_tipview, null);
+		emptyView = inflater.inflate(R.layout.view_messagecenternew_nomessage_tipview, null);
 		emptyTip = (TextView) emptyView.findViewById(R.id.messagecenternew_group_name);
 		emptyLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -916,6 +916,8 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 	}
 
 	public class RequestTask implements Runnable {
+		/** The message centre this task asks for, for the task that shows its result. */
+		public final MessageCenterNew list = MessageCenterNew.this;
 		private boolean isFirstLoad = false;
 		private String url = null;
 		private String type = null;

@@ -28,7 +28,7 @@ import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.JsAlertListener;
+import com.evtanix.optimize.JsAlertOkListener;
 import com.evtanix.optimize.JsConfirmCancelListener;
 import com.evtanix.optimize.JsConfirmOkListener;
 import com.evtanix.optimize.LoginHandler;
@@ -292,7 +292,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
             }
         }
         
-        private void fillSavedUsername() {
+        public void fillSavedUsername() {
             String name = PreferenceUtil.getString(getContext(), "_sp_last_username", "login_username");
             if (name != null && !"".equals(name)) {
                 // 转义后再写入JS字符串
@@ -331,6 +331,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
      * webview 中登陆请求
      */
     public class LoginRequest extends RequestTask {
+        public final NewLogin loginPage = NewLogin.this;
         private String ctrlValue;
 
         public LoginRequest(String ctrlValue) {
@@ -390,7 +391,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             new AlertDialog.Builder(activity).setTitle(R.string.revise_notice).setMessage(message)
-                    .setPositiveButton(android.R.string.ok, new JsAlertListener(this, result)).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(false)
                     .create().show();
             return true;
         }
@@ -497,6 +498,17 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
                 dm.setUserInfo(null);
             }
         }
+    }
+
+    /**
+     * These static accessors give the handler and tasks this page posts its private fields.
+     */
+    public static Browser getBrowser(NewLogin page) {
+        return page.browser;
+    }
+
+    public static LoginAndRegisterActivity getActivity(NewLogin page) {
+        return page.activity;
     }
 
     /** 

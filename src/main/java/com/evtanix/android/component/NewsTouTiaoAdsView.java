@@ -336,7 +336,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 					break;
 				case 0:
 					StatisticsUtils.sendStat(StatisticsUtils.buildUrl(
-							"http://stat.newsportal.example/q?", item
+							"/stat/q?", item
 									.getStatId(), 2), false);
 					RequestMessage reqMsg = new RequestMessage(1, 2798);
 					reqMsg.addParam(new RequestParam(19, item.getJumpUrl()));

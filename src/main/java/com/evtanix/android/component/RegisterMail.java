@@ -25,11 +25,11 @@ import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.FocusListener;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.ModuleMessenger;
-import com.evtanix.optimize.ParsedNode;
-import com.evtanix.optimize.ParsedResponse;
+import com.evtanix.optimize.FieldTable;
 import com.evtanix.optimize.QueryResult;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.ResponseNode;
 import com.evtanix.optimize.ResponseParser;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.StringUtils;
@@ -69,6 +69,34 @@ public class RegisterMail extends LinearLayout
 	 * set before the request is posted.
 	 */
 	private String pendingEmail;
+
+	/**
+	 * These static accessors give the focus listener of the email field what it checks the
+	 * address with and where it shows that the check runs.
+	 */
+	public static String checkEmail(RegisterMail page) {
+		return page.checkEmailInput();
+	}
+
+	public static String getVerifyRequest(RegisterMail page, String email) {
+		return page.buildVerifyRequestText(email);
+	}
+
+	public static AccountQueryListener getAccountQueryListener(RegisterMail page) {
+		return page.accountQueryListener;
+	}
+
+	public static ProgressBar getProgressBar(RegisterMail page) {
+		return page.progressBar;
+	}
+
+	public static ImageView getNoticeImage(RegisterMail page) {
+		return page.noticeImage;
+	}
+
+	public static TextView getNoticeText(RegisterMail page) {
+		return page.noticeText;
+	}
 
 	public RegisterMail(Context context) {
 		super(context);
@@ -174,10 +202,10 @@ public class RegisterMail extends LinearLayout
 			BinaryFrame binaryFrame = (BinaryFrame) paramDataMessage;
 			if (binaryFrame.getFrameType() == 4) {
 				byte[] response = binaryFrame.getPayload();
-				ParsedNode parsedResponse = ResponseParser.parse(null,
+				ResponseNode parsedResponse = ResponseParser.parse(null,
 						new ByteArrayInputStream(response));
-				if ((parsedResponse instanceof ParsedResponse)) {
-					ParsedResponse parsedResponse0 = (ParsedResponse) parsedResponse;
+				if ((parsedResponse instanceof FieldTable)) {
+					FieldTable parsedResponse0 = (FieldTable) parsedResponse;
 					String code = parsedResponse0.getValues("code")[0];
 					String msg = parsedResponse0.getValues("msg")[0];
 					if ("0".equals(code)) {

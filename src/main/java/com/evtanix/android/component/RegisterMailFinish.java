@@ -35,6 +35,17 @@ public class RegisterMailFinish extends LinearLayout implements
 	private String[] webAddresses;
 	private String email;
 
+	/**
+	 * These static accessors give the notice task the address and the notice's view.
+	 */
+	public static String getEmail(RegisterMailFinish page) {
+		return page.email;
+	}
+
+	public static TextView getNoticeText(RegisterMailFinish page) {
+		return page.noticeText;
+	}
+
 	public RegisterMailFinish(Context context) {
 		super(context);
 	}

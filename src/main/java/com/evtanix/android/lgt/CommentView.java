@@ -477,7 +477,7 @@ public class CommentView extends LinearLayout implements Handler.Callback {
         String url = null;
         // Returns null if any argument is negative.
         if (postId >= 0 && clubId >= 0 && requestCount >= 0) {
-            StringBuilder builder = new StringBuilder("http://comments.example/api.php?method=group.getCommentList&return=json&allowHtml=0");
+            StringBuilder builder = new StringBuilder("/api.php?method=group.getCommentList&return=json&allowHtml=0");
             builder.append("&pid=").append(postId).append("&cid=").append(clubId).append("&limit=").append(requestCount);
             url = builder.toString();
         }

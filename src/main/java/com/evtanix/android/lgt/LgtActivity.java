@@ -318,7 +318,7 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 		// A negative argument yields null. requestInitComment2 then returns before posting a
 		// timeout.
 		if (limit >= 0 && pid >= 0 && cid >= 0) {
-			StringBuilder sb = new StringBuilder("http://community.example/api.php?method=group.getCommentList&return=json&allowHtml=0");
+			StringBuilder sb = new StringBuilder("/api.php?method=group.getCommentList&return=json&allowHtml=0");
 			sb.append("&pid=").append(pid);
 			sb.append("&cid=").append(cid);
 			sb.append("&limit=").append(limit);
@@ -391,7 +391,7 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 			PostView postView = null;
 
 			if (convertView == null) {
-				postView = (PostView) LayoutInflater.from(getBaseContext())
+				postView = (PostView) LayoutInflater.from(LgtActivity.this)
 						.inflate(R.layout.view_lgt_list_item, null);
 				// The listener is attached only when a row is inflated, and recycled rows keep it.
 				postView.getCommentView().setCommentLoadFinishedListener(this);

@@ -46,4 +46,11 @@ public class TabWidget extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         RequestSender.send(new RequestMessage(0, (Integer) v.getTag()));
     }
+
+    /** Goes to the tab at the index (counted from 0), as a click on it does; none for an index out of range. */
+    public void requestTabFocus(int index) {
+        if (index >= 0 && index < getChildCount()) {
+            onClick(getChildAt(index));
+        }
+    }
 }

@@ -76,6 +76,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         title.setText(text);
     }
 
+    /** Draws the bar on the picture (a page's own title bar background). */
+    public void setBGBitmapRes(int resId) {
+        setBackgroundResource(resId);
+    }
+
     public void setBackVisible(boolean visible) {
         backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

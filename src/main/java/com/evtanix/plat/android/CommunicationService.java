@@ -22,6 +22,11 @@ public class CommunicationService extends Service {
         return instance;
     }
 
+    /** The context the service's work runs in: the service once it runs, else the app. */
+    public static Context n() {
+        return instance != null ? instance : HexinApplication.getInstance();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

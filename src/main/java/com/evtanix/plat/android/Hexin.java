@@ -101,4 +101,14 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         }
         super.onDestroy();
     }
+
+    /** The title bar, for the pages that change its parts. */
+    public View getTitleBarView() {
+        return titleBar;
+    }
+
+    /** Whether the screen can no longer open pages: it is closing or closed. */
+    public boolean isPageLocked() {
+        return isFinishing() || isDestroyed();
+    }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The app's process-wide state.
@@ -20,8 +21,75 @@ public class HexinApplication extends Application {
         return instance;
     }
 
+    /** The app's context. */
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static HexinApplication d() {
+        return getInstance();
+    }
+
+    public static HexinApplication getHexinApplication() {
+        return getInstance();
+    }
+
+    public static HexinApplication getHxApplication() {
+        return getInstance();
+    }
+
+    /**
+     * Whether the app user has to sign in before using the app: the server config's
+     * is_sywg_login_style is 10000 (the launch then opens the sign-in first, and the settings and
+     * trade pages keep to what a signed-in user needs).
+     */
+    public boolean isLoginRequired() {
+        com.evtanix.optimize.ConfigInfo config = com.evtanix.optimize.RequestSender.getConfigInfo();
+        return config != null && config.getInt("is_sywg_login_style", 0) == 10000;
+    }
+
+    public boolean a() {
+        return isLoginRequired();
+    }
+
+    public boolean needsLogin() {
+        return isLoginRequired();
+    }
+
     /** Called by each screen as it comes to the front. */
     public void onActivityResume() {
         lastActiveTime = System.currentTimeMillis();
+    }
+
+    // ---- the trading pages ----
+
+    private String currentAccount;
+
+    /** Readies the trading pages: the trading accounts the sign-in keeps are read. */
+    public void initWeituo() {
+        com.evtanix.optimize.WeituoInfoManager.getInstance(this);
+    }
+
+    /** Whether a page asked the trading pages to open with a stock ({@link com.evtanix.optimize.StockJumpInfo}). */
+    public boolean isJumpToTrade() {
+        return !com.evtanix.optimize.StockJumpInfo.getInstance().getStockInfo().isEmpty();
+    }
+
+    /** The account of the app's trading session as the app keeps it; null once a new sign-in began. */
+    public void setCurrentAccount(String account) {
+        currentAccount = account;
+    }
+
+    public String getCurrentAccount() {
+        return currentAccount;
+    }
+
+    /**
+     * Whether the app shows a back-to-host title instead of its tab bar (server config
+     * is_back_title_mode 10000), as a build embedded in another app does.
+     */
+    public boolean isBackTitleMode() {
+        com.evtanix.optimize.ConfigInfo config = com.evtanix.optimize.RequestSender.getConfigInfo();
+        return config != null && config.getInt("is_back_title_mode", 0) == 10000;
     }
 }

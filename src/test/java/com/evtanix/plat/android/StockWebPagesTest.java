@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.BrowserWithInitURL;
 import com.evtanix.android.component.StockPoolWebClinet;
+import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.weituo.component.fjjj.FJJJWebHangqing;
 import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
@@ -178,9 +179,10 @@ public class StockWebPagesTest {
     public void gotoPageOpensTheStocksQuotePage() {
         StockPoolWebClinet page = stockPool();
         ShadowLog.clear();
-        // Page 2214 is shown as the quote page 2205, which is on no page of this app yet.
+        // Page 2214 is shown as the quote page 2205.
         script(page, "gotopage^pageid=2214^stockcode=600123");
-        assertTrue(logged("PageContainer", "no page for frame 2205"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getCurrentPage() instanceof FenshiVerticalPage);
     }
 
     @Test
@@ -259,7 +261,7 @@ public class StockWebPagesTest {
         ShadowLog.clear();
         ((FJJJWebHangqing.JsBridge) shadowOf(browser).getJavascriptInterface("mobile")).goToGGPrice("150018");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged("PageContainer", "no page for frame 2205"));
+        assertTrue(pages.getCurrentPage() instanceof FenshiVerticalPage);
     }
 
     @Test

@@ -131,6 +131,9 @@ public class ADViewPapers extends ViewScrollerWithIndex {
 	 * 
 	 */
 	public class AdPagerAdapter extends PagerAdapter {
+		/** The rotating ads this adapter fills, for the listeners it hands out. */
+		public final ADViewPapers papers = ADViewPapers.this;
+
 		@Override
 		public int getCount() {
 			return mADImagePathList == null ? 0 : mADImagePathList.size();

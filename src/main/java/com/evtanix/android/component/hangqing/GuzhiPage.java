@@ -282,11 +282,11 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
             // guzhi_qita_isneed for group 1, guzhi_future_isneed for group 3 and
             // guzhi_fushiA50_isneed for group 2. The checks must match those in getGroupView so a
             // group's header and body agree.
-            if(RequestSender.getInstance().getInt("guzhi_qita_isneed", 0) == 10000 && groupPosition == 1){
+            if(RequestSender.getConfigInfo().getInt("guzhi_qita_isneed", 0) == 10000 && groupPosition == 1){
                 return new View(getContext());
-            }else if(RequestSender.getInstance().getInt("guzhi_future_isneed", 0)==10000&&groupPosition == 3){
+            }else if(RequestSender.getConfigInfo().getInt("guzhi_future_isneed", 0)==10000&&groupPosition == 3){
                 return new View(getContext());
-            }else if(RequestSender.getInstance().getInt("guzhi_fushiA50_isneed",10000)==10000&&groupPosition == 2){
+            }else if(RequestSender.getConfigInfo().getInt("guzhi_fushiA50_isneed",10000)==10000&&groupPosition == 2){
                 return new View(getContext());
             }else if (qitaTabs[groupPosition] == null) {
                 return null;
@@ -571,9 +571,9 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
         public int getChildTypeCount() {
 
             int count = 0;
-            int i = RequestSender.getInstance().getInt("guzhi_qita_isneed", 0);
-            int j = RequestSender.getInstance().getInt("guzhi_future_isneed",0);
-            int k = RequestSender.getInstance().getInt("guzhi_fushiA50_isneed",10000);
+            int i = RequestSender.getConfigInfo().getInt("guzhi_qita_isneed", 0);
+            int j = RequestSender.getConfigInfo().getInt("guzhi_future_isneed",0);
+            int k = RequestSender.getConfigInfo().getInt("guzhi_fushiA50_isneed",10000);
             if(i == 10000){
                 count = count + 1;
             }
@@ -594,9 +594,9 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
          * */
         public int getGroupTypeCount(){
             int count = 0;
-            int i = RequestSender.getInstance().getInt("guzhi_qita_isneed", 0);
-            int j = RequestSender.getInstance().getInt("guzhi_future_isneed",0);
-            int k = RequestSender.getInstance().getInt("guzhi_fushiA50_isneed",10000);
+            int i = RequestSender.getConfigInfo().getInt("guzhi_qita_isneed", 0);
+            int j = RequestSender.getConfigInfo().getInt("guzhi_future_isneed",0);
+            int k = RequestSender.getConfigInfo().getInt("guzhi_fushiA50_isneed",10000);
             if(i == 10000){
                 count = count + 1;
             }
@@ -615,18 +615,18 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
          */
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parentView) {
             View view;
-            if(RequestSender.getInstance().getInt("guzhi_qita_isneed", 0) == 10000 && groupPosition == 1){
+            if(RequestSender.getConfigInfo().getInt("guzhi_qita_isneed", 0) == 10000 && groupPosition == 1){
                 return new View(getContext());
-            }else if(RequestSender.getInstance().getInt("guzhi_future_isneed", 0)==10000&&groupPosition == 3){
+            }else if(RequestSender.getConfigInfo().getInt("guzhi_future_isneed", 0)==10000&&groupPosition == 3){
                 return new View(getContext());
-            }else if(RequestSender.getInstance().getInt("guzhi_fushiA50_isneed",10000)==10000&&groupPosition == 2){
+            }else if(RequestSender.getConfigInfo().getInt("guzhi_fushiA50_isneed",10000)==10000&&groupPosition == 2){
                 return new View(getContext());
             }else{
                 view = LayoutInflater.from(getContext()).inflate(R.layout.hangqing_label_bar,null);
             }
             // Group 2, and group 3 while hangqing_guzhuan_more is 0, get a label without the
             // right-side separator and with no right click. Every other group gets both.
-            if(groupPosition == 2 ||(groupPosition==3&& RequestSender.getInstance().getInt("hangqing_guzhuan_more", 0) ==0 )){
+            if(groupPosition == 2 ||(groupPosition==3&& RequestSender.getConfigInfo().getInt("hangqing_guzhuan_more", 0) ==0 )){
                 //不显示右侧的竖线
                 bindData(view,0,groupPosition,false);
             }else{

@@ -369,7 +369,7 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 				JSONObject jsonObject = new JSONObject(data);
 				final String htUrl = jsonObject.optString("url");
 				String param = jsonObject.optString("param");				
-				Map<String, String> responseMap = JsonListParser.parse(param);
+				Map<String, String> responseMap = JsonListParser.parseToMap(param);
 				ArrayList<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
 				
 				for (Map.Entry<String, String> entry : responseMap.entrySet()) 

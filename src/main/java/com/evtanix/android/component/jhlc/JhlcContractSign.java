@@ -968,15 +968,15 @@ public class JhlcContractSign extends ColumnDragableTableWeiTuo implements View.
 
 	@Override
 	public void onBackground() {
-		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getActivity() != null) {
-			RequestSender.getUiManager().getActivity().removeOnBackActionOnTopListener();
+		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
 	}
 
 	@Override
 	public void onForeground() {
-		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getActivity() != null) {
-			RequestSender.getUiManager().getActivity().setOnBackActionOnTopListener(this);
+		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
 		}
 
 	}
@@ -1290,8 +1290,8 @@ public class JhlcContractSign extends ColumnDragableTableWeiTuo implements View.
 
 	@Override
 	public void onComponentContainerForeground() {
-		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getActivity() != null) {
-			RequestSender.getUiManager().getActivity().setOnBackActionOnTopListener(this);
+		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
 		}
 	}
 

@@ -381,6 +381,9 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
         setDetailData(i);
     }
 
+    public void onNothingSelected(AdapterView<?> adapterview) {
+    }
+
     private void showResultDialog(DataMessage datamessage) {
         if (datamessage != null && (datamessage instanceof PendingRequest)) {
             PendingRequest pendingrequest = (PendingRequest) datamessage;

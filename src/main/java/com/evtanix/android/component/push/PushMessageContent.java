@@ -70,7 +70,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 */
 	private int msgPosition = -1; // 当前消息的排列位置,从0开始
 	private int totalCount; // 消息总数
-	private ArrayList<PushMessageList.PushMessage> messageList = null; // 当前消息集合
+	private ArrayList<PushMessageList.MessageItem> messageList = null; // 当前消息集合
 
 	public PushMessageContent(Context context) {
 		super(context);
@@ -229,7 +229,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 * @param pushMessage
 	 *            消息对象
 	 */
-	private void fetchDetail(PushMessageList.PushMessage pushMessage) {
+	private void fetchDetail(PushMessageList.MessageItem pushMessage) {
 		// A null message starts no fetch.
 		if (pushMessage != null) {
 		    ThreadPool tp = ThreadPool.getInstance();
@@ -266,7 +266,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 *            消息的排列位置
 	 * @return 消息对象
 	 */
-	private PushMessageList.PushMessage getMessageAt(int index) {
+	private PushMessageList.MessageItem getMessageAt(int index) {
 		// Throws if messageList is unset or the index is out of range.
 		return this.messageList.get(index);
 	}
@@ -277,7 +277,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 * @param pushMessage
 	 *            消息对象
 	 */
-	private void displayMessage(PushMessageList.PushMessage pushMessage) {
+	private void displayMessage(PushMessageList.MessageItem pushMessage) {
 		String type = pushMessage.getType();
 		String url = pushMessage.getUrl();
 		// Publish time is shown in Asia/Shanghai whatever the device zone. createtime is epoch
@@ -467,7 +467,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 						2);
 				// parseMessage returns null for an empty response or a missing "data" object, and
 				// then nothing is displayed.
-				PushMessageList.PushMessage msg = parseMessage(json);
+				PushMessageList.MessageItem msg = parseMessage(json);
 				if (msg != null) {
 					PushMessageContent.this.notifyMessageLoaded(msg);
 				}
@@ -489,14 +489,14 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 * @return 消息对象
 	 * @throws JSONException
 	 */
-	private PushMessageList.PushMessage parseMessage(String json) throws JSONException {
-		PushMessageList.PushMessage message = null;
+	private PushMessageList.MessageItem parseMessage(String json) throws JSONException {
+		PushMessageList.MessageItem message = null;
 		if (json != null && !"".equals(json)) {
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null) {
 				JSONObject dataObject = jsonObject.optJSONObject("data");
 				if (dataObject != null) {
-					message = new PushMessageList.PushMessage();
+					message = new PushMessageList.MessageItem();
 					message.setRid(dataObject.optString("rid"));
 					message.setMsgId(dataObject.optString("msgid"));
 					message.setTitle(dataObject.optString("title"));
@@ -526,7 +526,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 * @param pushMessage
 	 *            消息对象
 	 */
-	private void notifyMessageLoaded(PushMessageList.PushMessage pushMessage) {
+	private void notifyMessageLoaded(PushMessageList.MessageItem pushMessage) {
 		Message message = this.handler.obtainMessage();
 		// what 0 carries the loaded message to the handler's thread.
 		message.what = 0;
@@ -593,13 +593,13 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 			// "needRequest" chooses fetching from the server over showing the passed message.
 			if (param != null && param.getValueType() == 12) {
 				Bundle bundle = (Bundle) param.getValue();
-				messageList = (ArrayList<PushMessageList.PushMessage>) bundle
+				messageList = (ArrayList<PushMessageList.MessageItem>) bundle
 						.getSerializable("list");
 				if (messageList != null && messageList.size() > 0) {
 				    totalCount = messageList.size();
 					// totalCount is set first so the arrow states use the new count.
 					setMsgPostion(bundle.getInt("index"));
-					PushMessageList.PushMessage msg = getMessageAt(msgPosition);
+					PushMessageList.MessageItem msg = getMessageAt(msgPosition);
 					if (bundle.getBoolean("needRequest", false)) {
 						fetchDetail(msg);
 					} else if(msg != null){
@@ -658,7 +658,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 * @param pushMessage
 	 *            消息对象
 	 */
-	public static void showMessage(PushMessageContent sf, PushMessageList.PushMessage pushMessage) {
+	public static void showMessage(PushMessageContent sf, PushMessageList.MessageItem pushMessage) {
 		sf.displayMessage(pushMessage);
 	}
 

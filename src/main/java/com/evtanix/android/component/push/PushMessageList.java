@@ -181,6 +181,8 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 	 * failed request is reported to the UI when the timeout fires.
 	 */
 	public class RequestTask implements Runnable {
+		/** The list this task loads, for the tasks it hands its results to. */
+		public final PushMessageList list = PushMessageList.this;
 
 		private RequestTask() {}
 
@@ -544,7 +546,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 
 	}
 
-	public static class MessageItem {
+	public static class MessageItem implements java.io.Serializable {
 		private String rid;
 		private String msgId;
 		private String title;
@@ -670,6 +672,26 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 		public String getExt() {
 			return ext;
 		}
+
+		/** The board the message belongs to; a message of the mall carries its address here. */
+		public String getForum() {
+			return forum;
+		}
+
+		/** How the content shows: "hl" the content is a page's address, "pt" it is the text. */
+		public String getType() {
+			return getCv();
+		}
+
+		/** The title shown above the content. */
+		public String getUrl() {
+			return getTitle();
+		}
+
+		/** When the message was pushed, in milliseconds. */
+		public long getPushTime() {
+			return getCreateTime();
+		}
 	}
 
 	/**
@@ -793,6 +815,8 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 	private TimeoutTask timeoutTask;
 
 	public class TimeoutTask extends TimerTask {
+		/** The list whose request timed out. */
+		public final PushMessageList list = PushMessageList.this;
 
 		@Override
 		public void run() {
@@ -829,6 +853,60 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 	
 	public void setHasAuthority(boolean hasAuthority){
 		this.hasAuthority = hasAuthority;
+	}
+
+	// Accessors for the handler and the tasks that work on this list.
+
+	public static AlertDialog getTipDialog(PushMessageList list) {
+		return list.dialog;
+	}
+
+	public static void setTipDialog(PushMessageList list, AlertDialog dialog) {
+		list.dialog = dialog;
+	}
+
+	public static Timer getTimer(PushMessageList list) {
+		return list.timer;
+	}
+
+	public static TimeoutTask getTimeoutTask(PushMessageList list) {
+		return list.timeoutTask;
+	}
+
+	public static void setTimeoutTask(PushMessageList list, TimeoutTask task) {
+		list.timeoutTask = task;
+	}
+
+	public static PushMessageRequest getRequest(PushMessageList list) {
+		return list.request;
+	}
+
+	public static ArrayList<MessageItem> getMessageList(PushMessageList list) {
+		return list.messageList;
+	}
+
+	public static MessageAdapter getAdapter(PushMessageList list) {
+		return list.adapter;
+	}
+
+	public static ForumChangeListener getForumListener(PushMessageList list) {
+		return list.forumChangeListener;
+	}
+
+	public static Context getHostContext(PushMessageList list) {
+		return list.context;
+	}
+
+	/** Shows the empty tip when the list has nothing. */
+	public static void updateListView(PushMessageList list) {
+		list.updateEmptyTip();
+	}
+
+	/** Starts the list again from its first page, after its messages were cleared. */
+	public static void resetList(PushMessageList list) {
+		list.pageIndex = 1;
+		list.hasMore = false;
+		list.handler.post(new ListRefreshTask(list));
 	}
 
 }

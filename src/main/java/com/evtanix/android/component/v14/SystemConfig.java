@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -36,7 +37,7 @@ import com.evtanix.optimize.ScreenTimeoutDismissListener;
 import com.evtanix.optimize.LoginLengthOkListener;
 import com.evtanix.optimize.LoginLengthCancelListener;
 import com.evtanix.optimize.ServerChangeRunnable;
-import com.evtanix.optimize.UpdateChecker;
+import com.evtanix.optimize.UpdateManager;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ComponentRegistryCallback;
@@ -194,6 +195,14 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
 
     public static void refreshServerText(SystemConfig obj) {
         obj.updateServerText();
+    }
+
+    public static void setAutoRotateEnabled(SystemConfig obj, boolean enabled) {
+        obj.autoRotateEnabled = enabled;
+    }
+
+    public static void setAddSelfCodeEnabled(SystemConfig obj, boolean enabled) {
+        obj.addSelfCodeEnabled = enabled;
     }
 
     boolean ready = true;
@@ -369,8 +378,8 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
      */
     private void notifyParentsLayout(ViewGroup parent) {
         if (parent != null && !(parent instanceof ScrollView)) {
-            ViewGroup groupParent = (ViewGroup) parent.getParent();
-            notifyParentsLayout(groupParent);
+            ViewParent groupParent = parent.getParent();
+            notifyParentsLayout(groupParent instanceof ViewGroup ? (ViewGroup) groupParent : null);
         }
     }
 
@@ -659,7 +668,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 RequestSender.a(msg);
             }
         } else if (viewId == R.id.system_config_check_update) {// 检查更新
-            UpdateChecker.a().a(false);
+            UpdateManager.a().a(false);
         } else if (viewId == R.id.system_config_software_share) {// 软件分享
             RequestSender.a(new RequestMessage(1, 2230, false));
         } else if (viewId == R.id.system_config_server) {// 选择服务器

@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * 首页：轮播广告、功能入口与资讯列表
  */
-public class FirstPageXiNan extends LinearLayout implements OnClickListener, ComponentLifecycle, ComponentContainerListener, ComponentLifecycle2 {
+public class FirstPageXiNan extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, ComponentLifecycle2 {
 	
 	/**
 	 * 提示先登录的消息

@@ -302,7 +302,7 @@ public class JDZFxntykjhXiNan extends LinearLayout implements View.OnClickListen
 				String message = resultObj.optString("message");
 				int code = resultObj.getInt("code");
 				
-				post(new ResultRunnable(this, code, message));
+				post(new ResultRunnable(JDZFxntykjhXiNan.this, code, message));
 				
 			} catch (Exception e) {
 				errorMessage = "数据出错，请重试。";

@@ -914,7 +914,7 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 				String msg = jsonObject.optString("message");
 				int code = jsonObject.getInt("code");
 
-				post(new SubmitResultTask(this, code, msg));
+				post(new SubmitResultTask(JDZFxntyksqXiNan.this, code, msg));
 			} catch (Exception e) {
 				Message msg = new Message();
 				msg.what = 0;

@@ -505,7 +505,7 @@ public class JDZWyjrDzxysXiNan extends LinearLayout implements OnClickListener, 
                 final int optCode = jObject.getInt("code");
                 // Any parsed code and message go to SubmitResultRunnable on the UI thread. A
                 // missing result object or code throws into the catch path.
-                post(new SubmitResultRunnable(this, optCode, msg));
+                post(new SubmitResultRunnable(JDZWyjrDzxysXiNan.this, optCode, msg));
             } catch (Exception e) {
                 // releaseTask is called here only on failure.
                 UserInfoManager.getInstance().releaseTask();

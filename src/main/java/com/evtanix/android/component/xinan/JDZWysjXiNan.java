@@ -473,7 +473,7 @@ public class JDZWysjXiNan extends LinearLayout implements View.OnClickListener, 
 				
 				// View.post moves the outcome onto the UI thread, because this runs on a pool
 				// thread.
-				post(new ResultRunnable(this, status, message));
+				post(new ResultRunnable(JDZWysjXiNan.this, status, message));
 
 			} catch (Exception e) {
 				Message msg = new Message();

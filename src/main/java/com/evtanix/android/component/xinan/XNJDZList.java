@@ -155,6 +155,9 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 	}
 
 	public class LoadTask implements Runnable {
+		/** The list this task loads, for the task that shows its result. */
+		public final XNJDZList list = XNJDZList.this;
+
 		private LoadTask() {
 		}
 
@@ -240,6 +243,21 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 		return xNJDZList.emptyView;
 	}
 
+	// Accessors for the handler's tasks.
+
+	public static NewsListAdapter getAdapter(XNJDZList xNJDZList) {
+		return xNJDZList.adapter;
+	}
+
+	public static List<ForumItem> getItems(XNJDZList xNJDZList) {
+		return xNJDZList.items;
+	}
+
+	/** Shows the empty tip over the list while it has no articles. */
+	public static void showEmptyView(XNJDZList xNJDZList) {
+		xNJDZList.updateEmptyView();
+	}
+
 
 	private String getDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -316,6 +334,9 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 	}
 	
 	public class TimeoutTask extends TimerTask {
+		/** The list whose load timed out. */
+		public final XNJDZList list = XNJDZList.this;
+
 		TimeoutTask() {
 		}
 

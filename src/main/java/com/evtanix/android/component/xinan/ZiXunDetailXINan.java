@@ -134,6 +134,24 @@ public class ZiXunDetailXINan extends LinearLayout
         localBuilder.show();
     }
 
+    // Accessors for the listeners and tasks of this page.
+
+    public static Handler getHandler(ZiXunDetailXINan page) {
+        return page.handler;
+    }
+
+    public static void setMessageData(ZiXunDetailXINan page, ForumItem item) {
+        page.messageData = item;
+    }
+
+    public static void showFontSizeDialog(ZiXunDetailXINan page) {
+        page.showFontSizeDialog();
+    }
+
+    public static void fetchContent(ZiXunDetailXINan page, String contentUrl) {
+        page.fetchContent(contentUrl, page.handler);
+    }
+
     private void fetchContent(String contentUrl, Handler handler) {
         // Runs on the shared pool so the load stays off the UI thread.
         ThreadPool.getInstance().execute(new FetchContentTask(contentUrl, handler));

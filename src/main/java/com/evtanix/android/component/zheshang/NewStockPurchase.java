@@ -32,7 +32,7 @@ import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.NewStockRequest;
-import com.evtanix.optimize.RequestTask;
+import com.evtanix.optimize.HttpRequestTask;
 import com.evtanix.optimize.RequestListener;
 import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.JsonListParser;
@@ -63,7 +63,7 @@ public class NewStockPurchase extends LinearLayout implements View.OnClickListen
     private TextView yzzzBtn;
     private TextView rzdxBtn;
     
-    private RequestTask requestTask;
+    private HttpRequestTask requestTask;
     private NewStockRequest dataRequest;
     private ListView newStockList;  //今日可申购列表
     private StockAdapter stockAdapter;
@@ -255,7 +255,7 @@ public class NewStockPurchase extends LinearLayout implements View.OnClickListen
     
     public void doHttpRequest(){
         dataRequest = new NewStockRequest(getResources().getString(R.string.today_newstock_url));
-        requestTask = new RequestTask();
+        requestTask = new HttpRequestTask();
         requestTask.execute(dataRequest, this);
     }
     

@@ -250,6 +250,10 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		void onLongSelect(int type);
 	}
 
+	/** Another name for {@link com.evtanix.optimize.TradeWidget.ModeListener}, as the option trading page takes it. */
+	public static interface ModeListener extends com.evtanix.optimize.TradeWidget.ModeListener {
+	}
+
 	public class TradeMessageHandler extends Handler {
 
 		protected TradeMessageHandler() {
@@ -2025,7 +2029,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		}
 	}
 
-	private boolean handleKeyEvent(View v, int keyCode, KeyEvent event) {
+	public boolean handleKeyEvent(View v, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			consumed = super.onKeyDown(keyCode, event);
@@ -2044,7 +2048,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		return consumed;
 	}
 
-	private void handleFocusChange(View v, boolean hasFocus) {
+	public void handleFocusChange(View v, boolean hasFocus) {
 		if (hasFocus && v instanceof EditText) {
 			updateKeyboardState(v);
 			if (v == stockCodeInput) {

@@ -109,7 +109,6 @@ import com.evtanix.optimize.ShowNoticeDialogRunnable;
 import com.evtanix.optimize.ShowPasswordTypeRunnable;
 import com.evtanix.optimize.ShowPicCodeErrorRunnable;
 import com.evtanix.optimize.CtrlData;
-import com.evtanix.optimize.SwitchView;
 import com.evtanix.optimize.TabBarVisibilityHandler;
 import com.evtanix.optimize.ThemeListener;
 import com.evtanix.optimize.ThemeUtil;
@@ -219,17 +218,17 @@ public class WeituoLogin extends RelativeLayout implements
 	private TextView keepOnlineView;
 	private TextView loginProblemView;
 	private TextView keepOnlineTimeView;
-	private SwitchView dynamicPassCheckBox;
+	private HXSwitchButton dynamicPassCheckBox;
 	protected ImageButton accountMenuButton;
 	protected LoginStateListener loginStateListener;
 	public String brokerId;
 	private JumpAppView jumpAppView;
 	private Button loginButton;
-	private SwitchView accountCheckBox;
+	private HXSwitchButton accountCheckBox;
 	private EditText tradePassEdit;
 	private EditText comPassEdit;
 	private EditText dynamicPassEdit;
-	private SwitchView comPassCheckBox;
+	private HXSwitchButton comPassCheckBox;
 	private PopupWindow yybPopup;
 	private HexinSpinnerExpandView yybExpandView;
 	private TextView openAccountView = null;
@@ -329,7 +328,7 @@ public class WeituoLogin extends RelativeLayout implements
 		return login.accountPopup;
 	}
 
-	public static SwitchView getComPassCheckBox(WeituoLogin login) {
+	public static HXSwitchButton getComPassCheckBox(WeituoLogin login) {
 		return login.comPassCheckBox;
 	}
 
@@ -616,7 +615,7 @@ public class WeituoLogin extends RelativeLayout implements
 			accountEdit.setOnClickListener(this);
 			accountEdit.setOnTouchListener(this);
 			accountEdit.setOnFocusChangeListener(new AccountFocusListener(this));
-			accountCheckBox = (SwitchView) findViewById(R.id.weituo_cb_account);
+			accountCheckBox = (HXSwitchButton) findViewById(R.id.weituo_cb_account);
 			accountCheckBox.setOnChangedListener(this);
 			tradePassEdit = (EditText) findViewById(R.id.weituo_edit_trade_password);
 			tradePassEdit.setOnClickListener(this);
@@ -624,7 +623,7 @@ public class WeituoLogin extends RelativeLayout implements
 			comPassEdit = (EditText) findViewById(R.id.weituo_edit_com_password);
 			comPassEdit.setOnClickListener(this);
 			comPassEdit.setOnTouchListener(this);
-			comPassCheckBox = (SwitchView) findViewById(R.id.weituo_cb_com_password);
+			comPassCheckBox = (HXSwitchButton) findViewById(R.id.weituo_cb_com_password);
 			comPassCheckBox.setOnChangedListener(this);
 
 			passTypeEdit = (EditText) findViewById(R.id.change_pass_type_et);
@@ -749,7 +748,7 @@ public class WeituoLogin extends RelativeLayout implements
 				keepOnlineTimeView.setText(" 始终登录 ");
 			}
 			loginProblemView.setOnClickListener(this);
-			dynamicPassCheckBox = (SwitchView) findViewById(R.id.weituo_cb_dynamic_password);
+			dynamicPassCheckBox = (HXSwitchButton) findViewById(R.id.weituo_cb_dynamic_password);
 			dynamicPassCheckBox.setOnChangedListener(this);
 		}
 	}
@@ -1247,8 +1246,6 @@ public class WeituoLogin extends RelativeLayout implements
 				// Cleared right after reporting, so each login attempt reports only its own
 				// entries.
 				weituoLogDatas.clear();
-				RequestCenter.sendBytes(2602, 1803, requestId, bytes, 0, bytes.length, false, false, true);
-
 				// One timer thread is reused for all attempts. onRemove cancels it and drops the
 				// reference.
 				if (loginTimer == null) {
@@ -1262,8 +1259,9 @@ public class WeituoLogin extends RelativeLayout implements
 				}
 				loginTimerTask = new RefreshTimerTask(this);
 				// 20 s timeout. Any reply through receive() or a BinaryFrame in parseRuntimeParam
-				// cancels it first.
+				// cancels it first, so it is armed before the request goes out.
 				loginTimer.schedule(loginTimerTask, 20000L);
+				RequestCenter.sendBytes(2602, 1803, requestId, bytes, 0, bytes.length, false, false, true);
 			}
 		}
 	}
@@ -1432,7 +1430,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	@Override
-	public void onChanged(SwitchView cb, boolean checked) {
+	public void onChanged(HXSwitchButton cb, boolean checked) {
 		if (accountCheckBox == cb) {
 			if (checked) {
 				// The save-account alert only shows while all five low bits of saveAlertValue are
@@ -3076,6 +3074,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	public class PassTypeAdapter extends BaseAdapter {
+		public final WeituoLogin login = WeituoLogin.this;
 		private LayoutInflater inflater = LayoutInflater.from(WeituoLogin.getAppContext());
 
 		@Override
@@ -3126,6 +3125,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	public class AccountListAdapter extends BaseAdapter {
+		public final WeituoLogin login = WeituoLogin.this;
 		/**
 		 * The list depends on authenticodeNeeded and ptjyEqualsYybFlag and is re-read with their
 		 * current values on every notifyDataSetChanged.

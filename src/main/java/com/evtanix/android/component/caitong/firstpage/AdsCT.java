@@ -450,6 +450,21 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 	}
 
 
+	/**
+	 * Static accessors that give the strip's handler, listener and tasks its private state.
+	 */
+	public static ViewPager getViewPager(AdsCT ads) {
+		return ads.viewPager;
+	}
+
+	public static PageIndex getPageIndex(AdsCT ads) {
+		return ads.pageIndex;
+	}
+
+	public static ArrayList getItems(AdsCT ads) {
+		return ads.items;
+	}
+
 	@Override
 	public void onBitmapDownloadComplete() {
 		post(new AdsCTRefreshRunnable(this));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.evtanix.android.component.firstpage.FirstpageVerticalScroller;
@@ -30,7 +31,7 @@ import com.umeng.update.UmengUpdateAgent;
  * First-page container with pull-to-refresh. It requests first-page data on foreground and on
  * refresh.
  */
-public class FirstpageDynamicCT extends FirstpageNodeCreatorCT implements PullToRefreshBase.OnRefreshListener<FirstpageVerticalScroller>, ComponentContainerListener {
+public class FirstpageDynamicCT extends FirstpageNodeCreatorCT implements PullToRefreshBase.OnRefreshListener<ScrollView>, ComponentContainerListener {
     public FirstpageDynamicCT(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
 
@@ -110,7 +111,7 @@ public class FirstpageDynamicCT extends FirstpageNodeCreatorCT implements PullTo
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<FirstpageVerticalScroller> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Without a network, no request is sent and a toast is shown for 2000 ms.
         if (isConnected(getContext())) {
             FirstpageDataRequester.getInstance().request(this);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.evtanix.android.component.AdsContainer;
@@ -116,6 +117,12 @@ public class FirstpageNodeCreatorCT extends PullToRefreshScrollView implements N
 	
 	public FirstpageNodeCreatorCT(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** The nodes scroll in the home page's own scroller. */
+	@Override
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		return new FirstpageVerticalScroller(context, attrs);
 	}
 
 	@Override
@@ -362,9 +369,9 @@ public class FirstpageNodeCreatorCT extends PullToRefreshScrollView implements N
 	
 	public void refreshAdQs() {
 		// Does nothing when there is no RequestSender or no activity.
-		if (RequestSender.getInstance() != null && RequestSender.getInstance().getActivity() != null) {
+		if (RequestSender.getInstance() != null && RequestSender.getCurrentActivity() != null) {
 			// 刷新Ad
-			HxBannerAdManagerQs.getInstance(RequestSender.getInstance().getActivity()).showAdFromCreater();
+			HxBannerAdManagerQs.getInstance(RequestSender.getCurrentActivity()).showAdFromCreater();
 		}
 	}
 	

@@ -77,6 +77,8 @@ public class VerticalAdsNode extends AbsFirstpageNodeQs implements AdapterView.O
     }
 
     public class GridAdapter extends BaseAdapter {
+        /** The node this adapter fills, for the listeners it hands out. */
+        public final VerticalAdsNode node = VerticalAdsNode.this;
         ArrayList<EntryItem> items = new ArrayList<EntryItem>();
 
         GridAdapter() {
@@ -377,6 +379,33 @@ public class VerticalAdsNode extends AbsFirstpageNodeQs implements AdapterView.O
         return true;
     }
     
+    /**
+     * Static accessors that give the node's listeners and tasks its private state and methods.
+     */
+    public static ArrayList<EntryItem> getItems(VerticalAdsNode node) {
+        return node.items;
+    }
+
+    public static GridAdapter getAdapter(VerticalAdsNode node) {
+        return node.adapter;
+    }
+
+    public static String getBgImageUrl(VerticalAdsNode node) {
+        return node.bgImageUrl;
+    }
+
+    public static boolean isNodeUrlValid(VerticalAdsNode node, String url) {
+        return node.isValidUrl(url);
+    }
+
+    public static boolean checkAllImagesCached(VerticalAdsNode node) {
+        return node.isAllImagesCached();
+    }
+
+    public static void triggerPostRefresh(VerticalAdsNode node) {
+        node.postRefresh();
+    }
+
     private void bindItemText(TextView title, TextView subtitle,
             String titleText, String subtitleText) {
         // An empty or "null" title binds nothing, so the subtitle and layout are left untouched

@@ -289,6 +289,25 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
         changeBackground();
     }
     
+    /**
+     * Static accessors that give the node's listeners and tasks its private state and methods.
+     */
+    public static ListAdapter getAdapter(YunYingLargeNodeCT node) {
+        return node.adapter;
+    }
+
+    public static String getLinkUrl(YunYingLargeNodeCT node) {
+        return node.linkUrl;
+    }
+
+    public static ImageView getIcon(YunYingLargeNodeCT node) {
+        return node.icon;
+    }
+
+    public static void triggerPostRefresh(YunYingLargeNodeCT node) {
+        node.postRefresh();
+    }
+
     public class Item {
         public String title; //标题
         public String jumpUrl; //单项的跳转地址
@@ -302,6 +321,8 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
     }
 
     public class ListAdapter extends BaseAdapter {
+        /** The node this adapter fills, for the listeners it hands out. */
+        public final YunYingLargeNodeCT node = YunYingLargeNodeCT.this;
 
         private ArrayList<Item> items = null;
 

@@ -147,6 +147,54 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
      */
     private int closeMode;
 
+    /**
+     * These static accessors give the tasks this page posts (focus, countdown, result text) its
+     * private fields.
+     */
+    public static EditText getUsernameEdit(LoginQSNewCT page) {
+        return page.usernameEdit;
+    }
+
+    public static EditText getPasswordEdit(LoginQSNewCT page) {
+        return page.passwordEdit;
+    }
+
+    public static int getCountdown(LoginQSNewCT page) {
+        return page.countdown;
+    }
+
+    public static int getDisableTime(LoginQSNewCT page) {
+        return page.disableTime;
+    }
+
+    public static int decrementCountdown(LoginQSNewCT page) {
+        return page.countdown--;
+    }
+
+    public static Button getRegisterButton(LoginQSNewCT page) {
+        return page.registerButton;
+    }
+
+    public static String getVerifyCodeText(LoginQSNewCT page) {
+        return page.verifyCodeText;
+    }
+
+    public static Handler getHandler(LoginQSNewCT page) {
+        return page.handler;
+    }
+
+    public static String getPhone(LoginQSNewCT page) {
+        return page.phone;
+    }
+
+    public static String getMessage(LoginQSNewCT page) {
+        return page.message;
+    }
+
+    public static LoginAndRegisterActivity getActivity(LoginQSNewCT page) {
+        return page.activity;
+    }
+
     public LoginQSNewCT(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -554,6 +602,8 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
      * 登录页面执行操作的子内部类
      */
     public class LoginRequest extends RequestTask {
+
+        public final LoginQSNewCT loginPage = LoginQSNewCT.this;
 
         private String username;
 

@@ -414,8 +414,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 		// Pairs with onForeground, which registers this view as the back listener while it is in
 		// front.
 		if (RequestSender.getUiManager() != null
-				&& RequestSender.getUiManager().getActivity() != null) {
-			RequestSender.getUiManager().getActivity()
+				&& RequestSender.getUiManager().getPageContainer() != null) {
+			RequestSender.getUiManager().getPageContainer()
 					.removeOnBackActionOnTopListener();
 		}
 	}
@@ -428,8 +428,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 
 		if (RequestSender.getUiManager() != null
 				&& RequestSender.getUiManager()
-						.getActivity() != null) {
-			RequestSender.getUiManager().getActivity()
+						.getPageContainer() != null) {
+			RequestSender.getUiManager().getPageContainer()
 					.setOnBackActionOnTopListener(this);
 		}
 

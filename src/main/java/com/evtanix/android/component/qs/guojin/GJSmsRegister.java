@@ -20,8 +20,8 @@ import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SmsRegisterInfo;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.ResponseStruct;
-import com.evtanix.optimize.FieldsStruct;
+import com.evtanix.optimize.ResponseNode;
+import com.evtanix.optimize.FieldTable;
 import com.evtanix.optimize.SmsManager;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
@@ -221,13 +221,13 @@ public class GJSmsRegister extends RelativeLayout implements View.OnClickListene
     
 
     @Override
-    public void handleStruct(ResponseStruct struct) {
+    public void handleStruct(ResponseNode struct) {
         // Only FieldsStruct replies are used, and each reply replaces registerInfo entirely.
         // isUnited is true only for the exact string "true". A missing number field keeps the
         // SmsRegisterInfo default.
-        if (struct instanceof FieldsStruct) {
+        if (struct instanceof FieldTable) {
             registerInfo = new SmsRegisterInfo();
-            FieldsStruct fieldsStruct = (FieldsStruct) struct;
+            FieldTable fieldsStruct = (FieldTable) struct;
             if ("true".equals(fieldsStruct.getValues("isUnited")[0])) {
                 registerInfo.isUnited = true;
             } else {

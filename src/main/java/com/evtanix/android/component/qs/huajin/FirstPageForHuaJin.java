@@ -479,6 +479,8 @@ public class FirstPageForHuaJin extends LinearLayout implements
      * Shows one page's slice of entries, starting at index pageNo * 8.
      */
     public class EntryAdapter extends BaseAdapter {
+        /** The page this adapter fills, for the listeners it hands out. */
+        public final FirstPageForHuaJin page = FirstPageForHuaJin.this;
         private ViewHolder viewHolder;
         private int pageNo = 0; // 当前所在的页数
 

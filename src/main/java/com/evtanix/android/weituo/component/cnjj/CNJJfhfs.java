@@ -132,7 +132,7 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,View.OnF
     }
     
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         // Must run before any data or login prompt arrives, because receive() and
         // sendLoginRequest() post to handler, which is created here.
         initUI();
@@ -197,7 +197,7 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,View.OnF
     }
     
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
     }
     

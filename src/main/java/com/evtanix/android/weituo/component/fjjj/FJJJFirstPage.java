@@ -204,7 +204,7 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
     public boolean onBackAction() {
         DataManager dataManager = RequestSender.L();
         RequestMessage msg = new RequestMessage(0, 0);
-        PageContainer pageContainer = (PageContainer) RequestSender.B();
+        PageContainer pageContainer = RequestSender.B().getPageContainer();
         if (dataManager.L()) {
             if (dataManager.m()) {
                 msg.c(2647);

@@ -954,7 +954,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 			handleInputFocus(null);
 			popWindow = new StockOptionPopupWindow(getContext(), stockInfoHolder, this);
 			popWindow.setDismissListener(this);
-			popWindow.showAtLocation(findViewById(R.id.stock_option_jiaoyi_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.stock_option_jiaoyi_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (view == kaicangText || view == pingcangText) {
 			if (stockInfo == null) {
 				return;
@@ -1942,6 +1942,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 	 * 查询第二个委托类型的可下单数量
 	 */
 	public class ChicangQuoteReceiver implements DataReceiver {
+		/** The page the tasks posted for this receiver fill in. */
+		public final StockOptionTransaction transaction = StockOptionTransaction.this;
+
 		private ChicangQuoteReceiver() {}
 
 		private int getInstanceId() {
@@ -1995,6 +1998,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 	public class ShijiaQuoteReceiver implements DataReceiver {
 
 		String[] codes;
+
+		/** The page the tasks posted for this receiver fill in. */
+		public final StockOptionTransaction transaction = StockOptionTransaction.this;
 
 		private ShijiaQuoteReceiver() {}
 		
@@ -2063,10 +2069,18 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 	public class RiskCheckReceiver implements DataReceiver {
 		private View pendingView;
 
+		/** The page the tasks posted for this receiver fill in. */
+		public final StockOptionTransaction transaction = StockOptionTransaction.this;
+
 		private RiskCheckReceiver() {}
 
 		public void setPendingView(View v) {
 			pendingView = v;
+		}
+
+		/** The order button whose order waits on the risk check. */
+		public static View getPendingView(RiskCheckReceiver receiver) {
+			return receiver.pendingView;
 		}
 
 		public void unregister() {
@@ -2115,6 +2129,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 	}
 
 	public class CurveDataReceiver implements DataReceiver {
+		/** The page the tasks posted for this receiver fill in. */
+		public final StockOptionTransaction transaction = StockOptionTransaction.this;
+
 		private String stockCode;
 
 		public void setStockCode(String code) {
@@ -2151,5 +2168,212 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 			}
 
 		}
+	}
+
+	// ---- what the extracted tasks and listeners of this page read and set ----
+
+	public static int getRequestFrameId() {
+		return requestFrameId;
+	}
+
+	public static int getPriceFrameId() {
+		return priceFrameId;
+	}
+
+	public static String[] getOrderTypeLabels() {
+		return limitOrderLabels;
+	}
+
+	public static String[] getOrderTypeLabelsFull() {
+		return orderTypeLabelsFull;
+	}
+
+	public static String[] getPriceCodeKeys() {
+		return priceCodes;
+	}
+
+	public static String[] getPriceCodeKeysFull() {
+		return priceCodesFull;
+	}
+
+	public static int getInstanceIdOf(StockOptionTransaction tx) {
+		return tx.getInstanceId();
+	}
+
+	public static MessageHandler getHandlerOf(StockOptionTransaction tx) {
+		return tx.handler;
+	}
+
+	public static QqhySelection getStockInfoOf(StockOptionTransaction tx) {
+		return tx.stockInfo;
+	}
+
+	public static void setQueryCondition(StockOptionTransaction tx, OptionQueryCondition condition) {
+		tx.stockInfoHolder = condition;
+	}
+
+	public static View getAllView(StockOptionTransaction tx) {
+		return tx.allView;
+	}
+
+	public static int getContainerMoveYOf(StockOptionTransaction tx) {
+		return tx.getContainerMoveY();
+	}
+
+	/** How far the page scrolls up while a keyboard covers its lower part. */
+	public static void setStepCount(StockOptionTransaction tx, int offset) {
+		tx.containerOffset = offset;
+	}
+
+	public static int getScrollOffsetOf(StockOptionTransaction tx) {
+		return tx.containerOffset;
+	}
+
+	public static StockOptionCurveComponent getStockCurveComponent(StockOptionTransaction tx) {
+		return tx.curveComponent;
+	}
+
+	public static StockWDMMView getFiveWdmmView(StockOptionTransaction tx) {
+		return tx.fiveWdmmView;
+	}
+
+	public static boolean isNeedSetDataOf(StockOptionTransaction tx) {
+		return tx.isNeedSetData;
+	}
+
+	public static void setIsNeedSetData2(StockOptionTransaction tx, boolean needSetData) {
+		tx.isNeedSetData = needSetData;
+	}
+
+	public static boolean isPendingRefreshOf(StockOptionTransaction tx) {
+		return tx.isPendingRefresh;
+	}
+
+	public static void setIsPendingRefresh(StockOptionTransaction tx, boolean pending) {
+		tx.isPendingRefresh = pending;
+	}
+
+	public static boolean isReloadPendingOf(StockOptionTransaction tx) {
+		return tx.isReloadPending;
+	}
+
+	public static void setIsReloadPending(StockOptionTransaction tx, boolean pending) {
+		tx.isReloadPending = pending;
+	}
+
+	public static boolean isKaicangFlagSet(StockOptionTransaction tx) {
+		return tx.hasKaicangFlag;
+	}
+
+	public static boolean isPingcangFlagSet(StockOptionTransaction tx) {
+		return tx.hasPingcangFlag;
+	}
+
+	public static boolean isCoveredFlagSet(StockOptionTransaction tx) {
+		return tx.hasCoveredFlag;
+	}
+
+	public static boolean isRiskFlagSet(StockOptionTransaction tx) {
+		return tx.hasRiskFlag;
+	}
+
+	public static boolean isShijiaModeOf(StockOptionTransaction tx) {
+		return tx.isShijiaEnabled;
+	}
+
+	public static String[] getCodesA(StockOptionTransaction tx) {
+		return tx.codesA;
+	}
+
+	public static void setCodesA(StockOptionTransaction tx, String[] labels) {
+		tx.codesA = labels;
+	}
+
+	public static void setCodesB(StockOptionTransaction tx, String[] codes) {
+		tx.codesB = codes;
+	}
+
+	public static int getSelectedIndex(StockOptionTransaction tx) {
+		return tx.selectedIndex;
+	}
+
+	public static void setSelectedIndex(StockOptionTransaction tx, int index) {
+		tx.selectedIndex = index;
+	}
+
+	public static EditText getPriceEdit(StockOptionTransaction tx) {
+		return tx.priceEdit;
+	}
+
+	public static EditText getVolumeEdit(StockOptionTransaction tx) {
+		return tx.volumeEdit;
+	}
+
+	public static TextView getPriceSub(StockOptionTransaction tx) {
+		return tx.priceSub;
+	}
+
+	public static TextView getPriceAdd(StockOptionTransaction tx) {
+		return tx.priceAdd;
+	}
+
+	public static TextView getShijiaCheck(StockOptionTransaction tx) {
+		return tx.shijiaCheck;
+	}
+
+	public static TextView getShijiaContent(StockOptionTransaction tx) {
+		return tx.shijiaContent;
+	}
+
+	public static TextView getCouldBuyNum(StockOptionTransaction tx) {
+		return tx.couldBuyNum;
+	}
+
+	public static TextView getCouldSaleNum(StockOptionTransaction tx) {
+		return tx.couldSaleNum;
+	}
+
+	public static TextView getBdqName(StockOptionTransaction tx) {
+		return tx.bdqName;
+	}
+
+	public static TextView getBdqZhangzhi(StockOptionTransaction tx) {
+		return tx.bdqZhangzhi;
+	}
+
+	public static TextView getBdqZhangfu(StockOptionTransaction tx) {
+		return tx.bdqZhangfu;
+	}
+
+	public static Button getBuyButton(StockOptionTransaction tx) {
+		return tx.buyButton;
+	}
+
+	public static Button getSaleButton(StockOptionTransaction tx) {
+		return tx.saleButton;
+	}
+
+	public static void submitBuyOf(StockOptionTransaction tx) {
+		tx.submitBuy();
+	}
+
+	public static void submitSaleOf(StockOptionTransaction tx) {
+		tx.submitSale();
+	}
+
+	public static void sendPriceSubscribeOf(StockOptionTransaction tx) {
+		tx.sendPriceSubscribe();
+	}
+
+	public static void refreshCurrentListOf(StockOptionTransaction tx) {
+		tx.refreshCurrentList();
+	}
+
+	public static void clearRealDataOf(StockOptionTransaction tx) {
+		tx.clearRealData();
+	}
+
+	public static void showLoginPromptOf(StockOptionTransaction tx) {
+		tx.showLoginPrompt();
 	}
 }

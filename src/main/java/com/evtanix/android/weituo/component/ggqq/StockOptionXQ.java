@@ -672,6 +672,11 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
         private StockDetailSubscriber() {
         }
 
+        /** The page whose quote views this subscriber fills in. */
+        public StockOptionXQ getPage() {
+            return StockOptionXQ.this;
+        }
+
         @Override
         public void request() {
             StringBuffer buffer = new StringBuffer();

@@ -208,7 +208,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        String queryString = UserManager.d().o().i();
+        String queryString = UserManager.d().o().getAccountInfo();
         QueryStringParser parser = new QueryStringParser(queryString);
         qsId = parser.a("qsid");
 
@@ -1402,6 +1402,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     }
 
     public class ProductAdapter extends BaseAdapter {
+        /** The page whose rows these are, for the rows' listeners. */
+        public final MicroLoan loan = MicroLoan.this;
+
         @Override
         public int getCount() {
             if (productList != null && productList.size() > 0) {

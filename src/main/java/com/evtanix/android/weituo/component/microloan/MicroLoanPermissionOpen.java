@@ -341,7 +341,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 				data[len-2] = permissionItems.get(i).getAvailableQty();
 			}
 		}
-		byte[] b = CryptoFactory.create(RequestCtrlType.Reqctrl, "6",fieldIds, data).encode();
+		String b = CryptoFactory.create(RequestCtrlType.Reqctrl, "6",fieldIds, data).build();
 		RequestCenter.sendRequest(2601, 21521, 
 				getInstanceId(), b);
 	}

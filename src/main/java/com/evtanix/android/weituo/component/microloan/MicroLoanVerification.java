@@ -213,6 +213,22 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 		new Thread(new SaveHtmlTask(this)).start();
 	}
 
+	/**
+	 * Static readers for SaveHtmlTask: the page last received, its file name and the handler that
+	 * loads it (null once the page is removed).
+	 */
+	public static String getHtmlContent(MicroLoanVerification page) {
+		return page.htmlContent;
+	}
+
+	public static String getPageName(MicroLoanVerification page) {
+		return page.pageName;
+	}
+
+	public static MessageHandler getMessageHandler(MicroLoanVerification page) {
+		return page.messageHandler;
+	}
+
 	private String extractData(String strJson) {
 		// Returns null for null or empty input and when the JSON cannot be parsed.
 		String ret = null;

@@ -55,7 +55,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	@Override
-	protected void applyTheme() {
+	public void applyTheme() {
 		super.applyTheme();
 		// The button is bound here, and onClick compares the clicked view against this field.
 		allCancelButton = ((Button) findViewById(R.id.allcancel_button));
@@ -66,7 +66,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	@Override
-	protected void onFinishInflate() {
+	public void onFinishInflate() {
 		super.onFinishInflate();
 		listView.setOnItemClickListener(this);
 	}

@@ -920,4 +920,31 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
             this.heads = columnNames;
         }
     }
+
+    // ---- what the extracted tasks and listeners of this page read ----
+
+    /** 1 for the ordinary account (collateral in), 2 for the credit account (collateral out). */
+    public static int getAccountType(RzrqDbpTransaction page) {
+        return page.accountType;
+    }
+
+    public static int getInstanceIdOf(RzrqDbpTransaction page) {
+        return page.getInstanceId();
+    }
+
+    public static MessageHandler getMessageHandler(RzrqDbpTransaction page) {
+        return page.messageHandler;
+    }
+
+    public static String[] getGdzhNames(RzrqDbpTransaction page) {
+        return page.gdzhNames;
+    }
+
+    public static GdzhDialogListener getGdzhListener(RzrqDbpTransaction page) {
+        return page.gdzhListener;
+    }
+
+    public static TextView getGdzhSelectView(RzrqDbpTransaction page) {
+        return page.gdzhSelectView;
+    }
 }

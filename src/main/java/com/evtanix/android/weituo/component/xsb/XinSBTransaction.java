@@ -61,7 +61,7 @@ import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.BackAction;
 import com.evtanix.optimize.GotoFrameAction;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.StockInfo;
+import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.MiddlewareProxy;
 import com.evtanix.optimize.InstanceRegistry;
@@ -131,7 +131,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	private TextView couldBuyView = null;
 	private TextView couldBuyVolumeView = null;
 	private boolean initialized = false;
-	private StockInfo stockInfo = null;
+	private ContractInfo stockInfo = null;
 	private boolean inBackground = false;
 	private boolean codeSetByParam = false;
 	private int functionId = 0;
@@ -508,8 +508,8 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 					message.obj = value;
 					handler.sendMessage(message);
 				}
-			} else if (value instanceof StockInfo) {
-				StockInfo info = (StockInfo) value;
+			} else if (value instanceof ContractInfo) {
+				ContractInfo info = (ContractInfo) value;
 				if (isXinSBStockCode(info.stockCode)) {
 					requestQuote(info.stockCode);
 					clearFocus();
@@ -552,7 +552,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	}
 	
 	private void requestQuote(String code) {
-		StockInfo info = new StockInfo(null, code);
+		ContractInfo info = new ContractInfo(null, code);
 		clearWDMM();
 		if (code != null && isXinSBStockCode(info.stockCode)) {
 			wdmmView.setStockInfo(info);
@@ -1238,7 +1238,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		volumeEdit.setText(null);
 		clearFocus();
 		// Also drops the session's current stock, so other screens no longer see the old code.
-		SessionManager.getInstance().getStockHolder().setCurrentStock((StockInfo) null);
+		SessionManager.getInstance().getStockHolder().setCurrentStock((ContractInfo) null);
 	}
 	
 	private void clearWDMM() {
@@ -1300,7 +1300,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 			// The StockInfo is kept while the code is unchanged, so the buyableVolume cached below
 			// survives later updates for the same stock.
 			if (stockInfo == null || !stockCode.equals(stockInfo.stockCode)) {
-				stockInfo = new StockInfo(stockName, stockCode);
+				stockInfo = new ContractInfo(stockName, stockCode);
 			}
 			limitDownPrice = ctrlStruct.getCtrlContent(36617);
 			if (limitDownPrice != null) {
@@ -1520,7 +1520,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	}
 	
 	@Override
-	public void notifySelectStock(StockInfo info) {
+	public void notifySelectStock(ContractInfo info) {
 		if (info != null) {
 			requestQuote(info.stockCode);
 			clearFocus();
@@ -1573,6 +1573,11 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 			}
 		}
 		
+		/** The page whose buyable count the task asks for. */
+		public XinSBTransaction getTransaction() {
+			return XinSBTransaction.this;
+		}
+
 		@Override
 		public void request() {
 			String code = XinSBTransaction.this.getStockCode();

@@ -295,7 +295,7 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 		}
 	}
 	
-	private void showAlreadySigned(){
+	public void showAlreadySigned(){
 		signTextView.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
 		// Example: productName "X" gives "您已签署X,无需重复签署！"; a null name prints "null".
@@ -303,7 +303,7 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 		signTextView.setText(content);
 	}
 	
-	private void showErrorDialog(DataMessage message){
+	public void showErrorDialog(DataMessage message){
 		if(message==null||!(message instanceof PendingRequest)){
 			return;
 		}
@@ -342,7 +342,7 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 	public static final int HANDLER_LOGIN_FIRST = 2;
 	public static final int HANDLER_UPDATE_WEBVIEW = 1;
 	
-	private void openSignPage(){
+	public void openSignPage(){
 		int length = 0;
 		if(titles==null||titleIds==null){
 			return;
@@ -442,7 +442,7 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 		
 	}
 
-	private void requireLogin(){
+	public void requireLogin(){
 		Message msg = new Message();
 		msg.what = xyqsSzLofSign.HANDLER_LOGIN_FIRST;
 		handler.sendMessage(msg);

@@ -76,7 +76,7 @@ import com.evtanix.optimize.SearchLogAdapter;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.ShiJiaDialogTask;
 import com.evtanix.optimize.StockCodeTextWatcher;
-import com.evtanix.optimize.StockListAdapter;
+import com.evtanix.optimize.StockTableAdapter;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.ThreadPool;
@@ -217,7 +217,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 	// 可买可卖数量字符串
 	private String canTradeAmount;
 	private ListView stockListView;
-	private StockListAdapter stockListAdapter;
+	private StockTableAdapter stockListAdapter;
 	private ActivityHost stockSearchAdapter;
 	protected UiHandler uiHandler;
 	private SearchLogAdapter searchLogAdapter;
@@ -394,10 +394,16 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 				PendingRequest pr = (PendingRequest) result;
 				String responseValue = pr.getContent();
 
-				if (responseValue != null) {
-					post(new AccountQueryResultTask(this, responseValue));
+				// uiHandler, not post(): the answer may come before the page is attached.
+				if (responseValue != null && uiHandler != null) {
+					uiHandler.post(new AccountQueryResultTask(this, responseValue));
 				}
 			}
+		}
+
+		/** The page the query is for. */
+		public OrderTransaction getTransaction() {
+			return OrderTransaction.this;
 		}
 
 		@Override
@@ -544,7 +550,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 							.setVisibility(View.GONE);
 				}
 			} else {
-				this.stockListAdapter = new StockListAdapter(getContext());
+				this.stockListAdapter = new StockTableAdapter(getContext());
 				stockListView.setAdapter(this.stockListAdapter);
 			}
 
@@ -2092,7 +2098,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 			// Columns read per row: the name id, then the code id.
 			int[] idArr = { 2103, 2102 };
 
-			ArrayList<StockListAdapter.Item> list = stockListAdapter
+			ArrayList<StockTableAdapter.Row> list = stockListAdapter
 					.getItems();
 			if (list != null) {
 
@@ -2104,7 +2110,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 				}
 				for (int i = 0; i < dataLength; i++) {
 
-					StockListAdapter.Item item = stockListAdapter.new Item();
+					StockTableAdapter.Row item = stockListAdapter.new Row();
 					for (int j = 0; j < idArr.length; j++) {
 						String[] values = data.getColumnData(idArr[j]);
 						String value = null;
@@ -2679,6 +2685,11 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
                     }
                 }
             }
+        }
+
+        /** The page whose buyable count the client asks for. */
+        public OrderTransaction getTransaction() {
+            return OrderTransaction.this;
         }
 
         public void release() {

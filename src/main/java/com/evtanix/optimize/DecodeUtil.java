@@ -1,0 +1,10 @@
+package com.evtanix.optimize;
+
+/**
+ * Another name for {@link Base64Util}.
+ */
+public class DecodeUtil {
+    public static byte[] decode(String str, int flags) {
+        return Base64Util.decode(str, flags);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evtanix.optimize;
+
+/**
+ * Another name for {@link BaseRequester}.
+ */
+public abstract class RequestReceiver extends BaseRequester {
+}

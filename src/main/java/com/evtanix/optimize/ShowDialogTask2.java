@@ -1,0 +1,21 @@
+package com.evtanix.optimize;
+
+import com.evtanix.android.component.xinan.SxzlXinanRedemption;
+
+/**
+ * Shows the redemption page's dialog with the server's text, on the page's thread.
+ */
+public class ShowDialogTask2 implements Runnable {
+    final SxzlXinanRedemption page;
+    final String text;
+
+    public ShowDialogTask2(SxzlXinanRedemption page, String text) {
+        this.page = page;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        page.showDialog(text);
+    }
+}
