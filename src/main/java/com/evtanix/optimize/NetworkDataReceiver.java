@@ -1,7 +1,0 @@
-package com.evtanix.optimize;
-
-/**
- * Another name for {@link NetworkTaskReceiver}.
- */
-public interface NetworkDataReceiver extends NetworkTaskReceiver {
-}
