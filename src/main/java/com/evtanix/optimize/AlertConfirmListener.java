@@ -1,6 +1,7 @@
 package com.evtanix.optimize;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.evtanix.android.component.kfsjjdt.KfsjjJJDTWeb;
 
@@ -11,15 +12,27 @@ import com.evtanix.android.component.kfsjjdt.KfsjjJJDTWeb;
  */
 public class AlertConfirmListener implements DialogInterface.OnClickListener {
     final KfsjjJJDTWeb page;
+    final View firstPage;
     final int navFrame;
 
     public AlertConfirmListener(KfsjjJJDTWeb page) {
         this.page = page;
+        this.firstPage = null;
         this.navFrame = 0;
+    }
+
+    public AlertConfirmListener(View firstPage, int navFrame) {
+        this.page = null;
+        this.firstPage = firstPage;
+        this.navFrame = navFrame;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (firstPage != null) {
+            RequestSender.send(new RequestMessage(0, navFrame));
+            return;
+        }
         RequestSender.dispatch(new BrowserBackEvent(1));
     }
 }

@@ -29,6 +29,28 @@ public class ApiConfig {
     public static final String contractUrl = "/xinan/jdz/package/order";
     public static final String orderUrl = contractUrl;
 
+    /** The service products' sign-in (utype 1 by id, 2 by id and password; values by {@link #encode}). */
+    public static final String LOGIN_URL = "/xinan/jdz/user/login";
+    /** The signed-in client's sales contact (id: the sale id): name and telphone. */
+    public static final String CONTACT_INFO_URL = "/xinan/jdz/user/contact";
+    /** The service products the client has records of (totalCount). */
+    public static final String PRODUCT_SEARCH_URL = "/xinan/jdz/product/search";
+    /** The service product of an account id. */
+    public static final String PRODUCT_INFO_URL = "/xinan/jdz/product/info";
+    /** The waiting dialog while the services answer. */
+    public static final String DIALOG_TITLE = "提示";
+    public static final String DIALOG_MESSAGE = "正在请求数据，请稍候...";
+
+    /** A sign-in value as the service takes it: the Base64 of its UTF-8 text. */
+    public static String encode(String value) {
+        return android.util.Base64.encodeToString((value == null ? "" : value).getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    /** The sign-in's answer as the service sends it, Base64 ({@link #encode}): its text. */
+    public static String decode(String value) {
+        return CryptoUtil.decode(value);
+    }
+
     /** The param by which the service knows the broker whose app asks: qsid of the server config. */
     public static org.apache.http.message.BasicNameValuePair getCommonParam() {
         String qsid = RequestSender.getConfigValue("qsid");

@@ -47,6 +47,11 @@ public interface ComponentRegistryCallback {
                 .setDestinationUri(Uri.fromFile(new File(request.getSavePath(), request.getFileName()))));
     }
 
+    /** The server config as its query string. */
+    default String getQueryString() {
+        return SessionManager.getConnection().getServerConfig().getQueryString();
+    }
+
     default Activity i() {
         return getActivity();
     }

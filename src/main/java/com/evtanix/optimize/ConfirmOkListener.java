@@ -7,6 +7,8 @@ import android.webkit.JsResult;
 
 import com.evtanix.android.component.xiamen.NetWorkHallBrowser;
 import com.evtanix.android.component.xinan.SxzlXinanRedemption;
+import com.evtanix.android.weituo.component.ggqq.StockOptionXQ;
+import com.evtanix.android.weituo.component.xsb.XinSBTransaction;
 
 /**
  * The OK button of a confirm dialog: for a web page's confirm(), answers the page's script with
@@ -35,9 +37,35 @@ public class ConfirmOkListener implements DialogInterface.OnClickListener, View.
         this.dialog = dialog;
     }
 
+    /** The new third board page's order confirmation: confirms the order. */
+    XinSBTransaction xinSB;
+
+    public ConfirmOkListener(XinSBTransaction xinSB) {
+        this.client = null;
+        this.result = null;
+        this.xinSB = xinSB;
+    }
+
+    /** The option exercise's confirm dialog: confirms the exercise the server asked about. */
+    StockOptionXQ exercise;
+
+    public ConfirmOkListener(StockOptionXQ exercise, Dialog dialog) {
+        this.client = null;
+        this.result = null;
+        this.exercise = exercise;
+        this.dialog = dialog;
+    }
+
     /** A dialog's button (not a web page's confirm()). */
     @Override
     public void onClick(View v) {
+        if (exercise != null) {
+            RequestSender.sendCtrlRequest(3606, 22025, StockOptionXQ.instanceIdOf(exercise), "reqctrl=2028");
+        }
+        if (xinSB != null) {
+            XinSBTransaction.doConfirmOk(xinSB);
+            return;
+        }
         if (redemption != null) {
             try {
                 RequestSender.send(3026, 20280,

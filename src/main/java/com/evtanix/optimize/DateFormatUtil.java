@@ -17,6 +17,11 @@ public class DateFormatUtil {
         return date == null ? (time == null ? "" : time) : new SimpleDateFormat(DISPLAY_FORMAT).format(date);
     }
 
+    /** Now, in the services' form. */
+    public static String getCurrentTime() {
+        return new SimpleDateFormat(SERVER_FORMAT).format(new Date());
+    }
+
     /** Whether the text is a time in the services' form. */
     public static boolean isValid(String time) {
         return parse(time) != null;

@@ -19,6 +19,8 @@ public class ForumItem implements Serializable {
     private String pageSize;
     private String pageIndex;
     private String headline;
+    /** Articles up to this time ("yyyy-MM-dd HH:mm:ss"), when the request names one. */
+    private String time;
 
     private String id;
     private String title;
@@ -37,6 +39,12 @@ public class ForumItem implements Serializable {
         this.headline = headline;
     }
 
+    /** The request for a page of the columns' articles up to a time. */
+    public ForumItem(String forumId, String pageSize, String pageIndex, String headline, String time) {
+        this(forumId, pageSize, pageIndex, headline);
+        this.time = time;
+    }
+
     public void setPageIndex(String pageIndex) {
         this.pageIndex = pageIndex;
     }
@@ -48,6 +56,15 @@ public class ForumItem implements Serializable {
         params.add(new BasicNameValuePair("pagesize", pageSize));
         params.add(new BasicNameValuePair("page", pageIndex));
         params.add(new BasicNameValuePair("headline", headline));
+        return params;
+    }
+
+    /** The request's params, with its time when it has one. */
+    public ArrayList<BasicNameValuePair> toParams() {
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(getPostParams());
+        if (time != null) {
+            params.add(new BasicNameValuePair("time", time));
+        }
         return params;
     }
 

@@ -11,6 +11,16 @@ public class RefreshRunnable implements Runnable {
     final String code;
     final String price;
 
+    /** The Xinan package upgrade page: shows its data again once an upgrade is done. */
+    com.evtanix.android.component.xinan.JDZWysjXiNan upgradePage;
+
+    public RefreshRunnable(com.evtanix.android.component.xinan.JDZWysjXiNan page) {
+        this.task = null;
+        this.code = null;
+        this.price = null;
+        this.upgradePage = page;
+    }
+
     public RefreshRunnable(XinSBTransaction.RefreshTask task, String code, String price) {
         this.task = task;
         this.code = code;
@@ -19,6 +29,10 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (upgradePage != null) {
+            upgradePage.refresh();
+            return;
+        }
         XinSBTransaction.doRequestCouldBuy(task.getTransaction(), code, price, task.instanceId);
     }
 }

@@ -7,6 +7,7 @@ class UserInfoHandler extends Handler {
 	final UserInfoManager owner;
 
 	UserInfoHandler(UserInfoManager owner) {
+		super(android.os.Looper.getMainLooper());
 		this.owner = owner;
 	}
 

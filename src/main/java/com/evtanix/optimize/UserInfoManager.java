@@ -295,6 +295,10 @@ public class UserInfoManager implements DialogInterface.OnCancelListener {
 		return instance;
 	}
 
+	public static UserInfoManager getInstance(Context context){
+		return getInstance();
+	}
+
 	/**
 	 * 获取当前登录用户
 	 * @return 当前用户

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.optimize.NewsListAdapter;
+import com.evtanix.android.component.xinan.XNJDZList;
 import com.evtanix.android.component.ADWebView;
 import com.evtanix.android.component.FirstPageQueue;
 import com.evtanix.android.component.MessageCenterNew;
@@ -558,4 +560,33 @@ public class NewsScreensTest {
         assertEquals(before, pages.getCurrentPage());
     }
 
+
+    @Test
+    public void xinanArticleListLoadsAColumnAndSaysWhenItIsEmpty() throws Exception {
+        XNJDZList list = attach(R.layout.page_jdzzx_xinan);
+        NewsListAdapter adapter = new NewsListAdapter(hexin);
+        list.setAdapter(adapter);
+        list.refresh("1009", "0");
+        TestApp.waitFor("articles", () -> adapter.getCount() == 2 && !list.isRefreshing());
+        assertEquals("金鼎资讯：本周市场展望", adapter.itemAt(0).getTitle());
+        View row = adapter.getView(0, null, list.getRefreshableView());
+        assertEquals("金鼎资讯：本周市场展望", text(row, R.id.view_newsgroup_item_title));
+        assertTrue(text(row, R.id.view_newsgroup_item_source).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals(2, list.totalcount);
+
+        // A pull reloads the same column from its first page.
+        list.refresh();
+        TestApp.waitFor("reloaded", () -> !list.isRefreshing());
+        assertEquals(2, adapter.getCount());
+
+        // A column without articles shows the tip.
+        XNJDZList empty = attach(R.layout.page_jdzzx_xinan);
+        NewsListAdapter none = new NewsListAdapter(hexin);
+        empty.setAdapter(none);
+        empty.refresh("9999", "0");
+        TestApp.waitFor("empty", () -> !empty.isRefreshing() && empty.totalcount == 0
+                && empty.findViewById(R.id.messagecenternew_group_name) != null);
+        assertEquals("暂无数据", text(empty, R.id.messagecenternew_group_name));
+        assertEquals(0, none.getCount());
+    }
 }

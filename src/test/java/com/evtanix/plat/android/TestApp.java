@@ -7,6 +7,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import java.util.List;
+import java.util.ArrayList;
+import com.evtanix.optimize.PageContainer;
+import com.evtanix.optimize.DataReceiver;
+import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.optimize.ComponentContainerListener;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,5 +87,41 @@ final class TestApp {
         String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return text;
+    }
+
+    /**
+     * A page no frame of the program leads to, inflated into the main screen's page container and
+     * told what the container tells a page it shows.
+     */
+    static View show(Hexin hexin, PageContainer pages, int layout) {
+        View page = LayoutInflater.from(hexin).inflate(layout, pages, false);
+        pages.addView(page);
+        for (ComponentLifecycle c : lifecycles(page)) {
+            c.onPageFinishInflate();
+        }
+        for (ComponentLifecycle c : lifecycles(page)) {
+            c.onForeground();
+        }
+        if (page instanceof ComponentContainerListener) {
+            ((ComponentContainerListener) page).onComponentContainerForeground();
+        }
+        if (page instanceof DataReceiver) {
+            ((DataReceiver) page).request();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The page itself when it is a component, else the outermost components in it. */
+    static List<ComponentLifecycle> lifecycles(View view) {
+        List<ComponentLifecycle> found = new ArrayList<ComponentLifecycle>();
+        if (view instanceof ComponentLifecycle) {
+            found.add((ComponentLifecycle) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lifecycles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 }
