@@ -33,7 +33,7 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ToastUtil;
-import com.evtanix.optimize.UserInfo;
+import com.evtanix.optimize.UserInfo2;
 import com.evtanix.optimize.UserInfoManager;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -347,10 +347,10 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 		@JavascriptInterface
 		public void getUserId(){
 			UserInfoManager um = UserInfoManager.getInstance(getContext());
-			UserInfo userInfo = um.getUserInfo();
+			UserInfo2 userInfo = um.getUserInfo();
 			String userId = "";
 			if (userInfo != null) {
-				userId = userInfo.userId;
+				userId = um.getUserId();
 			}
 			Message msg = new Message();
 			msg.what = 3;
