@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -638,8 +640,8 @@ final class WealthPages implements StandInServer.Pages {
 
     /** Trial cards applied for while the server runs: card number to {password, phone, name, branch, level}. */
     private final Map<String, String[]> appliedCards = new LinkedHashMap<>();
-    /** Trial cards activated while the server runs. */
-    private final List<String> activatedCards = new ArrayList<>();
+    /** Trial cards activated while the server runs, with the day each was. */
+    private final Map<String, LocalDate> activatedCards = new LinkedHashMap<>();
     /** The codes sent by text message, by phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Orders of packages taken while the server runs: client number to package id. */
@@ -675,6 +677,14 @@ final class WealthPages implements StandInServer.Pages {
                 return packageRates(q.getOrDefault("id", ""));
             case "package/order":
                 return orderPackage(q);
+            case "user/login":
+                return login(q);
+            case "user/contact":
+                return contact(q.getOrDefault("id", ""));
+            case "product/search":
+                return articleCount(q.getOrDefault("fid", ""));
+            case "product/info":
+                return serviceProduct(q.getOrDefault("id", ""));
             case "sms/last":
                 return "{\"code\":" + quote(smsCodes.getOrDefault(q.getOrDefault("phone", ""), "")) + "}";
             default:
@@ -732,10 +742,10 @@ final class WealthPages implements StandInServer.Pages {
         String name = n != null ? data("wealth.jdz.card." + n + ".name") : applied[2];
         String phone = n != null ? data("wealth.jdz.card." + n + ".phone") : applied[1];
         if (!name.equals(q.get("khxm")) || !phone.equals(q.get("sj"))) return result(-1, "持卡人信息不符");
-        if (activatedCards.contains(number) || (n != null && "1".equals(data("wealth.jdz.card." + n + ".active")))) {
+        if (activatedCards.containsKey(number) || (n != null && "1".equals(data("wealth.jdz.card." + n + ".active")))) {
             return result(-2, "该体验卡已激活");
         }
-        activatedCards.add(number);
+        activatedCards.put(number, LocalDate.now());
         return result(0, "体验卡激活成功");
     }
 
@@ -778,5 +788,127 @@ final class WealthPages implements StandInServer.Pages {
         }
         packageOrders.put(client, level);
         return result(0, ("2".equals(q.get("ywlx")) ? "已升级为" : "已加入") + name + "套餐，佣金费率" + q.getOrDefault("xyj", ""));
+    }
+
+    /** A sign-in value as the app sends it (Base64 of UTF-8): its text, "" when it is none. */
+    private static String plain(String base64) {
+        try {
+            return new String(Base64.getDecoder().decode(base64 == null ? "" : base64), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The holder's record of a trial card, of the data or applied for, as the sign-in gives it, or
+     * null for no such card. Its trial runs wealth.jdz.trial.days from the day it was activated (a
+     * card of the data activated card.N.since days before today); ksrq is empty while it is not.
+     */
+    private Map<String, String> cardRecord(String number) {
+        String n = cardIndex(number);
+        String[] applied = appliedCards.get(number);
+        if (n == null && applied == null) return null;
+        String p = "wealth.jdz.card." + n + ".";
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("tykh", number);
+        r.put("mm", n != null ? data(p + "password") : applied[0]);
+        r.put("khxm", n != null ? data(p + "name") : applied[2]);
+        r.put("sj", n != null ? data(p + "phone") : applied[1]);
+        r.put("xb", n != null ? data(p + "gender", "") : "");
+        r.put("khh", n != null ? data(p + "client", "") : "");
+        r.put("zjzh", n != null ? data(p + "fund", "") : "");
+        r.put("zjbh", n != null ? data(p + "idno", "") : "");
+        r.put("dh", n != null ? data(p + "tel", "") : "");
+        r.put("yyb", n != null ? data(p + "office") : officeRid(applied[3]));
+        r.put("fwcp", n != null ? data(p + "level") : applied[4]);
+        r.put("zc", n != null ? data(p + "assets", "0") : "0");
+        r.put("fl", n != null ? data(p + "rate", "") : "");
+        LocalDate since = activatedCards.get(number);
+        if (since == null && n != null && "1".equals(data(p + "active"))) {
+            since = LocalDate.now().minusDays(Long.parseLong(data(p + "since", "0")));
+        }
+        DateTimeFormatter day = DateTimeFormatter.BASIC_ISO_DATE;
+        LocalDate end = since == null ? null : since.plusDays(Long.parseLong(data("wealth.jdz.trial.days")) - 1);
+        r.put("ksrq", since == null ? "" : since.format(day));
+        r.put("jsrq", end == null ? "" : end.format(day));
+        r.put("expired", String.valueOf(end != null && end.isBefore(LocalDate.now())));
+        return r;
+    }
+
+    private String officeRid(String name) {
+        for (String n : server.indexes("wealth.jdz.yyb.office.")) {
+            if (data("wealth.jdz.yyb.office." + n + ".name").equals(name)) return data("wealth.jdz.yyb.office." + n + ".rid");
+        }
+        return "";
+    }
+
+    /** {"k":"v",...} of the entries. */
+    private static String object(Map<String, String> m) {
+        StringBuilder sb = new StringBuilder("{");
+        m.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(quote(k)).append(':').append(quote(v)));
+        return sb.append('}').toString();
+    }
+
+    /**
+     * A sign-in by a trial card (utype 2; id its number, pwd its password): {"result": the JSON text
+     * of [its holder's record]}, or the refusal of a wrong number or password (-1) or of a card not
+     * activated yet (-2); the whole answer in Base64, as the values came.
+     */
+    private String login(Map<String, String> q) {
+        if (!"2".equals(plain(q.get("utype")))) return null;
+        Map<String, String> card = cardRecord(plain(q.get("id")));
+        String json;
+        if (card == null || !card.get("mm").equals(plain(q.get("pwd")))) {
+            json = result(-1, "体验卡号或密码错误");
+        } else if (card.get("ksrq").isEmpty()) {
+            json = result(-2, "该体验卡尚未激活，请先激活");
+        } else {
+            json = "{\"result\":" + quote("[" + object(card) + "]") + "}";
+        }
+        return Base64.getEncoder().encodeToString(StandInServer.utf8(json));
+    }
+
+    /** The contact of a sale id (an office's rid): the office's name and phone, as JSON text in result. */
+    private String contact(String rid) {
+        StringBuilder sb = new StringBuilder("[");
+        for (String n : server.indexes("wealth.jdz.yyb.office.")) {
+            String p = "wealth.jdz.yyb.office." + n + ".";
+            if (!data(p + "rid").equals(rid)) continue;
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("name", data(p + "name"));
+            m.put("telphone", data(p + "phone"));
+            sb.append(object(m));
+        }
+        return "{\"result\":" + quote(sb.append(']').toString()) + "}";
+    }
+
+    /** How many articles the news columns asked for (fid=1009,1008,...) hold. */
+    private String articleCount(String fids) {
+        List<String> asked = List.of(fids.split(","));
+        int count = 0;
+        for (String n : server.indexes("xinan.article.")) {
+            if (asked.contains(data("xinan.article." + n + ".fid"))) count++;
+        }
+        return "{\"totalCount\":" + count + "}";
+    }
+
+    /**
+     * The service package of a client number: the one ordered while the server runs, else the level
+     * of the data's card that the client holds; "[]" for none. rid its id, cpmc its name, classids
+     * the news columns it serves, yjl its rate.
+     */
+    private String serviceProduct(String client) {
+        String level = packageOrders.get(client);
+        for (String n : server.indexes("wealth.jdz.card.")) {
+            if (level == null && client.equals(data("wealth.jdz.card." + n + ".client"))) level = data("wealth.jdz.card." + n + ".level");
+        }
+        String p = "wealth.jdz.package." + level + ".";
+        if (level == null || data(p + "name") == null) return "{\"result\":\"[]\"}";
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("rid", level);
+        m.put("cpmc", data(p + "name"));
+        m.put("classids", data(p + "classids"));
+        m.put("yjl", data(p + "rate"));
+        return "{\"result\":" + quote("[" + object(m) + "]") + "}";
     }
 }

@@ -156,7 +156,7 @@ public class JDZWyjrDzxysXiNan extends LinearLayout implements OnClickListener, 
             accountText.setText(userInfo.getIdNumber());
             branchText.setText(userInfo.getBranchName());
             phoneText.setText(userInfo.getMobile());
-            tradeNumberText.setText(userInfo.getTelephone());
+            tradeNumberText.setText(userInfo.getPhone());
 
             ProductFetchTask task = new ProductFetchTask();
             Runnable runnable = UserInfoManager.getInstance().prepareTask(task);
