@@ -1,6 +1,7 @@
 // Stand-in answers of the wealth area, written for this project: the risk tests, the HK connect
-// permission, the loan permissions and the other wealth pages, computed from WealthPages.properties
-// and from what the user did while the server runs (tests submitted, permissions opened).
+// permission, the loan permissions, the Xinan chosen finance products and the other wealth pages,
+// computed from WealthPages.properties and from what the user did while the server runs (tests
+// submitted, permissions opened).
 package standin;
 
 import java.io.IOException;
@@ -624,6 +625,9 @@ final class WealthPages implements StandInServer.Pages {
             String json = jdz(path.substring("/xinan/jdz/".length()), query);
             return json == null ? null : new Object[] {"application/json; charset=UTF-8", StandInServer.utf8(json)};
         }
+        if ("/xinan/product/list".equals(path)) {
+            return new Object[] {"application/json; charset=UTF-8", StandInServer.utf8(chosenProducts(query.get("pageNo")))};
+        }
         if (path.startsWith("/wealth/yhlc/")) {
             String[] parts = path.substring("/wealth/yhlc/".length()).split("/");
             String n = parts.length == 2 ? yhlcIndex("code", parts[0]) : null;
@@ -632,6 +636,41 @@ final class WealthPages implements StandInServer.Pages {
             }
         }
         return null;
+    }
+
+    // ---- the chosen finance products (HTTP, JSON) ----
+
+    /**
+     * The page (from 1) of the chosen finance products: {"result":[...],"totalCount":N}; a page
+     * that is no number or past the last one is an error in the result, with the count.
+     */
+    private String chosenProducts(String pageNo) {
+        List<String> all = server.indexes("wealth.chosen.p.");
+        int size = Integer.parseInt(data("wealth.chosen.page_size", "10").trim());
+        int page;
+        try {
+            page = Integer.parseInt(pageNo == null ? "1" : pageNo.trim());
+        } catch (NumberFormatException e) {
+            return "{\"result\":{\"code\":\"-1\",\"message\":\"页码有误\"},\"totalCount\":" + all.size() + "}";
+        }
+        if (page < 1 || (page - 1) * size >= Math.max(all.size(), 1)) {
+            return "{\"result\":{\"code\":\"0\",\"message\":\"没有更多产品了\"},\"totalCount\":" + all.size() + "}";
+        }
+        StringBuilder sb = new StringBuilder("{\"result\":[");
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            String p = "wealth.chosen.p." + all.get(i) + ".";
+            if (i > (page - 1) * size) sb.append(',');
+            sb.append("{\"productId\":").append(quote(data(p + "kind")))
+                    .append(",\"name\":").append(quote(data(p + "name")))
+                    .append(",\"code\":").append(quote(data(p + "code")))
+                    .append(",\"level\":").append(quote(data(p + "level")))
+                    .append(",\"recentRise\":").append(quote(data(p + "rise", "")))
+                    .append(",\"expectedRate\":").append(quote(data(p + "rate", "")))
+                    .append(",\"recommend\":").append(quote(data(p + "recommend")))
+                    .append(",\"category\":").append(quote(data(p + "issuer")))
+                    .append(",\"extra\":").append(quote(data(p + "least", ""))).append('}');
+        }
+        return sb.append("],\"totalCount\":").append(all.size()).append('}').toString();
     }
 
     // ---- the wealth management service (HTTP, JSON) ----

@@ -1,17 +1,39 @@
 package com.evtanix.optimize;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.evtanix.android.component.push.PushMessageList;
+import com.evtanix.android.component.xinan.FinanceChosenProduct;
 import com.evtanix.plat.android.R;
 
-class BuyClickListener implements
-        android.content.DialogInterface.OnClickListener {
+public class BuyClickListener implements
+        android.content.DialogInterface.OnClickListener, View.OnClickListener {
 
     final PushListHandler handler;
 
     BuyClickListener(PushListHandler handler) {
         this.handler= handler;
+    }
+
+    /**
+     * The buy button of a chosen finance product: buys it, which asks the user to sign in first
+     * ({@link FinanceChosenProduct#purchaseFor}).
+     */
+    FinanceChosenProduct products;
+    int position;
+    FinanceProduct product;
+
+    public BuyClickListener(FinanceChosenProduct products, int position, FinanceProduct product) {
+        this.handler = null;
+        this.products = products;
+        this.position = position;
+        this.product = product;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FinanceChosenProduct.purchaseFor(products, product);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
+import com.evtanix.android.component.xinan.FinanceChosenProduct;
 import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhq;
 
 /**
@@ -13,6 +14,14 @@ public class DialogCancelListener implements DialogInterface.OnClickListener {
 
     public DialogCancelListener(RzrqZxMqhq page) {
         this.page = page;
+    }
+
+    /** The cancel of the chosen finance products' sign-in notice. */
+    FinanceChosenProduct products;
+
+    public DialogCancelListener(FinanceChosenProduct products) {
+        this.page = null;
+        this.products = products;
     }
 
     @Override

@@ -1,22 +1,27 @@
 package com.evtanix.optimize;
 
 import android.view.View;
-import android.widget.AdapterView;
 
-import com.evtanix.android.component.WithDrawalsCommon;
+import com.evtanix.android.component.xinan.FinanceChosenProduct;
 
-public class ItemClickListener implements AdapterView.OnItemClickListener {
+/**
+ * A row of the chosen finance products: opens the product's page, as its kind has one
+ * ({@link FinanceChosenProduct#subscribeFor}).
+ */
+public class ItemClickListener implements View.OnClickListener {
 
-	final WithDrawalsCommon owner;
+	final FinanceChosenProduct owner;
+	final int position;
+	final FinanceProduct product;
 
-	public ItemClickListener(WithDrawalsCommon owner) {
-	
+	public ItemClickListener(FinanceChosenProduct owner, int position, FinanceProduct product) {
 		this.owner = owner;
+		this.position = position;
+		this.product = product;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Forwards only the row position; the clicked view and row id are ignored.
-		owner.onItemSelected(position);
+	public void onClick(View v) {
+		FinanceChosenProduct.subscribeFor(owner, product);
 	}
 }

@@ -37,6 +37,11 @@ public class ViewHolder {
         ((android.widget.TextView) getView(id)).setText(text);
     }
 
+    /** Shows the text (plain or styled) in the row's text view of the id. */
+    public void setText(int id, CharSequence text) {
+        ((android.widget.TextView) getView(id)).setText(text);
+    }
+
     /** Shows the level of the row's image of the id (a level-list drawable picks its picture). */
     public void bind(int id, int level) {
         ((android.widget.ImageView) getView(id)).setImageLevel(level);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+import com.evtanix.android.view.PullToRefreshExpandableListView;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NewsCache;
 import com.evtanix.optimize.NewsGroup;
@@ -33,6 +34,8 @@ public abstract class NewsBase extends ListView {
     protected String urlFormat;
     protected NewsCache newsCache;
     private String lastUrl;
+    /** The pull-to-refresh view the list sits in, whose refresh an answer (or a failure) ends. */
+    private PullToRefreshExpandableListView pullToRefresh;
 
     public NewsBase(Context context) {
         super(context);
@@ -73,6 +76,16 @@ public abstract class NewsBase extends ListView {
         return getClass().getSimpleName();
     }
 
+    public void setPullToRefresh(PullToRefreshExpandableListView pullToRefresh) {
+        this.pullToRefresh = pullToRefresh;
+    }
+
+    private void endRefresh() {
+        if (pullToRefresh != null) {
+            pullToRefresh.onRefreshComplete();
+        }
+    }
+
     /** The answer of the list's request, on the list's thread. */
     protected abstract void onDataReceived(NewsResponse data);
 
@@ -87,6 +100,7 @@ public abstract class NewsBase extends ListView {
         if (cached != null) {
             onDataReceived(cached);
             handleEvent(EVENT_DATA);
+            endRefresh();
             return;
         }
         final UiManager ui = RequestSender.getUiManager();
@@ -105,6 +119,7 @@ public abstract class NewsBase extends ListView {
                         if (ui != null && waitingTextRes != 0) {
                             ui.dismissProgressDialog();
                         }
+                        endRefresh();
                         if (answer == null) {
                             handleEvent(EVENT_ERROR);
                             return;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.optimize.NewsListAdapter;
+import com.evtanix.android.component.xinan.FinanceChosenProduct;
 import com.evtanix.android.component.xinan.XNJDZList;
+import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.android.component.ADWebView;
 import com.evtanix.android.component.FirstPageQueue;
 import com.evtanix.android.component.MessageCenterNew;
@@ -588,5 +592,57 @@ public class NewsScreensTest {
                 && empty.findViewById(R.id.messagecenternew_group_name) != null);
         assertEquals("暂无数据", text(empty, R.id.messagecenternew_group_name));
         assertEquals(0, none.getCount());
+    }
+
+    @Test
+    public void chosenFinanceProductsLoadPageByPageAndABuyAsksToSignInFirst() throws Exception {
+        FinanceChosenProduct products = attach(R.layout.page_finance_chosen_product_xinan);
+        ListView list = products.getRefreshableView();
+        TestApp.waitFor("first page", () -> list.getAdapter().getCount() == 3);
+        View fund = list.getAdapter().getView(0, null, list);
+        assertEquals("西南稳健增长混合", text(fund, R.id.product_name));
+        assertEquals("001234", text(fund, R.id.product_code));
+        assertEquals("近一月涨幅", text(fund, R.id.product_rise_label));
+        assertEquals("3.52%", text(fund, R.id.product_rise));
+        View bank = list.getAdapter().getView(2, null, list);
+        assertEquals("预期年化收益", text(bank, R.id.product_rise_label));
+        assertEquals("3.90%", text(bank, R.id.product_rise));
+
+        // A pull adds the next page.
+        products.onRefresh(products);
+        TestApp.waitFor("second page", () -> list.getAdapter().getCount() == 5);
+        assertEquals("西南消费主题股票", text(list.getAdapter().getView(4, null, list), R.id.product_name));
+
+        // Buying without a trade sign-in asks to sign in; the sign-in then goes on to the fund's
+        // purchase page (3201).
+        fund.findViewById(R.id.btn_shengou).performClick();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(hexin.getString(R.string.xi_wdlts), shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeituoLogin login = (WeituoLogin) pages.getCurrentPage();
+        assertEquals(3201, login.directGotoFrameId);
+    }
+
+    private int riseColour(ListView list, int position) {
+        Spanned rise = (Spanned) ((TextView) list.getAdapter().getView(position, null, list)
+                .findViewById(R.id.product_rise)).getText();
+        return rise.getSpans(0, rise.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+    }
+
+    @Test
+    public void chosenFinanceProductsColourARiseBySignAndSayWhenNoPageIsLeft() throws Exception {
+        FinanceChosenProduct products = attach(R.layout.page_finance_chosen_product_xinan);
+        ListView list = products.getRefreshableView();
+        TestApp.waitFor("first page", () -> list.getAdapter().getCount() == 3);
+        products.onRefresh(products);
+        TestApp.waitFor("second page", () -> list.getAdapter().getCount() == 5);
+        assertEquals(hexin.getResources().getColor(R.color.xn_red), riseColour(list, 0));
+        assertEquals(hexin.getResources().getColor(R.color.xn_blue), riseColour(list, 4));
+
+        // Past the last page, the service's message shows and the rows stay.
+        products.onRefresh(products);
+        TestApp.waitFor("no more", () -> "没有更多产品了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(5, list.getAdapter().getCount());
     }
 }

@@ -11,7 +11,6 @@ import android.util.SparseIntArray;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.evtanix.android.view.PullToRefreshListViewBase;
-import com.evtanix.optimize.AlertRunnable;
 import com.evtanix.optimize.ApiConfig;
 import com.evtanix.optimize.BuyClickListener;
 import com.evtanix.optimize.ContractInfo;
@@ -25,7 +24,6 @@ import com.evtanix.optimize.FinanceProduct;
 import com.evtanix.optimize.HttpRequest;
 import com.evtanix.optimize.ItemClickListener;
 import com.evtanix.optimize.JsonListParser;
-import com.evtanix.optimize.LoginDialogListener;
 import com.evtanix.optimize.LoginRunnable;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.ProductType;
@@ -33,6 +31,8 @@ import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
+import com.evtanix.optimize.ShowDialogTask;
+import com.evtanix.optimize.SignInDialogListener;
 import com.evtanix.optimize.ToastRunnable;
 import com.evtanix.optimize.ViewHolder;
 import com.evtanix.plat.android.R;
@@ -323,7 +323,7 @@ public class FinanceChosenProduct
     }
 
     private void showDialog(String ts, String s1, String s2, int pageId) {
-        LoginDialogListener l = new LoginDialogListener(this, pageId);
+        SignInDialogListener l = new SignInDialogListener(this, pageId);
         AlertDialog.Builder builder = (new AlertDialog.Builder(getContext())).setTitle(ts).setMessage(s1);
         if (s2 == null) {
             s2 = getResources().getString(R.string.button_ok);
@@ -347,7 +347,7 @@ public class FinanceChosenProduct
                 post(new LoginRunnable(this));
             } else if (code != 3073 && code != 3074) {
                 if (code == 3100) {
-                    post(new AlertRunnable(this, type, code1));
+                    post(new ShowDialogTask(this, code1));
                 } else {
                     post(new ToastRunnable(this, type, code1));
                 }
