@@ -257,8 +257,9 @@ public class XinanScreensTest {
         assertEquals("体验卡激活成功", message(done));
         assertEquals("我的体验卡", done.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
-        // What that button hands the card's page: the number and password typed.
-        JDZWdtykXiNan card = cardPage(text(page, R.id.jdz_edt_number), text(page, R.id.jdz_edt_pwd));
+        // That button opens the card's page (5031) with the number and password typed.
+        press(done, AlertDialog.BUTTON_POSITIVE);
+        JDZWdtykXiNan card = (JDZWdtykXiNan) pages.getCurrentPage();
         TestApp.waitFor("card", () -> card(card).equals("TY8000001|金玖 >|" + trial(0) + "|使用中"));
     }
 
