@@ -3,6 +3,7 @@ package com.evtanix.optimize;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.evtanix.android.component.qs.wanlian.fjjj.FjjjTransaction;
 import com.evtanix.android.weituo.component.Transaction;
 
 /**
@@ -16,13 +17,28 @@ public class TransactionKeyboardHandler implements KeyboardManager.OnKeyEventLis
         this.transaction = transaction;
     }
 
+    /** The graded fund trade page's inputs: the same focus changes and keys, to its own handlers. */
+    FjjjTransaction fjjj;
+
+    public TransactionKeyboardHandler(FjjjTransaction page) {
+        this.transaction = null;
+        this.fjjj = page;
+    }
+
     @Override
     public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
+        if (fjjj != null) {
+            return fjjj.handleKeyEvent(view, keyCode, event);
+        }
         return transaction.handleKeyEvent(view, keyCode, event);
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
+        if (fjjj != null) {
+            fjjj.handleFocusChange(view, hasFocus);
+            return;
+        }
         transaction.handleFocusChange(view, hasFocus);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.qs.wanlian.fjjj.FjjjTransaction;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.ComponentLifecycle;
@@ -152,7 +153,7 @@ public class TradeScreensTest {
     }
 
     /** Submits the form with the price and volume given and returns the dialog that answers. */
-    private String[] submit(Transaction page, String price, String volume) throws InterruptedException {
+    private String[] submit(View page, String price, String volume) throws InterruptedException {
         int before = ShadowDialog.getShownDialogs().size();
         ((EditText) page.findViewById(R.id.stockprice)).setText(price);
         ((EditText) page.findViewById(R.id.stockvolume)).setText(volume);
@@ -596,6 +597,52 @@ public class TradeScreensTest {
         assertEquals(hexin.getString(R.string.sale_volume_notice), waitForDialog(before)[1]);
     }
 
+    /**
+     * The graded fund trade page of the layout (no frame of the program leads to it), told the
+     * side (3932 buy, 3933 sell) as its message's param of type 5 would tell it.
+     */
+    private FjjjTransaction openGradedFund(int layout, int side) {
+        View page = TestApp.show(hexin, pages, layout);
+        FjjjTransaction form = (FjjjTransaction) TestApp.lifecycles(page).get(0);
+        form.parseRuntimeParam(new RuntimeParam(5, side));
+        return form;
+    }
+
+    /** Types the code into the graded fund form and takes it with the keyboard's action. */
+    private static void typeCode(FjjjTransaction form, String code) {
+        EditText input = (EditText) form.findViewById(R.id.auto_stockcode);
+        input.setText(code);
+        form.handleOnImeActionEvent(7, input);
+    }
+
+    @Test
+    public void gradedFundSellPageQuotesATypedCodeSellsItAndListsTheHoldings() throws Exception {
+        signIn();
+        FjjjTransaction form = openGradedFund(R.layout.page_weituo_fjjj_maichu_wl, 3933);
+        View page = (View) form.getParent();
+        ListView holdings = (ListView) page.findViewById(R.id.stockcodelist);
+        TestApp.waitFor("holdings", () -> holdings.getAdapter().getCount() == 2);
+        assertEquals("1000\n700", text(holdings.getAdapter().getView(0, null, holdings), R.id.result1));
+
+        typeCode(form, "600123");
+        waitForText(form, R.id.stockname, "江南电力");
+        assertEquals("10.52", text(form, R.id.stockprice));
+        assertEquals("9.18", text(form, R.id.dietingprice));
+        assertEquals("11.22", text(form, R.id.zhangtingprice));
+        assertEquals("可卖700股", text(form, R.id.couldbuy));
+
+        String[] answer = submit(form, "10.60", "300");
+        assertEquals(hexin.getString(R.string.wt_sale_title), answer[0]);
+        assertTrue(answer[1], answer[1].contains("4.委托数量：300") && answer[1].contains("合同编号"));
+        assertTrue(todaysOrders(), todaysOrders().contains("600123 卖出 300;"));
+
+        // A holding tapped is quoted in the form.
+        holdings.performItemClick(holdings.getAdapter().getView(1, null, holdings), 1, 1);
+        waitForText(form, R.id.stockname, "东海科技");
+        assertEquals("000456", text(form, R.id.auto_stockcode));
+        assertEquals("可卖200股", text(form, R.id.couldbuy));
+    }
+
     // ---- the rules under them ----
 
     @Test
@@ -687,6 +734,27 @@ public class TradeScreensTest {
         latestDialog().dismiss();
         ((EditText) page.findViewById(R.id.auto_stockcode)).setText("43001");
         assertEquals(hexin.getString(R.string.gfbjzr_stockcode_input_error_text2), sendBoardOrder(page, "100", "", "")[1]);
+    }
+
+    @Test
+    public void theGradedFundFormIsCheckedBeforeAnOrderIsSent() throws Exception {
+        signIn();
+        FjjjTransaction form = openGradedFund(R.layout.page_weituo_fjjj_mairu_wl, 3932);
+        int before = ShadowDialog.getShownDialogs().size();
+        click(form, R.id.btn_transaction);
+        assertEquals(hexin.getString(R.string.stock_input_first), waitForDialog(before)[1]);
+        latestDialog().dismiss();
+
+        typeCode(form, "000456");
+        waitForText(form, R.id.stockname, "东海科技");
+        // The price quoted asks what it buys: 50000.00 pays for 19 lots at 25.30.
+        waitForText(form, R.id.couldbuy_volumn, "1900股");
+        assertEquals(hexin.getString(R.string.transaction_price_notice1), submit(form, "0", "100")[1]);
+        assertEquals(hexin.getString(R.string.transaction_price_notice1), submit(form, "1000.01", "100")[1]);
+        assertEquals(hexin.getString(R.string.transaction_price_notice3), submit(form, "1.2.3", "100")[1]);
+        assertEquals(hexin.getString(R.string.buy_volume_notice), submit(form, "25.30", "0100")[1]);
+        // None of them reached the server.
+        assertFalse(todaysOrders(), todaysOrders().contains("000456 买入 100;"));
     }
 
     @Test

@@ -33,20 +33,19 @@ import android.widget.TextView;
 import com.evtanix.android.component.StockSearchAutoCompleteTextView;
 import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.optimize.ActivityHost;
+import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
-import com.evtanix.optimize.HoldingAdapter;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.KeyboardHelper;
 import com.evtanix.optimize.KeyboardManager;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.MessageUtils;
-import com.evtanix.optimize.NetWorkClientTask;
-import com.evtanix.optimize.PageComponent;
+import com.evtanix.optimize.NetworkClientTask;
+import com.evtanix.optimize.NetworkTaskReceiver;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
@@ -54,17 +53,18 @@ import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SearchLogAdapter;
 import com.evtanix.optimize.SessionManager;
+import com.evtanix.optimize.StockTableAdapter;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.TableAdapter;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.ThreadPool;
 import com.evtanix.optimize.ToastUtil;
+import com.evtanix.optimize.TransactionKeyboardHandler;
 import com.evtanix.plat.android.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
 public class FjjjTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener,
 		View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
 		StockSearchAutoCompleteTextView.ImeActionHandler, StockWDMMView.PriceSelectListener,
-		FjjjRelativeWithCCList.ControllableView, DataReceiver, PageComponent {
+		FjjjRelativeWithCCList.ControllableView, DataReceiver, NetworkTaskReceiver, ComponentLifecycle {
 
 	private static final DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private static final Pattern positiveIntPattern = Pattern.compile("[1-9]\\d*");
@@ -97,7 +97,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	private ActivityHost stockSearchAdapter;
 	private SearchLogAdapter searchLogAdapter;
 	
-	private HoldingAdapter listAdapter;
+	private StockTableAdapter listAdapter;
 	private String accountCode;
 	/**
 	 * 选择市价委托的checkbox
@@ -381,7 +381,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 				((LinearLayout) this.findViewById(R.id.stock_search)).setVisibility(GONE);
 			}
 		} else {
-			listAdapter = new HoldingAdapter(getContext());
+			listAdapter = new StockTableAdapter(getContext());
 			searchListView.setAdapter(listAdapter);
 		}
 		choiceListener = new ChoiceListener(1);
@@ -550,7 +550,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		if (stockCode != null) {
 			RequestSender.saveSearchLog(stockCode);
 			searchLogAdapter.updateCursor(getSearchLogCursor());
-			RequestSender.getSearchHistory().addRecord(stockCode, accountCode);
+			RequestSender.getSearchHistoryManager().addRecord(stockCode, accountCode);
 		}
 	}
 
@@ -561,22 +561,21 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	 */
 	private void refreshVolumeStatus(View view) {
 		if (view == volumeInput) {
-			KeyboardManager.InputTarget target = null;
+			KeyboardManager.InputItem target = null;
 			if (keyboardController != null) {
-				target = keyboardController.findTarget(view);
+				target = keyboardController.findInputItem(view);
 			}
 			if (target != null && target.getView() != null) {
 				if (stockCodeInputView != null && stockCodeInputView.getText() != null
 						&& !"".equals(stockCodeInputView.getText().toString()) || target.getView() != volumeInput) {
 					String stockCode = stockCodeInputView.getText().toString();
-					stockCode = RequestSender.convertStockCode(stockCode);
 					if (!StringUtils.isSpecialCode(stockCode)) {
-						target.setKeyboardType(3);
+						target.setInputType(3);
 					} else {
-						target.setKeyboardType(4);
+						target.setInputType(4);
 					}
 				} else {
-					target.setKeyboardType(3);
+					target.setInputType(3);
 				}
 			}
 		}
@@ -594,32 +593,20 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 
 	/**
 	 * Rebuilt only when missing or no longer alive. onBackground nulls it, so each return builds a
-	 * new one. The targets use keyboard types 0, 2 and 4.
+	 * new one. The targets use keyboard types 0, 2 and 4; their focus changes and keys go to
+	 * handleFocusChange and handleKeyEvent.
 	 */
 	protected void setupKeyboard() {
-		if (keyboardController == null || !keyboardController.isAlive()) {
+		if (keyboardController == null || !keyboardController.isAvailable()) {
 			keyboardController = new KeyboardManager(this.getContext());
-			KeyboardManager.InputTarget codeTarget = new KeyboardManager.InputTarget(stockCodeInputView, 0);
-			keyboardController.addTarget(codeTarget);
-			KeyboardManager.InputTarget priceTarget = new KeyboardManager.InputTarget(priceInput, 2);
-			keyboardController.addTarget(priceTarget);
-			KeyboardManager.InputTarget volumeTarget = new KeyboardManager.InputTarget(volumeInput, 4);
-			keyboardController.addTarget(volumeTarget);
-			keyboardController.setKeyboardListener(keyboardListener);
-			KeyboardManager.SwitchListener switchKeyboardListener = new KeyboardManager.SwitchListener() {
-				@Override
-				public void switchKeyboard(List<View> views) {
-					if (views != null) {
-						if (!views.isEmpty()) {
-							showQuotePanel();
-							showBuyPanel(true);
-						}
-					}
-
-				}
-			};
-			keyboardController.setSwitchListener(switchKeyboardListener);
-			RequestSender.setKeyboardManager(keyboardController);
+			KeyboardManager.InputItem codeTarget = new KeyboardManager.InputItem(stockCodeInputView, 0);
+			keyboardController.addInputItem(codeTarget);
+			KeyboardManager.InputItem priceTarget = new KeyboardManager.InputItem(priceInput, 2);
+			keyboardController.addInputItem(priceTarget);
+			KeyboardManager.InputItem volumeTarget = new KeyboardManager.InputItem(volumeInput, 4);
+			keyboardController.addInputItem(volumeTarget);
+			keyboardController.setOnKeyEventListener(new TransactionKeyboardHandler(this));
+			RequestSender.registerKeyboard(keyboardController);
 		}
 	}
 
@@ -673,7 +660,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		return result;
 	}
 
-	private boolean handleKeyEvent(View view, int keyCode, KeyEvent event) {
+	public boolean handleKeyEvent(View view, int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			result = super.onKeyDown(keyCode, event);
@@ -681,7 +668,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			// the buy panel had to be restored.
 			if (keyCode == KeyEvent.KEYCODE_BACK && keyboardController != null) {
 				result = keyboardController.hideKeyboard();
-				if (keyboardController.getCurrentView() == stockCodeInputView) {
+				if (keyboardController.getFocusedView() == stockCodeInputView) {
 					result = tryShowBuyPanel(false);
 				}
 			}
@@ -689,7 +676,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		return result;
 	}
 
-	private void handleFocusChange(View view, boolean hasFocus) {
+	public void handleFocusChange(View view, boolean hasFocus) {
 		if (hasFocus && view instanceof EditText) {
 			refreshVolumeStatus(view);
 			if (view == stockCodeInputView) {
@@ -824,7 +811,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		this.clearFocus();
 		DataManager dataManager = RequestSender.getCurrentDataManager();
 		if (dataManager != null) {
-			dataManager.setContractInfo((ContractInfo) null);
+			dataManager.setCurrentStock((ContractInfo) null);
 		}
 	}
 
@@ -1228,7 +1215,6 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		this.initViews();
 	}
 
-	@Override
 	public View getView() {
 		return this;
 	}
@@ -1253,7 +1239,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void onClickItem(TableAdapter.TableData data, int row) {
-		String code = data.getValue(row, 2102);
+		String code = data.getValueAt(row, 2102);
 		queryStock(code, 3);
 	}
 
@@ -1277,12 +1263,36 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		fiveLevelView.requestStopRealTimeData();
 	}
 
-	public void addNetWorkClientTask(NetWorkClientTask clientTask) {
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void onForeground() {
+	}
+
+	@Override
+	public void onRemove() {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void lock() {
+	}
+
+	@Override
+	public void unlock() {
+	}
+
+	public void addNetWorkClientTask(NetworkClientTask clientTask) {
 		clientTask.setReceiver(this);
 	}
 
 	@Override
-	public void receiveData(DataMessage data, NetWorkClientTask receiver) {
+	public void receiveData(DataMessage data, NetworkClientTask receiver) {
 		if (data != null && data instanceof PendingRequest) {
 			String json = ((PendingRequest) data).getContent();
 			if (json != null && !"".equals(json)) {
@@ -1838,7 +1848,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	class InfoRequestClient extends NetWorkClientTask {
+	class InfoRequestClient extends NetworkClientTask {
 		public InfoRequestClient() {
 		}
 
@@ -1963,7 +1973,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 				if (listAdapter == null) {
 					return;
 				}
-				code = listAdapter.getStockCode(position);
+				code = listAdapter.getCode(position);
 			}
 		} else {
 			if (stockSearchAdapter == null) {
@@ -2150,13 +2160,6 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	}
 
 	private FjjjRelativeWithCCList.ViewsController viewsController;
-
-	private KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
-		@Override
-		public void onKeyboardStateChanged(int keyboard, int state) {
-			handleOnImeActionEvent(state, stockCodeInputView);
-		}
-	};
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
