@@ -31,6 +31,10 @@ final class WealthPages implements StandInServer.Pages {
     private boolean hkOpened;
     /** The markets whose loan permission was opened. */
     private final List<String> loanOpened = new ArrayList<>();
+    /** The Xinan bank wealth products whose electronic contract the user signed, by code. */
+    private final List<String> yhlcRgSigned = new ArrayList<>();
+    /** The Xinan wealth products whose electronic contract the user signed, by code. */
+    private final List<String> xnlcSigned = new ArrayList<>();
 
     WealthPages(StandInServer server) {
         this.server = server;
@@ -100,6 +104,14 @@ final class WealthPages implements StandInServer.Pages {
                 return sms(params.getOrDefault("phone", ""), params.getOrDefault("code", ""));
             case 20280: // the cash product to redeem (no ctrls), or its redemption
                 return ctrls.isEmpty() ? redemptionProduct() : redeem(ctrls);
+            case 3001: // Xinan bank wealth: reqctrl 2026 a product's query, 2027 its subscription
+                if ("2026".equals(params.get("reqctrl"))) return yhlcRgQuery(ctrls.getOrDefault(36676, ""));
+                if ("2027".equals(params.get("reqctrl"))) return yhlcRgSubscribe(ctrls);
+                return null;
+            case 20416: // a Xinan wealth product's electronic contract: 36676 the product, 36685 its
+                        // company, 32657 0 the contract's text or 1 its signing
+                return xnlcContract(ctrls.getOrDefault(36676, ""), ctrls.getOrDefault(36685, ""),
+                        ctrls.getOrDefault(32657, ""));
             default:
                 return null;
         }
@@ -168,12 +180,21 @@ final class WealthPages implements StandInServer.Pages {
         for (String n : server.indexes("wealth.html.")) {
             if (!path.equals(data("wealth.html." + n + ".path"))) continue;
             String title = data("wealth.html." + n + ".title");
-            String body = "risk".equals(data("wealth.html." + n + ".kind")) ? riskScript() : "<p>" + StandInServer.html(data("wealth.html." + n + ".text", "")) + "</p>";
+            String kind = data("wealth.html." + n + ".kind", "");
+            String body = "risk".equals(kind) ? riskScript() : "notice".equals(kind) ? noticeScript()
+                    : "<p>" + StandInServer.html(data("wealth.html." + n + ".text", "")) + "</p>";
             String html = "<html><head><meta charset=\"utf-8\"><title>" + StandInServer.html(title) + "</title></head><body><h3>"
                     + StandInServer.html(title) + "</h3>" + body + "</body></html>";
             return gbkJson("data", quote(Base64.getEncoder().encodeToString(StandInServer.utf8(html))));
         }
         return null;
+    }
+
+    /** A risk notice: the client's and the product's levels and the product, as the app hands them. */
+    private static String noticeScript() {
+        return "<p id=\"info\"></p><script>function showRiskInfo(client,product,name){"
+                + "document.getElementById('info').innerText='您的风险承受能力为'+client+'，'+name+'的风险等级为'+product"
+                + "+'，超出您的风险承受能力。';}</script>";
     }
 
     private static String riskScript() {
@@ -616,6 +637,85 @@ final class WealthPages implements StandInServer.Pages {
     private String yhlcDocumentHtml(String n, String doc) {
         String title = data("wealth.yhlc.p." + n + ".name") + data("wealth.yhlc.doc." + doc + ".title");
         return StandInServer.page(title, List.of(data("wealth.yhlc.doc." + doc + ".text")), false);
+    }
+
+    // ---- Xinan bank wealth subscription ----
+
+    private String yhlcRgIndex(String code) {
+        for (String n : server.indexes("wealth.yhlcrg.p.")) {
+            if (data("wealth.yhlcrg.p." + n + ".code").equals(code)) return n;
+        }
+        return null;
+    }
+
+    /**
+     * A product's query: a product above the client's risk level answers 3119 with the levels and
+     * the risk notice's page ("client%product%name|file"), another its limits and extra value.
+     */
+    private StandInServer.Answer yhlcRgQuery(String code) {
+        String n = yhlcRgIndex(code);
+        if (n == null) return text(3117, "没有此产品：" + code);
+        String p = "wealth.yhlcrg.p." + n + ".";
+        String client = data("wealth.yhlcrg.client.risk");
+        if (Integer.parseInt(data(p + "risk")) > Integer.parseInt(client)) {
+            return text(3119, data("wealth.risk.level." + client + ".name") + "%" + data("wealth.risk.level." + data(p + "risk") + ".name")
+                    + "%" + data(p + "name") + "|" + data("wealth.yhlcrg.notice"));
+        }
+        Map<Integer, String> m = new LinkedHashMap<>();
+        m.put(36676, code);
+        m.put(36678, data(p + "min"));
+        m.put(36679, data(p + "max"));
+        m.put(36680, "0");
+        m.put(36752, data(p + "extra"));
+        return ctrl(m);
+    }
+
+    /**
+     * A subscription (36676 the product, 36677 the amount) within the product's limits; its
+     * electronic contract is signed first (3116 names its page), or with it (32657 qsdzht).
+     */
+    private synchronized StandInServer.Answer yhlcRgSubscribe(Map<Integer, String> ctrls) {
+        String code = ctrls.getOrDefault(36676, "");
+        String n = yhlcRgIndex(code);
+        if (n == null) return text(3117, "没有此产品：" + code);
+        String p = "wealth.yhlcrg.p." + n + ".";
+        BigDecimal min = new BigDecimal(data(p + "min"));
+        BigDecimal max = new BigDecimal(data(p + "max"));
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(ctrls.getOrDefault(36677, ""));
+        } catch (NumberFormatException e) {
+            return text(3117, "认购金额有误");
+        }
+        if (amount.compareTo(min) < 0 || amount.compareTo(max) > 0) {
+            return text(3117, "认购金额须在" + min.toPlainString() + "元至" + max.toPlainString() + "元之间");
+        }
+        if ("qsdzht".equals(ctrls.get(32657))) {
+            if (!yhlcRgSigned.contains(code)) yhlcRgSigned.add(code);
+        } else if (!yhlcRgSigned.contains(code)) {
+            return text(3116, "认购《" + data(p + "name") + "》须先签署电子合同，是否签署？|" + data(p + "contract"));
+        }
+        return text(3117, "《" + data(p + "name") + "》认购已提交，金额" + amount.toPlainString() + "元");
+    }
+
+    // ---- Xinan wealth electronic contracts ----
+
+    /** The product's contract (flag 0: its page, GBK JSON) or its signing (flag 1: 3004 signed). */
+    private synchronized StandInServer.Answer xnlcContract(String code, String company, String flag) throws IOException {
+        String n = null;
+        for (String i : server.indexes("wealth.xnlc.p.")) {
+            if (data("wealth.xnlc.p." + i + ".code").equals(code) && data("wealth.xnlc.p." + i + ".company").equals(company)) n = i;
+        }
+        if (n == null) return text(3005, "没有此产品：" + code);
+        String name = data("wealth.xnlc.p." + n + ".name");
+        if ("0".equals(flag)) {
+            String html = StandInServer.page(name + data("wealth.xnlc.doc.title"), List.of(data("wealth.xnlc.doc.text")), false);
+            return gbkJson("data", quote(Base64.getEncoder().encodeToString(StandInServer.utf8(html))));
+        }
+        if (!"1".equals(flag)) return null;
+        if (xnlcSigned.contains(code)) return text(3005, "《" + name + "》电子合同已签署");
+        xnlcSigned.add(code);
+        return text(3004, "《" + name + "》电子合同签署成功");
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -114,6 +116,17 @@ public class DialogFactory {
 
     public static Dialog a(Context context, String title, View content, String cancelText,
             String okText) {
+        return createDialog(context, title, content, cancelText, okText);
+    }
+
+    /**
+     * A dialog of a web view (view_browser, a BaseWebView) that loads the address, with
+     * cancel_btn and ok_btn.
+     */
+    public static Dialog createWebDialog(Context context, String title, String url, String cancelText,
+            String okText) {
+        View content = LayoutInflater.from(context).inflate(R.layout.component_webview_dialog, null);
+        ((WebView) content.findViewById(R.id.view_browser)).loadUrl(url);
         return createDialog(context, title, content, cancelText, okText);
     }
 

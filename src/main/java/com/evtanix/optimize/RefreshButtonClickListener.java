@@ -2,6 +2,7 @@ package com.evtanix.optimize;
 
 import android.view.View;
 
+import com.evtanix.android.weituo.component.hkstock.WeiTuoChicangHKPage;
 import com.evtanix.android.weituo.component.yywt.OrderTransaction;
 
 /**
@@ -14,8 +15,21 @@ public class RefreshButtonClickListener implements View.OnClickListener {
         this.transaction = transaction;
     }
 
+    /** The HK connect holdings page's refresh: asks for the capital and the holdings again. */
+    WeiTuoChicangHKPage hkPage;
+
+    public RefreshButtonClickListener(WeiTuoChicangHKPage page) {
+        this.transaction = null;
+        this.hkPage = page;
+    }
+
     @Override
     public void onClick(View v) {
+        if (hkPage != null) {
+            WeiTuoChicangHKPage.getPersonalCapital(hkPage).request();
+            WeiTuoChicangHKPage.getStockList(hkPage).requestByRefresh();
+            return;
+        }
         transaction.hideSoftKeyboard();
         transaction.chicangList.requestByRefresh();
     }

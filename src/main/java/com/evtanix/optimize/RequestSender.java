@@ -1041,6 +1041,11 @@ public class RequestSender {
         send(frameId, pageId, instanceId, windowStyle, request);
     }
 
+    /** A request with a window style, as {@link #sendFlagRequest}. */
+    public static void requestWithFlag(int frameId, int pageId, int instanceId, int windowStyle, String request) {
+        send(frameId, pageId, instanceId, windowStyle, request);
+    }
+
     /** A request sent at once (every request is). */
     public static void sendRequestDirectly(int frameId, int pageId, int instanceId, String request) {
         send(frameId, pageId, instanceId, request);

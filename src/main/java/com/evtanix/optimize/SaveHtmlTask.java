@@ -3,6 +3,7 @@ package com.evtanix.optimize;
 import android.content.Context;
 import android.os.Handler;
 
+import com.evtanix.android.component.xinan.YhlcRgXiNan;
 import com.evtanix.android.component.zheshang.RiskTestForNormal;
 import com.evtanix.android.weituo.component.microloan.MicroLoanVerification;
 
@@ -31,6 +32,10 @@ public class SaveHtmlTask implements Runnable {
     public SaveHtmlTask(MicroLoanVerification page) {
         this(page.getContext(), MicroLoanVerification.getHtmlContent(page), MicroLoanVerification.getPageName(page),
                 MicroLoanVerification.getMessageHandler(page));
+    }
+
+    public SaveHtmlTask(YhlcRgXiNan page) {
+        this(page.getContext(), YhlcRgXiNan.getNoticeHtml(page), page.htmlFileName, YhlcRgXiNan.getUpdateHandler(page));
     }
 
     private SaveHtmlTask(Context context, String html, String fileName, Handler handler) {

@@ -28,17 +28,24 @@ import com.evtanix.android.component.jhlc.JhlcContractUnsign;
 import com.evtanix.android.component.xinan.JDZCpylbXiNan;
 import com.evtanix.android.component.xinan.JDZFxntykXiNan;
 import com.evtanix.android.component.xinan.SxzlXinanRedemption;
+import com.evtanix.android.component.xinan.XNEContractAgreement;
+import com.evtanix.android.component.xinan.YhlcRgXiNan;
 import com.evtanix.android.component.zheshang.RiskTestForNormal;
 import com.evtanix.android.weituo.component.hkstock.HkStockPermissionOpen;
 import com.evtanix.android.weituo.component.hkstock.HkStockPermissionOpenAgreement;
+import com.evtanix.android.weituo.component.hkstock.WeiTuoChicangHKPage;
 import com.evtanix.android.weituo.component.microloan.MicroLoan;
 import com.evtanix.android.weituo.component.microloan.MicroLoanPermissionOpen;
+import com.evtanix.android.weituo.component.microloan.MicroLoanPermissionOpenC;
 import com.evtanix.android.weituo.component.microloan.MicroLoanVerification;
 import com.evtanix.android.weituo.component.yhlc.YHLCQueryCC;
 import com.evtanix.android.weituo.component.yhlc.YhlcContractSign;
 import com.evtanix.optimize.AccountHelper;
+import com.evtanix.optimize.ContractInfo;
+import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
+import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
 
@@ -50,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -138,6 +146,23 @@ public class WealthScreensTest {
 
     private static String alertText(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Signs in to the trading account on the server, as the trading sign-in does. */
+    private void tradeSignIn() throws Exception {
+        PageFrameworkTest.Receiver answers = new PageFrameworkTest.Receiver();
+        RequestSender.send(2602, 1803, InstanceRegistry.register(answers),
+                "account=" + TradeScreensTest.ACCOUNT + "\ntradepwd=" + TradeScreensTest.PASSWORD + "\ninstanceid=1\nyyb=0");
+        TestApp.waitFor("signed in", () -> answers.count() > 0);
+        InstanceRegistry.unregister(answers);
+    }
+
+    /** The bank wealth subscription (frame 3106) with the code and amount typed in its form. */
+    private YhlcRgXiNan subscription(String code, String amount) {
+        YhlcRgXiNan page = (YhlcRgXiNan) open(3106);
+        ((EditText) page.findViewById(R.id.product_code_et)).setText(code);
+        ((EditText) page.findViewById(R.id.yhlc_rg_amount_et)).setText(amount);
+        return page;
     }
 
     /** Loads the saved risk test page, lets its questions come and answers them. */
@@ -404,6 +429,97 @@ public class WealthScreensTest {
         assertEquals("成功1条   失败0条\n江南电力借款20000元已受理，编号JK1001\n", alertText(result));
     }
 
+    @Test
+    public void bankWealthSubscriptionHasItsContractSignedWithIt() throws Exception {
+        YhlcRgXiNan page = subscription("XN0001", "80000");
+        TextView title = (TextView) page.getTitleStruct().getMiddleView();
+        Button action = (Button) page.getTitleStruct().getRightView();
+        assertEquals("银行理财认购", title.getText().toString());
+        assertEquals(hexin.getString(R.string.wt_menu_chaxun), action.getText().toString());
+
+        // Not signed yet: the server asks for the contract first; signing shows it in place of the form.
+        page.findViewById(R.id.btn_rengou).performClick();
+        Dialog sign = waitForDialog(null);
+        assertEquals("认购《西南稳健30天》须先签署电子合同，是否签署？", dialogText(sign));
+        sign.findViewById(R.id.ok_btn).performClick();
+        WebView view = (WebView) page.findViewById(R.id.webview);
+        String url = waitForUrl(view, "file://");
+        assertTrue(url.endsWith("/yhlc_XN0001_dzht.html"));
+        String saved = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved.contains("<h3>西南稳健30天电子合同</h3>"));
+        assertEquals(View.GONE, page.findViewById(R.id.yhlc_rg_main).getVisibility());
+        assertEquals("电子合同", title.getText().toString());
+
+        // Agreeing signs the contract with the subscription.
+        action.performClick();
+        Dialog done = waitForDialog(sign);
+        assertEquals("《西南稳健30天》认购已提交，金额80000元", dialogText(done));
+        done.findViewById(R.id.ok_btn).performClick();
+        hexin.onBackPressed();
+        idle();
+        assertSame(page, pages.getCurrentPage());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.yhlc_rg_main).getVisibility());
+        assertEquals(hexin.getString(R.string.wt_menu_chaxun), action.getText().toString());
+    }
+
+    @Test
+    public void xinanProductContractIsShownAndSigned() throws Exception {
+        RequestMessage message = new RequestMessage(0, 3195);
+        message.setParam(new RequestParam(6, new ContractInfo("西南金鼎1号", "XL0001", "XNZQ")));
+        RequestSender.send(message);
+        idle();
+        XNEContractAgreement page = (XNEContractAgreement) pages.getCurrentPage();
+        WebView view = (WebView) page.findViewById(R.id.wvShow);
+        TestApp.waitFor("contract", () -> shadowOf(view).getLastLoadDataWithBaseURL() != null
+                && shadowOf(view).getLastLoadDataWithBaseURL().data.contains("<h3>西南金鼎1号电子合同</h3>"));
+        page.findViewById(R.id.btnSure).performClick();
+        Dialog signed = waitForDialog(null);
+        assertEquals("《西南金鼎1号》电子合同签署成功", dialogText(signed));
+        signed.findViewById(R.id.ok_btn).performClick();
+        page.findViewById(R.id.btnSure).performClick();
+        assertEquals("《西南金鼎1号》电子合同已签署", dialogText(waitForDialog(signed)));
+    }
+
+    @Test
+    public void hkConnectHoldingsShowTheCapitalAndTheStocksAndRefresh() throws Exception {
+        tradeSignIn();
+        WeiTuoChicangHKPage page = (WeiTuoChicangHKPage) TestApp.show(hexin, pages, R.layout.page_weituo_ggt_chichang);
+        TextView total = (TextView) page.findViewById(R.id.totalasset_value);
+        TestApp.waitFor("capital", () -> total.getText().toString().equals("65580.00"));
+        assertEquals("380.00", ((TextView) page.findViewById(R.id.yingkui_value_text)).getText().toString());
+        assertEquals("50000.00", ((TextView) page.findViewById(R.id.kyje_value)).getText().toString());
+        assertEquals("15580.00", ((TextView) page.findViewById(R.id.shizhi_value_text)).getText().toString());
+        ListView list = (ListView) page.findViewById(R.id.stockcodelist);
+        TestApp.waitFor("holdings", () -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("江南电力\n600123", ((TextView) row.findViewById(R.id.result0)).getText().toString());
+
+        // The refresh button asks again: a new price shows in the market value.
+        server.setData("stock.1.price", "11.00");
+        page.findViewById(R.id.refresh_buttom).performClick();
+        TestApp.waitFor("new capital", () -> total.getText().toString().equals("66060.00"));
+        assertEquals("16060.00", ((TextView) page.findViewById(R.id.shizhi_value_text)).getText().toString());
+    }
+
+    @Test
+    public void loanPermissionDisplaySavesTheAccountsOfEachMarket() throws Exception {
+        MicroLoanPermissionOpenC page = (MicroLoanPermissionOpenC) TestApp.show(hexin, pages,
+                R.layout.page_weituo_microloan_permission_open_customization);
+        ListView list = (ListView) page.findViewById(R.id.permission_open_list);
+        TestApp.waitFor("rows shown", () -> list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        assertEquals("深圳股票质押权限", ((TextView) row.findViewById(R.id.permission_name)).getText().toString());
+        assertEquals("未开通", ((TextView) row.findViewById(R.id.permission_status)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.permission_cb).getVisibility());
+        Button apply = (Button) page.findViewById(R.id.apply_btn);
+        assertTrue(apply.isClickable());
+
+        // Apply keeps each market's account (column 2106 of its row) for the next step.
+        apply.performClick();
+        assertEquals("2000", hexin.getSharedPreferences("_sp_sh_gdzh", 0).getString("_key_sh_gdzh", null));
+        assertEquals("1500", hexin.getSharedPreferences("_sp_sz_gdzh", 0).getString("_key_sz_gdzh", null));
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test
@@ -527,5 +643,42 @@ public class WealthScreensTest {
         assertTrue(dialogText(confirm).startsWith("取现方式：普通取现"));
         confirm.findViewById(R.id.ok_btn).performClick();
         assertEquals("赎回已提交：现金宝A 20000份，普通取现，剩余份额30000", dialogText(waitForDialog(confirm)));
+    }
+
+    @Test
+    public void subscriptionKeepsToTheLimitsAndARiskierProductGetsTheRiskNotice() throws Exception {
+        // The form: a code first; the server: the product's amounts.
+        YhlcRgXiNan page = subscription("", "80000");
+        page.findViewById(R.id.btn_rengou).performClick();
+        assertEquals(hexin.getString(R.string.kfsjj_text_input_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.product_code_et)).setText("XN0001");
+        ((EditText) page.findViewById(R.id.yhlc_rg_amount_et)).setText("20000");
+        page.findViewById(R.id.btn_rengou).performClick();
+        Dialog limits = waitForDialog(null);
+        assertEquals("认购金额须在50000元至1000000元之间", dialogText(limits));
+        limits.findViewById(R.id.ok_btn).performClick();
+
+        // A product above the client's risk level: its query brings the risk notice, handed the levels.
+        ((EditText) page.findViewById(R.id.product_code_et)).setText("XN0002");
+        page.getTitleStruct().getRightView().performClick();
+        Dialog notice = waitForDialog(limits);
+        WebView view = (WebView) notice.findViewById(R.id.view_browser);
+        assertTrue(lastUrl(view).endsWith("/yhlc_risk_notice.html"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, lastUrl(view));
+        assertEquals("javascript:showRiskInfo(\"稳健型\",\"积极型\",\"西南进取90天\")", lastUrl(view));
+        notice.findViewById(R.id.ok_btn).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.yhlc_rg_main).getVisibility());
+    }
+
+    @Test
+    public void loanPermissionDisplayTurnsApplyOffOnceAPermissionIsOpen() throws Exception {
+        server.setData("wealth.loan.perm.1.opened", "1");
+        MicroLoanPermissionOpenC page = (MicroLoanPermissionOpenC) TestApp.show(hexin, pages,
+                R.layout.page_weituo_microloan_permission_open_customization);
+        ListView list = (ListView) page.findViewById(R.id.permission_open_list);
+        TestApp.waitFor("rows shown", () -> list.getChildCount() == 2);
+        assertEquals("已开通", ((TextView) list.getChildAt(0).findViewById(R.id.permission_status)).getText().toString());
+        TestApp.waitFor("apply off", () -> !page.findViewById(R.id.apply_btn).isClickable());
     }
 }

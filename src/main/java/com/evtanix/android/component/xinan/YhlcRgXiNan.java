@@ -230,7 +230,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
     /**
      * Builds the dialog for code 3116, for 3117, and, through the final branch, for 3118.
      */
-    private void showTradeDialog(int errorCode, String title, String content) {
+    public void showTradeDialog(int errorCode, String title, String content) {
         if (3116 == errorCode) {
             // 3116 content must hold at least two '|' fields. The first is the dialog text and the
             // whole array goes to the confirm listener. Content without '|' shows no dialog.
@@ -342,7 +342,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
         return submit;
     }
 
-    private boolean submitSubscribe() {
+    public boolean submitSubscribe() {
         boolean submit = false;
         String stockCode = codeEdit.getText().toString();
         String amount = amountEdit.getText().toString();
@@ -539,7 +539,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
      * after the request is sent, so a rejected name keeps the previous file. The same name is used
      * in the server path and as the local file name.
      */
-    private void requestHtml(String fileName) {
+    public void requestHtml(String fileName) {
         if (!isInsideFilesDir(fileName)) {
             return;
         }
@@ -582,6 +582,14 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
             }
         }
         return noticeHtmlEncode;
+    }
+
+    public static String getNoticeHtml(YhlcRgXiNan page) {
+        return page.noticeHtml;
+    }
+
+    public static UpdateHandler getUpdateHandler(YhlcRgXiNan page) {
+        return page.updateHandler;
     }
 
     public void saveHTMLInInternalStorage() {

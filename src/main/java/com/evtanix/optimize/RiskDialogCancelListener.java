@@ -1,0 +1,24 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.component.xinan.YhlcRgXiNan;
+
+/**
+ * The cancel button of the bank wealth subscription's risk notice: closes it.
+ */
+public class RiskDialogCancelListener implements View.OnClickListener {
+    final YhlcRgXiNan.UpdateHandler handler;
+    final Dialog dialog;
+
+    public RiskDialogCancelListener(YhlcRgXiNan.UpdateHandler handler, Dialog dialog) {
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
