@@ -39,11 +39,11 @@ public class LatestPushFetcher {
         public void run() {
             try {
                 String result= HttpClient2.sendRequest(HexinApplication.getInstance().getString(R.string.push_message_url), request.toParams(), 2);
-                PushMessageList.ParseResult msg= PushMessageList.parsePushMessages(result);
+                PushMessageList.ParseResult msg= PushMessageList.parseResponse(result);
                 // Only the first parsed message is passed on. A null or empty result, or any
                 // network or JSON error, leaves the badge unchanged.
-                if(msg != null && msg.getMessages().size() > 0) {
-                    PushBadgeManager.getInstance().onPushReceived(msg.getMessages().get(0));
+                if(msg != null && msg.getList().size() > 0) {
+                    PushBadgeManager.getInstance().onPushReceived(msg.getList().get(0));
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
