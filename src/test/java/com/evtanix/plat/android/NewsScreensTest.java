@@ -122,7 +122,8 @@ public class NewsScreensTest {
         PushMessageList list = PushMessagePage.getMessageLists(page).get(index);
         ListView rows = list.getRefreshableView();
         TestApp.waitFor("messages", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
-                && !list.isRefreshing());
+                && !list.isRefreshing()
+                && text(rows.getAdapter().getView(0, null, rows), R.id.view_newsgroup_item_title).length() > 0);
         return rows;
     }
 

@@ -265,7 +265,8 @@ public class WeituoScreensTest {
     public void todaysOrdersListTheAccountsOrdersLatestFirst() throws Exception {
         signInToHome();
         TodayWeituo page = (TodayWeituo) open(2610);
-        waitFor("orders", () -> page.listView.getAdapter().getCount() == 2);
+        waitFor("orders", () -> page.listView.getAdapter().getCount() == 2
+                && ((String[]) page.listView.getAdapter().getItem(1))[6] != null);
         int[] cells = {R.id.result0, R.id.result1, R.id.result2, R.id.result4, R.id.result5, R.id.result6, R.id.result7};
         assertEquals("江南电力|10:02:45|10.80|300|0|卖出|已报", row(page.listView, 0, cells));
         assertEquals("东海科技|09:35:12|25.00|200|200|买入|已成", row(page.listView, 1, cells));
