@@ -2,7 +2,7 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
-import com.evtanix.android.component.GuoJinRzrqChangePassword;
+import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqChangePassword;
 
 public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 

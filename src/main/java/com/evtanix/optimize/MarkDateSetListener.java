@@ -3,7 +3,7 @@ package com.evtanix.optimize;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.evtanix.android.component.GuoJinRzrqFinancingMark;
+import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqFinancingMark;
 
 public class MarkDateSetListener implements DatePickerDialog.OnDateSetListener {
 	public MarkDateSetListener (GuoJinRzrqFinancingMark markView) {

@@ -1114,6 +1114,46 @@ public class RequestSender {
         send(new RequestMessage(type, frameId));
     }
 
+    public static void executePacket(RequestBase msg) {
+        send(msg);
+    }
+
+    public static void sendData(int frameId, int pageId, int instanceId, String request) {
+        send(frameId, pageId, instanceId, request);
+    }
+
+    /** The one RequestSender, as the pages that steer the main screen's frames call it. */
+    public static RequestSender getController() {
+        return getInstance();
+    }
+
+    /** Goes to the frame by a message of the type, as {@link #sendCommand} does. */
+    public void dispatch(int frameId, int type) {
+        sendCommand(frameId, type);
+    }
+
+    public void send(int frameId, int type) {
+        sendCommand(frameId, type);
+    }
+
+    /** Shows the main screen's waiting notice, or closes it (false). */
+    public static void setLoading(final boolean loading) {
+        final UiManager manager = uiManager;
+        if (manager == null) {
+            return;
+        }
+        manager.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loading) {
+                    manager.showProgressDialog(null, null, manager.getActivity().getString(R.string.list_loading));
+                } else {
+                    manager.dismissProgressDialog();
+                }
+            }
+        });
+    }
+
     /**
      * The table by which the server's answers find their receivers ({@link InstanceRegistry}), by
      * the instance id that their request went under. A page that leaves may clear it, so that an

@@ -92,6 +92,11 @@ public class DragableListViewItemExtWeiTuo extends LinearLayout {
         }
     }
 
+    /** Shows the texts as cells of the widths in pixels (null, or a missing one, for the default); the row does not sort. */
+    public void setValues(String[] texts, int[] widths) {
+        setValues(texts, widths, null);
+    }
+
     /** Colours the cells as the server coloured the values. */
     public void setColors(int[] colors) {
         for (int i = 0; colors != null && i < colors.length && i < getChildCount(); i++) {

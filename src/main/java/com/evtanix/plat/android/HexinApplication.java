@@ -61,6 +61,17 @@ public class HexinApplication extends Application {
         lastActiveTime = System.currentTimeMillis();
     }
 
+    /** The row a list page left at, for it to scroll back to once its rows are there again; null for none. */
+    private com.evtanix.optimize.ListPosition listPosition;
+
+    public com.evtanix.optimize.ListPosition getListPosition() {
+        return listPosition;
+    }
+
+    public void setListPosition(com.evtanix.optimize.ListPosition position) {
+        listPosition = position;
+    }
+
     // ---- the trading pages ----
 
     private String currentAccount;

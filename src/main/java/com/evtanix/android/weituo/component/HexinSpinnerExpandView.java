@@ -42,6 +42,10 @@ public class HexinSpinnerExpandView extends HexinSpinnerExpandViewWeiTuo {
         }
     }
 
+    /** Another name for {@link OnSpinnerItemClickListener}, as the collateral order page calls it. */
+    public interface OnExpandItemClickListener extends OnSpinnerItemClickListener {
+    }
+
     /** Lets go of the rows and the listener, as the popup that showed them closes. */
     public void clearData() {
         setAdapter((android.widget.ListAdapter) null);
