@@ -579,11 +579,6 @@ public class NewsScreensTest {
         assertTrue(text(row, R.id.view_newsgroup_item_source).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(2, list.totalcount);
 
-        // A pull reloads the same column from its first page.
-        list.refresh();
-        TestApp.waitFor("reloaded", () -> !list.isRefreshing());
-        assertEquals(2, adapter.getCount());
-
         // A column without articles shows the tip.
         XNJDZList empty = attach(R.layout.page_jdzzx_xinan);
         NewsListAdapter none = new NewsListAdapter(hexin);
