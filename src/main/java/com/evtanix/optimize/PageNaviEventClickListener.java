@@ -20,9 +20,9 @@ public class PageNaviEventClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 跳转到页面 3417
-        FrameJumpAction action = new FrameJumpAction(0, 3417);
-        action.setParam(new FrameJumpParam(5, Integer.valueOf(3417)));
-        ActionDispatcher.dispatch(action);
+        RequestPacket action = new RequestPacket(0, 3417);
+        action.setParam(new RequestParam(5, Integer.valueOf(3417)));
+        RequestCenter.sendPacket(action);
         // The jump is dispatched before the dialog closes. With no dialog, only the jump happens.
         if (this.dialog != null) {
             dialog.dismiss();

@@ -26,7 +26,7 @@ public class RepurchaseConfirmDialogTask implements Runnable {
 	@Override
 	public void run() {
 		Dialog dialog = new Dialog(page.getContext(), R.style.WeituoConfirmDialog);
-		dialog.setContentView(R.layout.component_repurchase_confirm);
+		dialog.setContentView(R.layout.component_weituo_confirm_new);
 		
 		TextView m = (TextView) dialog.findViewById(R.id.weituo_confirm_type);		//标题
 		m.setText(type);

@@ -65,6 +65,11 @@ public class RequestSender {
         return getConfigInfo();
     }
 
+    /** Another name for {@link #getConfig()}: the server's settings. */
+    public static ConfigInfo getSettings() {
+        return getConfig();
+    }
+
     /**
      * Types 0 and 1 go to the page of the message's frame id, handing it the message's param, on
      * the main screen's thread.

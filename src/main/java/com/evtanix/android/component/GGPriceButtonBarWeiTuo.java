@@ -41,6 +41,13 @@ public class GGPriceButtonBarWeiTuo extends LinearLayout implements View.OnClick
         }
     }
 
+    /** Chooses the button at the index as a tap on it would; an index out of range does nothing. */
+    public void setButtonFocus(int index) {
+        if (index >= 0 && index < getChildCount()) {
+            onClick(getChildAt(index));
+        }
+    }
+
     @Override
     public void onClick(View button) {
         int index = indexOfChild(button);
