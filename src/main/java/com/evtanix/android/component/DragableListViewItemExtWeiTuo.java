@@ -92,9 +92,9 @@ public class DragableListViewItemExtWeiTuo extends LinearLayout {
         }
     }
 
-    /** Shows the texts as cells of the widths in pixels (null, or a missing one, for the default); the row does not sort. */
-    public void setValues(String[] texts, int[] widths) {
-        setValues(texts, widths, null);
+    /** Shows the texts as cells of the default width, with the columns' ids (null: no sorting). */
+    public void setValues(String[] texts, int[] ids) {
+        setValues(texts, null, ids);
     }
 
     /** Colours the cells as the server coloured the values. */
