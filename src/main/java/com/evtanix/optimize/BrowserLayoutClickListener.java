@@ -5,8 +5,8 @@ import android.view.View;
 import com.evtanix.android.component.CommonBrowserLayout;
 
 /**
- * Any click on the attached view resends the browser request for this layout, using the layout's
- * own context.
+ * A tap on the layout's text-size button: the dialog of the web pages' text sizes, in the
+ * layout's own context.
  */
 public class BrowserLayoutClickListener implements View.OnClickListener {
     final CommonBrowserLayout layout;
@@ -17,6 +17,6 @@ public class BrowserLayoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RequestSender.sendBrowserRequest(this.layout, this.layout.getContext());
+        RequestSender.onZhenguItemClick(this.layout, this.layout.getContext());
     }
 }

@@ -38,6 +38,12 @@ public class ContractInfo {
         this.productCode = code;
     }
 
+    /** A security with its market as a number (as the quote pages number markets). */
+    public ContractInfo(String name, String code, int market) {
+        this(name, code);
+        this.market = String.valueOf(market);
+    }
+
     /** A product with the company that issues it. */
     public ContractInfo(String name, String code, String companyCode) {
         this(name, code);

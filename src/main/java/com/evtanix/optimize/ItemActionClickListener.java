@@ -30,7 +30,7 @@ public class ItemActionClickListener implements View.OnClickListener {
 			pdfInfo.fileUrl = entry.pdfUrl;
 			pdfInfo.title = entry.title;
 			pdfInfo.publishTime = entry.publishTime;
-			BaseRequest message = new RequestMessage(
+			RequestBase message = new RequestMessage(
 					1, 2265);
 			RequestParam param = new RequestParam(
 					42, pdfInfo);
@@ -43,7 +43,7 @@ public class ItemActionClickListener implements View.OnClickListener {
 			// Name, code and title are joined by single spaces, e.g. "N C T".
 			shareInfo.setTitle(stock.stockName + " " + stock.stockCode + " "
 					+ entry.title);
-			BaseRequest message = new RequestMessage(
+			RequestBase message = new RequestMessage(
 					1, 2209);
 			// The news param has no payload; the share info travels as extra data.
 			RequestParam param = new RequestParam(

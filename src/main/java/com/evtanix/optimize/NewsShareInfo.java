@@ -21,4 +21,12 @@ public class NewsShareInfo {
     public String ctime;
     public String stockCode;
     public int type;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -48,4 +48,15 @@ public class RequestParam extends RuntimeParam {
     public boolean isPrepared() {
         return prepared;
     }
+
+    /** What else the param carries for the page it opens, e.g. the news of a share (null for none). */
+    private Object extraData;
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    public Object getExtraData() {
+        return extraData;
+    }
 }

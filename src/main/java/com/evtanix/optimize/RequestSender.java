@@ -405,6 +405,11 @@ public class RequestSender {
         send(packet);
     }
 
+    /** Goes to the page of a packet, as {@link #send(RequestBase)}. */
+    public static void executePacket(RequestPacket packet) {
+        send(packet);
+    }
+
     /** One int entry of the server config, or the default before the server answered. */
     public int getIntParam(String key, int defValue) {
         ConfigInfo config = getConfigInfo();

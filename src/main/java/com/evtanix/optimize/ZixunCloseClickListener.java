@@ -3,14 +3,14 @@ package com.evtanix.optimize;
 import android.app.Dialog;
 import android.view.View;
 
-import com.evtanix.android.component.ZixunZhongxinSW;
+import com.evtanix.android.component.ZhangShangSW;
 
 public class ZixunCloseClickListener implements View.OnClickListener {
 
-	final ZixunZhongxinSW owner;
+	final ZhangShangSW owner;
 	final Dialog dialog;
 	
-	public ZixunCloseClickListener(ZixunZhongxinSW owner, Dialog dialog) {
+	public ZixunCloseClickListener(ZhangShangSW owner, Dialog dialog) {
 		
 		this.owner = owner;
 		this.dialog = dialog;

@@ -84,6 +84,17 @@ public class HexinApplication extends Application {
         return currentAccount;
     }
 
+    /** The trading account's reserved security message as last read; null until read or once cleared. */
+    private String safetyMessage;
+
+    public void setSafetyMessage(String message) {
+        safetyMessage = message;
+    }
+
+    public String getSafetyMessage() {
+        return safetyMessage;
+    }
+
     /**
      * Whether the app shows a back-to-host title instead of its tab bar (server config
      * is_back_title_mode 10000), as a build embedded in another app does.
