@@ -10,6 +10,7 @@ public class ChartDataSet implements Serializable {
     private int level;
     private String label;
     private int version;
+    private int marketType;
     private List<HashMap<Integer, CurveItem>> seriesMaps = new ArrayList<HashMap<Integer, CurveItem>>(2);
     
     public int getType() {
@@ -36,6 +37,23 @@ public class ChartDataSet implements Serializable {
         seriesMaps.add(map);
     }
     
+    /** The frame id the chart's requests go under. */
+    public int getMarketType() {
+        return marketType;
+    }
+
+    public void setMarketType(int marketType) {
+        this.marketType = marketType;
+    }
+
+    /**
+     * The indicators of slot 0 (main unit) or 1 (sub unit) by tech id; the values are
+     * {@link TechConfig}s.
+     */
+    public HashMap<Integer, CurveItem> getTechConfigs(int i) {
+        return getSeriesMap(i);
+    }
+
     public int getSeriesCount() {
         return seriesMaps.size();
     }

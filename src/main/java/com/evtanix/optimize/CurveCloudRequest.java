@@ -16,10 +16,12 @@ public class CurveCloudRequest {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("Cache-Control", "max-age=0");
-            HttpClient2.HttpResponse2 msg = HttpClient2.request(url, map, true);
+            HttpClient2.Response msg = HttpClient2.request(url, map, true);
             if (msg != null) {
-                if (msg.contentBytes != null) {
-                    String s = new String(msg.contentBytes);
+                byte[] contentBytes = PassportFileUtil.readAll(msg.inputStream);
+                msg.inputStream.close();
+                if (contentBytes != null) {
+                    String s = new String(contentBytes);
                     
                     UserInfo3 user = RequestSender.getUserInfo();
                     String secretKey;
@@ -37,7 +39,7 @@ public class CurveCloudRequest {
                     
                     result = CurveCloudRequest.parseCurveResponse(result2, key);
                 } else {
-                    Logger.warn("AM_CHARGE", "CurveCloudParamRequest_startRequest:msg.contentBytes==null, responseCode=" + msg.responseCode);
+                    Logger.warn("AM_CHARGE", "CurveCloudParamRequest_startRequest:msg.contentBytes==null");
                 }
             } else {
                 Logger.error("AM_CHARGE", "CurveCloudParamRequest_startRequest:msg==null");

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evtanix.middleware.data.mobile.StuffCurveStruct;
-import com.evtanix.plat.android.HexinApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class CurveDataManager
 		CopyOnWriteArrayList<RequestInfo> req = requestManager.updateRequestInfos(reqList, type);
 		if ( req != null )
 		{
-			LogUtil.info("curvedata", "curvedataCurveDataManager_query:req.size ==" + req.size() + "CurveDataManager_query:reqtotal.size ==" + requestManager.getRequests().size());
+			Logger.info("curvedata", "curvedataCurveDataManager_query:req.size ==" + req.size() + "CurveDataManager_query:reqtotal.size ==" + requestManager.getRequests().size());
 
 			techFilter = filter;
 			techIdMap = curGroup;
@@ -307,7 +306,7 @@ public class CurveDataManager
 		{
 			int techId = requestManager.getRequestTechId(requestInfo);
 			requestCurveItem.putBaseFile(techId, baseFile);
-			LogUtil.info("curvedata", "netTech_httpData:Techid=" + techId + "set");
+			Logger.info("curvedata", "netTech_httpData:Techid=" + techId + "set");
 		}
 
 		if ( requestCurveItem == null || stuffCurveStruct == null )
@@ -359,9 +358,9 @@ public class CurveDataManager
 			if ( requestCurveItem.getBaseFile(techid) != null )
 			{
 				tempCurveBaseFile = requestCurveItem.getBaseFile(techid);
-				LogUtil.info("curvedata", "netTech_httpData:Techid=" + techid + "  get");
+				Logger.info("curvedata", "netTech_httpData:Techid=" + techid + "  get");
 				if ( oldCurveObj != null && oldCurveObj.getBaseStruct() != null )
-					LogUtil.info("curvedata", "oldCurveObj.getBaseFile()!=null");
+					Logger.info("curvedata", "oldCurveObj.getBaseFile()!=null");
 			} else
 			{
 				tempCurveBaseFile = baseFile;
@@ -520,7 +519,7 @@ public class CurveDataManager
 	{
 		if ( requestInfo == null )
 		{
-			LogUtil.error("curvedata", "revceiveData::requestInfo == null");
+			Logger.error("curvedata", "revceiveData::requestInfo == null");
 		} else
 		{
 			// Parsing moves to the handler thread. The what value 0 sends this message to the
@@ -568,7 +567,7 @@ public class CurveDataManager
 			int reqPeriod = CurveUtils.getStructPeriod(stuffCurveStruct);
 
 			String c = CurveUtils.getTechName(stuffCurveStruct);
-			LogUtil.info("curvedata", "------------revDataCount =" + reqCount + ",period=" + reqPeriod + ",techname=" + c);
+			Logger.info("curvedata", "------------revDataCount =" + reqCount + ",period=" + reqPeriod + ",techname=" + c);
 
 			int forecastCount;
 			// Only sub-unit packets without a tech name are merged with the data already held. The
@@ -614,7 +613,7 @@ public class CurveDataManager
 			{
 				forecastCount = 0;
 			}
-			LogUtil.info("curvedata", "bakCount =" + forecastCount + ",revDataCount =" + reqCount + ",mergedDataCount=" + reqCountMerging + ",period=" + reqPeriod + ",techname=" + c);
+			Logger.info("curvedata", "bakCount =" + forecastCount + ",revDataCount =" + reqCount + ",mergedDataCount=" + reqCountMerging + ",period=" + reqPeriod + ",techname=" + c);
 
 			stuffCurveStruct.setMainUnit(isMain);
 
@@ -637,7 +636,7 @@ public class CurveDataManager
 
 			// 分时追加实时点
 			CopyOnWriteArrayList<RequestInfo> reqList = requestManager.getRequests();
-			LogUtil.info("curvedata", "curvedata_dispatchFenShiRealData_reqlist:Size = " + reqList.size());
+			Logger.info("curvedata", "curvedata_dispatchFenShiRealData_reqlist:Size = " + reqList.size());
 			// Realtime packets go to every fenshi request across all owners, not to the list
 			// passed in.
 			for ( RequestInfo requestInfoForReal : reqList )
@@ -658,11 +657,11 @@ public class CurveDataManager
 							{
 								if ( !RequestCenter.isSkipPackageCheck() && !requestManager.isValidRealPackage(struct, cdata) )
 								{
-									LogUtil.warn("curvedata", "\u5b9e\u65f6\u6570\u636e\u5305\u5f02\u5e38");
+									Logger.warn("curvedata", "\u5b9e\u65f6\u6570\u636e\u5305\u5f02\u5e38");
 									continue;
 								}
 								configData.appendRealData(struct, cdata.getStuffItems());
-								LogUtil.info("curvedata", "curvedata_dispatchFenShiRealData_appendRealData:Count = " + struct.getDataCount());
+								Logger.info("curvedata", "curvedata_dispatchFenShiRealData_appendRealData:Count = " + struct.getDataCount());
 								chartIds.add(Integer.valueOf(cdata.getBindChartId()));
 								netResult.add(infos);
 							}
@@ -727,7 +726,7 @@ public class CurveDataManager
 					{
 						infos.setNeedMoreKline(true);
 					}
-					LogUtil.info("kilne_data", "requestInfo.getneedPlusKlineCount() = " + requestInfo.getNeedKlineCount() + "requestInfo.getReceivedKlineCount() = " + requestInfo.getReceivedKlineCount());
+					Logger.info("kilne_data", "requestInfo.getneedPlusKlineCount() = " + requestInfo.getNeedKlineCount() + "requestInfo.getReceivedKlineCount() = " + requestInfo.getReceivedKlineCount());
 					chartIds.add(Integer.valueOf(chartId));
 					netResult.add(infos);
 				}
@@ -810,7 +809,7 @@ public class CurveDataManager
 	{
 		if ( code == null )
 			return;
-		String market = RequestCenter.getMarketByCode(code);
+		String market = RequestCenter.getMarketId(code);
 		int m;
 		try
 		{
@@ -874,7 +873,7 @@ public class CurveDataManager
 	 */
 	public void removeData()
 	{
-		LogUtil.debug("curvedata", "curvedata_removeData");
+		Logger.debug("curvedata", "curvedata_removeData");
 
 		requestManager.clear();
 
@@ -956,7 +955,7 @@ public class CurveDataManager
 
 		if ( msg.getDataValues() == null )
 		{
-			LogUtil.error("curvedata", "mCurveNetModel.DataValues()== nulls");
+			Logger.error("curvedata", "mCurveNetModel.DataValues()== nulls");
 		} else
 		{
 			// 服务器返回包异常
@@ -981,7 +980,7 @@ public class CurveDataManager
 				}
 			}
 
-			LogUtil.info("curvedata", "_____requestNetData:out_techType = " + techType + "receivedTotalKlineCount=" + msg.getReceivedCount());
+			Logger.info("curvedata", "_____requestNetData:out_techType = " + techType + "receivedTotalKlineCount=" + msg.getReceivedCount());
 
 		}
 
@@ -995,7 +994,7 @@ public class CurveDataManager
 		if ( CurveUtils.isTechRequest(requestInfo) || CurveUtils.isStrategyParams(params) )
 		{
 
-			LogUtil.info("curvedata", "requestNetData_techId=" + requestInfo.getRequestParams().getTechId());
+			Logger.info("curvedata", "requestNetData_techId=" + requestInfo.getRequestParams().getTechId());
 			// The data values are passed as the base file, which processCurveData stores under the
 			// request's tech id.
 			notifyResult(processCurveData(requestInfo.getCurveData().getStruct(), requestInfo.getCurveData(), null, null, msg != null ? msg.getDataValues() : null, requestInfo, 1), requestInfo);
@@ -1012,7 +1011,7 @@ public class CurveDataManager
 		// period message. Tech requests get error code 2 and strategy params get code 0.
 		if ( !isMainBoardStock(requestInfo.getCode()) )
 		{
-			LogUtil.info("curvedata", "mCurveNetModel =\u8be5\u6307\u6807\u53ea\u652f\u6301\u4e3b\u677f\u80a1\u7968\uff01");
+			Logger.info("curvedata", "mCurveNetModel =\u8be5\u6307\u6807\u53ea\u652f\u6301\u4e3b\u677f\u80a1\u7968\uff01");
 
 			RequestParams params = requestInfo.getMergeParams();
 			requestInfo.getCurveData().setDataValid(false);
@@ -1025,7 +1024,7 @@ public class CurveDataManager
 			}
 		} else
 		{
-			LogUtil.info("curvedata", "mCurveNetModel =\u8be5\u6307\u6807\u53ea\u652f\u6301\u65e5\u7ebf\u548c\u5468\u7ebf\uff01");
+			Logger.info("curvedata", "mCurveNetModel =\u8be5\u6307\u6807\u53ea\u652f\u6301\u65e5\u7ebf\u548c\u5468\u7ebf\uff01");
 			RequestParams params = requestInfo.getMergeParams();
 			requestInfo.getCurveData().setDataValid(false);
 			if ( CurveUtils.isTechRequest(requestInfo) && !requestInfo.getRequestParams().isMain() )
@@ -1059,7 +1058,7 @@ public class CurveDataManager
 				continue;
 			}
 
-			LogUtil.info("curvedata", "requestMacdCloudAndWorkTask=" + requestInfo.getRequestParams().getTechId());
+			Logger.info("curvedata", "requestMacdCloudAndWorkTask=" + requestInfo.getRequestParams().getTechId());
 			int chartId = requestInfo.getRequestParams().getChartId();
 
 			// receType 2 selects the strategy branch in processCurveData for techs 7136 to 7139.
@@ -1079,9 +1078,9 @@ public class CurveDataManager
 	/**
 	 * 请求数据，分时和K线放到一个list中处理
 	 */
-	private void requestData( StuffCurveStruct req, CopyOnWriteArrayList<RequestInfo> list )
+	void requestData( StuffCurveStruct req, CopyOnWriteArrayList<RequestInfo> list )
 	{
-		LogUtil.info("curvedata", "requestData:reqInfoList.size=" + list.size() + ",stuffCurveStruct=" + req);
+		Logger.info("curvedata", "requestData:reqInfoList.size=" + list.size() + ",stuffCurveStruct=" + req);
 
 		RequestCenter.startRequestBatch();
 		int klineCount1 = requestManager.getMaxRequestKlineCount(list);
@@ -1145,7 +1144,7 @@ public class CurveDataManager
 								requestInfo.setNeedKlineCount(klineCount1);
 								requestInfo.setTotalKlineCount(tempKlineCount);
 
-								LogUtil.debug("curvedata", "requestData:needCount=" + klineCount1 + ",totalCount=" + tempKlineCount);
+								Logger.debug("curvedata", "requestData:needCount=" + klineCount1 + ",totalCount=" + tempKlineCount);
 
 								boolean isSend = sendUnitRequest(requestInfo);
 
@@ -1182,7 +1181,7 @@ public class CurveDataManager
 				}
 			}
 
-			LogUtil.debug("curvedata", "requestData:klineCount3=" + klineCount1 + ",needCount=" + requestInfo.getTotalKlineCount());
+			Logger.debug("curvedata", "requestData:klineCount3=" + klineCount1 + ",needCount=" + requestInfo.getTotalKlineCount());
 		}
 		// The batch is committed only if at least one unit request reported that it sent. Cloud
 		// and buy paths in requestSub always report false.
@@ -1420,7 +1419,7 @@ public class CurveDataManager
 			int quanStatus;
 			if ( RequestCenter.getRuntimeDataManager() == null )
 			{
-				LogUtil.error("curvedata", "curvedata_getQuanStatus:getmRuntimeDataManager NULL");
+				Logger.error("curvedata", "curvedata_getQuanStatus:getmRuntimeDataManager NULL");
 				quanStatus = 0;
 			} else
 			{
@@ -1521,7 +1520,7 @@ public class CurveDataManager
 			if ( reqList != null && reqList.size() != 0 )
 			{
 
-				LogUtil.debug("curvedata", "curvedata_updateReqInfo:reqList.size=" + reqList.size() + " type=" + type);
+				Logger.debug("curvedata", "curvedata_updateReqInfo:reqList.size=" + reqList.size() + " type=" + type);
 
 				if ( requests == null )
 				{
@@ -1619,7 +1618,7 @@ public class CurveDataManager
 
 						copyOnWriteArrayList.add(requestInfo);
 						requests.add(requestInfo);
-						LogUtil.debug("curvedata", "curvedata_new add  requestInfo.techid=" + requestInfo.getRequestParams().getTechId());
+						Logger.debug("curvedata", "curvedata_new add  requestInfo.techid=" + requestInfo.getRequestParams().getTechId());
 
 						temReqParam.onAdded();
 					}
@@ -1652,7 +1651,7 @@ public class CurveDataManager
 				}
 			} else
 			{
-				LogUtil.debug("curvedata", "curvedata_updateReqInfo:reqList == NULL");
+				Logger.debug("curvedata", "curvedata_updateReqInfo:reqList == NULL");
 				copyOnWriteArrayList = null;
 			}
 
@@ -1694,7 +1693,7 @@ public class CurveDataManager
 							}
 
 						}
-						LogUtil.info("RealdataId", "checkVaildRealPackgeId_fileDataId = " + reqFileId + "modelFileDataId = " + temFileId + "return = " + (temFileId == reqFileId));
+						Logger.info("RealdataId", "checkVaildRealPackgeId_fileDataId = " + reqFileId + "modelFileDataId = " + temFileId + "return = " + (temFileId == reqFileId));
 						if ( temFileId != reqFileId )
 						{
 							flag = false;
@@ -1749,7 +1748,7 @@ public class CurveDataManager
 			mRequest.setMain(true);
 			// The merge copy asks for the default tech on the main unit and shares the extras with
 			// the original.
-			mRequest.setTechId(HexinApplication.getApp().getDefaultTechId());
+			mRequest.setTechId(CurveDefaults.getDefaultTechId());
 			mRequest.setExtras(copyRequest.getExtras());
 			return mRequest;
 		}
@@ -2115,7 +2114,7 @@ public class CurveDataManager
 		@Override
 		public void receive( DataMessage arg0 )
 		{
-			LogUtil.info("curvedata", "CurveSubUintRequest_receive:come = true");
+			Logger.info("curvedata", "CurveSubUintRequest_receive:come = true");
 
 			if ( arg0 instanceof StuffCurveStruct )
 			{
@@ -2136,7 +2135,7 @@ public class CurveDataManager
 				if ( info != null && info.getRequestParams() != null )
 				{
 					listener.onCurveResult(info.getRequestParams().getChartId(), infos);
-					LogUtil.info("curvedata", "curvedataCurveSubUintRequest_receive_StuffTextStruct");
+					Logger.info("curvedata", "curvedataCurveSubUintRequest_receive_StuffTextStruct");
 				}
 			}
 		}
@@ -2153,7 +2152,7 @@ public class CurveDataManager
 			if ( cd != null )
 			{
 				int dataType = requestInfo.getCurveData().getDataFrom();
-				LogUtil.debug("curvedata", "CurveSubUintRequest_requestType:dataFrom == " + dataType);
+				Logger.debug("curvedata", "CurveSubUintRequest_requestType:dataFrom == " + dataType);
 				// Sources 2 and 3 send a charge request and report whether it was sent. Sources 4
 				// and 5 start tasks and always report false.
 				switch ( dataType )
@@ -2263,14 +2262,14 @@ public class CurveDataManager
 								if ( count != -1 )
 								{
 									abc.requestAuthBuy(this, count, requestInfo, techId);
-									LogUtil.info("curvedata", "authBuy_requestOrder");
+									Logger.info("curvedata", "authBuy_requestOrder");
 									break;
 								}
 							}
 						}
 						requestCloudTech(techId, requestInfo);
 
-						LogUtil.info("curvedata", "U2_____requestCloundTech=cloud");
+						Logger.info("curvedata", "U2_____requestCloundTech=cloud");
 					}
 					break;
 				default:
@@ -2304,7 +2303,7 @@ public class CurveDataManager
 					// The count is sent negated. A total of 0 or less uses the default, for
 					// example "klinecount=-150".
 					text = "\r\nstockcode=" + requestInfo.getCode() + "\r\nklinecount=-" + klineCount + "\r\n" + chargeData + "\r\nklineperiod=" + requestInfo.getPeriod();
-					LogUtil.info("curvedata", "U2_____klineCount =" + klineCount + " code =" + requestInfo.getCode() + " period=" + requestInfo.getPeriod());
+					Logger.info("curvedata", "U2_____klineCount =" + klineCount + " code =" + requestInfo.getCode() + " period=" + requestInfo.getPeriod());
 				} else
 				{
 					if ( requestInfo.getMsgType() != 1 )
@@ -2313,8 +2312,8 @@ public class CurveDataManager
 					}
 					text = "\r\nstockcode=" + requestInfo.getCode() + "\r\n" + chargeData;
 				}
-				LogUtil.info("curvedata", "CurveSubUintRequest_requestChargeTech:requestText =" + text);
-				RequestCenter.sendRequest(marketType, version, getSubInstanceId(), text);
+				Logger.info("curvedata", "CurveSubUintRequest_requestChargeTech:requestText =" + text);
+				RequestCenter.sendBatchRequest(marketType, version, getSubInstanceId(), text);
 				requestChargeTechSucc = true;
 			}
 			return requestChargeTechSucc;
@@ -2324,7 +2323,7 @@ public class CurveDataManager
 		@Override
 		public void notifyDataReceive( RequestInfo requestInfo, int techId )
 		{
-			LogUtil.info("curvedata", "authBuy_notifyDataReceive:come");
+			Logger.info("curvedata", "authBuy_notifyDataReceive:come");
 			requestCloudTech(techId, requestInfo);
 
 		}
@@ -2337,7 +2336,7 @@ public class CurveDataManager
 		@Override
 		public void receive( DataMessage msg )
 		{
-			LogUtil.info("curvedata", "CurveMainUintRequest_receive:come = true");
+			Logger.info("curvedata", "CurveMainUintRequest_receive:come = true");
 
 			if ( msg instanceof StuffCurveStruct )
 			{
@@ -2355,7 +2354,7 @@ public class CurveDataManager
 				if ( info != null && info.getRequestParams() != null )
 				{
 					listener.onCurveResult(info.getRequestParams().getChartId(), infos);
-					LogUtil.info("curvedata", "curvedataCurveMainUintRequest_receive_StuffTextStruct");
+					Logger.info("curvedata", "curvedataCurveMainUintRequest_receive_StuffTextStruct");
 				}
 			}
 
@@ -2384,7 +2383,7 @@ public class CurveDataManager
 				for ( Integer integer : dataTypes )
 				{
 					int type = integer;
-					LogUtil.debug("curvedata", "CurveMainUintRequest_requestType:dataFrom == " + type);
+					Logger.debug("curvedata", "CurveMainUintRequest_requestType:dataFrom == " + type);
 					switch ( type )
 					{
 					case 0:
@@ -2423,7 +2422,7 @@ public class CurveDataManager
 			RuntimeDataManager runtime = RequestCenter.getRuntimeDataManager();
 			if ( runtime == null )
 			{
-				LogUtil.error("curvedata", "curvedata_requestCustom:getmRuntimeDataManager NULL");
+				Logger.error("curvedata", "curvedata_requestCustom:getmRuntimeDataManager NULL");
 				requestMainUnitSucc = false;
 			} else
 			{
@@ -2488,7 +2487,7 @@ public class CurveDataManager
 						// by the quan text.
 						text = "\r\nstockcode=" + stockCode + "\r\nklinecount=-" + klineCount + "\r\nklineperiod=" + period + "\r\n" + quanText + (endDate == 0L ? "" : "\r\nklineendtime=" + endDate);
 
-						LogUtil.info("curvedata", "U1_____klineCount =" + klineCount + " quan=" + quanText + " code =" + stockCode + " period=" + period);
+						Logger.info("curvedata", "U1_____klineCount =" + klineCount + " quan=" + quanText + " code =" + stockCode + " period=" + period);
 
 					} else if ( requestInfo.getMsgType() == 1 )
 					{
@@ -2501,8 +2500,8 @@ public class CurveDataManager
 
 					requestInfo.state = 2;
 
-					LogUtil.info("curvedata", "CurveMainUintRequest_requestText = " + text);
-					RequestCenter.sendRequest(marketType, version, getMainInstanceId(), text);
+					Logger.info("curvedata", "CurveMainUintRequest_requestText = " + text);
+					RequestCenter.sendBatchRequest(marketType, version, getMainInstanceId(), text);
 					requestMainUnitSucc = true;
 				}
 			}

@@ -47,9 +47,12 @@ public class KlinePlotView extends LayoutContainer implements ViewElement.Elemen
 
     /** The indicator's lines (for VOL the volume), over the whole series. */
     public float[][] getLines() {
-        CurveSurfaceView.Series s = host.getSeries();
-        String tech = tech();
-        if (isVolume()) {
+        return computeLines(isVolume() ? CurveSurfaceView.TECH_VOL : tech(), host.getSeries());
+    }
+
+    /** The lines of the indicator of the name (VOL, MACD, KDJ, RSI or WR) over the series. */
+    public static float[][] computeLines(String tech, CurveSurfaceView.Series s) {
+        if (CurveSurfaceView.TECH_VOL.equals(tech)) {
             return new float[][] {s.volume};
         }
         if ("MACD".equals(tech)) {
@@ -101,8 +104,12 @@ public class KlinePlotView extends LayoutContainer implements ViewElement.Elemen
 
     /** The names of the lines of {@link #getLines()}. */
     private String[] lineNames() {
-        String tech = tech();
-        if (isVolume()) {
+        return lineNames(isVolume() ? CurveSurfaceView.TECH_VOL : tech());
+    }
+
+    /** The names of the lines of {@link #computeLines}. */
+    public static String[] lineNames(String tech) {
+        if (CurveSurfaceView.TECH_VOL.equals(tech)) {
             return new String[] {CurveSurfaceView.TECH_VOL};
         }
         if ("MACD".equals(tech)) {

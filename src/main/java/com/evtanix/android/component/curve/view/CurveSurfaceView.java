@@ -464,7 +464,7 @@ public class CurveSurfaceView extends View implements ComponentLifecycle, DataRe
         public final float[] avg;
         public final float[] volume;
 
-        Series(boolean kline, String name, float preClose, String[] times, float[] open, float[] high, float[] low,
+        public Series(boolean kline, String name, float preClose, String[] times, float[] open, float[] high, float[] low,
                 float[] close, float[] avg, float[] volume) {
             this.kline = kline;
             this.size = times.length;
