@@ -23,12 +23,7 @@ import com.evtanix.optimize.ThreadPool;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ZTAnalysisHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +39,7 @@ import org.json.JSONObject;
 public class ZTAnalysisPage extends LinearLayout implements ComponentLifecycle, ComponentContainerListener {
 
 	/** The news service's analyses of a stock; its code follows. */
-	private static final String ANALYSIS_URL = "http://news.example/mobile/analysis?code=";
+	private static final String ANALYSIS_URL = "/mobile/analysis";
 	private static final int TIMEOUT_MILLIS = 10000;
 
 	/** Shown while the analyses are fetched; the handler does nothing once it is null. */
@@ -115,19 +110,9 @@ public class ZTAnalysisPage extends LinearLayout implements ComponentLifecycle, 
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(ANALYSIS_URL
-							+ URLEncoder.encode(code, "UTF-8")).openConnection();
-					conn.setConnectTimeout(TIMEOUT_MILLIS);
-					conn.setReadTimeout(TIMEOUT_MILLIS);
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						body.write(buffer, 0, n);
-					}
-					in.close();
-					conn.disconnect();
-					page.handler.obtainMessage(0, body.toString("UTF-8")).sendToTarget();
+					String body = com.evtanix.optimize.HttpClientUtils.request(ANALYSIS_URL,
+							java.util.Collections.singletonList(new org.apache.http.message.BasicNameValuePair("code", code)), 1);
+					page.handler.obtainMessage(0, body).sendToTarget();
 				} catch (SocketTimeoutException e) {
 					page.handler.sendEmptyMessage(2);
 				} catch (Exception e) {
