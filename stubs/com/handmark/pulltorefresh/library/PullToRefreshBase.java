@@ -85,6 +85,37 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /** Told when a smooth scroll of the view (a) has ended. */
+    public interface g {
+        void a();
+    }
+
+    /**
+     * Scrolls the view smoothly to scrollY = scrollValue in duration ms, starting after delay ms,
+     * then tells the listener (when not null).
+     */
+    public static void a(final PullToRefreshBase<?> view, int scrollValue, long duration, long delay,
+            final g listener) {
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(view.getScrollY(), scrollValue);
+        animator.setDuration(duration);
+        animator.setStartDelay(delay);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                view.scrollTo(0, (Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+        animator.start();
+    }
+
     public final void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);

@@ -47,6 +47,11 @@ public interface ComponentRegistryCallback {
                 .setDestinationUri(Uri.fromFile(new File(request.getSavePath(), request.getFileName()))));
     }
 
+    /** Another name for {@link #startDownload(ApkDownloadRequest)}. */
+    default void handle(ApkDownloadRequest request) {
+        startDownload(request);
+    }
+
     /** The server config as its query string. */
     default String getQueryString() {
         return SessionManager.getConnection().getServerConfig().getQueryString();

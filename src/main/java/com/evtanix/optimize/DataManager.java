@@ -368,6 +368,10 @@ public class DataManager {
         setCurrentStock(stock);
     }
 
+    public void setContractInfo(ContractInfo stock) {
+        setCurrentStock(stock);
+    }
+
     /** The stock chosen on a trade page, kept for the next trade page; null drops it. */
     public void setSelectedStock(RequestOption stock) {
         setPendingParam(stock);

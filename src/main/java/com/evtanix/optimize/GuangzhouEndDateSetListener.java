@@ -3,22 +3,22 @@ package com.evtanix.optimize;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQueryguangzhou;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 
 /**
  * Writes the picked date, formatted by the guangzhou query, into its end-date field.
  */
 public class GuangzhouEndDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final WeituoHistoryWeituoQueryguangzhou query;
+    final WeituoHistoryQuery query;
 
-    public GuangzhouEndDateSetListener(WeituoHistoryWeituoQueryguangzhou query) {
+    public GuangzhouEndDateSetListener(WeituoHistoryQuery query) {
         this.query = query;
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based as DatePicker delivers it, so January arrives as 0.
-        String formattedDate = WeituoHistoryWeituoQueryguangzhou.formatDate(query, year, monthOfYear, dayOfMonth);
-        WeituoHistoryWeituoQueryguangzhou.getEndDateView(query).setText(formattedDate);
+        String formattedDate = WeituoHistoryQuery.formatDate(query, year, monthOfYear, dayOfMonth);
+        WeituoHistoryQuery.getEndDateView(query).setText(formattedDate);
     }
 }

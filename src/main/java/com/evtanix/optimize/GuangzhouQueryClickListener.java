@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQueryguangzhou;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 
 public class GuangzhouQueryClickListener implements View.OnClickListener {
-    final WeituoHistoryWeituoQueryguangzhou query;
+    final WeituoHistoryQuery query;
 
-    public GuangzhouQueryClickListener(WeituoHistoryWeituoQueryguangzhou query) {
+    public GuangzhouQueryClickListener(WeituoHistoryQuery query) {
         this.query = query;
     }
 
@@ -18,7 +18,7 @@ public class GuangzhouQueryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The keyboard is hidden only after a valid range; a failed check leaves both the data and
         // the keyboard unchanged.
-        if (WeituoHistoryWeituoQueryguangzhou.checkDateRange(query)) {
+        if (WeituoHistoryQuery.checkDateRange(query)) {
             query.requestRefresh();
             // Precondition: this listener is attached only to a Button, or the cast throws.
             Button button = (Button) view;

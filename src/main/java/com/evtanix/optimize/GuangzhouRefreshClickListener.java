@@ -2,19 +2,19 @@ package com.evtanix.optimize;
 
 import android.view.View;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQueryguangzhou;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 
 public class GuangzhouRefreshClickListener implements View.OnClickListener {
-    final WeituoHistoryWeituoQueryguangzhou query;
+    final WeituoHistoryQuery query;
 
-    public GuangzhouRefreshClickListener(WeituoHistoryWeituoQueryguangzhou query) {
+    public GuangzhouRefreshClickListener(WeituoHistoryQuery query) {
         this.query = query;
     }
 
     @Override
     public void onClick(View view) {
         // Same range gate as the query button, but the keyboard is left as it is.
-        if (WeituoHistoryWeituoQueryguangzhou.checkDateRange(query)) {
+        if (WeituoHistoryQuery.checkDateRange(query)) {
             query.requestRefresh();
         }
     }

@@ -55,6 +55,16 @@ public class KeyboardManager {
         }
     }
 
+    /**
+     * Told of an action on one of a page's inputs by its code (e.g. 4: the keyboard came up over
+     * it), and of the long action that undoes it (the keyboard went down).
+     */
+    public interface ViewActionListener {
+        void onViewAction(int action, View view);
+
+        void onViewLongAction(int action, View view);
+    }
+
     /** Told of the focus changes and the keys of the inputs. */
     public interface OnKeyEventListener {
         boolean onKeyEvent(View view, int keyCode, KeyEvent event);

@@ -2,19 +2,19 @@ package com.evtanix.optimize;
 
 import android.view.View;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQuery;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 
 public class QueryButtonClickListener implements View.OnClickListener {
-    final WeituoHistoryWeituoQuery query;
+    final WeituoHistoryQuery query;
 
-    public QueryButtonClickListener(WeituoHistoryWeituoQuery query) {
+    public QueryButtonClickListener(WeituoHistoryQuery query) {
         this.query = query;
     }
 
     @Override
     public void onClick(View v) {
         // Same gate as the refresh button: no request unless the date range check passes.
-        if (WeituoHistoryWeituoQuery.checkDateRange(query)) {
+        if (WeituoHistoryQuery.checkDateRange(query)) {
             query.requestRefresh();
         }
     }

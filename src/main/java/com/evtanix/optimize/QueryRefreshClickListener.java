@@ -2,12 +2,12 @@ package com.evtanix.optimize;
 
 import android.view.View;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQuery;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 
 public class QueryRefreshClickListener implements View.OnClickListener {
-    final WeituoHistoryWeituoQuery query;
+    final WeituoHistoryQuery query;
 
-    public QueryRefreshClickListener(WeituoHistoryWeituoQuery query) {
+    public QueryRefreshClickListener(WeituoHistoryQuery query) {
         this.query = query;
     }
 
@@ -15,7 +15,7 @@ public class QueryRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Refreshes only when the start/end range passes the query's check; otherwise the click
         // sends nothing.
-        if (WeituoHistoryWeituoQuery.checkDateRange(query)) {
+        if (WeituoHistoryQuery.checkDateRange(query)) {
             query.requestRefresh();
         }
     }

@@ -1089,6 +1089,32 @@ public class RequestSender {
         return INSTANCE;
     }
 
+    /** Another name of {@link #getInstance()}, for the callers that reach it as the controller. */
+    public static RequestSender getController() {
+        return INSTANCE;
+    }
+
+    /** The main screen's callbacks (its UI manager), or null while there is no main screen. */
+    public static ComponentRegistryCallback getCallback() {
+        return getUiManager();
+    }
+
+    /** Whether a waiting notice shows; false ends the one that shows. */
+    public static void setWaiting(boolean waiting) {
+        UiManager ui = getUiManager();
+        if (!waiting && ui != null) {
+            ui.dismissProgressDialog();
+        }
+    }
+
+    /**
+     * Asks the frame again for the data of the page under the instance id (no page id, no ctrl
+     * values): the page's refresh, e.g. after its notice closed.
+     */
+    public void request(int frameId, int instanceId) {
+        send(frameId, 0, instanceId, "");
+    }
+
     /** The main screen's title bar, or null while there is no main screen. */
     public com.evtanix.android.view.TitleBar getTitleBar() {
         UiManager ui = getUiManager();

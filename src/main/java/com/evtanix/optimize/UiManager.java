@@ -3,6 +3,7 @@ package com.evtanix.optimize;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
@@ -69,6 +70,23 @@ public class UiManager implements ComponentRegistryCallback {
     public PageFrame getCurrentFrame() {
         PageContainer.PageInfo info = pageContainer.getCurrentPageInfo();
         return info == null ? null : new PageFrame(info.frameId);
+    }
+
+    /**
+     * A page's dialog closed (type: the page's kind of dialog): when the frame's page is the one
+     * shown and takes answers, it asks for its data again.
+     */
+    public void onDialogDismiss(int frameId, int type) {
+        PageContainer.PageInfo info = pageContainer.getCurrentPageInfo();
+        View page = pageContainer.getCurrentPage();
+        if (info != null && info.frameId == frameId && page instanceof DataReceiver) {
+            ((DataReceiver) page).request();
+        }
+    }
+
+    /** Another name for {@link #onDialogDismiss(int, int)}. */
+    public void update(int frameId, int type) {
+        onDialogDismiss(frameId, type);
     }
 
     /** Shows the waiting dialog, replacing one that shows; cancelling it tells the listener. */

@@ -92,6 +92,11 @@ public class DragableListViewItemExtWeiTuo extends LinearLayout {
         }
     }
 
+    /** Shows the texts as cells of the default width; ids as in setValues(texts, widths, ids). */
+    public void setValues(String[] texts, int[] ids) {
+        setValues(texts, null, ids);
+    }
+
     /** Colours the cells as the server coloured the values. */
     public void setColors(int[] colors) {
         for (int i = 0; colors != null && i < colors.length && i < getChildCount(); i++) {

@@ -21,12 +21,15 @@ public class ListMenuItem extends LinearLayout {
         public final int imageId;
         public final int pageId;
         public final boolean isNew;
+        /** The id a menu click routes by: the same as pageId. */
+        public final int menuId;
 
         public MenuItemData(String title, int imageId, int pageId, boolean isNew) {
             this.title = title;
             this.imageId = imageId;
             this.pageId = pageId;
             this.isNew = isNew;
+            this.menuId = pageId;
         }
     }
 

@@ -113,6 +113,19 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 		return query.endDateInput;
 	}
 
+	public static EditText getStartDateView(WeituoHistoryQuery query) {
+		return query.beginDateInput;
+	}
+
+	public static EditText getEndDateView(WeituoHistoryQuery query) {
+		return query.endDateInput;
+	}
+
+	/** The date range check of the query button (a wrong range shows why). */
+	public static boolean checkDateRange(WeituoHistoryQuery query) {
+		return query.validateDateRange();
+	}
+
 	public WeituoHistoryQuery(Context context) {
 		super(context);
 	}
