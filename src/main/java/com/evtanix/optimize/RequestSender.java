@@ -1099,6 +1099,24 @@ public class RequestSender {
         return INSTANCE;
     }
 
+    /** The main screen's callbacks (its UI manager), or null while there is no main screen. */
+    public static ComponentRegistryCallback getCallback() {
+        return getUiManager();
+    }
+
+    /** Another name of {@link #setLoading(boolean)}. */
+    public static void setWaiting(boolean waiting) {
+        setLoading(waiting);
+    }
+
+    /**
+     * Asks the frame again for the data of the page under the instance id (no page id, no ctrl
+     * values): the page's refresh, e.g. after its notice closed.
+     */
+    public void request(int frameId, int instanceId) {
+        send(frameId, 0, instanceId, "");
+    }
+
     /** The main screen's title bar, or null while there is no main screen. */
     public com.evtanix.android.view.TitleBar getTitleBar() {
         UiManager ui = getUiManager();

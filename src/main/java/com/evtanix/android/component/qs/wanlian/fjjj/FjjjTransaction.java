@@ -811,7 +811,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		this.clearFocus();
 		DataManager dataManager = RequestSender.getCurrentDataManager();
 		if (dataManager != null) {
-			dataManager.setCurrentStock((ContractInfo) null);
+			dataManager.setContractInfo((ContractInfo) null);
 		}
 	}
 
