@@ -3,7 +3,7 @@ package com.evtanix.optimize;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQueryguangzhou;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.plat.android.R;
 
 /**
@@ -11,11 +11,11 @@ import com.evtanix.plat.android.R;
  * 2611.
  */
 public class AlertMessageTask implements Runnable {
-    final WeituoHistoryWeituoQueryguangzhou query;
+    final WeituoHistoryQuery query;
     final String title;
     final String message;
 
-    public AlertMessageTask(WeituoHistoryWeituoQueryguangzhou query, String title, String message) {
+    public AlertMessageTask(WeituoHistoryQuery query, String title, String message) {
         this.query = query;
         this.title = title;
         this.message = message;

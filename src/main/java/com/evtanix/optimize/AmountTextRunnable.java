@@ -2,10 +2,11 @@ package com.evtanix.optimize;
 
 import android.text.Editable;
 
-import com.evtanix.android.weituo.component.gznhg.GuoZhaiJiaoYiPage;
+import com.evtanix.android.weituo.component.ggqq.StockOptionXQ;
 
 /**
- * 金额文本Runnable
+ * 金额文本Runnable: the typed amount handed to the option exercise page
+ * ({@link StockOptionXQ#onAmountTextChanged}) later, with the text it has then.
  */
 class AmountTextRunnable implements Runnable {
     
@@ -21,6 +22,6 @@ class AmountTextRunnable implements Runnable {
     public void run() {
         // The Editable is read when the runnable runs, so edits made after posting are included.
         String amount = this.editable.toString();
-        GuoZhaiJiaoYiPage.onAmountTextChanged(this.watcher.page, amount);
+        StockOptionXQ.onAmountTextChanged(this.watcher.page, amount);
     }
 }

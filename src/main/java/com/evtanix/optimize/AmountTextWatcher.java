@@ -2,23 +2,14 @@ package com.evtanix.optimize;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
-import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.ggqq.StockOptionXQ;
-import com.evtanix.plat.android.R;
-
-import java.util.Locale;
 
 /**
  * The amount of the option exercise page: for the contract chosen, shows the money that
- * exercising that many contracts takes (contracts x contract unit x strike price); hides it while
- * no contract is chosen or the amount is no number.
+ * exercising that many contracts takes ({@link StockOptionXQ#onAmountTextChanged}).
  */
 public class AmountTextWatcher implements TextWatcher {
-    /** The shares of the underlying that one contract stands for. */
-    static final int CONTRACT_UNIT = 10000;
-
     final StockOptionXQ page;
 
     public AmountTextWatcher(StockOptionXQ page) {
@@ -35,20 +26,6 @@ public class AmountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        TextView money = StockOptionXQ.getCouldBuyPriceView(page);
-        StockOptionXQ.OptionItem item = StockOptionXQ.getSelectedItem(page);
-        String amount = editable.toString();
-        if (item == null || item.getStrikePrice() == null || !amount.matches("[0-9]{1,9}")) {
-            money.setVisibility(View.INVISIBLE);
-            return;
-        }
-        try {
-            double need = Long.parseLong(amount) * CONTRACT_UNIT * Double.parseDouble(item.getStrikePrice());
-            money.setText(page.getResources().getString(R.string.ggqq_xq_money,
-                    String.format(Locale.US, "%.2f", need)));
-            money.setVisibility(View.VISIBLE);
-        } catch (NumberFormatException e) {
-            money.setVisibility(View.INVISIBLE);
-        }
+        StockOptionXQ.onAmountTextChanged(page, editable.toString());
     }
 }

@@ -2,6 +2,7 @@ package com.evtanix.optimize;
 
 import android.content.DialogInterface;
 
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.android.weituo.component.yywt.OrderTransaction;
 
 /**
@@ -14,8 +15,23 @@ public class InfoDialogDismissListener implements DialogInterface.OnDismissListe
         this.transaction = transaction;
     }
 
+    /**
+     * The history query's info dialog closed, however: the answer still due to its request 2611
+     * is dropped.
+     */
+    ShowInfoDialogTask parentTask;
+
+    public InfoDialogDismissListener(ShowInfoDialogTask task) {
+        this.transaction = null;
+        this.parentTask = task;
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (parentTask != null) {
+            RequestSender.removeRequest(2611, WeituoHistoryQuery.getInstanceId(parentTask.query));
+            return;
+        }
         transaction.submitButton.setClickable(true);
     }
 }

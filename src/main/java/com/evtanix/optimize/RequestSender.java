@@ -1079,6 +1079,18 @@ public class RequestSender {
     }
 
     /**
+     * Drops the answer still on its way to the frame's request sent under the instance id, as
+     * {@link #removeRequest(int)} does for one receiver.
+     */
+    public static void removeRequest(int frameId, int instanceId) {
+        Integer sent = SENT_FRAMES.get(instanceId);
+        if (sent != null && sent == frameId) {
+            SENT_FRAMES.remove(instanceId);
+            InstanceRegistry.release(instanceId);
+        }
+    }
+
+    /**
      * What the trading sign-in's branch request carries beside the mobile: the branches of the
      * accounts it keeps, by name, joined by ','.
      */

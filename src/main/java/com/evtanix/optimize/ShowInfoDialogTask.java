@@ -2,18 +2,18 @@ package com.evtanix.optimize;
 
 import android.app.Dialog;
 
-import com.evtanix.android.weituo.component.WeituoHistoryWeituoQuery;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.plat.android.R;
 
 /**
  * Runnable that shows a one-button info dialog for a history query, run later by whoever posts it.
  */
 public class ShowInfoDialogTask implements Runnable {
-    final WeituoHistoryWeituoQuery query;
+    final WeituoHistoryQuery query;
     final String title;
     final String message;
 
-    public ShowInfoDialogTask(WeituoHistoryWeituoQuery query, String title, String message) {
+    public ShowInfoDialogTask(WeituoHistoryQuery query, String title, String message) {
         this.query = query;
         this.title = title;
         this.message = message;

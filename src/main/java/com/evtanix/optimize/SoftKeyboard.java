@@ -850,6 +850,32 @@ public class SoftKeyboard extends BaseImeService implements
         public void onAction(int actionCode, View target);
     }
 
+    /**
+     * One listener for all a page hears from its keyboard: the action keys ({@link
+     * ActionListener}, to onKeyAction), the keys handed on ({@link KeyListener}, to onKey), the
+     * inputs' focus changes and hardware keys ({@link KeyboardManager.OnKeyEventListener}), and
+     * onViewChanged when the keyboard turns to another input.
+     */
+    public abstract static class TouchListener implements ActionListener, KeyListener,
+            KeyboardManager.OnKeyEventListener {
+
+        public abstract void onKeyAction(int actionCode, View target);
+
+        public abstract void onKey(int primaryCode, View target, int[] keyCodes);
+
+        public abstract void onViewChanged(View target);
+
+        @Override
+        public void onAction(int actionCode, View target) {
+            onKeyAction(actionCode, target);
+        }
+
+        @Override
+        public void onKeyAction(int primaryCode, View target, int[] keyCodes) {
+            onKey(primaryCode, target, keyCodes);
+        }
+    }
+
     private class KeyButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {

@@ -82,6 +82,25 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
                 "reqctrl=2031\nctrlcount=1\nctrlid_0=2135\nctrlvalue_0=" + orderId);
     }
 
+    /**
+     * The last open order was cancelled: the list shows no row (none left to cancel) until it is
+     * asked for again.
+     */
+    public static void handleEmptyList(WithDrawalsCommon owner) {
+        owner.rows = new String[0][0];
+        owner.rowColors = new int[0][0];
+        owner.selectedRow = -1;
+        owner.adapter.notifyDataSetChanged();
+    }
+
+    /** A row was tapped: asks to confirm the cancel of its order. */
+    public void onItemSelected(int position) {
+        selectedRow = position;
+        String[] row = rows[position];
+        String message = row[0] + " " + row[1] + "\n" + row[2] + " " + row[4] + "@" + row[3];
+        post(new ShowTwoButtonDialogRunnable(this, "撤单确认", message));
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -103,10 +122,7 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        selectedRow = position;
-        String[] row = rows[position];
-        String message = row[0] + " " + row[1] + "\n" + row[2] + " " + row[4] + "@" + row[3];
-        post(new ShowTwoButtonDialogRunnable(this, "撤单确认", message));
+        onItemSelected(position);
     }
 
     @Override

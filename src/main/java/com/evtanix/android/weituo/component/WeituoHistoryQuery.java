@@ -101,6 +101,11 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 		return query.formatDate(year, month, day);
 	}
 
+	/** The instance id the query's requests go under (-1 when the registry fails). */
+	public static int getInstanceId(WeituoHistoryQuery query) {
+		return query.getInstanceId();
+	}
+
 	public static int getSelectedIndex(WeituoHistoryQuery query) {
 		return query.selectedIndex;
 	}

@@ -126,6 +126,31 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
         return xq.couldBuyPriceView;
     }
 
+    /** The shares of the underlying that one contract stands for. */
+    public static final int CONTRACT_UNIT = 10000;
+
+    /**
+     * The amount typed: for the contract chosen, shows the money that exercising that many
+     * contracts takes (contracts x contract unit x strike price); hidden while no contract is
+     * chosen or the amount is no number.
+     */
+    public static void onAmountTextChanged(StockOptionXQ xq, String amount) {
+        TextView money = xq.couldBuyPriceView;
+        OptionItem item = xq.selectedItem;
+        if (item == null || item.getStrikePrice() == null || !amount.matches("[0-9]{1,9}")) {
+            money.setVisibility(View.INVISIBLE);
+            return;
+        }
+        try {
+            double need = Long.parseLong(amount) * CONTRACT_UNIT * Double.parseDouble(item.getStrikePrice());
+            money.setText(xq.getResources().getString(R.string.ggqq_xq_money,
+                    String.format(java.util.Locale.US, "%.2f", need)));
+            money.setVisibility(View.VISIBLE);
+        } catch (NumberFormatException e) {
+            money.setVisibility(View.INVISIBLE);
+        }
+    }
+
     public static DecimalFormat getRateFormat(StockOptionXQ xq) {
         return xq.rateFormat;
     }

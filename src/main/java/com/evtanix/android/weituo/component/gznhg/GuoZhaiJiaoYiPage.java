@@ -220,6 +220,46 @@ public class GuoZhaiJiaoYiPage extends LinearLayout implements ComponentLifecycl
         }
     }
 
+    /**
+     * A queued request ({@link com.evtanix.optimize.PageMessageHandler}'s what 1): asks at once
+     * for the chosen code's data and the lendable amount.
+     */
+    public static void handleRequestMessage(GuoZhaiJiaoYiPage page) {
+        if (page.code != null && page.code.length() > 0) {
+            page.paramsClient.request();
+        }
+        page.amountClient.request();
+    }
+
+    /**
+     * A key of the page's soft keyboard on a count input: -60000 fills in the whole lendable
+     * count, -60001, -60002 and -60003 a half, a third and a quarter of it, in whole units.
+     */
+    public static void handleKey(GuoZhaiJiaoYiPage page, int primaryCode, View view, int[] keyCodes) {
+        if (!(view instanceof EditText)) {
+            return;
+        }
+        int parts;
+        switch (primaryCode) {
+            case -60000:
+                parts = 1;
+                break;
+            case -60001:
+                parts = 2;
+                break;
+            case -60002:
+                parts = 3;
+                break;
+            case -60003:
+                parts = 4;
+                break;
+            default:
+                return;
+        }
+        int step = page.unit > 0 ? page.unit : 1;
+        ((EditText) view).setText(String.valueOf(page.count / parts / step * step));
+    }
+
     /** The order was confirmed: the form is cleared for the next one. */
     public static void onConfirmed(GuoZhaiJiaoYiPage page) {
         page.count = 0;
