@@ -145,7 +145,7 @@ public class NewsScreensTest {
 
         click(rows, 0);
         PushMessageContent content = (PushMessageContent) pages.getCurrentPage();
-        assertEquals("系统升级通知", text(content, R.id.message_title));
+        TestApp.waitFor("message", () -> "系统升级通知".equals(text(content, R.id.message_title)));
         assertTrue(text(content, R.id.message_source_time).startsWith("来源:客服中心"));
         String shown = shadowOf((WebView) content.findViewById(R.id.brower_message_content))
                 .getLastLoadDataWithBaseURL().data;
