@@ -28,45 +28,27 @@ import com.evtanix.android.component.OperationWebView;
 import com.evtanix.android.component.changcheng.ProductIntroduce;
 import com.evtanix.optimize.BundleParam;
 import com.evtanix.optimize.JsBridge;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.StandInServer;
-
 /** The web pages on Browser, opened from the start through the page table, and what their pages ask of the app. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserPagesTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
+public class BrowserPagesTest extends ScreenTestBase {
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
         base = "http://127.0.0.1:" + server.httpPort();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private View open(RequestMessage message) {

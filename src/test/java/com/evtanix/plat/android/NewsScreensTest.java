@@ -43,11 +43,8 @@ import com.evtanix.android.component.push.PushMessageContent;
 import com.evtanix.android.component.push.PushMessageList;
 import com.evtanix.android.component.push.PushMessagePage;
 import com.evtanix.optimize.ForumItem;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.Post;
 import com.evtanix.optimize.PrefsUtil;
-import com.evtanix.optimize.RequestMessage;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
@@ -73,31 +70,12 @@ import standin.StandInServer;
 
 /** The message, push, news and forum screens, from the start, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreensTest {
+public class NewsScreensTest extends ScreenTestBase {
     static final String PHONE = "13800000001";
-
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
 
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setUserInfo(null);
-        server.stop();
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        shadowOf(Looper.getMainLooper()).idle();
-        return pages.getCurrentPage();
     }
 
     private static void signIn(String phone) {
@@ -564,7 +542,6 @@ public class NewsScreensTest {
         // Frame 2732 (a zone's page) belongs to another area's screens; none is in the page table.
         assertEquals(before, pages.getCurrentPage());
     }
-
 
     @Test
     public void xinanArticleListLoadsAColumnAndSaysWhenItIsEmpty() throws Exception {

@@ -24,17 +24,12 @@ import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.PendingRequest;
-import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,33 +38,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** Pages opened from the start through the page table, and the request path under them. */
 @RunWith(RobolectricTestRunner.class)
-public class PageFrameworkTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        shadowOf(Looper.getMainLooper()).idle();
-        return pages.getCurrentPage();
-    }
+public class PageFrameworkTest extends ScreenTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -38,58 +37,29 @@ import com.evtanix.android.weituo.component.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.component.kfsjj.KFSJJfhsz;
 import com.evtanix.android.weituo.component.xyqs.xyqsFirstPage;
 import com.evtanix.android.weituo.component.xyqs.xyqsSzLofSign;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.PendingRequest;
-import com.evtanix.optimize.RequestMessage;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.StandInServer;
-
 /**
  * The margin, option, open-end, on-exchange and graded fund pages and the agreement pages, opened
  * from the start through the page table against the stand-in server; then the rules under them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductScreensTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
+public class ProductScreensTest extends ScreenTestBase {
 
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setLoggedIn(false);
         SessionManager.getInstance().getDataManager().setOptionLoggedIn(false);
-        server.stop();
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        idle();
-        return pages.getCurrentPage();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void signIn() {

@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -52,25 +51,19 @@ import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ContentView;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.IndicatorView;
 import com.evtanix.optimize.LayoutContainer;
 import com.evtanix.optimize.OverlayView;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResultParam;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.ViewElement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,30 +75,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * The quote pages opened from the start through the page table, on the stand-in's data; the
  * screens that no page-table row names are shown in the page container's area as a page is.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuoteScreensTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QuoteScreensTest extends ScreenTestBase {
 
     private View open(int frameId, ContractInfo stock) {
         RequestMessage message = new RequestMessage(0, frameId);
@@ -125,33 +100,19 @@ public class QuoteScreensTest {
     private View show(int layout, ContractInfo stock) {
         View page = LayoutInflater.from(hexin).inflate(layout, pages, false);
         pages.addView(page);
-        for (ComponentLifecycle c : lifecycles(page)) {
+        for (ComponentLifecycle c : TestApp.lifecycles(page)) {
             c.onPageFinishInflate();
             if (stock != null) {
                 c.parseRuntimeParam(new RequestParam(1, stock));
             }
         }
-        front(page);
+        TestApp.front(page);
         return page;
-    }
-
-    /** What the page container does when the page comes (back) to the front. */
-    private static void front(View page) {
-        for (ComponentLifecycle c : lifecycles(page)) {
-            c.onForeground();
-        }
-        if (page instanceof ComponentContainerListener) {
-            ((ComponentContainerListener) page).onComponentContainerForeground();
-        }
-        if (page instanceof DataReceiver) {
-            ((DataReceiver) page).request();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the page container does when the page is closed. */
     private void close(View page) {
-        for (ComponentLifecycle c : lifecycles(page)) {
+        for (ComponentLifecycle c : TestApp.lifecycles(page)) {
             c.onBackground();
             c.onRemove();
         }
@@ -160,19 +121,6 @@ public class QuoteScreensTest {
             ((ComponentContainerListener) page).onComponentContainerRemove();
         }
         pages.removeView(page);
-    }
-
-    /** The page itself when it is a component, else the outermost components in it. */
-    private static List<ComponentLifecycle> lifecycles(View view) {
-        List<ComponentLifecycle> found = new ArrayList<ComponentLifecycle>();
-        if (view instanceof ComponentLifecycle) {
-            found.add((ComponentLifecycle) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(lifecycles(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     /** Lays the chart out at a landscape-like size and waits for its data. */
@@ -581,7 +529,7 @@ public class QuoteScreensTest {
         String added = hexin.getString(R.string.price_warning_add_success);
         TestApp.waitFor("added", () -> added.equals(ShadowToast.getTextOfLatestToast()));
         // The add page goes back; the list, in front again, asks anew.
-        front(page);
+        TestApp.front(page);
         TestApp.waitFor("the new alert", () -> list.getAdapter().getCount() == 3);
         assertEquals("股价上涨到11.00元", ((CheckPreWarningListView.WarningItem) list.getAdapter().getItem(2)).getDescribe());
     }

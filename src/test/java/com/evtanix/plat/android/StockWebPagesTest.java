@@ -22,7 +22,6 @@ import com.evtanix.android.component.BrowserWithInitURL;
 import com.evtanix.android.component.StockPoolWebClinet;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.weituo.component.fjjj.FJJJWebHangqing;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
@@ -33,39 +32,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /**
  * The stock pool page, whose script talks to the quote server through the app, and the graded-fund
  * quote page; and the rules under them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StockWebPagesTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
+public class StockWebPagesTest extends ScreenTestBase {
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
         base = "http://127.0.0.1:" + server.httpPort();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
     }
 
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setUserInfo(null);
-        server.stop();
     }
 
     private View open(RequestMessage message) {

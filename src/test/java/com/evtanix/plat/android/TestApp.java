@@ -99,6 +99,12 @@ final class TestApp {
         for (ComponentLifecycle c : lifecycles(page)) {
             c.onPageFinishInflate();
         }
+        front(page);
+        return page;
+    }
+
+    /** What the page container does when the page comes (back) to the front. */
+    static void front(View page) {
         for (ComponentLifecycle c : lifecycles(page)) {
             c.onForeground();
         }
@@ -109,7 +115,6 @@ final class TestApp {
             ((DataReceiver) page).request();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return page;
     }
 
     /** The page itself when it is a component, else the outermost components in it. */

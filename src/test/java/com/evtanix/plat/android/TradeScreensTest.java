@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,10 +15,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.qs.wanlian.fjjj.FjjjTransaction;
 import com.evtanix.android.weituo.component.Transaction;
-import com.evtanix.optimize.ComponentContainerListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.PendingRequest;
@@ -31,47 +27,29 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 /**
  * The buy and sell pages, opened from the start through the page table against the stand-in's
  * trading account, and the checks and refusals their orders rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeScreensTest {
+public class TradeScreensTest extends ScreenTestBase {
     /** The stand-in's first trading account (WeituoPages.properties). */
     static final String ACCOUNT = "310000118888";
     static final String PASSWORD = "135790";
-
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
 
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setLoggedIn(false);
         SessionManager.getInstance().getDataManager().setShijiaChecked(false);
         SessionManager.getInstance().getDataManager().setPriceTypeConfig(null);
-        server.stop();
     }
 
     // ---- helpers ----

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,17 +42,14 @@ import com.evtanix.android.weituo.component.yhlc.YhlcContractSign;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.PageContainer;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,48 +59,23 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import standin.StandInServer;
-
 /**
  * The wealth pages: risk tests, HK connect permission, loan permissions, bank wealth contracts,
  * cash product redemption and the Xinan wealth pages, opened from the start through the page
  * table, and the rules under them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WealthScreensTest {
+public class WealthScreensTest extends ScreenTestBase {
     static {
         // Spinners tell their listener of a selection as Android does (only when it changes):
         // the contract page sets the selection from its own selection listener.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
-
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setLoggedIn(false);
         AccountHelper.getInstance(hexin).setLoginParams(null);
-        server.stop();
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        idle();
-        return pages.getCurrentPage();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String title() {

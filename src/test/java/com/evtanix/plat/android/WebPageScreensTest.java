@@ -28,15 +28,11 @@ import com.evtanix.android.component.zheshang.MallBrowser;
 import com.evtanix.android.component.zheshang.PageWebviewForZheshang;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.JsBridge2;
-import com.evtanix.optimize.PageContainer;
-import com.evtanix.optimize.RequestMessage;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,34 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.StandInServer;
-
 /** The web pages: halls, ads, the fund plan agreement and the news pages, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageScreensTest {
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
-    }
+public class WebPageScreensTest extends ScreenTestBase {
 
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setLoggedIn(false);
         AccountHelper.getInstance(hexin).setLoginParams(null);
-        server.stop();
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        shadowOf(Looper.getMainLooper()).idle();
-        return pages.getCurrentPage();
     }
 
     private static ShadowWebView web(View page, int id) {

@@ -39,8 +39,6 @@ import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.DataManager;
-import com.evtanix.optimize.PageContainer;
-import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.UserInfo3;
@@ -60,29 +58,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import standin.StandInServer;
-
 /**
  * The trading sign-in, the trading home and its menus, today's orders and deals, the earlier
  * deals, the token-gated web pages, the bank transfer, the holder's details and the user centre;
  * then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeituoScreensTest {
+public class WeituoScreensTest extends ScreenTestBase {
     /** An account of the stand-in's data (WeituoPages.properties) and its branch (index 0). */
     private static final String ACCOUNT = "310000118888";
     private static final String PASSWORD = "135790";
 
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
-
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        waitFor("connection", () -> SessionManager.getConnection().isConnected());
         signInAppUser();
     }
 
@@ -94,7 +82,6 @@ public class WeituoScreensTest {
         dm.setUserInfo(null);
         AccountHelper.getInstance(hexin).setLoginParams(null);
         WeituoInfoManager.getInstance(hexin).getAccountList().clear();
-        server.stop();
     }
 
     /** The app user the trading sign-in asks for first: signed in, with a phone. */
@@ -118,12 +105,6 @@ public class WeituoScreensTest {
             Thread.sleep(20);
         }
         org.junit.Assert.fail("timed out waiting for " + what);
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        shadowOf(Looper.getMainLooper()).idle();
-        return pages.getCurrentPage();
     }
 
     private View waitForPage(Class<?> type) throws InterruptedException {

@@ -22,9 +22,6 @@ import com.evtanix.android.component.xinan.JDZCpylbXiNan;
 import com.evtanix.android.component.xinan.JDZFxntykjhXiNan;
 import com.evtanix.android.component.xinan.JDZFxntyksqXiNan;
 import com.evtanix.android.component.xinan.JDZWdtykXiNan;
-import com.evtanix.optimize.PageContainer;
-import com.evtanix.optimize.RequestMessage;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.UserInfoManager;
@@ -38,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,23 +45,17 @@ import org.xml.sax.SAXNotSupportedException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import standin.StandInServer;
-
 /**
  * The Xinan wealth service's pages: applying for and activating a trial card through the page
  * table; the card's page and joining or upgrading a package shown as the container shows them,
  * against the stand-in server; then the rules under them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XinanScreensTest {
+public class XinanScreensTest extends ScreenTestBase {
     static {
         // Spinners tell their listener of a selection as Android does, as WealthScreensTest has them.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
-
-    private StandInServer server;
-    private Hexin hexin;
-    private PageContainer pages;
 
     /**
      * SAX parsers as Android's factory makes them, processing namespaces unasked (the pages read the
@@ -94,28 +84,13 @@ public class XinanScreensTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-        server = StandInServer.start(0, 0);
-        hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
     }
 
     @After
     public void tearDown() {
         UserInfoManager.getInstance().logout();
         SessionManager.getInstance().getDataManager().setDataReady(false);
-        server.stop();
         System.clearProperty("javax.xml.parsers.SAXParserFactory");
-    }
-
-    private View open(int frameId) {
-        RequestSender.send(new RequestMessage(0, frameId));
-        idle();
-        return pages.getCurrentPage();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the view of the id in the page (of the view itself for 0). */
