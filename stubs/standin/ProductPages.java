@@ -3,8 +3,6 @@
 // that the user signs. Data in ProductPages.properties; what the user changes is kept here.
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.time.LocalDateTime;
@@ -186,8 +184,7 @@ final class ProductPages implements StandInServer.Pages {
     }
 
     static StandInServer.Answer text(int id, String text) {
-        return new StandInServer.Answer(3, StandInServer.utf8(StandInServer.encode(Map.of("id", String.valueOf(id),
-                "title", "提示", "text", text))));
+        return StandInServer.text(id, "提示", text);
     }
 
     private String fundName(String kind, String code) {
@@ -268,26 +265,7 @@ final class ProductPages implements StandInServer.Pages {
 
     /** A table with its total row count and extra int values by id (the server's table does none). */
     static byte[] table(int[] ids, String[] names, List<String[]> rows, int total, Map<Integer, Integer> extra) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeInt(rows.size());
-        d.writeInt(total);
-        d.writeInt(ids.length);
-        for (int c = 0; c < ids.length; c++) {
-            d.writeInt(ids[c]);
-            d.writeUTF(names[c]);
-            for (String[] row : rows) {
-                d.writeUTF(row[c] == null ? "" : row[c]);
-                d.writeInt(0xFF000000);
-            }
-        }
-        d.writeInt(extra.size());
-        for (Map.Entry<Integer, Integer> e : extra.entrySet()) {
-            d.writeInt(e.getKey());
-            d.writeInt(0x2000);
-            d.writeInt(e.getValue());
-        }
-        return bytes.toByteArray();
+        return StandInServer.table(ids, names, rows, total, null, extra);
     }
 
     private StandInServer.Answer agreements() throws IOException {

@@ -2,8 +2,6 @@
 // data, computed from the stock entries of standin.properties and QuotePages.properties.
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -527,31 +525,14 @@ final class QuotePages implements StandInServer.Pages {
      */
     static byte[] table(int[] ids, String[] names, List<String[]> rows, int total, Map<Integer, Object> extras)
             throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeInt(rows.size());
-        d.writeInt(total);
-        d.writeInt(ids.length);
-        for (int c = 0; c < ids.length; c++) {
-            d.writeInt(ids[c]);
-            d.writeUTF(names[c]);
-            for (String[] row : rows) {
-                d.writeUTF(row[c]);
-                d.writeInt(row.length > ids.length ? Integer.parseUnsignedInt(row[ids.length + c], 16) : 0xFF000000);
+        List<int[]> colors = new java.util.ArrayList<>();
+        for (String[] row : rows) {
+            int[] c = new int[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                c[i] = row.length > ids.length ? Integer.parseUnsignedInt(row[ids.length + i], 16) : 0xFF000000;
             }
+            colors.add(c);
         }
-        d.writeInt(extras.size());
-        for (Map.Entry<Integer, Object> e : extras.entrySet()) {
-            d.writeInt(e.getKey());
-            if (e.getValue() instanceof Integer) {
-                d.writeInt(INT);
-                d.writeInt((Integer) e.getValue());
-            } else {
-                d.writeInt(TEXT);
-                d.writeUTF(String.valueOf(e.getValue()));
-            }
-        }
-        d.flush();
-        return bytes.toByteArray();
+        return StandInServer.table(ids, names, rows, total, colors, extras);
     }
 }

@@ -4,6 +4,9 @@
 // an order placed here is one of its today's orders, and a cancel removes it there.
 package standin;
 
+import static standin.StandInServer.ctrl;
+import static standin.StandInServer.text;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -652,14 +655,4 @@ final class TradePages implements StandInServer.Pages {
 
     // ---- encoding ----
 
-    private static StandInServer.Answer text(int id, String title, String text) {
-        return new StandInServer.Answer(3, StandInServer.utf8(StandInServer.encode(
-                Map.of("id", String.valueOf(id), "title", title, "text", text))));
-    }
-
-    private static StandInServer.Answer ctrl(Map<Integer, String> values) {
-        Map<String, String> m = new LinkedHashMap<>();
-        values.forEach((k, v) -> m.put(String.valueOf(k), v));
-        return new StandInServer.Answer(4, StandInServer.utf8(StandInServer.encode(m)));
-    }
 }

@@ -4,6 +4,8 @@
 // submitted, permissions opened).
 package standin;
 
+import static standin.StandInServer.ctrl;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
@@ -135,19 +137,12 @@ final class WealthPages implements StandInServer.Pages {
     }
 
     static StandInServer.Answer text(int id, String text) {
-        return new StandInServer.Answer(3, StandInServer.utf8(StandInServer.encode(Map.of("id", String.valueOf(id),
-                "title", "提示", "text", text))));
+        return StandInServer.text(id, "提示", text);
     }
 
     static StandInServer.Answer error(int code, String msg) {
         return new StandInServer.Answer(9, StandInServer.utf8(StandInServer.encode(Map.of("code", String.valueOf(code),
                 "msg", msg))));
-    }
-
-    static StandInServer.Answer ctrl(Map<Integer, String> values) {
-        Map<String, String> m = new LinkedHashMap<>();
-        values.forEach((k, v) -> m.put(String.valueOf(k), v));
-        return new StandInServer.Answer(4, StandInServer.utf8(StandInServer.encode(m)));
     }
 
     /** The trade server's JSON answer in GBK: {"extend_return":{name:value}}, value JSON. */

@@ -4,8 +4,9 @@
 // details. Other areas reach the same accounts through this instance (see the class comment).
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import static standin.StandInServer.ctrl;
+import static standin.StandInServer.text;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -550,17 +551,6 @@ public final class WeituoPages implements StandInServer.Pages {
         return m;
     }
 
-    private static StandInServer.Answer text(int id, String title, String text) {
-        return new StandInServer.Answer(3, StandInServer.utf8(StandInServer.encode(
-                Map.of("id", String.valueOf(id), "title", title, "text", text))));
-    }
-
-    private static StandInServer.Answer ctrl(Map<Integer, String> values) {
-        Map<String, String> m = new LinkedHashMap<>();
-        values.forEach((k, v) -> m.put(String.valueOf(k), v));
-        return new StandInServer.Answer(4, StandInServer.utf8(StandInServer.encode(m)));
-    }
-
     private static int[] rowColors(int n, String side) {
         int[] c = new int[n];
         java.util.Arrays.fill(c, side.equals(BUY) ? RED : side.equals(SELL) ? BLUE : BLACK);
@@ -580,25 +570,6 @@ public final class WeituoPages implements StandInServer.Pages {
     /** A table as StandInServer.table writes it, with a colour for each value and extra texts. */
     static byte[] table(int[] ids, String[] names, List<String[]> rows, List<int[]> colors, Map<Integer, String> extras)
             throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeInt(rows.size());
-        d.writeInt(rows.size());
-        d.writeInt(ids.length);
-        for (int c = 0; c < ids.length; c++) {
-            d.writeInt(ids[c]);
-            d.writeUTF(names[c]);
-            for (int r = 0; r < rows.size(); r++) {
-                d.writeUTF(rows.get(r)[c]);
-                d.writeInt(colors.get(r)[c]);
-            }
-        }
-        d.writeInt(extras.size());
-        for (Map.Entry<Integer, String> e : extras.entrySet()) {
-            d.writeInt(e.getKey());
-            d.writeInt(0x1000); // a text
-            d.writeUTF(e.getValue());
-        }
-        return bytes.toByteArray();
+        return StandInServer.table(ids, names, rows, rows.size(), colors, extras);
     }
 }
