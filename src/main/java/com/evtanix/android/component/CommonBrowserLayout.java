@@ -2,7 +2,6 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,7 +21,7 @@ import com.evtanix.plat.android.R;
  */
 public class CommonBrowserLayout extends LinearLayout implements ComponentLifecycle, ComponentContainerListener {
 
-    private Browser browser;
+    protected Browser browser;
 
     public CommonBrowserLayout(Context context) {
         super(context);
@@ -104,10 +103,5 @@ public class CommonBrowserLayout extends LinearLayout implements ComponentLifecy
 
     @Override
     public void onComponentContainerRemove() {
-    }
-
-    @Override
-    public boolean onMenuItemSelected(MenuItem item) {
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ public class ZTAnalysisPage extends LinearLayout implements ComponentLifecycle, 
 
 	/** The news service's analyses of a stock; its code follows. */
 	private static final String ANALYSIS_URL = "/mobile/analysis";
-	private static final int TIMEOUT_MILLIS = 10000;
 
 	/** Shown while the analyses are fetched; the handler does nothing once it is null. */
 	public View loadingView;
@@ -252,10 +250,5 @@ public class ZTAnalysisPage extends LinearLayout implements ComponentLifecycle, 
 
 	@Override
 	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
 	}
 }

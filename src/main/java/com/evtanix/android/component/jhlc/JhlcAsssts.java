@@ -3,7 +3,6 @@ package com.evtanix.android.component.jhlc;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -251,10 +250,5 @@ public class JhlcAsssts extends LinearLayout implements ComponentLifecycle, Comp
 
 	@Override
 	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
 	}
 }

@@ -5,20 +5,12 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.InputType;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentContainerListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.JhlcCashProductCancelClick;
 import com.evtanix.optimize.JhlcCashProductCodeClick;
 import com.evtanix.optimize.JhlcCashProductConfirmClick;
@@ -32,12 +24,7 @@ import com.evtanix.optimize.JhlcCashProductNoopClick;
 import com.evtanix.optimize.JhlcCashProductRefreshTask;
 import com.evtanix.optimize.JhlcCashProductSubmitClick;
 import com.evtanix.optimize.PendingRequest;
-import com.evtanix.optimize.RequestException;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.TitleStruct;
-import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
 
@@ -50,8 +37,7 @@ import java.util.Calendar;
  * ({@link JhlcCashProductConfirmClick}). The server's questions 3004 and 3006 are confirmed
  * before their requests go out ({@link JhlcCashProductCodeClick}).
  */
-public class JhlcCashProductModification extends ColumnDragableTableWeiTuo implements View.OnClickListener,
-		ComponentLifecycle, ComponentContainerListener, DataReceiver {
+public class JhlcCashProductModification extends JhlcCashProductTable {
 
 	/** Changes the reserved amount (the default); its input field keeps the amount. */
 	public static final int FUNCTION_MODIFY = 3024;
@@ -66,24 +52,20 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 	/** The cancel of the registration. */
 	private static final int PAGE_CANCEL = 20233;
 
-	private int functionId = FUNCTION_MODIFY;
-	private int instanceId = -1;
 	/** 1 while the table has records, else 0; what {@link JhlcCashProductRefreshTask} re-applies. */
 	private int queryType;
-	private int recordState;
 	private int[] headerIndex;
 	private EditText firstEdit;
 	private EditText secondEdit;
 	private EditText inputEdit;
 	private Button submitButton;
-	private LinearLayout formLayout;
 
 	public JhlcCashProductModification(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public JhlcCashProductModification(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, FUNCTION_MODIFY, PAGE_QUERY);
 	}
 
 	/**
@@ -138,7 +120,6 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 	}
 
 	public static int setRecordState(JhlcCashProductModification page, int state) {
-		page.recordState = state;
 		page.queryType = state;
 		return state;
 	}
@@ -183,36 +164,13 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 	 * 1 shows the table, 0 hides it (no records); the form stays.
 	 */
 	public void setState(int state) {
-		recordState = state;
 		if (listview != null) {
 			listview.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
 		}
 	}
 
-	private int getInstanceId() {
-		try {
-			instanceId = InstanceRegistry.register(this);
-		} catch (RequestException e) {
-			e.printStackTrace();
-		}
-		return instanceId;
-	}
-
 	@Override
-	public void onPageFinishInflate() {
-		simpleListAdapter = new ColumnDragableTableWeiTuo.SimpleListAdapter();
-		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
-		header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
-		if (listview != null) {
-			listview.setAdapter(simpleListAdapter);
-			listview.setOnScrollListener(this);
-			listview.setDragableListViewTouchListener(this);
-		}
-		if (header != null) {
-			header.setSortable(false);
-		}
-		formLayout = new LinearLayout(getContext());
-		formLayout.setOrientation(VERTICAL);
+	protected void addForm(LinearLayout formLayout) {
 		firstEdit = new EditText(getContext());
 		firstEdit.setHint("产品代码");
 		inputEdit = new EditText(getContext());
@@ -229,7 +187,6 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 		formLayout.addView(inputEdit);
 		formLayout.addView(secondEdit);
 		formLayout.addView(submitButton);
-		addView(formLayout, 0);
 	}
 
 	@Override
@@ -263,11 +220,6 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 		}
 	}
 
-	@Override
-	public void request() {
-		RequestSender.sendRequest(functionId, PAGE_QUERY, getInstanceId(), "");
-	}
-
 	/**
 	 * A table is the registered products (an empty one is told); any other message is handled on
 	 * the page's thread ({@link #handleEvent}).
@@ -280,96 +232,17 @@ public class JhlcCashProductModification extends ColumnDragableTableWeiTuo imple
 				post(new JhlcCashProductEmptyNotifier(this));
 				return;
 			}
-			Model table = new Model();
-			int[] ids = data.getColumnIds();
-			String[][] values = new String[data.getRowCount()][ids.length];
-			for (int c = 0; c < ids.length; c++) {
-				String[] column = data.getColumnData(ids[c]);
-				for (int r = 0; r < values.length; r++) {
-					values[r][c] = column[r];
-				}
-			}
-			table.ids = ids;
-			table.titles = data.getColumnNames();
-			table.values = values;
-			table.rows = values.length;
-			table.cols = ids.length;
-			model = table;
-			headerIndex = ids;
+			Model table = setTable(data);
+			headerIndex = table.ids;
 			queryType = 1;
-			if (simpleListAdapter != null) {
-				simpleListAdapter.setModel(table);
-			}
 			post(new JhlcCashProductHeaderUpdater(this, table, table.titles));
 		} else {
 			post(new JhlcCashProductDataTask(this, message));
 		}
 	}
 
-	/**
-	 * An int value is the function the page is opened for.
-	 */
-	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
-		if (param != null && param.getValue() instanceof Integer) {
-			functionId = ((Integer) param.getValue()).intValue();
-		}
-	}
-
 	@Override
 	public void onForeground() {
 		post(new JhlcCashProductRefreshTask(this));
-	}
-
-	@Override
-	public void onBackground() {
-	}
-
-	@Override
-	public void onRemove() {
-		InstanceRegistry.remove(this);
-	}
-
-	@Override
-	public void onActivity() {
-	}
-
-	@Override
-	public void lock() {
-	}
-
-	@Override
-	public void unlock() {
-	}
-
-	@Override
-	public TitleStruct getTitleStruct() {
-		return null;
-	}
-
-	@Override
-	public boolean getBottomVisiable() {
-		return false;
-	}
-
-	@Override
-	public void onComponentContainerForeground() {
-	}
-
-	@Override
-	public void onComponentContainerBackground() {
-	}
-
-	@Override
-	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
-	}
-
-	/** The table of the registered products. */
-	public class Model extends ColumnTableModel {
 	}
 }

@@ -3,7 +3,6 @@ package com.evtanix.android.component.jhlc;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -11,14 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentContainerListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.JhlcCashProductRegisterCancelClick;
 import com.evtanix.optimize.JhlcCashProductRegisterCloseClick;
 import com.evtanix.optimize.JhlcCashProductRegisterConfirmClick;
@@ -28,12 +20,8 @@ import com.evtanix.optimize.JhlcCashProductRegisterEmptyTask;
 import com.evtanix.optimize.JhlcCashProductRegisterNoopClick;
 import com.evtanix.optimize.JhlcCashProductRegisterUpdater;
 import com.evtanix.optimize.PendingRequest;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.TitleStruct;
-import com.evtanix.plat.android.R;
 
 /**
  * The cash wealth product's registration page of another version of the app: only what its
@@ -43,8 +31,7 @@ import com.evtanix.plat.android.R;
  * button sends the chosen product; the server's question is confirmed in a dialog
  * ({@link JhlcCashProductRegisterConfirmClick}), its other texts are shown.
  */
-public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implements View.OnClickListener,
-		ComponentLifecycle, ComponentContainerListener, DataReceiver {
+public class JhlcCashProductRegister extends JhlcCashProductTable {
 
 	public static final int FUNCTION_REGISTER = 3022;
 	/** The key of the register's confirm step, see {@link #getFunctionIdFor}. */
@@ -60,8 +47,6 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 	/** The column of the products' codes. */
 	private static final int COLUMN_CODE = 2606;
 
-	private int functionId = FUNCTION_REGISTER;
-	private int instanceId = -1;
 	private int[] valueIndex;
 	/** The products' names of the last table, and their codes. */
 	private String[] options;
@@ -69,17 +54,16 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 	/** The options shown now, and those the page falls back to. */
 	private String[] selectedOptions;
 	private String[] defaultOption;
-	private LinearLayout formLayout;
 	private TextView singleOptionView;
 	private Spinner optionSpinner;
 	private Button registerButton;
 
 	public JhlcCashProductRegister(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public JhlcCashProductRegister(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, FUNCTION_REGISTER, PAGE_QUERY);
 	}
 
 	/**
@@ -171,30 +155,8 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 		dialog.show();
 	}
 
-	private int getInstanceId() {
-		try {
-			instanceId = InstanceRegistry.register(this);
-		} catch (RequestException e) {
-			e.printStackTrace();
-		}
-		return instanceId;
-	}
-
 	@Override
-	public void onPageFinishInflate() {
-		simpleListAdapter = new ColumnDragableTableWeiTuo.SimpleListAdapter();
-		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
-		header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
-		if (listview != null) {
-			listview.setAdapter(simpleListAdapter);
-			listview.setOnScrollListener(this);
-			listview.setDragableListViewTouchListener(this);
-		}
-		if (header != null) {
-			header.setSortable(false);
-		}
-		formLayout = new LinearLayout(getContext());
-		formLayout.setOrientation(VERTICAL);
+	protected void addForm(LinearLayout formLayout) {
 		singleOptionView = new TextView(getContext());
 		optionSpinner = new Spinner(getContext());
 		optionSpinner.setVisibility(View.GONE);
@@ -204,7 +166,6 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 		formLayout.addView(singleOptionView);
 		formLayout.addView(optionSpinner);
 		formLayout.addView(registerButton);
-		addView(formLayout, 0);
 	}
 
 	@Override
@@ -222,11 +183,6 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 				"ctrlcount=1\r\nctrlid_0=36801\r\nctrlvalue_0=" + codes[index]);
 	}
 
-	@Override
-	public void request() {
-		RequestSender.sendRequest(functionId, PAGE_QUERY, getInstanceId(), "");
-	}
-
 	/**
 	 * A table is the products (an empty one is told); any other message is handled on the page's
 	 * thread ({@link #handleEvent}).
@@ -239,98 +195,15 @@ public class JhlcCashProductRegister extends ColumnDragableTableWeiTuo implement
 				post(new JhlcCashProductRegisterEmptyTask(this));
 				return;
 			}
-			Model table = new Model();
-			int[] ids = data.getColumnIds();
-			String[][] values = new String[data.getRowCount()][ids.length];
-			for (int c = 0; c < ids.length; c++) {
-				String[] column = data.getColumnData(ids[c]);
-				for (int r = 0; r < values.length; r++) {
-					values[r][c] = column[r];
-				}
-			}
-			table.ids = ids;
-			table.titles = data.getColumnNames();
-			table.values = values;
-			table.rows = values.length;
-			table.cols = ids.length;
-			model = table;
-			valueIndex = ids;
+			Model table = setTable(data);
+			valueIndex = table.ids;
 			String[] names = data.getColumnData(COLUMN_NAME);
 			codes = data.getColumnData(COLUMN_CODE);
 			options = names != null ? names : codes;
 			defaultOption = options;
-			if (simpleListAdapter != null) {
-				simpleListAdapter.setModel(table);
-			}
 			post(new JhlcCashProductRegisterUpdater(this, table, table.titles));
 		} else {
 			post(new JhlcCashProductRegisterDataTask(this, message));
 		}
-	}
-
-	/**
-	 * An int value is the function the page is opened for.
-	 */
-	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
-		if (param != null && param.getValue() instanceof Integer) {
-			functionId = ((Integer) param.getValue()).intValue();
-		}
-	}
-
-	@Override
-	public void onForeground() {
-	}
-
-	@Override
-	public void onBackground() {
-	}
-
-	@Override
-	public void onRemove() {
-		InstanceRegistry.remove(this);
-	}
-
-	@Override
-	public void onActivity() {
-	}
-
-	@Override
-	public void lock() {
-	}
-
-	@Override
-	public void unlock() {
-	}
-
-	@Override
-	public TitleStruct getTitleStruct() {
-		return null;
-	}
-
-	@Override
-	public boolean getBottomVisiable() {
-		return false;
-	}
-
-	@Override
-	public void onComponentContainerForeground() {
-	}
-
-	@Override
-	public void onComponentContainerBackground() {
-	}
-
-	@Override
-	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
-	}
-
-	/** The table of the products. */
-	public class Model extends ColumnTableModel {
 	}
 }

@@ -3,7 +3,6 @@ package com.evtanix.android.weituo.component.aqgl;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -236,10 +235,5 @@ public class SafetyManagementSzylxx extends LinearLayout implements View.OnClick
 
 	@Override
 	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
 	}
 }

@@ -3,7 +3,6 @@ package com.evtanix.android.weituo.component.otc;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -180,10 +179,5 @@ public class OTCRiskTestResult extends LinearLayout implements ComponentLifecycl
 
 	@Override
 	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
 	}
 }

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -66,8 +65,6 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 	private static final int FRAME_ID = 3091;
 	/** The form and its questions. */
 	private static final int PAGE_FORM = 20355;
-	/** The submitted answers: the level back (CtrlData), or the account's answer (text). */
-	private static final int PAGE_ANSWER = 20356;
 
 	private WebView webView;
 	private RiskHandler handler;
@@ -336,11 +333,6 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 
 	@Override
 	public void onComponentContainerRemove() {
-	}
-
-	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
 	}
 
 	/**
