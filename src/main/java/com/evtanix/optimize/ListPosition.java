@@ -7,9 +7,6 @@ package com.evtanix.optimize;
 public class ListPosition {
     public int position = -1;
 
-    public ListPosition() {
-    }
-
     public ListPosition(int position) {
         this.position = position;
     }

@@ -466,12 +466,9 @@ public class DbpplTransaction extends LinearLayout implements ComponentLifecycle
         @Override
         public void receive(DataMessage data) {
             if (data instanceof CtrlData) {
-                String content = ((CtrlData) data).getCtrlContent(CTRL_AVAILABLE);
-                String count = "0";
-                if (content != null) {
-                    String[] lines = content.split("\n");
-                    String last = lines[lines.length - 1].trim();
-                    count = last.length() == 0 ? "0" : last;
+                String count = RzrqZxOrderPanel.ctrlValue((CtrlData) data, CTRL_AVAILABLE);
+                if (count == null || count.length() == 0) {
+                    count = "0";
                 }
                 post(sell ? new SellableCountUpdater(this, count) : new BuyableCountUpdater(this, count));
             }

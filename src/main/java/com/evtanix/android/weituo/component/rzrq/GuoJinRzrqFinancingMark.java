@@ -6,21 +6,14 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.FinancingMarkAnimationListener;
 import com.evtanix.optimize.FinancingMarkDismissClickListener;
@@ -34,41 +27,27 @@ import com.evtanix.optimize.FinancingMarkRefreshTask;
 import com.evtanix.optimize.FinancingMarkScrollTask;
 import com.evtanix.optimize.FinancingMarkStartDateListener;
 import com.evtanix.optimize.FinancingMarkTextWatcher;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.ListPosition;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import java.util.Calendar;
-
 /**
  * A screen of another version of the margin account: the securities marked for financing (融资标的)
  * over a range of dates, all of them or those of one stock code typed in. Only what its extracted
- * listeners and tasks use; it builds its own views, as no layout holds it and nothing in the app
- * opens it.
+ * listeners and tasks use; the date row and the table come from the base, as no layout holds it
+ * and nothing in the app opens it.
  */
-public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implements ComponentLifecycle,
-        DataReceiver, View.OnClickListener {
-    /** The margin trading frame and the query of the marked securities on it. */
-    private static final int FRAME_ID = 2604;
+public class GuoJinRzrqFinancingMark extends GuoJinRzrqDateTable {
+    /** The query of the marked securities on the margin trading frame. */
     private static final int PAGE_ID = 20520;
     /** How many rows one answer brings. */
     private static final int ROW_COUNT = 20;
 
     private EditText codeInput;
     private LinearLayout tipPanel;
-    private TextView startDateView;
-    private TextView endDateView;
-    private Button queryButton;
-    private String startDate;
-    private String endDate;
-    private String startDateKey;
-    private String endDateKey;
     /** The code's text before the last edit. */
     private String previousText;
     /** The code of the one stock the table shows, when it shows one. */
@@ -84,17 +63,18 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
 
     public GuoJinRzrqFinancingMark(Context context) {
         super(context);
-        initViews();
     }
 
     public GuoJinRzrqFinancingMark(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
     }
 
-    private void initViews() {
-        setOrientation(VERTICAL);
-        Context context = getContext();
+    /**
+     * The code and the tip under it, over the date row. The base's constructor calls it, so the
+     * two fields it sets have no initializer.
+     */
+    @Override
+    protected void addTopViews(Context context) {
         codeInput = new EditText(context);
         codeInput.setHint("请输入股票代码");
         codeInput.setSingleLine(true);
@@ -109,46 +89,23 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
         tip.setText("输入6位股票代码查询该证券，清空代码查询全部");
         tipPanel.addView(tip);
         addView(tipPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        LinearLayout dateRow = new LinearLayout(context);
-        dateRow.setGravity(Gravity.CENTER_VERTICAL);
-        startDateView = new TextView(context);
-        endDateView = new TextView(context);
-        queryButton = new Button(context);
-        queryButton.setText("查询");
-        startDateView.setOnClickListener(this);
-        endDateView.setOnClickListener(this);
-        queryButton.setOnClickListener(this);
-        dateRow.addView(startDateView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        dateRow.addView(endDateView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        dateRow.addView(queryButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(dateRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        header = new DragableListViewItemExtWeiTuo(context);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnDragableTableWeiTuo.SimpleListAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setOnScrollListener(this);
-        listview.setDragableListViewTouchListener(this);
-        addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        Calendar day = Calendar.getInstance();
-        endDate = formatDate(this, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        endDateKey = formatDateKey(this, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        day.add(Calendar.MONTH, -1);
-        startDate = formatDate(this, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        startDateKey = formatDateKey(this, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        startDateView.setText(startDate);
-        endDateView.setText(endDate);
+    }
+
+    @Override
+    protected DatePickerDialog.OnDateSetListener newStartDateListener() {
+        return new FinancingMarkStartDateListener(this);
+    }
+
+    @Override
+    protected DatePickerDialog.OnDateSetListener newEndDateListener() {
+        return new FinancingMarkEndDateListener(this);
     }
 
     @Override
     public void onClick(View view) {
         if (view == codeInput) {
             foldTip();
-        } else if (view == startDateView) {
-            showDatePicker(startDateKey, new FinancingMarkStartDateListener(this));
-        } else if (view == endDateView) {
-            showDatePicker(endDateKey, new FinancingMarkEndDateListener(this));
-        } else if (view == queryButton) {
+        } else if (isQueryButton(view)) {
             post(new FinancingMarkHideKeyboardTask(this, codeInput));
             String code = codeInput.getText().toString();
             if (needQuery && code.length() == 6 && ready) {
@@ -158,6 +115,8 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
             } else {
                 request();
             }
+        } else {
+            super.onClick(view);
         }
     }
 
@@ -171,11 +130,6 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
         slideOut.setDuration(200);
         slideOut.setAnimationListener(new FinancingMarkAnimationListener(this, tipPanel, true));
         tipPanel.startAnimation(slideOut);
-    }
-
-    private void showDatePicker(String key, DatePickerDialog.OnDateSetListener listener) {
-        new DatePickerDialog(getContext(), listener, Integer.parseInt(key.substring(0, 4)),
-                Integer.parseInt(key.substring(4, 6)) - 1, Integer.parseInt(key.substring(6, 8))).show();
     }
 
     /** The whole table between the dates, or the stock's rows when a code is queried. */
@@ -217,50 +171,12 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
                 .create().show();
     }
 
-    public int getInstanceId() {
-        try {
-            return InstanceRegistry.getId(this);
-        } catch (RequestException e) {
-            return -1;
-        }
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        request();
-    }
-
     /** Keeps the row in view for the table's return, and puts the keyboard away. */
     @Override
     public void onBackground() {
         ((HexinApplication) getContext().getApplicationContext())
                 .setListPosition(new ListPosition(listview.getFirstVisiblePosition()));
         post(new FinancingMarkHideKeyboardTask(this, codeInput));
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.unregister(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The view that takes the focus once the tip is folded away: the code. */
@@ -329,38 +245,6 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
         return page.message;
     }
 
-    public static String formatDate(GuoJinRzrqFinancingMark page, int year, int month, int day) {
-        return String.format("%04d-%02d-%02d", year, month + 1, day);
-    }
-
-    public static String formatDateKey(GuoJinRzrqFinancingMark page, int year, int month, int day) {
-        return String.format("%04d%02d%02d", year, month + 1, day);
-    }
-
-    public static void setStartDate(GuoJinRzrqFinancingMark page, String date) {
-        page.startDate = date;
-    }
-
-    public static String getStartDate(GuoJinRzrqFinancingMark page) {
-        return page.startDate;
-    }
-
-    public static void setEndDate(GuoJinRzrqFinancingMark page, String date) {
-        page.endDate = date;
-    }
-
-    public static String getEndDate(GuoJinRzrqFinancingMark page) {
-        return page.endDate;
-    }
-
-    public static void setStartDateKey(GuoJinRzrqFinancingMark page, String key) {
-        page.startDateKey = key;
-    }
-
-    public static void setEndDateKey(GuoJinRzrqFinancingMark page, String key) {
-        page.endDateKey = key;
-    }
-
     // One date, as a picker of a single date names it (MarkDateSetListener): the date the query
     // reaches to, the end of its range.
     public static String formatDateValue(GuoJinRzrqFinancingMark page, int year, int month, int day) {
@@ -376,22 +260,14 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
     }
 
     public static void setDateText(GuoJinRzrqFinancingMark page, String text) {
-        page.endDate = text;
+        setEndDate(page, text);
     }
 
     public static String getDateText(GuoJinRzrqFinancingMark page) {
-        return page.endDate;
+        return getEndDate(page);
     }
 
     public static TextView getDateView(GuoJinRzrqFinancingMark page) {
-        return page.endDateView;
-    }
-
-    public static TextView getStartDateView(GuoJinRzrqFinancingMark page) {
-        return page.startDateView;
-    }
-
-    public static TextView getEndDateView(GuoJinRzrqFinancingMark page) {
-        return page.endDateView;
+        return getEndDateView(page);
     }
 }

@@ -3,277 +3,58 @@ package com.evtanix.android.weituo.component.rzrq;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
-import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.LiabilitiesEmptyTask;
 import com.evtanix.optimize.LiabilitiesEndDateListener;
 import com.evtanix.optimize.LiabilitiesHeaderTask;
 import com.evtanix.optimize.LiabilitiesStartDateListener;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
-import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-
-import java.util.Calendar;
 
 /**
  * A screen of another version of the margin account's queries: the liabilities (负债) contracted
  * between a start and an end date, as a table. Only what its extracted listeners and tasks use;
- * it builds its own views, as no layout holds it and nothing in the app opens it.
+ * its views come from the base, as no layout holds it and nothing in the app opens it.
  */
-public class GuoJinRzrqLiabilities extends ColumnDragableTableWeiTuo implements ComponentLifecycle,
-        DataReceiver, View.OnClickListener {
-    /** The margin trading frame and the liabilities query on it. */
-    private static final int FRAME_ID = 2604;
+public class GuoJinRzrqLiabilities extends GuoJinRzrqDateQuery<GuoJinRzrqLiabilities.LiabilitiesModel> {
+    /** The liabilities query on the margin trading frame. */
     private static final int PAGE_ID = 20518;
-    /** The width of a column of the table, in dp. */
-    private static final int COLUMN_DP = 100;
-
-    private TextView startDateView;
-    private TextView endDateView;
-    private TextView emptyView;
-    private Button queryButton;
-    /** The dates as shown (yyyy-MM-dd) and as the query sends them (yyyyMMdd). */
-    private String startDate;
-    private String endDate;
-    private String startDateKey;
-    private String endDateKey;
-    private int[] headerWidths;
 
     public GuoJinRzrqLiabilities(Context context) {
         super(context);
-        initViews();
     }
 
     public GuoJinRzrqLiabilities(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
-    }
-
-    /** A date row (start, end, query) over the table's header, its rows and the empty notice. */
-    private void initViews() {
-        setOrientation(VERTICAL);
-        Context context = getContext();
-        LinearLayout dateRow = new LinearLayout(context);
-        dateRow.setOrientation(HORIZONTAL);
-        dateRow.setGravity(Gravity.CENTER_VERTICAL);
-        startDateView = new TextView(context);
-        endDateView = new TextView(context);
-        queryButton = new Button(context);
-        queryButton.setText("查询");
-        startDateView.setOnClickListener(this);
-        endDateView.setOnClickListener(this);
-        queryButton.setOnClickListener(this);
-        dateRow.addView(startDateView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        dateRow.addView(endDateView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        dateRow.addView(queryButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(dateRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        header = new DragableListViewItemExtWeiTuo(context);
-        header.setSortable(false);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnDragableTableWeiTuo.SimpleListAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setOnScrollListener(this);
-        listview.setDragableListViewTouchListener(this);
-        addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        emptyView = new TextView(context);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setVisibility(View.GONE);
-        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        // The range opens on the last month up to today.
-        Calendar today = Calendar.getInstance();
-        Calendar monthAgo = Calendar.getInstance();
-        monthAgo.add(Calendar.MONTH, -1);
-        setDates(monthAgo, true);
-        setDates(today, false);
-    }
-
-    private void setDates(Calendar day, boolean start) {
-        int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH), d = day.get(Calendar.DAY_OF_MONTH);
-        if (start) {
-            startDate = formatDate(this, y, m, d);
-            startDateKey = formatDateKey(this, y, m, d);
-            startDateView.setText(startDate);
-        } else {
-            endDate = formatDate(this, y, m, d);
-            endDateKey = formatDateKey(this, y, m, d);
-            endDateView.setText(endDate);
-        }
     }
 
     @Override
-    public void onClick(View view) {
-        if (view == startDateView) {
-            showDatePicker(startDateKey, new LiabilitiesStartDateListener(this));
-        } else if (view == endDateView) {
-            showDatePicker(endDateKey, new LiabilitiesEndDateListener(this));
-        } else if (view == queryButton) {
-            request();
-        }
-    }
-
-    /** A date picker on the date of the key (yyyyMMdd). */
-    private void showDatePicker(String key, DatePickerDialog.OnDateSetListener listener) {
-        int year = Integer.parseInt(key.substring(0, 4));
-        int month = Integer.parseInt(key.substring(4, 6)) - 1;
-        int day = Integer.parseInt(key.substring(6, 8));
-        new DatePickerDialog(getContext(), listener, year, month, day).show();
-    }
-
-    /** Asks for the liabilities contracted between the two dates; the table comes back to receive. */
-    @Override
-    public void request() {
-        emptyView.setVisibility(View.GONE);
-        StringBuilder sb = new StringBuilder();
-        sb.append("ctrlcount=2\r\n")
-                .append("ctrlid_0=36633\r\nctrlvalue_0=").append(startDateKey).append("\r\n")
-                .append("ctrlid_1=36634\r\nctrlvalue_1=").append(endDateKey).append("\r\n");
-        RequestSender.sendRequest(FRAME_ID, PAGE_ID, getInstanceId(), sb.toString());
+    protected int getPageId() {
+        return PAGE_ID;
     }
 
     @Override
-    public void receive(DataMessage message) {
-        if (!(message instanceof ResponseData)) {
-            return;
-        }
-        ResponseData data = (ResponseData) message;
-        LiabilitiesModel model = new LiabilitiesModel();
-        int[] ids = data.getColumnIds();
-        int rows = data.getRowCount();
-        String[][] values = new String[rows][ids.length];
-        int[][] colors = new int[rows][ids.length];
-        for (int c = 0; c < ids.length; c++) {
-            String[] column = data.getColumnData(ids[c]);
-            int[] columnColors = data.getColumnColors(ids[c]);
-            for (int r = 0; r < rows; r++) {
-                values[r][c] = column[r];
-                colors[r][c] = columnColors[r];
-            }
-        }
-        model.ids = ids;
-        model.titles = data.getColumnNames();
-        model.values = values;
-        model.colors = colors;
-        model.rows = rows;
-        model.cols = ids.length;
-        model.totalRows = data.getTotalCount();
-        headerWidths = new int[ids.length];
-        int width = (int) (COLUMN_DP * getResources().getDisplayMetrics().density);
-        for (int c = 0; c < ids.length; c++) {
-            headerWidths[c] = width;
-        }
-        this.model = model;
-        simpleListAdapter.setModel(model);
-        post(new LiabilitiesHeaderTask(this, model, model.titles));
-        if (rows == 0) {
-            post(new LiabilitiesEmptyTask(this));
-        }
-    }
-
-    private int getInstanceId() {
-        try {
-            return InstanceRegistry.getId(this);
-        } catch (RequestException e) {
-            return -1;
-        }
+    protected LiabilitiesModel newModel() {
+        return new LiabilitiesModel();
     }
 
     @Override
-    public void onPageFinishInflate() {
+    protected DatePickerDialog.OnDateSetListener newStartDateListener() {
+        return new LiabilitiesStartDateListener(this);
     }
 
     @Override
-    public void onForeground() {
-        request();
+    protected DatePickerDialog.OnDateSetListener newEndDateListener() {
+        return new LiabilitiesEndDateListener(this);
     }
 
     @Override
-    public void onBackground() {
+    protected Runnable newHeaderTask(LiabilitiesModel model) {
+        return new LiabilitiesHeaderTask(this, model, model.titles);
     }
 
     @Override
-    public void onRemove() {
-        InstanceRegistry.unregister(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
-    }
-
-    /** The date as shown: yyyy-MM-dd, from the picker's zero-based month. */
-    public static String formatDate(GuoJinRzrqLiabilities page, int year, int month, int day) {
-        return String.format("%04d-%02d-%02d", year, month + 1, day);
-    }
-
-    /** The date as the query sends it: yyyyMMdd, from the picker's zero-based month. */
-    public static String formatDateKey(GuoJinRzrqLiabilities page, int year, int month, int day) {
-        return String.format("%04d%02d%02d", year, month + 1, day);
-    }
-
-    public static void setStartDate(GuoJinRzrqLiabilities page, String date) {
-        page.startDate = date;
-    }
-
-    public static String getStartDate(GuoJinRzrqLiabilities page) {
-        return page.startDate;
-    }
-
-    public static void setEndDate(GuoJinRzrqLiabilities page, String date) {
-        page.endDate = date;
-    }
-
-    public static String getEndDate(GuoJinRzrqLiabilities page) {
-        return page.endDate;
-    }
-
-    public static void setStartDateKey(GuoJinRzrqLiabilities page, String key) {
-        page.startDateKey = key;
-    }
-
-    public static void setEndDateKey(GuoJinRzrqLiabilities page, String key) {
-        page.endDateKey = key;
-    }
-
-    public static TextView getStartDateView(GuoJinRzrqLiabilities page) {
-        return page.startDateView;
-    }
-
-    public static TextView getEndDateView(GuoJinRzrqLiabilities page) {
-        return page.endDateView;
-    }
-
-    /** The notice shown when the query finds no liability. */
-    public static TextView getEmptyView(GuoJinRzrqLiabilities page) {
-        return page.emptyView;
-    }
-
-    /** The widths of the table's columns in pixels. */
-    public static int[] getHeaderWidths(GuoJinRzrqLiabilities page) {
-        return page.headerWidths;
+    protected Runnable newEmptyTask() {
+        return new LiabilitiesEmptyTask(this);
     }
 
     /** The table of liabilities as the server gave it. */

@@ -69,9 +69,8 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
     private static final int CTRL_PRICE = 2127;
     private static final int CTRL_AVAILABLE = 3016;
     /** The kinds of market order of the Shanghai market ("0") and of the Shenzhen market ("1"). */
-    private static final String[] MARKET_PRICE_ITEMS = {"最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"};
-    private static final String[] LIMIT_PRICE_ITEMS = {"对手方最优价格", "本方最优价格", "即时成交剩余撤销",
-            "最优五档即时成交剩余撤销", "全额成交或撤销"};
+    private static final String[] MARKET_PRICE_ITEMS = RzrqZxOrderPanel.MARKET0_PRICE_TYPES;
+    private static final String[] LIMIT_PRICE_ITEMS = RzrqZxOrderPanel.MARKET1_PRICE_TYPES;
 
     private boolean sell;
     private EditText codeEdit;
@@ -260,8 +259,8 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
 
     /** The stock's name and price; the tip folds away, leaving the focus on the amount once a price is there. */
     private void applyStock(CtrlData data) {
-        String name = ctrlValue(data, CTRL_NAME);
-        String price = ctrlValue(data, CTRL_PRICE);
+        String name = RzrqZxOrderPanel.ctrlValue(data, CTRL_NAME);
+        String price = RzrqZxOrderPanel.ctrlValue(data, CTRL_PRICE);
         nameView.setText(name == null ? "" : name);
         if (price != null && price.length() > 0) {
             priceEdit.setText(price);
@@ -272,16 +271,6 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
             fade.setAnimationListener(new CollapseAnimationListener(this, codeTipLayout, priceEdit.getText().length() > 0));
             codeTipLayout.startAnimation(fade);
         }
-    }
-
-    /** A value of the answer: the last of its lines. */
-    private static String ctrlValue(CtrlData data, int id) {
-        String content = data.getCtrlContent(id);
-        if (content == null) {
-            return null;
-        }
-        String[] lines = content.split("\n");
-        return lines[lines.length - 1].trim();
     }
 
     @Override
@@ -500,7 +489,7 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
         @Override
         public void receive(DataMessage data) {
             if (data instanceof CtrlData) {
-                String count = ctrlValue((CtrlData) data, CTRL_AVAILABLE);
+                String count = RzrqZxOrderPanel.ctrlValue((CtrlData) data, CTRL_AVAILABLE);
                 availableCount = count == null || count.length() == 0 ? "0" : count;
                 post(sell ? new SellableCountRunnable(this) : new BuyableCountRunnable(this));
             }

@@ -4,18 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableListView;
@@ -32,23 +26,18 @@ import com.evtanix.optimize.BuyDialogStatDismissListener;
 import com.evtanix.optimize.BuyFocusSwitchClickListener;
 import com.evtanix.optimize.BuyHideSoftInputRunnable;
 import com.evtanix.optimize.BuyPriceTextWatcher;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.CountRequestRunnable;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.ShowNoSecurityMsgRunnable;
 import com.evtanix.optimize.ShowPriceModeDialogTask;
 import com.evtanix.optimize.UpdateAvailableCountRunnable;
 import com.evtanix.optimize.UpdateListHeaderRunnable;
-import com.evtanix.plat.android.R;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -57,141 +46,56 @@ import java.util.Arrays;
  * A screen of another version of the margin account: buying on financing (融资买入). A stock code
  * brings the stock's name and price, a price brings how many shares the account can buy, and the
  * order goes once confirmed; the account's contracts are listed below. Only what its extracted
- * listeners and tasks use; it builds its own views, as no layout holds it and nothing in the app
- * opens it.
+ * listeners and tasks use; the order's views come from the base, as no layout holds it and nothing
+ * in the app opens it.
  */
-public class RzrqZxFinancingBuy extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver,
-        View.OnClickListener {
-    /** The margin trading frame and its requests: the stock, the order, the contracts (the count is 20757, {@link CountRequestRunnable}). */
-    private static final int FRAME_ID = 2604;
+public class RzrqZxFinancingBuy extends RzrqZxOrderPanel {
+    /** Its requests: the stock, the order, the contracts (the count is 20757, {@link CountRequestRunnable}). */
     private static final int PAGE_STOCK = 20756;
     private static final int PAGE_ORDER = 20755;
     private static final int PAGE_TABLE = 20758;
-    /** The handler's messages; 0 is a {@link DialogMessage} to show. */
+    /** The handler's message of a {@link DialogMessage} to show. */
     private static final int MSG_DIALOG = 0;
-    private static final int MSG_STOCK = 1;
-    private static final int MSG_QUERY = 3;
-    private static final int MSG_RESULT = 4;
-    /** The ids of the stock answer's values: name, price. */
-    private static final int CTRL_NAME = 2103;
-    private static final int CTRL_PRICE = 2127;
-    private static final int CTRL_AVAILABLE = 3016;
     private static final int COLUMN_DP = 100;
-    /** The kinds of market order of the Shanghai market ("0") and of the Shenzhen market ("1"). */
-    private static final String[] MARKET0_PRICE_TYPES = {"最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"};
-    private static final String[] MARKET1_PRICE_TYPES = {"对手方最优价格", "本方最优价格", "即时成交剩余撤销",
-            "最优五档即时成交剩余撤销", "全额成交或撤销"};
 
-    private EditText stockCodeView;
-    private TextView stockNameView;
-    private EditText priceView;
-    private EditText amountView;
-    private Button priceTypeButton;
-    private TextView availableCountView;
     private TextView totalView;
-    private Button confirmButton;
-    private String stockName;
-    private String availableCount;
-    /** The market of the stock ("0" Shanghai, "1" Shenzhen), null before a stock. */
-    private String marketType;
-    /** The kind of market order chosen, -1 for a limit price. */
-    private int selectedPriceType = -1;
     private int[] headerOptions;
     private CountRequest countRequest;
-    private final DialogInterface.OnClickListener priceTypeListener = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            // A kind picked makes a market order, which takes no price; cancel goes back to a limit price.
-            selectedPriceType = which >= 0 ? which : -1;
-            String[] types = "0".equals(marketType) ? MARKET0_PRICE_TYPES : MARKET1_PRICE_TYPES;
-            priceTypeButton.setText(selectedPriceType >= 0 ? types[selectedPriceType] : "限价");
-            priceView.setEnabled(selectedPriceType < 0);
-            dialog.dismiss();
-        }
-    };
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_DIALOG:
-                    DialogMessage dialogMessage = (DialogMessage) msg.obj;
-                    showMsgDialog(dialogMessage.type, dialogMessage.text, false);
-                    break;
-                case MSG_STOCK:
-                    applyStock((CtrlData) msg.obj);
-                    break;
-                case MSG_QUERY:
-                    queryStock((String) msg.obj);
-                    break;
-                case MSG_RESULT:
-                    showMsgDialog(0, ((ErrorMessage) msg.obj).getContent(), true);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
 
     public RzrqZxFinancingBuy(Context context) {
         super(context);
-        initViews();
     }
 
     public RzrqZxFinancingBuy(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
     }
 
-    private void initViews() {
-        setOrientation(VERTICAL);
-        Context context = getContext();
-        stockCodeView = new EditText(context);
-        stockCodeView.setHint("股票代码");
-        stockCodeView.setSingleLine(true);
-        stockCodeView.setInputType(InputType.TYPE_CLASS_NUMBER);
-        stockCodeView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
-        stockCodeView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    @Override
+    protected int getStockPage() {
+        return PAGE_STOCK;
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
+    @Override
+    protected int getOrderPage() {
+        return PAGE_ORDER;
+    }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.length() == 6) {
-                    handler.obtainMessage(MSG_QUERY, s.toString()).sendToTarget();
-                } else if (stockName != null) {
-                    clearStock();
-                }
-            }
-        });
-        stockNameView = new TextView(context);
-        addRow(stockCodeView, stockNameView);
-        priceView = new EditText(context);
-        priceView.setHint("买入价格");
-        priceView.setSingleLine(true);
-        priceView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        priceView.addTextChangedListener(new BuyPriceTextWatcher(this));
-        priceTypeButton = new Button(context);
-        priceTypeButton.setText("限价");
-        priceTypeButton.setOnClickListener(this);
-        addRow(priceView, priceTypeButton);
-        amountView = new EditText(context);
-        amountView.setHint("买入数量");
-        amountView.setSingleLine(true);
-        amountView.setInputType(InputType.TYPE_CLASS_NUMBER);
+    @Override
+    protected String getOrderName() {
+        return "融资买入";
+    }
+
+    @Override
+    protected String getSideName() {
+        return "买入";
+    }
+
+    /** The total under the amount, beside the button, over the account's contracts. */
+    @Override
+    protected void addLowerViews(Context context) {
         amountView.addTextChangedListener(new BuyAmountTextWatcher(this));
-        availableCountView = new TextView(context);
-        availableCountView.setVisibility(View.INVISIBLE);
-        addRow(amountView, availableCountView);
         totalView = new TextView(context);
         totalView.setVisibility(View.INVISIBLE);
-        confirmButton = new Button(context);
-        confirmButton.setText("融资买入");
-        confirmButton.setOnClickListener(this);
         addRow(totalView, confirmButton);
         header = new DragableListViewItemExtWeiTuo(context);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -203,151 +107,107 @@ public class RzrqZxFinancingBuy extends ColumnDragableTableWeiTuo implements Com
         addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    private void addRow(View left, View right) {
-        LinearLayout row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.addView(left, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        row.addView(right, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    @Override
+    protected void handleOrderMessage(Message msg) {
+        if (msg.what == MSG_DIALOG) {
+            DialogMessage dialogMessage = (DialogMessage) msg.obj;
+            showMsgDialog(dialogMessage.type, dialogMessage.text, false);
+        } else {
+            super.handleOrderMessage(msg);
+        }
+    }
+
+    /** Type 3 offers to ask for the stock again. */
+    @Override
+    protected void showNoStock() {
+        showMsgDialog(3, "未取得该股票的信息，是否重新查询？", false);
     }
 
     @Override
-    public void onClick(View view) {
-        if (view == priceTypeButton) {
-            post(new ShowPriceModeDialogTask(this));
-        } else if (view == confirmButton) {
-            post(new BuyHideSoftInputRunnable(this, view));
-            checkAndConfirm();
-        }
+    protected void showNoSecurity() {
+        post(new ShowNoSecurityMsgRunnable(this));
     }
 
-    /**
-     * The order is checked (a stock, then a price unless at market, then an amount); the first
-     * fault is shown, else the order is shown to confirm. The button waits until the dialog closes.
-     */
-    private void checkAndConfirm() {
-        confirmButton.setClickable(false);
-        String code = stockCodeView.getText().toString();
-        if (code.length() < 6 || stockName == null) {
-            showMsgDialog(3, "未取得该股票的信息，是否重新查询？", false);
-        } else if (selectedPriceType < 0 && priceView.getText().length() == 0) {
-            showMsgDialog(1, "请输入买入价格", false);
-        } else if (amountView.getText().length() == 0 || !amountView.getText().toString().matches("[1-9]\\d*")) {
-            showMsgDialog(2, getResources().getString(R.string.transaction_volume_notice), false);
+    @Override
+    protected String getPriceNotice() {
+        return "请输入买入价格";
+    }
+
+    @Override
+    protected void setNoticeButtons(int type, Dialog dialog, Button ok, Button cancel, boolean refresh) {
+        if (type == 3) {
+            ok.setOnClickListener(new BuyConfirmClickListener(this, dialog));
+            cancel.setOnClickListener(new BuyDialogDismissClickListener(this, dialog));
         } else {
-            String price = selectedPriceType >= 0 ? priceTypeButton.getText().toString() : priceView.getText().toString();
-            Dialog dialog = newDialog("融资买入", "股票：" + stockName + "（" + code + "）\n价格：" + price
-                    + "\n数量：" + amountView.getText() + "股\n确认融资买入？");
-            Button ok = (Button) dialog.findViewById(R.id.dialog_button_ok);
-            Button cancel = (Button) dialog.findViewById(R.id.dialog_button_cancle);
-            ok.setOnClickListener(new BuyActionDialogClickListener(this, 0, dialog));
-            cancel.setOnClickListener(new BuyCancelDialogClickListener(this, dialog));
-            dialog.show();
+            super.setNoticeButtons(type, dialog, ok, cancel, refresh);
         }
     }
 
-    private Dialog newDialog(String title, String text) {
-        Dialog dialog = new Dialog(getContext(), R.style.WeituoConfirmDialog);
-        dialog.setContentView(R.layout.component_weituo_confirm_new);
-        ((TextView) dialog.findViewById(R.id.weituo_confirm_type)).setText(title);
-        ((TextView) dialog.findViewById(R.id.weituo_confirm_text)).setText(text);
-        dialog.setOnDismissListener(new BuyDialogDismissListener(this));
-        return dialog;
+    @Override
+    protected TextWatcher newPriceWatcher() {
+        return new BuyPriceTextWatcher(this);
     }
 
-    /**
-     * A notice: type 1 and 2 (a price or an amount to enter) put the focus there, 3 (no stock)
-     * offers to ask for the stock again, another only closes, asking for the page again when
-     * refresh is true.
-     */
-    public void showMsgDialog(int type, String text, boolean refresh) {
-        Dialog dialog = newDialog(getResources().getString(R.string.revise_notice), text);
-        Button ok = (Button) dialog.findViewById(R.id.dialog_button_ok);
-        Button cancel = (Button) dialog.findViewById(R.id.dialog_button_cancle);
-        switch (type) {
-            case 1:
-            case 2:
-                ok.setOnClickListener(new BuyFocusSwitchClickListener(this, type, dialog));
-                cancel.setVisibility(View.GONE);
-                break;
-            case 3:
-                ok.setOnClickListener(new BuyConfirmClickListener(this, dialog));
-                cancel.setOnClickListener(new BuyDialogDismissClickListener(this, dialog));
-                break;
-            default:
-                ok.setOnClickListener(new BuyDialogRequestClickListener(this, dialog, refresh));
-                cancel.setVisibility(View.GONE);
-                break;
-        }
-        dialog.show();
+    @Override
+    protected Runnable newPriceModeDialogTask() {
+        return new ShowPriceModeDialogTask(this);
     }
 
-    /** The stock's name and price; a code the server does not know is told. */
-    private void queryStock(String code) {
-        marketType = code.startsWith("6") || code.startsWith("9") || code.startsWith("5") ? "0" : "1";
-        RequestSender.sendRequest(FRAME_ID, PAGE_STOCK, getInstanceId(),
-                "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code + "\nreqctrl=2026");
+    @Override
+    protected Runnable newHideSoftInputTask(View view) {
+        return new BuyHideSoftInputRunnable(this, view);
     }
 
-    private void applyStock(CtrlData data) {
-        String name = ctrlValue(data, CTRL_NAME);
-        if (name == null || name.length() == 0) {
-            post(new ShowNoSecurityMsgRunnable(this));
-            return;
-        }
-        stockName = name;
-        stockNameView.setText(name);
-        String price = ctrlValue(data, CTRL_PRICE);
-        if (price != null && price.length() > 0) {
-            priceView.setText(price);
-        }
+    @Override
+    protected View.OnClickListener newActionClickListener(Dialog dialog) {
+        return new BuyActionDialogClickListener(this, 0, dialog);
     }
 
-    /** A value of the answer: the last of its lines. */
-    private static String ctrlValue(CtrlData data, int id) {
-        String content = data.getCtrlContent(id);
-        if (content == null) {
-            return null;
-        }
-        String[] lines = content.split("\n");
-        return lines[lines.length - 1].trim();
+    @Override
+    protected View.OnClickListener newCancelClickListener(Dialog dialog) {
+        return new BuyCancelDialogClickListener(this, dialog);
     }
 
-    private void clearStock() {
-        stockName = null;
-        marketType = null;
-        selectedPriceType = -1;
-        stockNameView.setText("");
-        priceView.setText("");
-        priceView.setEnabled(true);
-        priceTypeButton.setText("限价");
-        availableCountView.setVisibility(View.INVISIBLE);
+    @Override
+    protected DialogInterface.OnDismissListener newDismissListener() {
+        return new BuyDialogDismissListener(this);
+    }
+
+    @Override
+    protected View.OnClickListener newFocusSwitchClickListener(int type, Dialog dialog) {
+        return new BuyFocusSwitchClickListener(this, type, dialog);
+    }
+
+    @Override
+    protected View.OnClickListener newRequestClickListener(Dialog dialog, boolean refresh) {
+        return new BuyDialogRequestClickListener(this, dialog, refresh);
+    }
+
+    @Override
+    protected View.OnClickListener newDismissClickListener(Dialog dialog) {
+        return new BuyDialogDismissClickListener(this, dialog);
+    }
+
+    @Override
+    protected DialogInterface.OnDismissListener newStatDismissListener() {
+        return new BuyDialogStatDismissListener(this);
+    }
+
+    @Override
+    protected void clearStock() {
+        super.clearStock();
         totalView.setVisibility(View.INVISIBLE);
     }
 
-    /** The account's contracts, and the stock again if there is one. */
+    /** The account's contracts. */
     @Override
-    public void request() {
-        if (!SessionManager.getInstance().getUserInfo().isLoggedIn()) {
-            Dialog dialog = newDialog(getResources().getString(R.string.revise_notice),
-                    getResources().getString(R.string.login_first));
-            dialog.findViewById(R.id.dialog_button_cancle).setVisibility(View.GONE);
-            dialog.findViewById(R.id.dialog_button_ok).setOnClickListener(new BuyDialogDismissClickListener(this, dialog));
-            dialog.setOnDismissListener(new BuyDialogStatDismissListener(this));
-            dialog.show();
-            return;
-        }
+    protected void requestMore() {
         RequestSender.sendRequest(FRAME_ID, PAGE_TABLE, getInstanceId(), "");
-        if (stockCodeView.getText().length() == 6) {
-            queryStock(stockCodeView.getText().toString());
-        }
     }
 
     @Override
-    public void receive(DataMessage data) {
-        if (data instanceof CtrlData) {
-            handler.obtainMessage(MSG_STOCK, data).sendToTarget();
-        } else if (data instanceof ResponseData) {
+    protected void receiveMore(DataMessage data) {
+        if (data instanceof ResponseData) {
             ResponseData table = (ResponseData) data;
             HeaderModel headerModel = new HeaderModel();
             handleTableDataReply(table, headerModel);
@@ -355,73 +215,15 @@ public class RzrqZxFinancingBuy extends ColumnDragableTableWeiTuo implements Com
             headerOptions = new int[table.getColumnIds().length];
             Arrays.fill(headerOptions, width);
             post(new UpdateListHeaderRunnable(this, headerModel, table.getColumnNames()));
-        } else if (data instanceof ErrorMessage) {
-            handler.obtainMessage(MSG_RESULT, data).sendToTarget();
         }
-    }
-
-    private int getInstanceId() {
-        try {
-            return InstanceRegistry.getId(this);
-        } catch (RequestException e) {
-            return -1;
-        }
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-        post(new BuyHideSoftInputRunnable(this, this));
     }
 
     @Override
     public void onRemove() {
-        InstanceRegistry.unregister(this);
+        super.onRemove();
         if (countRequest != null) {
             InstanceRegistry.unregister(countRequest);
         }
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
-    }
-
-    /** Sends the order confirmed; the server's answer is told. */
-    public static void doReturn(RzrqZxFinancingBuy page) {
-        String price = page.selectedPriceType >= 0 ? "" : page.priceView.getText().toString();
-        String request = "ctrlcount=4\nctrlid_0=2102\nctrlvalue_0=" + page.stockCodeView.getText()
-                + "\nctrlid_1=2127\nctrlvalue_1=" + price
-                + "\nctrlid_2=36615\nctrlvalue_2=" + page.amountView.getText()
-                + "\nctrlid_3=2109\nctrlvalue_3=" + page.selectedPriceType + "\nreqctrl=2027";
-        RequestSender.sendRequest(FRAME_ID, PAGE_ORDER, page.getInstanceId(), request);
-    }
-
-    public static EditText getPriceView(RzrqZxFinancingBuy page) {
-        return page.priceView;
-    }
-
-    public static EditText getAmountView(RzrqZxFinancingBuy page) {
-        return page.amountView;
     }
 
     public static EditText getStockCodeView(RzrqZxFinancingBuy page) {
@@ -430,14 +232,6 @@ public class RzrqZxFinancingBuy extends ColumnDragableTableWeiTuo implements Com
 
     public static TextView getTotalView(RzrqZxFinancingBuy page) {
         return page.totalView;
-    }
-
-    public static TextView getAvailableCountView(RzrqZxFinancingBuy page) {
-        return page.availableCountView;
-    }
-
-    public static Button getConfirmButton(RzrqZxFinancingBuy page) {
-        return page.confirmButton;
     }
 
     public static Handler getHandler(RzrqZxFinancingBuy page) {
@@ -460,26 +254,6 @@ public class RzrqZxFinancingBuy extends ColumnDragableTableWeiTuo implements Com
 
     public static void setCountRequest(RzrqZxFinancingBuy page, CountRequest request) {
         page.countRequest = request;
-    }
-
-    public static String getMarketType(RzrqZxFinancingBuy page) {
-        return page.marketType;
-    }
-
-    public static String[] getMarket0PriceTypes(RzrqZxFinancingBuy page) {
-        return MARKET0_PRICE_TYPES;
-    }
-
-    public static String[] getMarket1PriceTypes(RzrqZxFinancingBuy page) {
-        return MARKET1_PRICE_TYPES;
-    }
-
-    public static int getSelectedPriceType(RzrqZxFinancingBuy page) {
-        return page.selectedPriceType;
-    }
-
-    public static DialogInterface.OnClickListener getPriceTypeListener(RzrqZxFinancingBuy page) {
-        return page.priceTypeListener;
     }
 
     /** The widths in pixels of the contracts' columns. */
