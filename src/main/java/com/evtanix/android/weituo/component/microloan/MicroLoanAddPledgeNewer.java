@@ -1,73 +1,34 @@
 package com.evtanix.android.weituo.component.microloan;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtanix.optimize.AddPledgeNewerConfirmListener;
 import com.evtanix.optimize.AddPledgeNewerDismissListener;
 import com.evtanix.optimize.AddPledgeNewerErrorTask;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.DialogFactory;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RequestCenter;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.plat.android.R;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * A screen of another version of the small-loan pages, adding pledged stock to a loan, its newest
  * form: only what its extracted listeners use. The stocks the account may pledge (21511: name
  * 2103, code 2102, pledgeable shares 2121) are listed; tapping a row's amount opens a box to type
  * it, and the submit button sends what is added (36676 the stock, 36719 the shares). The
- * server's answer shows in a notice.
+ * server's answer shows in a notice. The list, the boxes and the sending are
+ * {@link MicroLoanPledgeBase}'s; the page asks for the stocks under its own id.
  */
-public class MicroLoanAddPledgeNewer extends LinearLayout implements View.OnClickListener, ComponentLifecycle,
-        DataReceiver {
-
-    /** Each row: the stock's name, code and pledgeable shares. */
-    private final List<String[]> rows = new ArrayList<String[]>();
-    /** The amount typed for a row, by its position. */
-    private final Map<Integer, Long> amounts = new HashMap<Integer, Long>();
-    private final RowAdapter adapter = new RowAdapter();
+public class MicroLoanAddPledgeNewer extends MicroLoanPledgeBase {
 
     public MicroLoanAddPledgeNewer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MicroLoanAddPledgeNewer(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-        ListView list = (ListView) findViewById(R.id.content_list);
-        if (list != null) {
-            list.setAdapter(adapter);
-        }
-        View submit = findViewById(R.id.btn_query);
-        if (submit != null) {
-            submit.setOnClickListener(this);
-        }
+        super(context, attrs, false);
     }
 
     /**
@@ -76,175 +37,37 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements View.OnClic
      * anything else is told in a notice and leaves the row as it was.
      */
     public static void applyEditInput(MicroLoanAddPledgeNewer pledge, View view, EditText text) {
-        int position = (Integer) view.getTag();
-        long amount;
-        try {
-            amount = Long.parseLong(text.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            amount = -1;
-        }
-        long most;
-        try {
-            most = Long.parseLong(pledge.rows.get(position)[2]);
-        } catch (NumberFormatException e) {
-            most = Long.MAX_VALUE;
-        }
-        if (amount <= 0 || amount > most) {
-            pledge.post(new AddPledgeNewerErrorTask(pledge));
-            return;
-        }
-        pledge.amounts.put(position, amount);
-        ((TextView) view).setText(String.valueOf(amount));
+        pledge.applyInput(view, text, new AddPledgeNewerErrorTask(pledge));
     }
 
-    /** A notice of the text; its button goes to the listener (none: it only closes). */
-    public void showRetMsgDialog(String content, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(getContext())
-                .setTitle(getResources().getString(R.string.revise_notice))
-                .setMessage(content)
-                .setPositiveButton("确定", listener)
-                .create().show();
-    }
-
-    /** The submit button: sends the add of each row with an amount (36676 the stock, 36719 the shares). */
+    /** Sends the add of each row with an amount, with no dialog to confirm it. */
     @Override
-    public void onClick(View v) {
-        if (amounts.isEmpty()) {
-            showRetMsgDialog("请输入质押数量", null);
-            return;
-        }
-        int id = -1;
-        try {
-            id = InstanceRegistry.getId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        for (Map.Entry<Integer, Long> e : amounts.entrySet()) {
-            String request = "ctrlcount=2\r\nctrlid_0=36676\r\nctrlvalue_0=" + rows.get(e.getKey())[1]
-                    + "\r\nctrlid_1=36719\r\nctrlvalue_1=" + e.getValue();
-            RequestCenter.sendRequest(2601, MicroLoanAddPledge.ADD_PLEDGE_PAGE_ID, id, request);
-        }
+    void submit() {
+        sendAdds();
     }
 
-    /** Opens the box to type a row's amount; the view is the row's amount view. */
-    private void editAmount(View amountView) {
-        EditText input = new EditText(getContext());
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Dialog dialog = DialogFactory.createDialog(getContext(), "质押数量", input, "取消", null, "确定", null);
-        dialog.findViewById(R.id.ok_btn).setOnClickListener(new AddPledgeNewerConfirmListener(this, amountView, input, dialog));
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new AddPledgeNewerDismissListener(this, dialog));
-        dialog.show();
+    @Override
+    View.OnClickListener editConfirmListener(View amountView, EditText input, Dialog dialog) {
+        return new AddPledgeNewerConfirmListener(this, amountView, input, dialog);
     }
 
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout row = new LinearLayout(getContext());
-            TextView stock = new TextView(getContext());
-            String[] values = rows.get(position);
-            stock.setText(values[0] + "(" + values[1] + ") 可质押" + values[2]);
-            row.addView(stock, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-            final TextView amount = new TextView(getContext());
-            amount.setTag(position);
-            Long typed = amounts.get(position);
-            amount.setText(typed == null ? "请输入质押数量" : String.valueOf(typed));
-            amount.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    editAmount(amount);
-                }
-            });
-            row.addView(amount);
-            return row;
-        }
+    @Override
+    View.OnClickListener editCancelListener(Dialog dialog) {
+        return new AddPledgeNewerDismissListener(this, dialog);
     }
 
     @Override
     public void receive(DataMessage message) {
         if (message instanceof ResponseData) {
-            ResponseData data = (ResponseData) message;
-            final List<String[]> newRows = new ArrayList<String[]>();
-            for (int r = 0; r < data.getRowCount(); r++) {
-                newRows.add(new String[] {
-                        value(data, 2103, r), value(data, 2102, r), value(data, 2121, r)
-                });
-            }
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    rows.clear();
-                    rows.addAll(newRows);
-                    amounts.clear();
-                    adapter.notifyDataSetChanged();
-                }
-            });
-        } else if (message instanceof PendingRequest) {
-            final String text = ((PendingRequest) message).getContent();
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    showRetMsgDialog(text, null);
-                }
-            });
+            takeRows((ResponseData) message);
+        } else {
+            super.receive(message);
         }
-    }
-
-    private static String value(ResponseData data, int id, int row) {
-        String[] column = data.getColumnData(id);
-        return column == null || row >= column.length ? "" : column[row];
     }
 
     /** Asks for the stocks the account may pledge (21511). */
     @Override
     public void request() {
-        try {
-            RequestCenter.sendRequest(2601, 21511, InstanceRegistry.getId(this), "");
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onForeground() {
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.unregister(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+        RequestCenter.sendRequest(2601, 21511, MicroLoanInstanceIds.of(this), "");
     }
 }

@@ -1,6 +1,5 @@
 package com.evtanix.android.weituo.component.microloan;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
@@ -24,6 +23,7 @@ import com.evtanix.optimize.CryptoFactory;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
+import com.evtanix.optimize.DialogHelper;
 import com.evtanix.optimize.FundUseSelectListener;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.LoanAmountUpdater;
@@ -32,7 +32,6 @@ import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.PledgeCountInputClickListener;
 import com.evtanix.optimize.ProductQueryTask;
 import com.evtanix.optimize.RequestCenter;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
@@ -175,13 +174,7 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
     public class StockQueryRequest extends BaseRequester {
 
         public static int buildHeader(StockQueryRequest request) {
-            int id = -1;
-            try {
-                id = InstanceRegistry.getId(request);
-            } catch (RequestException e) {
-                e.printStackTrace();
-            }
-            return id;
+            return MicroLoanInstanceIds.of(request);
         }
 
         public String buildBody(int index) {
@@ -228,13 +221,7 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
     public class ProductQueryRequest extends BaseRequester {
 
         public static int buildHeader(ProductQueryRequest request) {
-            int id = -1;
-            try {
-                id = InstanceRegistry.getId(request);
-            } catch (RequestException e) {
-                e.printStackTrace();
-            }
-            return id;
+            return MicroLoanInstanceIds.of(request);
         }
 
         public String buildBody(int index) {
@@ -390,13 +377,7 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
     }
 
     public static int getAccountCode(MicroLoanForKY page) {
-        int id = -1;
-        try {
-            id = InstanceRegistry.getId(page);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        return id;
+        return MicroLoanInstanceIds.of(page);
     }
 
     public static String getStockAccount(MicroLoanForKY page) {
@@ -514,11 +495,8 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
     }
 
     public void showRetMsgDialog(String content, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(getContext())
-                .setTitle(getResources().getString(R.string.revise_notice))
-                .setMessage(content)
-                .setPositiveButton("确定", listener)
-                .create().show();
+        DialogHelper.showDialog(getContext(), getResources().getString(R.string.revise_notice), content, "确定",
+                listener);
     }
 
     /**

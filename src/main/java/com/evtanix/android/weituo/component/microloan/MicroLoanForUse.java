@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.LoanTypeRadioListener;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.plat.android.R;
 
 /**
@@ -39,13 +37,7 @@ public class MicroLoanForUse extends MicroLoan {
 
     /** The id the page's requests go under (-1 if it cannot have one). */
     public static int getAccountCode(MicroLoanForUse page) {
-        int id = -1;
-        try {
-            id = InstanceRegistry.getId(page);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        return id;
+        return MicroLoanInstanceIds.of(page);
     }
 
     /** Clears the rows as the loan page does, the loans now being of the type picked. */

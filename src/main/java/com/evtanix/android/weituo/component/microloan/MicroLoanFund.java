@@ -23,7 +23,6 @@ import com.evtanix.optimize.FundPriceTabClickListener;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RequestCenter;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestPacket;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
@@ -60,13 +59,7 @@ public class MicroLoanFund extends LinearLayout implements ComponentLifecycle, D
 
     /** The id the page's requests go under (-1 if it cannot have one). */
     public static int getAccountCode(MicroLoanFund fund) {
-        int id = -1;
-        try {
-            id = InstanceRegistry.getId(fund);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        return id;
+        return MicroLoanInstanceIds.of(fund);
     }
 
     /** Opens the page that opens the loan permission (3417). */

@@ -3,25 +3,16 @@ package com.evtanix.android.weituo.component.microloan;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.FundQueryDialogTask;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.plat.android.R;
 
 /**
  * A screen of another version of the small-loan pages, the fund query of the loan account (its
  * funds and what may be drawn): only what its extracted listeners use. A table answer fills the
  * list; a text answer shows in a one-button notice.
  */
-public class WeituoMicroloanFundQuery extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver {
+public class WeituoMicroloanFundQuery extends WeituoMicroloanTable {
 
 	public WeituoMicroloanFundQuery(Context context) {
 		super(context);
@@ -32,61 +23,10 @@ public class WeituoMicroloanFundQuery extends ColumnDragableTableWeiTuo implemen
 	}
 
 	@Override
-	public void onPageFinishInflate() {
-		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
-		header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
-		simpleListAdapter = new SimpleListAdapter();
-		if (listview != null) {
-			listview.setAdapter(simpleListAdapter);
-		}
-	}
-
-	@Override
-	public void receive(DataMessage message) {
-		if (message instanceof ResponseData) {
-			final ResponseData data = (ResponseData) message;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					handleTableDataReply(data, new ColumnTableModel());
-				}
-			});
-		} else if (message instanceof ErrorMessage) {
+	protected void receiveText(DataMessage message) {
+		if (message instanceof ErrorMessage) {
 			// The notice must be built on the page's thread.
 			post(new FundQueryDialogTask(this, ((ErrorMessage) message).getContent()));
 		}
-	}
-
-	@Override
-	public void request() {
-	}
-
-	@Override
-	public void onForeground() {
-	}
-
-	@Override
-	public void onBackground() {
-	}
-
-	@Override
-	public void onRemove() {
-		InstanceRegistry.unregister(this);
-	}
-
-	@Override
-	public void onActivity() {
-	}
-
-	@Override
-	public void lock() {
-	}
-
-	@Override
-	public void unlock() {
-	}
-
-	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
 	}
 }

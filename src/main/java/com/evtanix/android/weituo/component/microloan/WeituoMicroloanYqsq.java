@@ -1,6 +1,5 @@
 package com.evtanix.android.weituo.component.microloan;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
+import com.evtanix.optimize.DialogHelper;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.InstanceRegistry;
@@ -190,8 +190,7 @@ public class WeituoMicroloanYqsq extends LinearLayout implements View.OnClickLis
 
 	/** A notice of the title and text whose button closes it. */
 	public void showRetMsgDialog(String title, String content) {
-		new AlertDialog.Builder(getContext()).setTitle(title).setMessage(content)
-				.setPositiveButton("确定", new YqsqDismissListener(this)).create().show();
+		DialogHelper.showDialog(getContext(), title, content, "确定", new YqsqDismissListener(this));
 	}
 
 	@Override

@@ -1,29 +1,20 @@
 package com.evtanix.android.weituo.component.microloan;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
+import com.evtanix.optimize.DialogHelper;
 import com.evtanix.optimize.BfjczyConfirmListener;
 import com.evtanix.optimize.BfjczyHeaderUpdateTask;
 import com.evtanix.optimize.BfjczyRetMsgTask;
 import com.evtanix.optimize.BfjczyToastTask;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RefreshEvent;
 import com.evtanix.optimize.RequestCenter;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.plat.android.R;
 
 /**
  * A screen of another version of the small-loan pages, the partial release of pledged stock and
@@ -32,7 +23,7 @@ import com.evtanix.plat.android.R;
  * tapped row is the contract a buy-back sends. A text answer shows under the page's title; its
  * button closes it, and after an accepted one (3008) also leaves the page.
  */
-public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver {
+public class WeituoMicroloanbfjczy extends WeituoMicroloanTable {
 
 	/** The title of the page's notices. */
 	private String dialogTitle = "部分解除质押";
@@ -41,12 +32,6 @@ public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements 
 	/** The row of the contract tapped, -1 before any. */
 	private int selectedRow = -1;
 
-	/** The model of the table shown, the header's too. */
-	public class HeaderModel extends ColumnTableModel {
-	}
-
-	/** The column ids of the table shown, which the header sorts by. */
-	private int[] headerValue;
 	/** The text the toast task shows. */
 	private String toastMessage;
 
@@ -68,11 +53,8 @@ public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements 
 
 	@Override
 	public void onPageFinishInflate() {
-		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
-		header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
-		simpleListAdapter = new SimpleListAdapter();
+		super.onPageFinishInflate();
 		if (listview != null) {
-			listview.setAdapter(simpleListAdapter);
 			listview.setOnItemClickListener(this);
 		}
 	}
@@ -83,8 +65,7 @@ public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements 
 
 	/** A notice of the title and text whose button acts on the last answer's id. */
 	public void showRetMsgDialog(String title, String content) {
-		new AlertDialog.Builder(getContext()).setTitle(title).setMessage(content)
-				.setPositiveButton("确定", new BfjczyConfirmListener(this, retCode)).create().show();
+		DialogHelper.showDialog(getContext(), title, content, "确定", new BfjczyConfirmListener(this, retCode));
 	}
 
 	/** The server took the request (3008): the page is left, back to the one before it. */
@@ -107,13 +88,7 @@ public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements 
 			request.append("\r\nctrlid_").append(c).append('=').append(table.ids[c])
 					.append("\r\nctrlvalue_").append(c).append('=').append(table.values[page.selectedRow][c]);
 		}
-		int instanceId = -1;
-		try {
-			instanceId = InstanceRegistry.getId(page);
-		} catch (RequestException e) {
-			e.printStackTrace();
-		}
-		RequestCenter.sendRequest(2601, code, instanceId, request.toString());
+		RequestCenter.sendRequest(2601, code, MicroLoanInstanceIds.of(page), request.toString());
 	}
 
 	@Override
@@ -121,76 +96,21 @@ public class WeituoMicroloanbfjczy extends ColumnDragableTableWeiTuo implements 
 		selectedRow = position;
 	}
 
+	/** Shows the table; the header takes its titles. */
 	@Override
-	public void receive(DataMessage message) {
-		if (message instanceof ResponseData) {
-			ResponseData data = (ResponseData) message;
-			int[] ids = data.getColumnIds();
-			int rows = data.getRowCount();
-			HeaderModel tableModel = new HeaderModel();
-			String[][] values = new String[rows][ids.length];
-			int[][] colors = new int[rows][ids.length];
-			for (int c = 0; c < ids.length; c++) {
-				String[] column = data.getColumnData(ids[c]);
-				int[] columnColors = data.getColumnColors(ids[c]);
-				for (int r = 0; r < rows; r++) {
-					values[r][c] = column[r];
-					colors[r][c] = columnColors[r];
-				}
-			}
-			tableModel.ids = ids;
-			tableModel.titles = data.getColumnNames();
-			tableModel.values = values;
-			tableModel.colors = colors;
-			tableModel.rows = rows;
-			tableModel.cols = ids.length;
-			tableModel.totalRows = data.getTotalCount();
-			model = tableModel;
-			headerValue = ids;
-			if (simpleListAdapter != null) {
-				simpleListAdapter.setModel(tableModel);
-			}
-			post(new BfjczyHeaderUpdateTask(this, tableModel, tableModel.titles));
-			if (rows == 0) {
-				toastMessage = "暂无可解除质押的合同";
-				post(new BfjczyToastTask(this));
-			}
-		} else if (message instanceof PendingRequest) {
-			retCode = ((PendingRequest) message).getId();
-			post(new BfjczyRetMsgTask(this, (PendingRequest) message));
+	protected void receiveTable(ResponseData data) {
+		post(new BfjczyHeaderUpdateTask(this, showHeaderTable(data), data.getColumnNames()));
+		if (data.getRowCount() == 0) {
+			toastMessage = "暂无可解除质押的合同";
+			post(new BfjczyToastTask(this));
 		}
 	}
 
 	@Override
-	public void request() {
-	}
-
-	@Override
-	public void onForeground() {
-	}
-
-	@Override
-	public void onBackground() {
-	}
-
-	@Override
-	public void onRemove() {
-		InstanceRegistry.unregister(this);
-	}
-
-	@Override
-	public void onActivity() {
-	}
-
-	@Override
-	public void lock() {
-	}
-
-	@Override
-	public void unlock() {
-	}
-
-	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	protected void receiveText(DataMessage message) {
+		if (message instanceof PendingRequest) {
+			retCode = ((PendingRequest) message).getId();
+			post(new BfjczyRetMsgTask(this, (PendingRequest) message));
+		}
 	}
 }

@@ -6,19 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.LshtAlertTask;
 import com.evtanix.optimize.LshtEndDateListener;
 import com.evtanix.optimize.LshtStartDateListener;
-import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
@@ -28,8 +20,7 @@ import java.util.Calendar;
  * two dates: only what its extracted listeners use. Each date shows as yyyy-MM-dd and is kept as
  * yyyyMMdd for the query; tapping a date opens a picker on it. A text answer shows in an alert.
  */
-public class WeituoMicroloanlsht extends ColumnDragableTableWeiTuo implements View.OnClickListener,
-		ComponentLifecycle, DataReceiver {
+public class WeituoMicroloanlsht extends WeituoMicroloanTable implements View.OnClickListener {
 
 	private TextView startDateView;
 	private TextView endDateView;
@@ -51,12 +42,7 @@ public class WeituoMicroloanlsht extends ColumnDragableTableWeiTuo implements Vi
 
 	@Override
 	public void onPageFinishInflate() {
-		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
-		header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
-		simpleListAdapter = new SimpleListAdapter();
-		if (listview != null) {
-			listview.setAdapter(simpleListAdapter);
-		}
+		super.onPageFinishInflate();
 		startDateView = (TextView) findViewById(R.id.history_begin);
 		endDateView = (TextView) findViewById(R.id.history_end);
 		// The range starts a month back and ends today.
@@ -155,51 +141,10 @@ public class WeituoMicroloanlsht extends ColumnDragableTableWeiTuo implements Vi
 	}
 
 	@Override
-	public void receive(DataMessage message) {
-		if (message instanceof ResponseData) {
-			final ResponseData data = (ResponseData) message;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					handleTableDataReply(data, new ColumnTableModel());
-				}
-			});
-		} else if (message instanceof ErrorMessage) {
+	protected void receiveText(DataMessage message) {
+		if (message instanceof ErrorMessage) {
 			alertMessage = ((ErrorMessage) message).getContent();
 			post(new LshtAlertTask(this));
 		}
-	}
-
-	@Override
-	public void request() {
-	}
-
-	@Override
-	public void onForeground() {
-	}
-
-	@Override
-	public void onBackground() {
-	}
-
-	@Override
-	public void onRemove() {
-		InstanceRegistry.unregister(this);
-	}
-
-	@Override
-	public void onActivity() {
-	}
-
-	@Override
-	public void lock() {
-	}
-
-	@Override
-	public void unlock() {
-	}
-
-	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
 	}
 }
