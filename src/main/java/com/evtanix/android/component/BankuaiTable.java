@@ -11,14 +11,9 @@ import android.widget.TextView;
 
 import com.evtanix.optimize.BankuaiTableAdapterUpdater;
 import com.evtanix.optimize.BankuaiTableRefresher;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.StringUtils;
 
 import java.util.ArrayList;
@@ -28,7 +23,7 @@ import java.util.List;
  * The sectors table (板块) of another version of the app: each sector's name, change and leading
  * stock; an answer of one sector updates its row. Only what its extracted listeners use.
  */
-public class BankuaiTable extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class BankuaiTable extends WeiTuoPage {
     private static final int FRAME_ID = 2250;
     private static final int PAGE_ID = 1271;
     /** The table's columns: sector code, name, change, leading stock. */
@@ -39,7 +34,6 @@ public class BankuaiTable extends LinearLayout implements ComponentLifecycle, Da
 
     private final List<Item> items = new ArrayList<Item>();
     private ItemAdapter adapter;
-    private int instanceId = -1;
 
     public BankuaiTable(Context context) {
         super(context);
@@ -97,45 +91,6 @@ public class BankuaiTable extends LinearLayout implements ComponentLifecycle, Da
     @Override
     public void request() {
         RequestSender.request(FRAME_ID, PAGE_ID, instanceId, "");
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** A sector: its code, name, change (and the change's server colour) and leading stock. */

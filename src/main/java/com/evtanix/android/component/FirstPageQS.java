@@ -9,13 +9,12 @@ import android.widget.ScrollView;
 import com.evtanix.android.component.firstpage.AbsFirstpageNode;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.FirstPageQSRefreshTask;
-import com.evtanix.optimize.RuntimeParam;
 
 /**
  * The broker home page of another version of the app: its nodes one under another; each time it
  * shows, every node asks for its content again. Only what its extracted listeners use.
  */
-public class FirstPageQS extends ScrollView implements ComponentLifecycle {
+public class FirstPageQS extends ScrollView implements DefaultComponentLifecycle {
     private LinearLayout nodeContainer;
 
     public FirstPageQS(Context context) {
@@ -52,10 +51,6 @@ public class FirstPageQS extends ScrollView implements ComponentLifecycle {
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
     public void onForeground() {
         post(new FirstPageQSRefreshTask(this));
         for (int i = 0; nodeContainer != null && i < nodeContainer.getChildCount(); i++) {
@@ -84,21 +79,5 @@ public class FirstPageQS extends ScrollView implements ComponentLifecycle {
                 ((ComponentLifecycle) child).onRemove();
             }
         }
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

@@ -11,24 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.ClearArraysAndNotifyRunnable;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.EndDateSetListener4;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.NotifyAdapterRunnable;
 import com.evtanix.optimize.RefreshClickListener2;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SearchButtonClickListener;
 import com.evtanix.optimize.ShowMessageDialogRunnable;
 import com.evtanix.optimize.StartDateSetListener4;
-import com.evtanix.optimize.StringUtils;
 import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
@@ -38,8 +31,7 @@ import java.util.Calendar;
  * range, a search and a refresh button and the table of orders. Only what its extracted listeners
  * use.
  */
-public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements ComponentLifecycle, DataReceiver,
-        View.OnClickListener {
+public class WeituoHistoryWeituoQueryCommon extends WeiTuoPage implements View.OnClickListener {
     private static final int FRAME_ID = 2611;
     private static final int PAGE_ID = 1824;
     /** The table's columns: date, name, code, trade, price, amount, state, order id. */
@@ -53,7 +45,6 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Comp
     private TableAdapter adapter;
     private String[][] tableData = new String[0][0];
     private int[][] tableColors = new int[0][0];
-    private int instanceId = -1;
 
     public WeituoHistoryWeituoQueryCommon(Context context) {
         super(context);
@@ -185,20 +176,9 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Comp
     public void receive(DataMessage message) {
         if (message instanceof ResponseData) {
             ResponseData data = (ResponseData) message;
-            int rows = data.getRowCount();
-            String[][] cells = new String[rows][COLUMN_IDS.length];
-            int[][] colors = new int[rows][COLUMN_IDS.length];
-            for (int c = 0; c < COLUMN_IDS.length; c++) {
-                String[] column = data.getData(COLUMN_IDS[c]);
-                int[] columnColors = data.getDataColor(COLUMN_IDS[c]);
-                for (int r = 0; r < rows; r++) {
-                    cells[r][c] = column != null && r < column.length ? column[r] : "";
-                    colors[r][c] = columnColors != null && r < columnColors.length ? columnColors[r] : 0;
-                }
-            }
             // Both arrays are swapped on the page's thread, then the list redraws.
-            final String[][] newData = cells;
-            final int[][] newColors = colors;
+            final String[][] newData = readValues(data, COLUMN_IDS, "");
+            final int[][] newColors = readColors(data, COLUMN_IDS);
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -219,44 +199,11 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Comp
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
     public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
+        registerInstance();
         if (isDateRangeValid(this)) {
             requestRefresh();
         }
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** A row of the orders: its cells in the server's colours. */
@@ -280,17 +227,7 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Comp
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
                     : new LinearLayout(getContext());
-            row.removeAllViews();
-            String[] cells = tableData[position];
-            int[] colors = position < tableColors.length ? tableColors[position] : null;
-            for (int c = 0; c < cells.length; c++) {
-                TextView cell = new TextView(getContext());
-                cell.setText(cells[c]);
-                if (colors != null && c < colors.length) {
-                    cell.setTextColor(StringUtils.getTextColor(colors[c], getContext()));
-                }
-                row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-            }
+            fillRow(row, tableData[position], position < tableColors.length ? tableColors[position] : null);
             return row;
         }
     }

@@ -12,27 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.optimize.ClickListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RefreshAdapterRunnable;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ShowTwoButtonDialogRunnable;
-import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.UpdateInfoRunnable;
 
 /**
  * The cancel-order page (撤单) shared by the brokers of another version of the app: today's open
  * orders; tapping one asks to cancel it. Only what its extracted listeners use.
  */
-public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycle, DataReceiver,
-        AdapterView.OnItemClickListener {
+public class WithDrawalsCommon extends WeiTuoPage implements AdapterView.OnItemClickListener {
     private static final int FRAME_ID = 2683;
     private static final int PAGE_ID = 1808;
     /** The rows' columns: name, code, trade, price, amount, dealt, order id. */
@@ -45,7 +38,6 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
     private String[][] rows = new String[0][0];
     private int[][] rowColors = new int[0][0];
     private int selectedRow = -1;
-    private int instanceId = -1;
 
     public WithDrawalsCommon(Context context) {
         super(context);
@@ -129,17 +121,8 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
     public void receive(DataMessage message) {
         if (message instanceof ResponseData) {
             ResponseData data = (ResponseData) message;
-            int count = data.getRowCount();
-            final String[][] values = new String[count][COLUMN_IDS.length];
-            final int[][] colors = new int[count][COLUMN_IDS.length];
-            for (int c = 0; c < COLUMN_IDS.length; c++) {
-                String[] column = data.getData(COLUMN_IDS[c]);
-                int[] columnColors = data.getDataColor(COLUMN_IDS[c]);
-                for (int r = 0; r < count; r++) {
-                    values[r][c] = column != null && r < column.length ? column[r] : "";
-                    colors[r][c] = columnColors != null && r < columnColors.length ? columnColors[r] : 0;
-                }
-            }
+            final String[][] values = readValues(data, COLUMN_IDS, "");
+            final int[][] colors = readColors(data, COLUMN_IDS);
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -168,45 +151,6 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
         refreshData(this);
     }
 
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        refreshData(this);
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
-    }
-
     /** A row of an open order, in the server's colours. */
     private class OrderAdapter extends BaseAdapter {
         @Override
@@ -228,15 +172,7 @@ public class WithDrawalsCommon extends LinearLayout implements ComponentLifecycl
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
                     : new LinearLayout(getContext());
-            row.removeAllViews();
-            for (int c = 0; c < rows[position].length; c++) {
-                TextView cell = new TextView(getContext());
-                cell.setText(rows[position][c]);
-                if (position < rowColors.length) {
-                    cell.setTextColor(StringUtils.getTextColor(rowColors[position][c], getContext()));
-                }
-                row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-            }
+            fillRow(row, rows[position], position < rowColors.length ? rowColors[position] : null);
             return row;
         }
     }

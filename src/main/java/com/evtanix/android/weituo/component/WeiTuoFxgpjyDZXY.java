@@ -6,12 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoTablePage;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.DzxyCloseClickListener;
 import com.evtanix.optimize.DzxyConfirmClickListener;
@@ -19,11 +15,8 @@ import com.evtanix.optimize.DzxyHeaderUpdateTask;
 import com.evtanix.optimize.DzxyRequestClickListener;
 import com.evtanix.optimize.DzxySubmitClickListener;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.plat.android.R;
 
 /**
@@ -31,7 +24,7 @@ import com.evtanix.plat.android.R;
  * version of the app: the table of agreements; a row asks to read and then to sign it. Only what its
  * extracted listeners use.
  */
-public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver {
+public class WeiTuoFxgpjyDZXY extends WeiTuoTablePage {
     private static final int FRAME_ID = 2604;
     private static final int PAGE_ID = 22424;
     /** The agreement's columns: market, holder account, agreement code, agreement name. */
@@ -42,7 +35,6 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements Compo
     /** The dialog shown (the agreement or the sign confirm). */
     public Dialog dialog;
     private int[] headerIds;
-    private int instanceId = -1;
     private final Holder holder = new Holder(this);
 
     public WeiTuoFxgpjyDZXY(Context context) {
@@ -80,17 +72,10 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements Compo
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setOrientation(VERTICAL);
+        createTable();
         Context context = getContext();
-        header = new DragableListViewItemExtWeiTuo(context);
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnTableAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setDragableListViewTouchListener(this);
-        listview.setOnScrollListener(this);
         listview.setOnItemClickListener(this);
-        addView(header);
-        addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addTable();
     }
 
     /** A row: its agreement shows; confirming it goes on to the sign request. */
@@ -136,45 +121,10 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements Compo
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
     public void onBackground() {
         if (dialog != null) {
             dialog.dismiss();
         }
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The table of agreements. */

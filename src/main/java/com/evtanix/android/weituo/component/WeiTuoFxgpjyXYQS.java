@@ -4,19 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.XyqsDialogDismissClickListener;
 import com.evtanix.optimize.XyqsDismissListener;
 import com.evtanix.plat.android.R;
@@ -26,13 +21,12 @@ import com.evtanix.plat.android.R;
  * the app: the agreement's text and a sign button; closing the answer goes on to the agreements
  * page (3911). Only what its extracted listeners use.
  */
-public class WeiTuoFxgpjyXYQS extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class WeiTuoFxgpjyXYQS extends WeiTuoPage {
     private static final int FRAME_ID = 2604;
     private static final int PAGE_ID = 22426;
     private static final int CTRL_TEXT = 36800;
 
     private TextView contentView;
-    private int instanceId = -1;
 
     public WeiTuoFxgpjyXYQS(Context context) {
         super(context);
@@ -76,44 +70,5 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements ComponentLifecycle
     @Override
     public void request() {
         RequestSender.request(FRAME_ID, PAGE_ID, instanceId, "");
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

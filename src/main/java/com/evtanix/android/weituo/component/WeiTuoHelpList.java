@@ -9,15 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.HelpListItemClickListener;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +22,7 @@ import java.util.List;
  * The trade help page (交易帮助) of another version of the app: questions that open to show their
  * answer, one at a time. Only what its extracted listeners use.
  */
-public class WeiTuoHelpList extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class WeiTuoHelpList extends WeiTuoPage {
     private static final int FRAME_ID = 2640;
     private static final int PAGE_ID = 1830;
     /** The help table's columns: the question and its answer. */
@@ -36,7 +32,6 @@ public class WeiTuoHelpList extends LinearLayout implements ComponentLifecycle, 
     private final List<HelpItem> items = new ArrayList<HelpItem>();
     private int selectedIndex = -1;
     private HelpListAdapter adapter;
-    private int instanceId = -1;
 
     public WeiTuoHelpList(Context context) {
         super(context);
@@ -90,45 +85,6 @@ public class WeiTuoHelpList extends LinearLayout implements ComponentLifecycle, 
     @Override
     public void request() {
         RequestSender.request(FRAME_ID, PAGE_ID, instanceId, "");
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** A question and its answer; the answer shows while not collapsed. */

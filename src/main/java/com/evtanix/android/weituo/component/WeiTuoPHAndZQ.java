@@ -9,10 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoTablePage;
+import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
@@ -30,7 +28,6 @@ import com.evtanix.optimize.PHZQSecondDismissListener;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
@@ -40,8 +37,7 @@ import java.util.Locale;
  * The new stock numbers and winning lots query (配号和中签) of another version of the app: a date
  * range, the table of numbers and the winning records. Only what its extracted listeners use.
  */
-public class WeiTuoPHAndZQ extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver,
-        View.OnClickListener {
+public class WeiTuoPHAndZQ extends WeiTuoTablePage implements View.OnClickListener {
     /** The query pages: the allocated numbers (配号) and the winning lots (中签). */
     private static final int FRAME_ID = 2604;
     private static final int PAGE_PH = 1920;
@@ -58,7 +54,6 @@ public class WeiTuoPHAndZQ extends ColumnDragableTableWeiTuo implements Componen
     private String startQueryDate;
     private String endQueryDate;
     private int[] headerIds;
-    private int instanceId = -1;
     private RecordClient recordClient;
 
     public WeiTuoPHAndZQ(Context context) {
@@ -120,13 +115,13 @@ public class WeiTuoPHAndZQ extends ColumnDragableTableWeiTuo implements Componen
 
     /** The date as the query sends it: 20240305 (month from 0). */
     public static String formatQueryDate(WeiTuoPHAndZQ host, int year, int month, int day) {
-        return String.format(Locale.US, "%04d%02d%02d", year, month + 1, day);
+        return BitmapDecoder.formatDate(year, month, day);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setOrientation(VERTICAL);
+        createTable();
         Context context = getContext();
         LinearLayout dates = new LinearLayout(context);
         startDateView = new TextView(context);
@@ -138,12 +133,6 @@ public class WeiTuoPHAndZQ extends ColumnDragableTableWeiTuo implements Componen
         dates.addView(endDateView);
         dates.addView(queryButton);
         dates.addView(zqButton);
-        header = new DragableListViewItemExtWeiTuo(context);
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnTableAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setDragableListViewTouchListener(this);
-        listview.setOnScrollListener(this);
         noRecordTextView = new TextView(context);
         noRecordView = noRecordTextView;
         noRecordView.setVisibility(View.GONE);
@@ -253,43 +242,9 @@ public class WeiTuoPHAndZQ extends ColumnDragableTableWeiTuo implements Componen
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
     public void onRemove() {
         InstanceRegistry.remove(recordClient);
         InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The table of numbers or winning lots. */

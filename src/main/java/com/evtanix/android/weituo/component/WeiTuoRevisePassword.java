@@ -6,17 +6,12 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RevisePasswordCancelListener;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.plat.android.R;
 
 /**
@@ -24,14 +19,13 @@ import com.evtanix.plat.android.R;
  * new one twice and a submit button; the checks and the server's answer show in a dialog. Only
  * what its extracted listeners use.
  */
-public class WeiTuoRevisePassword extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class WeiTuoRevisePassword extends WeiTuoPage {
     private static final int FRAME_ID = 2612;
     private static final int PAGE_ID = 1801;
 
-    private EditText oldPassword;
-    private EditText newPassword;
-    private EditText confirmPassword;
-    private int instanceId = -1;
+    protected EditText oldPassword;
+    protected EditText newPassword;
+    protected EditText confirmPassword;
 
     public WeiTuoRevisePassword(Context context) {
         super(context);
@@ -65,7 +59,7 @@ public class WeiTuoRevisePassword extends LinearLayout implements ComponentLifec
     }
 
     /** Checks the fields (all filled, the new one typed the same twice), then sends the change. */
-    private void submit() {
+    protected void submit() {
         String oldText = oldPassword.getText().toString();
         String newText = newPassword.getText().toString();
         if (oldText.length() == 0 || newText.length() == 0) {
@@ -76,8 +70,19 @@ public class WeiTuoRevisePassword extends LinearLayout implements ComponentLifec
             showMessage("两次输入的新密码不一致");
             return;
         }
-        RequestSender.request(FRAME_ID, PAGE_ID, instanceId, "ctrlcount=2\nctrlid_0=2119\nctrlvalue_0=" + oldText
-                + "\nctrlid_1=2120\nctrlvalue_1=" + newText);
+        RequestSender.request(FRAME_ID, PAGE_ID, instanceId, changeRequest(oldText, newText));
+    }
+
+    /** The request text of a change from the old password to the new one. */
+    protected static String changeRequest(String oldText, String newText) {
+        return "ctrlcount=2\nctrlid_0=2119\nctrlvalue_0=" + oldText + "\nctrlid_1=2120\nctrlvalue_1=" + newText;
+    }
+
+    /** Empties the three password fields. */
+    protected void clearFields() {
+        oldPassword.setText("");
+        newPassword.setText("");
+        confirmPassword.setText("");
     }
 
     private void showMessage(String message) {
@@ -93,9 +98,7 @@ public class WeiTuoRevisePassword extends LinearLayout implements ComponentLifec
         if (message instanceof ErrorMessage) {
             final String content = ((ErrorMessage) message).getContent();
             post(() -> {
-                oldPassword.setText("");
-                newPassword.setText("");
-                confirmPassword.setText("");
+                clearFields();
                 showMessage(content);
             });
         }
@@ -103,43 +106,5 @@ public class WeiTuoRevisePassword extends LinearLayout implements ComponentLifec
 
     @Override
     public void request() {
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

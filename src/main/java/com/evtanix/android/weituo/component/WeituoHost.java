@@ -20,16 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.android.view.ListMenuItem;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DataRequestManager;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.PrefsUtil;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
@@ -61,7 +58,7 @@ import java.util.List;
  * The trade host page of another version of the app (a list of trade functions, the credit relogin
  * dialog, the second-account login dialog and logout): only what its extracted listeners use.
  */
-public class WeituoHost extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class WeituoHost extends WeiTuoPage {
     /** handler: obj is the page id (3051 or 3052) of the credit relogin dialog to show. */
     public static final int SHOW_RZRQ_RELOGIN_DIALOG = 1;
 
@@ -85,8 +82,6 @@ public class WeituoHost extends LinearLayout implements ComponentLifecycle, Data
     private final HashMap<String, String> reportParams = new HashMap<String, String>();
 
     private CheckBox rememberCheckBox;
-
-    private int instanceId = -1;
 
     private boolean loginSent;
 
@@ -392,43 +387,9 @@ public class WeituoHost extends LinearLayout implements ComponentLifecycle, Data
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
     public void onBackground() {
         handler.removeMessages(SHOW_RZRQ_RELOGIN_DIALOG);
         handler.removeMessages(SHOW_OPTION_LOGIN_DIALOG);
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The menu rows: a ListMenuItem for each item. */

@@ -7,13 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.DefaultComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.RequestException;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ShengouRequestTask;
 import com.evtanix.optimize.ShengouRetryTask;
 import com.evtanix.plat.android.R;
@@ -23,7 +22,7 @@ import com.evtanix.plat.android.R;
  * to subscribe; the subscription goes out through its client, and a failed one may be sent again.
  * Only what its extracted listeners use.
  */
-public class XinguShengou extends LinearLayout implements ComponentLifecycle {
+public class XinguShengou extends LinearLayout implements DefaultComponentLifecycle {
     private EditText codeEdit;
     private EditText amountEdit;
     private SubscribeClient client;
@@ -53,36 +52,8 @@ public class XinguShengou extends LinearLayout implements ComponentLifecycle {
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
     public void onRemove() {
         InstanceRegistry.remove(client);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** Sends the subscription and shows its answer; a failed one offers to send it again. */

@@ -11,23 +11,19 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.DismissAndRefreshListener;
 import com.evtanix.optimize.DismissDialogListener;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.RefreshStockListTask;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ShowNoStockTask;
 import com.evtanix.plat.android.R;
 
@@ -39,7 +35,7 @@ import java.util.List;
  * stocks, each to tick, and a subscribe button that asks to confirm. Only what its extracted
  * listeners use.
  */
-public class XinguShengouPL extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class XinguShengouPL extends WeiTuoPage {
     private static final int FRAME_ID = 3055;
     private static final int PAGE_STOCKS = 20431;
     private static final int PAGE_SUBSCRIBE = 20432;
@@ -53,7 +49,6 @@ public class XinguShengouPL extends LinearLayout implements ComponentLifecycle, 
     private String stockData;
     private final List<String[]> stocks = new ArrayList<String[]>();
     private final List<Boolean> checked = new ArrayList<Boolean>();
-    private int instanceId = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -191,43 +186,9 @@ public class XinguShengouPL extends LinearLayout implements ComponentLifecycle, 
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
     public void onRemove() {
         handler.removeMessages(MSG_STOCK_DATA);
         InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** A stock to tick: its name, code and price; a tick enables the subscribe button. */

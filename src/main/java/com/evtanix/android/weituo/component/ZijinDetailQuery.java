@@ -8,19 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoTablePage;
+import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.EndDateSetListener2;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ShowMessageDialogTask;
 import com.evtanix.optimize.ShowNoFundInfoToast;
 import com.evtanix.optimize.StartDateSetListener2;
@@ -29,14 +23,12 @@ import com.evtanix.optimize.ZijinHeaderUpdateTask;
 import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * The fund flow query (资金明细) of another version of the app: a date range and the table of the
  * account's fund movements. Only what its extracted listeners use.
  */
-public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements ComponentLifecycle, DataReceiver,
-        View.OnClickListener {
+public class ZijinDetailQuery extends WeiTuoTablePage implements View.OnClickListener {
     private static final int FRAME_ID = 2611;
     private static final int PAGE_ID = 1826;
 
@@ -45,7 +37,6 @@ public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements Compo
     private Button queryButton;
     /** The header's column widths (null: the default width). */
     private int[] headerParams;
-    private int instanceId = -1;
 
     public ZijinDetailQuery(Context context) {
         super(context);
@@ -56,7 +47,7 @@ public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements Compo
     }
 
     public static String formatDate(ZijinDetailQuery query, int year, int month, int day) {
-        return String.format(Locale.US, "%04d%02d%02d", year, month + 1, day);
+        return BitmapDecoder.formatDate(year, month, day);
     }
 
     public static EditText getStartDateView(ZijinDetailQuery query) {
@@ -78,7 +69,7 @@ public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements Compo
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setOrientation(VERTICAL);
+        createTable();
         Context context = getContext();
         LinearLayout bar = new LinearLayout(context);
         startDateView = new EditText(context);
@@ -90,15 +81,8 @@ public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements Compo
         bar.addView(startDateView);
         bar.addView(endDateView);
         bar.addView(queryButton);
-        header = new DragableListViewItemExtWeiTuo(context);
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnTableAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setDragableListViewTouchListener(this);
-        listview.setOnScrollListener(this);
         addView(bar);
-        addView(header);
-        addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addTable();
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         queryButton.setOnClickListener(this);
@@ -164,43 +148,10 @@ public class ZijinDetailQuery extends ColumnDragableTableWeiTuo implements Compo
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
     public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
+        registerInstance();
         refreshHeader();
         request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The table of fund movements. */

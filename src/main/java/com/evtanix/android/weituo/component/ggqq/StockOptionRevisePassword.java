@@ -5,15 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.InputType;
 import android.util.AttributeSet;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.weituo.component.WeiTuoRevisePassword;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
@@ -31,7 +26,7 @@ import com.evtanix.plat.android.R;
  * and, after a change of the trade password (3121), drops the page's registration for answers.
  * Only what its extracted listeners use.
  */
-public class StockOptionRevisePassword extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class StockOptionRevisePassword extends WeiTuoRevisePassword {
     private static final int FRAME_ID = 3621;
     /** The page's registration for answers while a trade password change (3121) is pending. */
     private static final int REGISTER_TRADE_PASSWORD = 1178;
@@ -39,20 +34,14 @@ public class StockOptionRevisePassword extends LinearLayout implements Component
     /** handler: clear the fields. */
     private static final int MSG_CLEAR = 2;
 
-    private EditText oldPassword;
-    private EditText newPassword;
-    private EditText confirmPassword;
     private int registerType;
     private int operation = OPERATION_TRADE_PASSWORD;
-    private int instanceId = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_CLEAR) {
-                oldPassword.setText("");
-                newPassword.setText("");
-                confirmPassword.setText("");
+                clearFields();
             }
         }
     };
@@ -81,29 +70,7 @@ public class StockOptionRevisePassword extends LinearLayout implements Component
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        setOrientation(VERTICAL);
-        Context context = getContext();
-        oldPassword = passwordField(context);
-        newPassword = passwordField(context);
-        confirmPassword = passwordField(context);
-        Button submit = new Button(context);
-        submit.setText(R.string.button_ok);
-        submit.setOnClickListener(v -> submit());
-        addView(oldPassword);
-        addView(newPassword);
-        addView(confirmPassword);
-        addView(submit);
-    }
-
-    private static EditText passwordField(Context context) {
-        EditText edit = new EditText(context);
-        edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        return edit;
-    }
-
-    private void submit() {
+    protected void submit() {
         String oldText = oldPassword.getText().toString();
         String newText = newPassword.getText().toString();
         if (oldText.length() == 0 || newText.length() == 0 || !newText.equals(confirmPassword.getText().toString())) {
@@ -116,8 +83,7 @@ public class StockOptionRevisePassword extends LinearLayout implements Component
         } catch (RequestException e) {
             e.printStackTrace();
         }
-        RequestSender.request(FRAME_ID, operation, instanceId, "ctrlcount=2\nctrlid_0=2119\nctrlvalue_0=" + oldText
-                + "\nctrlid_1=2120\nctrlvalue_1=" + newText);
+        RequestSender.request(FRAME_ID, operation, instanceId, changeRequest(oldText, newText));
     }
 
     /** The answer: ok and cancel close it; closing it clears the fields. */
@@ -139,37 +105,14 @@ public class StockOptionRevisePassword extends LinearLayout implements Component
         }
     }
 
-    @Override
-    public void request() {
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
+    /** The page asks for nothing on show; it registers for answers when a change is sent. */
     @Override
     public void onForeground() {
     }
 
     @Override
-    public void onBackground() {
-    }
-
-    @Override
     public void onRemove() {
         cancelRegister(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
     }
 
     /** A type 5 param is the change asked for: 3121 the trade password, another the fund password. */

@@ -64,14 +64,4 @@ public class StockOptionTransFrameLayout extends FrameLayout {
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 android.view.Gravity.BOTTOM));
     }
-
-    /** Shows the buy page (first) or the sell page (second). */
-    public void showComponent(boolean first) {
-        if (firstComponent != null) {
-            firstComponent.setVisibility(first ? View.VISIBLE : View.GONE);
-        }
-        if (secondComponent != null) {
-            secondComponent.setVisibility(first ? View.GONE : View.VISIBLE);
-        }
-    }
 }

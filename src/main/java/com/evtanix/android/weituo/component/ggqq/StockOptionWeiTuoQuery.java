@@ -13,35 +13,28 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.AlertDialogTask;
 import com.evtanix.optimize.ArrowResetDismissListener2;
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.EndDateSetListener3;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.QueryClickListener;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.StartDateSetListener3;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.plat.android.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * The option orders and deals query (期权委托/成交查询) of another version of the app: a kind chosen
  * from a popup, a date range and the rows found. Only what its extracted listeners use.
  */
-public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentLifecycle, DataReceiver,
-        View.OnClickListener {
+public class StockOptionWeiTuoQuery extends WeiTuoPage implements View.OnClickListener {
     private static final int FRAME_ID = 3610;
     /** The kinds of query and their pages: today's orders, today's deals, history orders, history deals. */
     private static final String[] KINDS = {"当日委托", "当日成交", "历史委托", "历史成交"};
@@ -56,7 +49,6 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentLif
     private String endDate;
     private int kind;
     private LinearLayout resultView;
-    private int instanceId = -1;
 
     public StockOptionWeiTuoQuery(Context context) {
         super(context);
@@ -71,7 +63,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentLif
     }
 
     public static String formatDate(StockOptionWeiTuoQuery query, int year, int month, int day) {
-        return String.format(Locale.US, "%04d%02d%02d", year, month + 1, day);
+        return BitmapDecoder.formatDate(year, month, day);
     }
 
     public static void setStartDate(StockOptionWeiTuoQuery query, String date) {
@@ -197,45 +189,10 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentLif
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        performQuery(this);
-    }
-
-    @Override
     public void onBackground() {
         if (kindPopup != null && kindPopup.isShowing()) {
             kindPopup.dismiss();
         }
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     /** The date row: the start and end dates, each opening a date picker. */

@@ -8,18 +8,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.CloseDialogClickListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ConditionalDismissClickListener;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.DismissDialogClickListener2;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.HideEmptyViewsRunnable;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SetLabelTextRunnable;
@@ -34,7 +31,7 @@ import com.evtanix.plat.android.R;
  * the app: the transfer's info, two optional rows, the confirm and message dialogs. Only what its
  * extracted listeners use.
  */
-public class StockOptionYinHangToYanShengLayout extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class StockOptionYinHangToYanShengLayout extends WeiTuoPage {
     /** The server's answer that asks to confirm the transfer. */
     private static final int CONFIRM_ID = 3000;
 
@@ -51,7 +48,6 @@ public class StockOptionYinHangToYanShengLayout extends LinearLayout implements 
     private LinearLayout contentView;
     private String[] contentLines = new String[0];
     private int frameId = 3600;
-    private int instanceId = -1;
 
     public StockOptionYinHangToYanShengLayout(Context context) {
         super(context);
@@ -192,41 +188,6 @@ public class StockOptionYinHangToYanShengLayout extends LinearLayout implements 
     @Override
     public void request() {
         RequestSender.request(frameId, 22080, instanceId, "");
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
     }
 
     /** A type 5 param is the frame id the page's requests go to. */

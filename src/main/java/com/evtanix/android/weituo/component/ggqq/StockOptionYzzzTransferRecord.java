@@ -4,21 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evtanix.android.component.ColumnDragableListView;
-import com.evtanix.android.component.ColumnDragableTableWeiTuo;
-import com.evtanix.android.component.DragableListViewItemExtWeiTuo;
+import com.evtanix.android.component.WeiTuoTablePage;
 import com.evtanix.optimize.CloseTransferRecordDialogListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.RefreshTransferRecordRunnable;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.TransferRecordDismissListener;
 import com.evtanix.optimize.UpdateTransferRecordRunnable;
 import com.evtanix.plat.android.R;
@@ -28,13 +21,11 @@ import com.evtanix.plat.android.R;
  * of today's transfers; a notice of the server, once closed, goes back to the transfer page (2621).
  * Only what its extracted listeners use.
  */
-public class StockOptionYzzzTransferRecord extends ColumnDragableTableWeiTuo implements ComponentLifecycle,
-        DataReceiver {
+public class StockOptionYzzzTransferRecord extends WeiTuoTablePage {
     private static final int FRAME_ID = 2621;
     private static final int PAGE_ID = 22083;
 
     private TableModel recordModel;
-    private int instanceId = -1;
 
     public StockOptionYzzzTransferRecord(Context context) {
         super(context);
@@ -71,16 +62,8 @@ public class StockOptionYzzzTransferRecord extends ColumnDragableTableWeiTuo imp
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setOrientation(VERTICAL);
-        Context context = getContext();
-        header = new DragableListViewItemExtWeiTuo(context);
-        listview = new ColumnDragableListView(context, null);
-        simpleListAdapter = new ColumnTableAdapter();
-        listview.setAdapter(simpleListAdapter);
-        listview.setDragableListViewTouchListener(this);
-        listview.setOnScrollListener(this);
-        addView(header);
-        addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        createTable();
+        addTable();
     }
 
     @Override
@@ -115,44 +98,5 @@ public class StockOptionYzzzTransferRecord extends ColumnDragableTableWeiTuo imp
     @Override
     public void request() {
         RequestSender.request(FRAME_ID, PAGE_ID, instanceId, "");
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        request();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

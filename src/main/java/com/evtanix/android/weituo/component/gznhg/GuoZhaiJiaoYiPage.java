@@ -12,14 +12,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.ApplyFieldsRunnable;
 import com.evtanix.optimize.BorrowAmountRunnable;
 import com.evtanix.optimize.CancelDialogClickListener;
 import com.evtanix.optimize.CancelTimerClickListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ConfirmRequestClickListener;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
@@ -37,7 +36,6 @@ import com.evtanix.optimize.PageRetryClickListener;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SearchTextWatcher;
 import com.evtanix.optimize.SetTextAndSaveRunnable;
 import com.evtanix.optimize.ShowQueryResultRunnable;
@@ -52,7 +50,7 @@ import java.text.DecimalFormat;
  * the rate and amounts of the chosen code, the lendable amount, the order and its dialogs. Only
  * what its extracted listeners use.
  */
-public class GuoZhaiJiaoYiPage extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class GuoZhaiJiaoYiPage extends WeiTuoPage {
     /** messageHandler: the timed refresh of the quote. */
     private static final int MSG_REFRESH = 2;
 
@@ -75,7 +73,6 @@ public class GuoZhaiJiaoYiPage extends LinearLayout implements ComponentLifecycl
     private String thirdValue;
     private String code;
     private boolean dialogShown;
-    private int instanceId = -1;
 
     private ParamsClient paramsClient;
     private AvailableAmountClient amountClient;
@@ -379,16 +376,8 @@ public class GuoZhaiJiaoYiPage extends LinearLayout implements ComponentLifecycl
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
     public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
+        registerInstance();
         refreshTask = new Runnable() {
             @Override
             public void run() {
@@ -418,22 +407,6 @@ public class GuoZhaiJiaoYiPage extends LinearLayout implements ComponentLifecycl
         InstanceRegistry.remove(amountClient);
         InstanceRegistry.remove(codeQueryClient);
         InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     private static int idOf(DataReceiver receiver) {

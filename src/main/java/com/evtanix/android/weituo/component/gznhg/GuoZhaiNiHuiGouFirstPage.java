@@ -4,21 +4,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.optimize.ComponentLifecycle;
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.DismissAndNotifyClickListener;
 import com.evtanix.optimize.ErrorMessage;
-import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestPageClickListener;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SetFirstPageTextRunnable;
 import com.evtanix.plat.android.R;
 
@@ -27,13 +22,12 @@ import com.evtanix.plat.android.R;
  * tip and a refresh; a notice of the server leads on to the repo trade page (4643). Only what its
  * extracted listeners use.
  */
-public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class GuoZhaiNiHuiGouFirstPage extends WeiTuoPage {
     private static final int FRAME_ID = 2618;
     private static final int PAGE_ID = 1826;
     private static final int CTRL_TIP = 36850;
 
     private TextView tipTextView;
-    private int instanceId = -1;
 
     public GuoZhaiNiHuiGouFirstPage(Context context) {
         super(context);
@@ -86,44 +80,5 @@ public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentL
     @Override
     public void request() {
         requestCurrentPageData();
-    }
-
-    @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        requestCurrentPageData();
-    }
-
-    @Override
-    public void onBackground() {
-    }
-
-    @Override
-    public void onRemove() {
-        InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
-    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

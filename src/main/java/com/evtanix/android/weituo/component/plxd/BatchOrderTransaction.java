@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandView;
 import com.evtanix.optimize.BatchTransactionCheckListener;
 import com.evtanix.optimize.BatchTransactionCloseListener;
@@ -24,17 +25,14 @@ import com.evtanix.optimize.BatchTransactionDialogDismissListener;
 import com.evtanix.optimize.BatchTransactionDismissListener;
 import com.evtanix.optimize.BatchTransactionKeyboardListener;
 import com.evtanix.optimize.BatchTransactionSubmitListener;
-import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.KeyboardHelper;
 import com.evtanix.optimize.KeyboardManager;
-import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SoftKeyboardHelper;
@@ -45,7 +43,7 @@ import com.evtanix.plat.android.R;
  * each order and how many orders; the buy (2617) or the sell (2618) goes out after a confirm
  * dialog. Only what its extracted listeners use.
  */
-public class BatchOrderTransaction extends LinearLayout implements ComponentLifecycle, DataReceiver {
+public class BatchOrderTransaction extends WeiTuoPage {
     public static final int BATCH_ORDER_BUY_PAGEID = 22200;
     public static final int BATCH_ORDER_SALE_PAGEID = 22201;
     /** requestHandler: obj is the code to look up. */
@@ -75,7 +73,6 @@ public class BatchOrderTransaction extends LinearLayout implements ComponentLife
     private Dialog orderDialog;
     private boolean buy = true;
     private ContractInfo stockInfo;
-    private int instanceId = -1;
     private KeyboardManager keyboardManager;
     private KeyboardHelper.KeyboardListener keyboardListener;
 
@@ -349,19 +346,6 @@ public class BatchOrderTransaction extends LinearLayout implements ComponentLife
     }
 
     @Override
-    public void onPageFinishInflate() {
-    }
-
-    @Override
-    public void onForeground() {
-        try {
-            instanceId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
     public void onBackground() {
         if (keyboardManager != null) {
             keyboardManager.hide();
@@ -374,18 +358,6 @@ public class BatchOrderTransaction extends LinearLayout implements ComponentLife
             keyboardManager.release();
         }
         InstanceRegistry.remove(this);
-    }
-
-    @Override
-    public void onActivity() {
-    }
-
-    @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
     }
 
     /** A type 5 param tells buy (2617) or sell (2618). */
