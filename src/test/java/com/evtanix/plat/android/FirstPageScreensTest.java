@@ -33,6 +33,8 @@ import com.evtanix.android.component.caitong.firstpage.YunYingLargeNodeCT;
 import com.evtanix.android.component.ad.ADViewPapers;
 import com.evtanix.android.component.ad.HxBannerAdManagerQs;
 import com.evtanix.android.component.changcheng.FirstPageForCc;
+import com.evtanix.android.component.hangqing.QitaPage;
+import com.evtanix.android.component.zheshang.UserCenterForZheshang;
 import com.evtanix.android.component.changcheng.FirstPageNaviBarCc;
 import com.evtanix.android.component.hengtai.FirstPageHttg;
 import com.evtanix.android.component.hengtai.FirstpageForHengtai;
@@ -155,10 +157,17 @@ public class FirstPageScreensTest {
         FirstPageNaviBarCc bar = (FirstPageNaviBarCc) middle.getChildAt(0);
         assertEquals("登录", text(bar, R.id.navi_title_username));
 
-        // 网上商城 opens the product page (frame 2076).
+        // 网上商城 opens the product page (frame 2076), 其它市场 the other markets (2314), 个人中心
+        // the user centre (2300).
         page.findViewById(R.id.img_10).performClick();
         idle();
         assertEquals(2076, frame());
+        page.findViewById(R.id.img_7).performClick();
+        idle();
+        assertTrue(pages.getCurrentPage() instanceof QitaPage);
+        page.findViewById(R.id.img_3).performClick();
+        idle();
+        assertTrue(pages.getCurrentPage() instanceof UserCenterForZheshang);
     }
 
     @Test

@@ -398,12 +398,16 @@ public class QuoteScreensTest extends ScreenTestBase {
         label.findViewById(R.id.rightCklick).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pages.getCurrentPage() instanceof StockIndexFuturesTable);
+        hexin.onBackPressed();
+        adapter.getGroupView(1, true, null, list).findViewById(R.id.rightCklick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.getCurrentPage() instanceof QitaPage);
     }
 
     @Test
     public void otherMarketsPageOpensItsEntriesAndOffersTheFundApp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        QitaPage page = (QitaPage) show(R.layout.page_qita, null);
+        QitaPage page = (QitaPage) open(2314, null);
         assertFalse(page.getTitleStruct().isTitleBarVisible());
         ExpandableListView list = (ExpandableListView) page.findViewById(R.id.hangqing_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
