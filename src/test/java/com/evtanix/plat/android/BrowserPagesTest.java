@@ -68,7 +68,7 @@ public class BrowserPagesTest extends ScreenTestBase {
         Browser browser = (Browser) page.findViewById(R.id.browser);
         // The form of the app's service, with where the feedback comes from.
         String url = loaded(browser);
-        assertTrue(url, url.startsWith(base + "/web/feedback?qsid=72&version="));
+        assertTrue(url, url.startsWith(base + "/web/feedback?qsid=73&version="));
         assertTrue(url, url.endsWith("&userid=&for=null"));
         TabHost tabs = (TabHost) page.findViewById(R.id.tabhost);
         assertEquals(1, tabs.getCurrentTab());
@@ -104,7 +104,7 @@ public class BrowserPagesTest extends ScreenTestBase {
         message.setParam(new BundleParam(4, "", bundle));
         BrowserWithInitURL page = (BrowserWithInitURL) open(message);
         // An address of the app's service goes with the app's params.
-        assertEquals(base + "/web/hall?qsid=72&userid=", loaded(page));
+        assertEquals(base + "/web/hall?qsid=73&userid=", loaded(page));
         View title = ((android.view.ViewGroup) hexin.findViewById(R.id.navi_middle)).getChildAt(0);
         assertEquals("业务办理", ((TextView) title).getText().toString());
     }
@@ -169,7 +169,7 @@ public class BrowserPagesTest extends ScreenTestBase {
         Browser browser = feedbackBrowser();
         WebViewClient client = shadowOf(browser).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(browser, base + "/web/mall"));
-        assertEquals(base + "/web/mall?qsid=72&userid=", loaded(browser));
+        assertEquals(base + "/web/mall?qsid=73&userid=", loaded(browser));
         assertTrue(client.shouldOverrideUrlLoading(browser, "https://news.example/a.html"));
         assertEquals("https://news.example/a.html", loaded(browser));
         // A page that fails shows the error page of the app.

@@ -162,6 +162,8 @@ public class PageFrameworkTest extends ScreenTestBase {
         assertSame(page, pages.getCurrentPage());
         assertEquals(View.VISIBLE, page.getVisibility());
         assertNull(InstanceRegistry.find(topId));
+        // Back once more reaches the home page, the first, where the title bar has no back.
+        hexin.onBackPressed();
         assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
     }
 

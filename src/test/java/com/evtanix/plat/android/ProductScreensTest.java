@@ -189,7 +189,6 @@ public class ProductScreensTest extends ScreenTestBase {
         TestApp.waitFor("orders", () -> { idle(); return list.getAdapter() != null && list.getAdapter().getCount() == 1; });
         assertEquals("基金申购", page.model.getValueById(0, 2201));
         assertEquals("5000.00", page.model.getValueById(0, 2624));
-        hexin.onBackPressed();
 
         // A dividend setting made on the setting page is one of the day's orders.
         KFSJJfhsz setting = (KFSJJfhsz) open(3831);

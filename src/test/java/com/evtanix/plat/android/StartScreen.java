@@ -29,7 +29,8 @@ import standin.StandInServer;
 
 /**
  * The README's start command: runs the app from its launcher with the shipped settings, against
- * the stand-in server (started here unless it already runs), until the main screen shows; prints
+ * the stand-in server (started here unless it already runs; -Dqsid=… sets its config.qsid, the
+ * broker build), until the main screen shows; prints
  * the texts shown and saves the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class StartScreen {
         StandInServer server = null;
         try {
             server = StandInServer.start(18601, 18602);
+            if (System.getProperty("qsid") != null) {
+                server.setData("config.qsid", System.getProperty("qsid"));
+            }
         } catch (BindException e) {
             System.out.println("stand-in already running");
         }

@@ -109,7 +109,7 @@ public class StockWebPagesTest extends ScreenTestBase {
         StockPoolWebClinet page = stockPool();
         Browser browser = StockPoolWebClinet.getBrowser(page);
         // The pool of the app's web service, for the user and the device.
-        assertEquals(base + "/web/stockpool?account=&mobile=" + Build.MODEL + "&qsid=72&userid=", loaded(browser));
+        assertEquals(base + "/web/stockpool?account=&mobile=" + Build.MODEL + "&qsid=73&userid=", loaded(browser));
 
         // A quote subscription: each stock's code, price and change, to the script's callback.
         script(page, "request^frameid=2250^pageid=1307^requestType=hq^buffer=stocklist%3D600123%7C000456^callback=showQuotes");
@@ -178,7 +178,7 @@ public class StockWebPagesTest extends ScreenTestBase {
         StockPoolWebClinet page = stockPool();
         script(page, "request^frameid=2205^pageid=1205^buffer=page%3Dzsjg");
         TestApp.waitFor("web page", () -> pages.getCurrentPage() instanceof BrowserWithInitURL);
-        assertEquals(base + "/web/zsjg?qsid=72&userid=", loaded((WebView) pages.getCurrentPage()));
+        assertEquals(base + "/web/zsjg?qsid=73&userid=", loaded((WebView) pages.getCurrentPage()));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class StockWebPagesTest extends ScreenTestBase {
         SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("600888", false));
         page.onForeground();
         String url = waitForScript(page, base + "/web/stockpool?account=600888&");
-        assertEquals(base + "/web/stockpool?account=600888&mobile=" + Build.MODEL + "&qsid=72&userid=600888", url);
+        assertEquals(base + "/web/stockpool?account=600888&mobile=" + Build.MODEL + "&qsid=73&userid=600888", url);
 
         // Back with the same user: no reload.
         browser.loadUrl("about:blank");

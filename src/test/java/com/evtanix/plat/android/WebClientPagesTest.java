@@ -113,7 +113,7 @@ public class WebClientPagesTest {
     @Test
     public void clientPageLoadsItsAddressAndBackLeavesIt() {
         CTWebActivity activity = openClientPage("/web/khzh");
-        assertEquals(base + "/web/khzh?qsid=72&userid=", loaded(browser(activity)));
+        assertEquals(base + "/web/khzh?qsid=73&userid=", loaded(browser(activity)));
         // With no page to go back to, the back key closes the activity, not the main screen's page.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -162,7 +162,7 @@ public class WebClientPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = RequestSender.getUiManager().getPageContainer().getCurrentPage();
         assertTrue(page instanceof BrowserWithInitURL);
-        assertEquals(base + "/web/khzh?qsid=72&userid=", loaded((WebView) page));
+        assertEquals(base + "/web/khzh?qsid=73&userid=", loaded((WebView) page));
         ad.destroyAd();
     }
 
