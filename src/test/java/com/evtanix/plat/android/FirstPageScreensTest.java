@@ -75,10 +75,12 @@ public class FirstPageScreensTest {
     private PageContainer pages;
     private String base;
 
-    /** Starts the app against a server whose config names the broker (qsid). */
+    /** Starts the app against a server whose config names the broker (qsid; null: the shipped one). */
     private View launch(String qsid) throws Exception {
         server = StandInServer.start(0, 0);
-        server.setData("config.qsid", qsid);
+        if (qsid != null) {
+            server.setData("config.qsid", qsid);
+        }
         base = "http://127.0.0.1:" + server.httpPort();
         hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
         pages = RequestSender.getUiManager().getPageContainer();
@@ -263,7 +265,8 @@ public class FirstPageScreensTest {
 
     @Test
     public void xinanHomePageShowsItsAdsAndNewsAndOpensItsEntries() throws Exception {
-        FirstPageXiNan page = (FirstPageXiNan) launch("73");
+        // The shipped settings name the Xinan build.
+        FirstPageXiNan page = (FirstPageXiNan) launch(null);
         ADViewPapers ads = (ADViewPapers) page.findViewById(R.id.adviewpager);
         TestApp.waitFor("ads", () -> ads.getAdapter().getCount() == 3);
         ViewPager functions = (ViewPager) page.findViewById(R.id.functionsviewpager);
