@@ -2,6 +2,8 @@ package com.evtanix.plat.android;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.evtanix.android.view.TabWidget;
@@ -17,7 +19,7 @@ import com.evtanix.optimize.UploadCallbackHolder;
  * The main screen: a title bar, the page container and the tab bar. It opens on the first tab of
  * the page table and goes back through the pages it showed. A page's {@link TitleStruct} sets the
  * title bar, and the page says whether the tab bar shows. Back goes to a page on top that takes it
- * first, else to the page before.
+ * first, else to the page before. The menu key's menu item goes to the page on top.
  */
 public class Hexin extends BaseActivity implements PageContainer.OnPageChangeListener {
     private UiManager uiManager;
@@ -82,6 +84,19 @@ public class Hexin extends BaseActivity implements PageContainer.OnPageChangeLis
         if (!pageContainer.goBack()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.menu_suggession);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        View page = pageContainer.getCurrentPage();
+        return page instanceof ComponentContainerListener && ((ComponentContainerListener) page).onMenuItemSelected(item)
+                || super.onOptionsItemSelected(item);
     }
 
     /** The camera's or gallery's result goes to the web page whose file chooser waits on it. */

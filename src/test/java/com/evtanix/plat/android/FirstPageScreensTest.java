@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -331,6 +333,18 @@ public class FirstPageScreensTest {
         assertEquals(3754, frame());
         String url = loaded(pages.getCurrentPage(), R.id.browser);
         assertTrue(url, url.startsWith(base + "/web/ctvip"));
+    }
+
+    @Test
+    public void theMenuKeysItemGoesToThePageOnTop() throws Exception {
+        launch("901");
+        hexin.openOptionsMenu();
+        idle();
+        Menu menu = shadowOf(hexin).getOptionsMenu();
+        assertEquals(hexin.getString(R.string.menu_suggession), menu.getItem(0).getTitle().toString());
+        assertTrue(hexin.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0)));
+        idle();
+        assertEquals(1722, frame());
     }
 
     @Test
