@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -77,10 +79,12 @@ public class FirstPageScreensTest {
     private PageContainer pages;
     private String base;
 
-    /** Starts the app against a server whose config names the broker (qsid). */
+    /** Starts the app against a server whose config names the broker (qsid; null: the shipped one). */
     private View launch(String qsid) throws Exception {
         server = StandInServer.start(0, 0);
-        server.setData("config.qsid", qsid);
+        if (qsid != null) {
+            server.setData("config.qsid", qsid);
+        }
         base = "http://127.0.0.1:" + server.httpPort();
         hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
         pages = RequestSender.getUiManager().getPageContainer();
@@ -272,7 +276,8 @@ public class FirstPageScreensTest {
 
     @Test
     public void xinanHomePageShowsItsAdsAndNewsAndOpensItsEntries() throws Exception {
-        FirstPageXiNan page = (FirstPageXiNan) launch("73");
+        // The shipped settings name the Xinan build.
+        FirstPageXiNan page = (FirstPageXiNan) launch(null);
         ADViewPapers ads = (ADViewPapers) page.findViewById(R.id.adviewpager);
         TestApp.waitFor("ads", () -> ads.getAdapter().getCount() == 3);
         ViewPager functions = (ViewPager) page.findViewById(R.id.functionsviewpager);
@@ -337,6 +342,18 @@ public class FirstPageScreensTest {
         assertEquals(3754, frame());
         String url = loaded(pages.getCurrentPage(), R.id.browser);
         assertTrue(url, url.startsWith(base + "/web/ctvip"));
+    }
+
+    @Test
+    public void theMenuKeysItemGoesToThePageOnTop() throws Exception {
+        launch("901");
+        hexin.openOptionsMenu();
+        idle();
+        Menu menu = shadowOf(hexin).getOptionsMenu();
+        assertEquals(hexin.getString(R.string.menu_suggession), menu.getItem(0).getTitle().toString());
+        assertTrue(hexin.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0)));
+        idle();
+        assertEquals(1722, frame());
     }
 
     @Test
