@@ -6,10 +6,14 @@ import android.widget.AdapterView;
 import com.evtanix.android.component.xinan.FirstPageXiNan;
 
 /**
- * A tap on an article of the home page's news list opens it on the app's web page (frame 2269),
- * titled with the article's title, its address the wealth services' article of that id.
+ * A tap on an article of the home page's news list opens it on the article page
+ * ({@link com.evtanix.android.component.xinan.ZiXunDetailXINan}, handed the article as param 12),
+ * which reads the article from the wealth service.
  */
 public class ListItemClickListener implements AdapterView.OnItemClickListener {
+    /** The article page's frame: this project's choice, as the first commit names none. */
+    public static final int ARTICLE_FRAME = 1566;
+
     final FirstPageXiNan page;
 
     public ListItemClickListener(FirstPageXiNan page) {
@@ -18,12 +22,8 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ForumItem item = (ForumItem) parent.getAdapter().getItem(position);
-        android.os.Bundle b = new android.os.Bundle();
-        b.putString("9", item.getTitle());
-        b.putString("19", ApiConfig.FORUM_CONTENT_URL + "?id=" + item.getId());
-        RequestMessage msg = new RequestMessage(0, 2269);
-        msg.setParam(new BundleParam(4, "", b));
+        RequestMessage msg = new RequestMessage(0, ARTICLE_FRAME);
+        msg.setParam(new RuntimeParam(12, parent.getAdapter().getItem(position)));
         RequestSender.send(msg);
     }
 }

@@ -41,7 +41,9 @@ import com.evtanix.android.component.qs.guojin.GJNewNavi;
 import com.evtanix.android.component.qs.huajin.FirstPageForHuaJin;
 import com.evtanix.android.component.xiamen.FirstPageForXm;
 import com.evtanix.android.component.xinan.FirstPageXiNan;
+import com.evtanix.android.component.xinan.ZiXunDetailXINan;
 import com.evtanix.android.component.zheshang.MallFirstPageForZheshang;
+import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.PageContainer;
@@ -220,6 +222,12 @@ public class FirstPageScreensTest {
         idle();
         assertEquals(3708, frame());
         hexin.onBackPressed();
+        // Signed out, 借款单 signs in first (3474) and goes on to its page after.
+        page.findViewById(R.id.jkd_layout).performClick();
+        idle();
+        assertEquals(3474, frame());
+        assertEquals(3423, ((WeituoLogin) pages.getCurrentPage()).directGotoFrameId);
+        hexin.onBackPressed();
 
         // Signed in to trade but not to credit: 融资融券 asks for the credit account first.
         SessionManager.getInstance().getDataManager().setLoggedIn(true);
@@ -272,6 +280,14 @@ public class FirstPageScreensTest {
         TestApp.waitFor("news", () -> news.getAdapter().getCount() == 3);
         View first = news.getAdapter().getView(0, null, news);
         assertEquals("西南证券：四季度投资策略", text(first, R.id.view_newsgroup_item_title));
+        // An article opens on the article page, which reads it from the service.
+        news.performItemClick(first, 0, 0);
+        idle();
+        View article = pages.getCurrentPage();
+        assertTrue(article instanceof ZiXunDetailXINan);
+        TestApp.waitFor("article", () -> text(article, R.id.jdz_message_text).length() > 0);
+        assertEquals("西南证券：四季度投资策略", text(article, R.id.jdz_message_title));
+        hexin.onBackPressed();
 
         GridView grid = child(functions, GridView.class);
         grid.performItemClick(null, 0, 0);

@@ -507,7 +507,7 @@ public class LoginScreensTest {
         assertTrue(login.isFinishing());
     }
 
-    // ---- the other sign-in forms (built, on no page: see the README) ----
+    // ---- the other builds' sign-in forms (see the README) ----
 
     @Test
     public void webSignInSendsThePagesRequestsAndSignsIn() throws Exception {
@@ -539,9 +539,9 @@ public class LoginScreensTest {
 
     @Test
     public void caitongSignInGetsItsCodeAndOpensHelpAndAccountOpening() throws Exception {
-        start();
+        // The Caitong build (901) signs in on its own page.
+        start("qsid", "901");
         LoginAndRegisterActivity login = openLoginScreen(new LoginCommand(1, 0, false));
-        login.showPage(R.layout.page_login_qs_new_ct, LoginAndRegisterActivity.PAGE_PUSH);
         LoginQSNewCT page = (LoginQSNewCT) top(login);
         click(page, R.id.btn_login_problem);
         Intent help = shadowOf(login).getNextStartedActivity();
@@ -582,7 +582,7 @@ public class LoginScreensTest {
     public void experienceCardSignInChecksItsFieldsAndHandsThemOn() throws Exception {
         start();
         WeiTuoLoginNonuserXiNan page = (WeiTuoLoginNonuserXiNan) LayoutInflater.from(hexin)
-                .inflate(R.layout.page_weituo_nonuser_xinan, null);
+                .inflate(R.layout.page_weituo_login_xinan, null);
         ((ViewGroup) hexin.findViewById(android.R.id.content)).addView(page);
         List<String> handed = new ArrayList<String>();
         page.setOnXNLoginStateChangedListener((account, password, loggedIn) -> {

@@ -22,6 +22,8 @@ import com.evtanix.android.component.xinan.JDZCpylbXiNan;
 import com.evtanix.android.component.xinan.JDZFxntykjhXiNan;
 import com.evtanix.android.component.xinan.JDZFxntyksqXiNan;
 import com.evtanix.android.component.xinan.JDZWdtykXiNan;
+import com.evtanix.android.component.xinan.WeiTuoLoginNonuserXiNan;
+import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.UserInfoManager;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +194,26 @@ public class XinanScreensTest extends ScreenTestBase {
     }
 
     // ---- the jobs ----
+
+    @Test
+    public void theXinanTradingSignInLeadsToTheTrialCardPages() throws Exception {
+        // The Xinan build (73) signs in to trade on the trial card's form.
+        server.setData("config.qsid", "73");
+        SessionManager.getConnection().connect();
+        assertTrue(SessionManager.getConnection().waitConnected(5000));
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        pages = RequestSender.getUiManager().getPageContainer();
+        View login = open(2602);
+        assertTrue(login instanceof WeiTuoLoginNonuserXiNan);
+        tap(login, R.id.know_experience_card);
+        View intro = pages.getCurrentPage();
+        assertEquals(5028, pages.getCurrentPageInfo().frameId);
+        tap(intro, R.id.jdz_fxntyk_jh);
+        assertTrue(pages.getCurrentPage() instanceof JDZFxntykjhXiNan);
+        hexin.onBackPressed();
+        tap(intro, R.id.jdz_fxntyk_sq);
+        assertTrue(pages.getCurrentPage() instanceof JDZFxntyksqXiNan);
+    }
 
     @Test
     public void applyingForATrialCardChoosesTheOfficeAndGetsACard() throws Exception {
