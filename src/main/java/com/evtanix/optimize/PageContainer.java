@@ -21,8 +21,8 @@ import java.util.ArrayList;
  * (res/xml/page_table.xml) maps each frame id onto the layout whose root is that page and the
  * title shown above it. A page that is a {@link ComponentLifecycle} (or a
  * {@link ComponentContainerListener}) is told once it is inflated, gets the param that opened it,
- * and is told when it is shown, left and removed; a {@link DataReceiver} page asks for its data
- * each time it is shown.
+ * and is told when it is shown, left and removed; a {@link DataReceiver} page (or part of a page)
+ * asks for its data each time it is shown.
  */
 public class PageContainer extends FrameLayout {
 
@@ -275,6 +275,11 @@ public class PageContainer extends FrameLayout {
         }
         if (page instanceof DataReceiver) {
             ((DataReceiver) page).request();
+        }
+        for (ComponentLifecycle c : parts(page)) {
+            if (c instanceof DataReceiver) {
+                ((DataReceiver) c).request();
+            }
         }
     }
 

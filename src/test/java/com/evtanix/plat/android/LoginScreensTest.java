@@ -582,7 +582,7 @@ public class LoginScreensTest {
     public void experienceCardSignInChecksItsFieldsAndHandsThemOn() throws Exception {
         start();
         WeiTuoLoginNonuserXiNan page = (WeiTuoLoginNonuserXiNan) LayoutInflater.from(hexin)
-                .inflate(R.layout.page_weituo_login_xinan, null);
+                .inflate(R.layout.page_weituo_nonuser_xinan, null);
         ((ViewGroup) hexin.findViewById(android.R.id.content)).addView(page);
         List<String> handed = new ArrayList<String>();
         page.setOnXNLoginStateChangedListener((account, password, loggedIn) -> {

@@ -593,7 +593,8 @@ public class NewsScreensTest extends ScreenTestBase {
         assertEquals(hexin.getString(R.string.xi_wdlts), shadowOf(notice).getMessage().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WeituoLogin login = (WeituoLogin) pages.getCurrentPage();
+        // The Xinan build's sign-in holds the account sign-in first.
+        WeituoLogin login = (WeituoLogin) ((ViewGroup) pages.getCurrentPage()).getChildAt(0);
         assertEquals(3201, login.directGotoFrameId);
     }
 

@@ -28,9 +28,17 @@ public abstract class ScreenTestBase {
     @Before
     public void startApp() throws Exception {
         server = StandInServer.start(0, 0);
+        if (qsid() != null) {
+            server.setData("config.qsid", qsid());
+        }
         hexin = Robolectric.buildActivity(Hexin.class, TestApp.launchToNextScreen(server)).setup().get();
         pages = RequestSender.getUiManager().getPageContainer();
         TestApp.waitFor("connection", () -> SessionManager.getConnection().isConnected());
+    }
+
+    /** The broker build (the stand-in's config.qsid) that the test starts as; null for the shipped one. */
+    protected String qsid() {
+        return null;
     }
 
     @After

@@ -41,6 +41,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeScreensTest extends ScreenTestBase {
+    /** A build with no pages of its own, whose trading sign-in is the plain one. */
+    @Override
+    protected String qsid() {
+        return "72";
+    }
+
     /** The stand-in's first trading account (WeituoPages.properties). */
     static final String ACCOUNT = "310000118888";
     static final String PASSWORD = "135790";

@@ -65,6 +65,12 @@ import java.time.format.DateTimeFormatter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeituoScreensTest extends ScreenTestBase {
+    /** A build with no pages of its own, whose trading sign-in is the plain one. */
+    @Override
+    protected String qsid() {
+        return "72";
+    }
+
     /** An account of the stand-in's data (WeituoPages.properties) and its branch (index 0). */
     private static final String ACCOUNT = "310000118888";
     private static final String PASSWORD = "135790";

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,13 +198,13 @@ public class XinanScreensTest extends ScreenTestBase {
 
     @Test
     public void theXinanTradingSignInLeadsToTheTrialCardPages() throws Exception {
-        // The Xinan build (73) signs in to trade on the trial card's form.
+        // The Xinan build (73) signs in to trade on the account's or the trial card's form.
         server.setData("config.qsid", "73");
         SessionManager.getConnection().connect();
         assertTrue(SessionManager.getConnection().waitConnected(5000));
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         pages = RequestSender.getUiManager().getPageContainer();
-        View login = open(2602);
+        View login = ((ViewGroup) open(2602)).getChildAt(1);
         assertTrue(login instanceof WeiTuoLoginNonuserXiNan);
         tap(login, R.id.know_experience_card);
         View intro = pages.getCurrentPage();

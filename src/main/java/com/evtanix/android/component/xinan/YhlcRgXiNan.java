@@ -535,16 +535,16 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
     }
 
     /**
-     * Names that would resolve outside the files directory are dropped. htmlFileName changes only
-     * after the request is sent, so a rejected name keeps the previous file. The same name is used
-     * in the server path and as the local file name.
+     * Names that would resolve outside the files directory are dropped, so a rejected name keeps
+     * the previous file. htmlFileName is set before the request is sent, as the answer may come
+     * first. The same name is used in the server path and as the local file name.
      */
     public void requestHtml(String fileName) {
         if (!isInsideFilesDir(fileName)) {
             return;
         }
-        RequestCenter.requestWithFlag(3081, 2050, getInstanceId(), 1245184, "wt_url=param*html/fxpc/" + fileName + "|cmd*ajax_html|&cmd=cmd_generic_dt&");
         htmlFileName = fileName;
+        RequestCenter.requestWithFlag(3081, 2050, getInstanceId(), 1245184, "wt_url=param*html/fxpc/" + fileName + "|cmd*ajax_html|&cmd=cmd_generic_dt&");
     }
 
     /**
