@@ -508,7 +508,6 @@ public final class WeituoPages implements StandInServer.Pages {
         m.put(0x8fe8, signedIn.details.get("mail"));
         m.put(0x8fea, signedIn.details.get("post"));
         m.put(36838, signedIn.details.get("name"));
-        m.put(36834, signedIn.details.get("phone"));
         m.put(36833, signedIn.id);
         return ctrl(m);
     }

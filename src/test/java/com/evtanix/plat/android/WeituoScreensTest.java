@@ -377,6 +377,7 @@ public class WeituoScreensTest extends ScreenTestBase {
         ModifyPersonalInfo page = (ModifyPersonalInfo) open(3431);
         waitFor("details", () -> "王建国".equals(text(page, R.id.name_content)));
         assertEquals("310012", text(page, R.id.post_content));
+        assertEquals("0571-87001234", text(page, R.id.tele_content));
         ((EditText) page.findViewById(R.id.post_content)).setText("310013");
         ((EditText) page.findViewById(R.id.mail_content)).setText("wjg@example.com");
         click(page.findViewById(R.id.modify_btn));
