@@ -458,7 +458,7 @@ final class TradePages implements StandInServer.Pages {
     // ---- the cancel of today's orders ----
 
     /**
-     * Today's orders, as the page lists them (in WeituoPages' order): a row ("index=", from 0) to
+     * Today's orders, as the page lists them (the latest first): a row ("index=", from 0) to
      * cancel, asked to confirm; its confirmation ("reqctrl=4630"); how many are open (ctrl 36844);
      * the cancel of all that are open.
      */
@@ -474,6 +474,7 @@ final class TradePages implements StandInServer.Pages {
                     return text(REFUSED, "系统信息", get("cancel.message.norow"));
                 }
                 if (index < 0 || index >= orders.size()) return text(REFUSED, "系统信息", get("cancel.message.norow"));
+                orders.sort((x, y) -> y.time.compareTo(x.time));
                 WeituoPages.Order o = orders.get(index);
                 if (o.dealt() >= o.volume) return text(REFUSED, "系统信息", get("cancel.message.dealt"));
                 pendingCancel.put(account, o);

@@ -422,9 +422,10 @@ public class TradeScreensTest extends ScreenTestBase {
         ListView orders = (ListView) page.findViewById(R.id.codelist);
         assertEquals(2, orders.getAdapter().getCount());
 
-        // The morning's sell (row 1) is open: confirmed, it is cancelled.
+        // The rows are shown latest first: the morning's sell (row 0) is open; confirmed, it is cancelled.
+        assertEquals("10:02:45", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.result1)).getText().toString());
         int before = ShadowDialog.getShownDialogs().size();
-        clickRow(page, 1);
+        clickRow(page, 0);
         String[] confirm = waitForDialog(before);
         assertEquals("撤单确认", confirm[0]);
         assertTrue(confirm[1], confirm[1].contains("合同编号：1002") && confirm[1].contains("卖出"));
