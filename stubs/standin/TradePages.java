@@ -56,6 +56,8 @@ final class TradePages implements StandInServer.Pages {
     private final Map<String, String> lastQuoted = new LinkedHashMap<>();
     /** Each account's appointment orders. */
     private final Map<String, List<String>> appointments = new LinkedHashMap<>();
+    /** The buy or sell order of each account and page that awaits confirmation. */
+    private final Map<String, WeituoPages.Order> pendingOrder = new LinkedHashMap<>();
     /** The order of each account whose cancel awaits confirmation. */
     private final Map<String, WeituoPages.Order> pendingCancel = new LinkedHashMap<>();
     private int nextNeeqContract;
@@ -165,6 +167,8 @@ final class TradePages implements StandInServer.Pages {
             case "4530": // a sell order: volume 36621
                 return order(account, ctrls.getOrDefault(2102, ""), ctrls.getOrDefault(2127, ""),
                         ctrls.getOrDefault(36621, ""), false);
+            case "2028": // the order asked about, confirmed
+                return placePending(account + "/" + pageId);
             default:
                 return null;
         }
@@ -336,7 +340,7 @@ final class TradePages implements StandInServer.Pages {
      * An order: refused for a stock the server does not know, a price outside the day's limits
      * (for a subscription of today's new issue: another than its price, or more than its
      * maximum), a volume that is not a whole number (for a buy, of lots of 100), or what the
-     * account does not cover; placed otherwise, with its contract number.
+     * account does not cover; otherwise kept, the user asked to confirm it ("reqctrl=2028").
      */
     private StandInServer.Answer order(String account, String code, String priceText, String volumeText, boolean buy)
             throws IOException {
@@ -364,16 +368,30 @@ final class TradePages implements StandInServer.Pages {
         if (volume <= 0 || (buy && volume % 100 != 0)) {
             return text(REFUSED, "系统信息", get("trade.message.lots"));
         }
+        if (buy ? accounts().availableCash(account).compareTo(price.multiply(BigDecimal.valueOf(volume))) < 0
+                : accounts().availableVolume(account, code) < volume) {
+            return text(REFUSED, "系统信息", buy ? "可用资金不足" : "可卖数量不足");
+        }
+        String name = n != null ? stock(n, "name") : get("xingu." + issue + ".stockname");
+        pendingOrder.put(account + "/" + (buy ? BUY_PAGE : SELL_PAGE), new WeituoPages.Order(null, code, name,
+                buy ? WeituoPages.BUY : WeituoPages.SELL, price, volume, null));
+        String text = "1.证券代码：" + code + "\n2.证券名称：" + name + "\n3.委托价格：" + WeituoPages.money(price)
+                + "\n4.委托数量：" + volume + "\n" + get("trade.message.confirm");
+        return text(buy ? BOUGHT : SOLD, "委托确认", text);
+    }
+
+    /** Places the order that awaits confirmation on the account's page (key), with its contract number. */
+    private StandInServer.Answer placePending(String key) throws IOException {
+        WeituoPages.Order p = pendingOrder.remove(key);
+        if (p == null) return text(REFUSED, "系统信息", get("trade.message.nopending"));
         WeituoPages.Order o;
         try {
-            o = accounts().placeOrder(account, code, buy ? WeituoPages.BUY : WeituoPages.SELL, price, volume);
+            o = accounts().placeOrder(key.substring(0, key.indexOf('/')), p.code, p.side, p.price, p.volume);
         } catch (IllegalStateException e) {
             return text(REFUSED, "系统信息", e.getMessage());
         }
-        String text = "1.证券代码：" + o.code + "\n2.证券名称：" + o.name + "\n3.委托价格：" + WeituoPages.money(o.price)
-                + "\n4.委托数量：" + o.volume + "\n5.合同编号：" + o.contract + "\n"
-                + String.format(get(buy ? "trade.message.bought" : "trade.message.sold"), o.contract);
-        return text(buy ? BOUGHT : SOLD, "委托确认", text);
+        boolean buy = p.side.equals(WeituoPages.BUY);
+        return text(0, "提示", String.format(get(buy ? "trade.message.bought" : "trade.message.sold"), o.contract));
     }
 
     /**

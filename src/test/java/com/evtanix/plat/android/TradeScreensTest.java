@@ -141,6 +141,16 @@ public class TradeScreensTest extends ScreenTestBase {
         return dialog;
     }
 
+    /** Confirms the order that the last dialog asked about, and returns the server's answer. */
+    private static String confirmOrder() throws InterruptedException {
+        int before = ShadowDialog.getShownDialogs().size();
+        latestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = waitForDialog(before)[1];
+        latestDialog().dismiss();
+        return answer;
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -164,7 +174,10 @@ public class TradeScreensTest extends ScreenTestBase {
 
         String[] answer = submit(page, "10.50", "200");
         assertEquals(hexin.getString(R.string.wt_buy_title), answer[0]);
-        assertTrue(answer[1], answer[1].contains("4.委托数量：200") && answer[1].contains("合同编号"));
+        assertTrue(answer[1], answer[1].contains("4.委托数量：200"));
+        // Not confirmed, it is not placed; confirmed, it is.
+        assertFalse(todaysOrders(), todaysOrders().contains("600123 买入 200;"));
+        assertTrue(confirmOrder().contains("合同编号"));
         assertTrue(todaysOrders(), todaysOrders().contains("600123 买入 200;"));
         // The volume is cleared for the next order.
         assertEquals("", text(page, R.id.stockvolume));
@@ -190,6 +203,7 @@ public class TradeScreensTest extends ScreenTestBase {
 
         String[] answer = submit(page, "10.60", "300");
         assertEquals(hexin.getString(R.string.wt_sale_title), answer[0]);
+        confirmOrder();
         assertTrue(todaysOrders(), todaysOrders().contains("600123 卖出 300;"));
         // The next quote counts the new order out.
         page.notifySelectStock(new RequestOption("江南电力", "600123"));
@@ -253,7 +267,8 @@ public class TradeScreensTest extends ScreenTestBase {
         assertEquals("可买4000股", text(buy, R.id.couldbuy));
         assertEquals("申购价格须为发行价格", submit(buy, "12.60", "1000")[1]);
         assertEquals("申购数量超过申购上限", submit(buy, "12.50", "12000")[1]);
-        assertTrue(submit(buy, "12.50", "1000")[1].contains("合同编号"));
+        submit(buy, "12.50", "1000");
+        assertTrue(confirmOrder().contains("合同编号"));
         assertTrue(todaysOrders(), todaysOrders().contains("780123 买入 1000;"));
     }
 
@@ -446,8 +461,10 @@ public class TradeScreensTest extends ScreenTestBase {
         // Two new orders, then all that are open cancelled at once.
         ask(2682, 1804, "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=600123\nctrlid_1=2127\nctrlvalue_1=10.50\n"
                 + "ctrlid_2=36615\nctrlvalue_2=100\nreqctrl=4507");
+        ask(2682, 1804, "reqctrl=2028");
         ask(2682, 1804, "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=000456\nctrlid_1=2127\nctrlvalue_1=25.00\n"
                 + "ctrlid_2=36615\nctrlvalue_2=100\nreqctrl=4507");
+        ask(2682, 1804, "reqctrl=2028");
         int beforeCount = ShadowDialog.getShownDialogs().size();
         click(page, R.id.allcancel_button);
         TestApp.waitFor("all-cancel dialog", () -> ShadowDialog.getShownDialogs().size() > beforeCount);
@@ -612,7 +629,8 @@ public class TradeScreensTest extends ScreenTestBase {
 
         String[] answer = submit(form, "10.60", "300");
         assertEquals(hexin.getString(R.string.wt_sale_title), answer[0]);
-        assertTrue(answer[1], answer[1].contains("4.委托数量：300") && answer[1].contains("合同编号"));
+        assertTrue(answer[1], answer[1].contains("4.委托数量：300"));
+        assertTrue(confirmOrder().contains("合同编号"));
         assertTrue(todaysOrders(), todaysOrders().contains("600123 卖出 300;"));
 
         // A holding tapped is quoted in the form.

@@ -2632,6 +2632,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
+							RequestCenter.sendRequest(isBuy ? 2682 : 2604, isBuy ? 1804 : 1805, getInstanceId(), "reqctrl=2028");
 						}
 					});
 					cancelBut.setOnClickListener(new View.OnClickListener() {

@@ -1500,6 +1500,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
+							RequestSender.request(direction == 3932 ? 2682 : 2604, direction == 3932 ? 1804 : 1805, getInstanceId(), "reqctrl=2028");
 						}
 					});
 					Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);
