@@ -41,7 +41,7 @@ public class DataManager {
     /** Whether the option trading page asks for its contract's quotes as they change. */
     private static volatile boolean requestFlag;
 
-    /** Whether the user is signed in (a trade login counts). */
+    /** Whether the user is signed in to a trading account. */
     public boolean isLoggedIn() {
         return loggedIn;
     }

@@ -80,7 +80,6 @@ public abstract class RequestTask implements DataReceiver {
         dm.setUserId(userId);
         dm.setGuest(false);
         dm.setUserInfo(user);
-        dm.setLoggedIn(true);
     }
 
     /** The user signed in (the app user is set already). */

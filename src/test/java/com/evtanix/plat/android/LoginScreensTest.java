@@ -152,7 +152,8 @@ public class LoginScreensTest {
         assertEquals("100002", user.getUserId());
         assertEquals("13900139000", user.getMobile());
         assertEquals("zhangsan@qq.com", user.getEmail());
-        assertTrue(RequestSender.getDataManager().isLoggedIn());
+        // The app user is not signed in to trading.
+        assertFalse(RequestSender.getDataManager().isLoggedIn());
         assertEquals("zhangsan", PreferenceUtil.getString(app, "_sp_username_record", "usernames"));
         // The main screen is open already: the sign-in closes onto it.
         assertNull(shadowOf(app).getNextStartedActivity());
