@@ -2551,8 +2551,8 @@ public class WeituoLogin extends RelativeLayout implements
 				}
 			} else {
 				// In visitor mode touches alternate: odd counts open the user login, even counts
-				// send the mobile request.
-				if (requestCount % 2 == 1) {
+				// send the mobile request. Where onForeground checks the user, it opened the login.
+				if (!shouldCheckLogin && requestCount % 2 == 1) {
 					RequestCenter.executeLogin(new LoginCommand(1, 0, false));
 				} else {
 					sendMobileRequest(true, info.getMobile());
