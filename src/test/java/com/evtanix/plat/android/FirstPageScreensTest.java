@@ -262,6 +262,27 @@ public class FirstPageScreensTest {
     }
 
     @Test
+    public void xiamenGridOpensTheTradingSignInAndTheActivitiesPage() throws Exception {
+        FirstPageForXm page = (FirstPageForXm) launch("906");
+        ViewPager icons = (ViewPager) page.findViewById(R.id.viewpager);
+        icons.setCurrentItem(1);
+        GridView second = (GridView) icons.getChildAt(1);
+        assertEquals("运营活动", text(second.getChildAt(0), R.id.textView));
+        second.performItemClick(second.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(3708, frame());
+        hexin.onBackPressed();
+        icons.setCurrentItem(0);
+        GridView grid = (GridView) icons.getChildAt(0);
+        assertEquals("委托交易", text(grid.getChildAt(0), R.id.textView));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(2602, frame());
+        // The sign-in is shown in full: its keep-online list opens.
+        pages.getCurrentPage().findViewById(R.id.keep_online).performClick();
+    }
+
+    @Test
     public void xinanHomePageShowsItsAdsAndNewsAndOpensItsEntries() throws Exception {
         FirstPageXiNan page = (FirstPageXiNan) launch("73");
         ADViewPapers ads = (ADViewPapers) page.findViewById(R.id.adviewpager);

@@ -1655,7 +1655,8 @@ public class WeituoLogin extends RelativeLayout implements
 				}
 			} else if (41 == type) {
 				pendingPageId = mData.getValue().toString();
-			} else if (5 == type) {
+			} else if (5 == type && mData.getValue() instanceof Integer) {
+				// a frame to go to once signed in; other values of type 5 (a home entry's name) name none
 				directGotoFrameId = (Integer) mData.getValue();
 			} else if (49 == type) {
 				pendingGotoFlag = true;
