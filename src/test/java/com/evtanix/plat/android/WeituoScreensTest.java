@@ -3,6 +3,7 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -383,6 +384,7 @@ public class WeituoScreensTest extends ScreenTestBase {
         ModifyPersonalInfo page = (ModifyPersonalInfo) open(3431);
         waitFor("details", () -> "王建国".equals(text(page, R.id.name_content)));
         assertEquals("310012", text(page, R.id.post_content));
+        assertEquals("0571-87001234", text(page, R.id.tele_content));
         ((EditText) page.findViewById(R.id.post_content)).setText("310013");
         ((EditText) page.findViewById(R.id.mail_content)).setText("wjg@example.com");
         click(page.findViewById(R.id.modify_btn));
@@ -401,6 +403,8 @@ public class WeituoScreensTest extends ScreenTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        // Once only.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

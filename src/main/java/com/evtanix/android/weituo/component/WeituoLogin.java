@@ -1655,7 +1655,8 @@ public class WeituoLogin extends RelativeLayout implements
 				}
 			} else if (41 == type) {
 				pendingPageId = mData.getValue().toString();
-			} else if (5 == type) {
+			} else if (5 == type && mData.getValue() instanceof Integer) {
+				// a frame to go to once signed in; other values of type 5 (a home entry's name) name none
 				directGotoFrameId = (Integer) mData.getValue();
 			} else if (49 == type) {
 				pendingGotoFlag = true;
@@ -2551,8 +2552,8 @@ public class WeituoLogin extends RelativeLayout implements
 				}
 			} else {
 				// In visitor mode touches alternate: odd counts open the user login, even counts
-				// send the mobile request.
-				if (requestCount % 2 == 1) {
+				// send the mobile request. Where onForeground checks the user, it opened the login.
+				if (!shouldCheckLogin && requestCount % 2 == 1) {
 					RequestCenter.executeLogin(new LoginCommand(1, 0, false));
 				} else {
 					sendMobileRequest(true, info.getMobile());
