@@ -333,9 +333,9 @@ public class WeituoScreensTest extends ScreenTestBase {
         WebView web = (WebView) page.findViewById(R.id.view_browser);
         waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18602/weituo/ttl?token=T" + ACCOUNT + "."));
-        String local = url.replace(":18602", ":" + server.httpPort());
-        assertTrue(TestApp.httpGet(local).contains("王建国（" + ACCOUNT + "）"));
+        // An address on the app's HTTP service (the http_server setting).
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.httpPort() + "/weituo/ttl?token=T" + ACCOUNT + "."));
+        assertTrue(TestApp.httpGet(url).contains("王建国（" + ACCOUNT + "）"));
     }
 
     @Test
