@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.ad.OpeningAdvertising;
 import com.evtanix.android.view.GuideView;
 import com.evtanix.android.view.LaunchView;
@@ -280,6 +281,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
         QueryStringParser qp = new QueryStringParser(this);
         String channelId = qp.getValue("channelid");
         StatAgent.setChannel(channelId);
+        Browser.FOR = qp.getValue("for");
     }
     
     @Override

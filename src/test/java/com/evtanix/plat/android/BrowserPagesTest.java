@@ -69,7 +69,9 @@ public class BrowserPagesTest extends ScreenTestBase {
         // The form of the app's service, with where the feedback comes from.
         String url = loaded(browser);
         assertTrue(url, url.startsWith(base + "/web/feedback?qsid=72&version="));
-        assertTrue(url, url.endsWith("&userid=&for=null"));
+        // The app's build (for of its install parameters) tells the service whom it is for.
+        assertTrue(url, url.endsWith("&userid=&for=plat"));
+        assertTrue(TestApp.httpGet(url).contains("<h3>意见反馈</h3>"));
         TabHost tabs = (TabHost) page.findViewById(R.id.tabhost);
         assertEquals(1, tabs.getCurrentTab());
 

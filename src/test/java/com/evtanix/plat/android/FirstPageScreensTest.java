@@ -173,6 +173,8 @@ public class FirstPageScreensTest {
         assertEquals(2710, frame());
         String url = loaded(pages.getCurrentPage(), R.id.browser);
         assertTrue(url, url.startsWith(base + "/web/htad"));
+        // The server serves the ad's page.
+        assertTrue(TestApp.httpGet(url).contains("<h3>"));
     }
 
     @Test
@@ -288,7 +290,7 @@ public class FirstPageScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mall_notice).getVisibility());
         page.findViewById(R.id.mall_notice_confirm).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.zs_mall_webview).getVisibility());
-        assertEquals(hexin.getString(R.string.zs_mall_firstpage_homepage), loaded(page, R.id.zs_mall_webview));
+        assertEquals(base + "/web/zsmall", loaded(page, R.id.zs_mall_webview));
 
         Object js = shadowOf((WebView) page.findViewById(R.id.zs_mall_webview)).getJavascriptInterface("demo");
         java.lang.reflect.Method startPhone = js.getClass().getMethod("startPhone", String.class);

@@ -54,6 +54,11 @@ public class WebPageScreensTest extends ScreenTestBase {
         return shadowOf((WebView) page.findViewById(id));
     }
 
+    /** The address of the path on the app's HTTP service (the http_server setting). */
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.httpPort() + path;
+    }
+
     private String title() {
         return ((TextView) hexin.findViewById(R.id.navi_title)).getText().toString();
     }
@@ -86,7 +91,7 @@ public class WebPageScreensTest extends ScreenTestBase {
     public void networkHallLoadsTheHallAndGivesItsScriptTheUser() throws Exception {
         NetWorkHallNew page = (NetWorkHallNew) open(3472);
         ShadowWebView view = web(page, R.id.webview);
-        assertEquals(hexin.getString(R.string.url_network_hall), view.getLastLoadedUrl());
+        assertEquals(url("/web/hall"), view.getLastLoadedUrl());
         // The hall has no title bar; its script reaches the bridge as "demo".
         assertEquals(View.GONE, hexin.findViewById(R.id.page_title_bar).getVisibility());
         JsBridge2 bridge = (JsBridge2) view.getJavascriptInterface("demo");
@@ -99,24 +104,24 @@ public class WebPageScreensTest extends ScreenTestBase {
     @Test
     public void networkMallLoadsTheMall() {
         NetWorkHallNew page = (NetWorkHallNew) open(3475);
-        assertEquals(hexin.getString(R.string.url_network_mall), web(page, R.id.webview).getLastLoadedUrl());
+        assertEquals(url("/web/mall"), web(page, R.id.webview).getLastLoadedUrl());
         assertEquals(3475, ((JsBridge2) web(page, R.id.webview).getJavascriptInterface("demo")).getPageId());
         // The first page's "理财商城" entry opens the mall in the same page.
         page = (NetWorkHallNew) open(3707);
-        assertEquals(hexin.getString(R.string.url_network_mall), web(page, R.id.webview).getLastLoadedUrl());
+        assertEquals(url("/web/mall"), web(page, R.id.webview).getLastLoadedUrl());
     }
 
     @Test
     public void firstPageAdShowsTheAdPageWithoutTheTabs() {
         AdBrowser page = (AdBrowser) open(3708);
-        assertEquals(hexin.getString(R.string.url_huajin_ad), web(page, R.id.webview).getLastLoadedUrl());
+        assertEquals(url("/web/ad"), web(page, R.id.webview).getLastLoadedUrl());
         assertEquals(View.GONE, hexin.findViewById(R.id.tab_widget).getVisibility());
     }
 
     @Test
     public void openAccountPageShowsTheOpenAccountPage() {
         KhzhForHuajin page = (KhzhForHuajin) open(3709);
-        assertEquals(hexin.getString(R.string.url_huajin_khzh), web(page, R.id.khzhWebview).getLastLoadedUrl());
+        assertEquals(url("/web/khzh"), web(page, R.id.khzhWebview).getLastLoadedUrl());
         assertEquals(hexin.getString(R.string.huajin_khzh_title), title());
     }
 
@@ -156,7 +161,7 @@ public class WebPageScreensTest extends ScreenTestBase {
     public void hallReloadsOnlyWhenTheUserOrSignInChangedOrALoadFailed() {
         NetWorkHallNew page = (NetWorkHallNew) open(3472);
         NetWorkHallBrowser browser = (NetWorkHallBrowser) page.findViewById(R.id.webview);
-        String hall = hexin.getString(R.string.url_network_hall);
+        String hall = url("/web/hall");
         // Signed out, each showing loads the hall again.
         browser.loadUrl("about:blank");
         page.onForeground();
@@ -197,7 +202,7 @@ public class WebPageScreensTest extends ScreenTestBase {
         // The script opens another of the hall's pages in the same view.
         bridge.openUrl("/web/mall");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(hexin.getString(R.string.url_nethall_host) + "/web/mall", shadowOf(browser).getLastLoadedUrl());
+        assertEquals(url("/web/mall"), shadowOf(browser).getLastLoadedUrl());
     }
 
     @Test

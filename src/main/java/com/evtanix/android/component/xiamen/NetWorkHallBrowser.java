@@ -15,6 +15,7 @@ import com.evtanix.optimize.AlertOkListener;
 import com.evtanix.optimize.ConfirmCancelListener;
 import com.evtanix.optimize.ConfirmOkListener;
 import com.evtanix.optimize.ComponentHost;
+import com.evtanix.optimize.UrlHelper;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -68,6 +69,7 @@ public class NetWorkHallBrowser extends WebViewEx {
      * 加载自定义网址
      */
     public void loadCustomerUrl(String customerUrl) {
+        customerUrl = UrlHelper.toServerUrl(getContext(), customerUrl);
         // A URL that fails URLUtil.isValidUrl loads the request-error page from resources instead.
         if (URLUtil.isValidUrl(customerUrl)) {
             if (!(this instanceof WebView)) {

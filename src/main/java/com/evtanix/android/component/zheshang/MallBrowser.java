@@ -17,6 +17,7 @@ import com.evtanix.android.component.WebViewEx;
 import com.evtanix.optimize.ComponentRegistryCallback;
 import com.evtanix.optimize.ComponentHost;
 import com.evtanix.optimize.SessionManager;
+import com.evtanix.optimize.UrlHelper;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -203,6 +204,7 @@ public class MallBrowser extends WebViewEx {
 	}
 	
 	public void loadCustomerUrl(String url) {
+		url = UrlHelper.toServerUrl(getContext(), url);
 		if (URLUtil.isValidUrl(url)) {
 			if (this instanceof WebView) {
 				WebView webView = (WebView) this; 					
