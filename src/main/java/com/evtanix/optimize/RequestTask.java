@@ -77,6 +77,7 @@ public abstract class RequestTask implements DataReceiver {
         user.setMobile(answer.getCtrlContent(CTRL_MOBILE));
         user.setEmail(answer.getCtrlContent(CTRL_EMAIL));
         DataManager dm = RequestSender.getDataManager();
+        user.takePlaceOf(dm.getUserInfo());
         dm.setUserId(userId);
         dm.setGuest(false);
         dm.setUserInfo(user);

@@ -214,4 +214,16 @@ public class UserInfo3 {
     public void addUserInfoListener(UserInfoListener listener) {
         userInfoListeners.add(listener);
     }
+
+    /**
+     * This user takes the place of the one before (as a sign-in does): the views that listened on
+     * that one listen on this one, and hear that its info has loaded.
+     */
+    public void takePlaceOf(UserInfo3 before) {
+        notifyListeners.addAll(before.notifyListeners);
+        userInfoListeners.addAll(before.userInfoListeners);
+        for (UserInfoListener listener : userInfoListeners) {
+            listener.onLoadUserInfoFinish();
+        }
+    }
 }

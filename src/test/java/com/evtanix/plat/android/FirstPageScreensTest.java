@@ -92,6 +92,9 @@ public class FirstPageScreensTest {
         DataManager data = SessionManager.getInstance().getDataManager();
         data.setLoggedIn(false);
         data.setCreditLoggedIn(false);
+        data.setUserInfo(null);
+        data.setUserId(data.getGuestUserId());
+        data.setGuest(true);
         if (hexin != null) {
             AccountHelper.getInstance(hexin).setLoginParams(null);
             // The banner ads' rotation outlives the page; it stops with the test.
@@ -154,6 +157,15 @@ public class FirstPageScreensTest {
         ViewGroup middle = (ViewGroup) hexin.findViewById(R.id.navi_middle);
         FirstPageNaviBarCc bar = (FirstPageNaviBarCc) middle.getChildAt(0);
         assertEquals("登录", text(bar, R.id.navi_title_username));
+        // Signed in from the bar, the bar shows the user.
+        bar.findViewById(R.id.navi_title_username_bar).performClick();
+        idle();
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                shadowOf(hexin.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username_qs_new)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edit_password_qs_new)).setText("zs2024");
+        login.findViewById(R.id.btn_login_qs_new).performClick();
+        TestApp.waitFor("signed in", () -> "zhangsan".equals(text(bar, R.id.navi_title_username)));
 
         // 网上商城 opens the product page (frame 2076).
         page.findViewById(R.id.img_10).performClick();
