@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,9 @@ import java.util.List;
  * the system keyboard shows for it with that kind of input, the page's {@link
  * SoftKeyboardHelper.KeyboardListener} hears of it and may move the inputs up (by the Integer it
  * sets as the parent's tag), and the page's {@link OnKeyEventListener} hears of the focus change
- * and of the input's keys.
+ * and of the input's keys. A key that puts the keyboard down is told to the page's {@link
+ * KeyboardHelper.KeyboardListener}, and the action key of an input's keyboard moves on to the
+ * inputs after it ({@link SwitchListener}).
  */
 public class KeyboardManager {
 
@@ -65,6 +68,11 @@ public class KeyboardManager {
         void onViewLongAction(int action, View view);
     }
 
+    /** Told, on the action key of an input's keyboard, of the inputs after it (none after the last). */
+    public interface SwitchListener {
+        void switchKeyboard(List<View> views);
+    }
+
     /** Told of the focus changes and the keys of the inputs. */
     public interface OnKeyEventListener {
         boolean onKeyEvent(View view, int keyCode, KeyEvent event);
@@ -76,6 +84,8 @@ public class KeyboardManager {
     private final List<InputItem> items = new ArrayList<InputItem>();
     private SoftKeyboardHelper.KeyboardListener keyboardListener;
     private OnKeyEventListener keyEventListener;
+    private KeyboardHelper.KeyboardListener stateListener;
+    private SwitchListener switchListener;
     private View focusedView;
     private boolean showing;
     private boolean available = true;
@@ -84,7 +94,7 @@ public class KeyboardManager {
         this.context = context;
     }
 
-    /** Takes over the input's focus changes and keys. */
+    /** Takes over the input's focus changes, keys and action key. */
     public void addInputItem(final InputItem item) {
         items.add(item);
         View view = item.getView();
@@ -103,9 +113,29 @@ public class KeyboardManager {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                return keyEventListener != null && keyEventListener.onKeyEvent(v, keyCode, event);
+                boolean wasShowing = showing;
+                boolean handled = keyEventListener != null && keyEventListener.onKeyEvent(v, keyCode, event);
+                if (wasShowing && !showing && stateListener != null) {
+                    stateListener.onKeyboardStateChanged(item.getInputType(), KeyboardHelper.KEYBOARD_HIDDEN);
+                }
+                return handled;
             }
         });
+        if (view instanceof TextView) {
+            ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (switchListener != null) {
+                        List<View> next = new ArrayList<View>();
+                        for (int i = items.indexOf(item) + 1; i < items.size(); i++) {
+                            next.add(items.get(i).getView());
+                        }
+                        switchListener.switchKeyboard(next);
+                    }
+                    return false;
+                }
+            });
+        }
     }
 
     public void register(InputEntry entry) {
@@ -133,6 +163,14 @@ public class KeyboardManager {
 
     public void setKeyboardListener(SoftKeyboardHelper.KeyboardListener listener) {
         keyboardListener = listener;
+    }
+
+    public void setKeyboardListener(KeyboardHelper.KeyboardListener listener) {
+        stateListener = listener;
+    }
+
+    public void setSwitchListener(SwitchListener listener) {
+        switchListener = listener;
     }
 
     public void setOnKeyEventListener(OnKeyEventListener listener) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -619,6 +621,25 @@ public class TradeScreensTest extends ScreenTestBase {
         waitForText(form, R.id.stockname, "东海科技");
         assertEquals("000456", text(form, R.id.auto_stockcode));
         assertEquals("可卖200股", text(form, R.id.couldbuy));
+    }
+
+    @Test
+    public void gradedFundKeyboardBringsTheFormBackAndTakesTheCodeWhenItGoesDown() throws Exception {
+        signIn();
+        FjjjTransaction form = openGradedFund(R.layout.page_weituo_fjjj_mairu_wl, 3932);
+        EditText code = (EditText) form.findViewById(R.id.auto_stockcode);
+        View order = form.findViewById(R.id.content_buy_stock);
+        // The code input's keyboard shows the search in place of the form; its action key moves on to the form.
+        code.requestFocus();
+        assertEquals(View.INVISIBLE, order.getVisibility());
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.VISIBLE, order.getVisibility());
+        // The keyboard put down by the back key takes the code typed.
+        form.findViewById(R.id.stockvolume).requestFocus();
+        code.requestFocus();
+        code.setText("600123");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForText(form, R.id.stockname, "江南电力");
     }
 
     // ---- the rules under them ----

@@ -41,6 +41,7 @@ import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.InstanceRegistry;
+import com.evtanix.optimize.KeyboardHelper;
 import com.evtanix.optimize.KeyboardManager;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.MessageUtils;
@@ -65,6 +66,7 @@ import com.evtanix.plat.android.R;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
@@ -605,6 +607,20 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			keyboardController.addInputItem(priceTarget);
 			KeyboardManager.InputItem volumeTarget = new KeyboardManager.InputItem(volumeInput, 4);
 			keyboardController.addInputItem(volumeTarget);
+			keyboardController.setKeyboardListener(keyboardListener);
+			KeyboardManager.SwitchListener switchKeyboardListener = new KeyboardManager.SwitchListener() {
+				@Override
+				public void switchKeyboard(List<View> views) {
+					if (views != null) {
+						if (!views.isEmpty()) {
+							showQuotePanel();
+							showBuyPanel(true);
+						}
+					}
+
+				}
+			};
+			keyboardController.setSwitchListener(switchKeyboardListener);
 			keyboardController.setOnKeyEventListener(new TransactionKeyboardHandler(this));
 			RequestSender.registerKeyboard(keyboardController);
 		}
@@ -2160,6 +2176,13 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	}
 
 	private FjjjRelativeWithCCList.ViewsController viewsController;
+
+	private KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
+		@Override
+		public void onKeyboardStateChanged(int keyboard, int state) {
+			handleOnImeActionEvent(state, stockCodeInputView);
+		}
+	};
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
