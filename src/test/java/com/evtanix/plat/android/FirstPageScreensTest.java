@@ -100,6 +100,9 @@ public class FirstPageScreensTest {
         DataManager data = SessionManager.getInstance().getDataManager();
         data.setLoggedIn(false);
         data.setCreditLoggedIn(false);
+        data.setUserInfo(null);
+        data.setUserId(data.getGuestUserId());
+        data.setGuest(true);
         if (hexin != null) {
             AccountHelper.getInstance(hexin).setLoginParams(null);
             // The banner ads' rotation outlives the page; it stops with the test.
@@ -162,6 +165,15 @@ public class FirstPageScreensTest {
         ViewGroup middle = (ViewGroup) hexin.findViewById(R.id.navi_middle);
         FirstPageNaviBarCc bar = (FirstPageNaviBarCc) middle.getChildAt(0);
         assertEquals("登录", text(bar, R.id.navi_title_username));
+        // Signed in from the bar, the bar shows the user.
+        bar.findViewById(R.id.navi_title_username_bar).performClick();
+        idle();
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                shadowOf(hexin.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username_qs_new)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edit_password_qs_new)).setText("zs2024");
+        login.findViewById(R.id.btn_login_qs_new).performClick();
+        TestApp.waitFor("signed in", () -> "zhangsan".equals(text(bar, R.id.navi_title_username)));
 
         // 网上商城 opens the product page (frame 2076), 其它市场 the other markets (2314), 个人中心
         // the user centre (2300).
@@ -188,6 +200,8 @@ public class FirstPageScreensTest {
         assertEquals(2710, frame());
         String url = loaded(pages.getCurrentPage(), R.id.browser);
         assertTrue(url, url.startsWith(base + "/web/htad"));
+        // The server serves the ad's page.
+        assertTrue(TestApp.httpGet(url).contains("<h3>"));
     }
 
     @Test
@@ -339,7 +353,7 @@ public class FirstPageScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.mall_notice).getVisibility());
         page.findViewById(R.id.mall_notice_confirm).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.zs_mall_webview).getVisibility());
-        assertEquals(hexin.getString(R.string.zs_mall_firstpage_homepage), loaded(page, R.id.zs_mall_webview));
+        assertEquals(base + "/web/zsmall", loaded(page, R.id.zs_mall_webview));
 
         Object js = shadowOf((WebView) page.findViewById(R.id.zs_mall_webview)).getJavascriptInterface("demo");
         java.lang.reflect.Method startPhone = js.getClass().getMethod("startPhone", String.class);
