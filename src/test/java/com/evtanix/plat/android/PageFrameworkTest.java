@@ -83,7 +83,7 @@ public class PageFrameworkTest extends ScreenTestBase {
 
     @Test
     public void otcAssetsSumTheHoldingsOfTheServer() throws Exception {
-        OTCZC page = (OTCZC) open(2605);
+        OTCZC page = (OTCZC) TestApp.show(hexin, pages, R.layout.page_weituo_otc_zc);
         TextView value = (TextView) page.findViewById(R.id.zichang);
         TestApp.waitFor("assets", () -> value.getText().length() > 0);
         assertEquals("15225.00", value.getText().toString());
@@ -148,10 +148,10 @@ public class PageFrameworkTest extends ScreenTestBase {
         dialog.dismiss();
 
         // A page opened on top hides the one below; going back removes it and shows the one below.
-        open(2605);
+        open(2001);
         assertEquals(View.GONE, page.getVisibility());
         View top = pages.getCurrentPage();
-        int topId = ((OTCZC) top).getInstanceId();
+        int topId = ((XinGuFaXing) top).getInstanceId();
         // A page on top that takes the back action stays; a back event then closes it.
         pages.setOnBackActionOnTopListener(() -> true);
         hexin.onBackPressed();

@@ -393,8 +393,10 @@ public class TradeScreensTest extends ScreenTestBase {
         // Headings do nothing.
         assertFalse(menu.getAdapter().isEnabled(0));
 
-        // Today's deals (no frame of the program leads to the page).
-        ListView deals = (ListView) ((ViewGroup) TestApp.show(hexin, pages, R.layout.page_xsb_today_deal).findViewById(R.id.page_list_base)).getChildAt(2);
+        // Today's deals, the last row.
+        menu.performItemClick(menu.getAdapter().getView(9, null, menu), 9, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView deals = (ListView) ((ViewGroup) pages.getCurrentPage().findViewById(R.id.page_list_base)).getChildAt(2);
         TestApp.waitFor("today's deals", () -> deals.getAdapter().getCount() == 1);
         assertTrue(rows(deals), rows(deals).contains("000456 东海科技 买入 25.00 200"));
     }

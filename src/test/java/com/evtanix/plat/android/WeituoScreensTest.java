@@ -37,6 +37,7 @@ import com.evtanix.android.weituo.component.WeituoChaXun;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.component.hkstock.WeiTuoChicangHKPage;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.RequestSender;
@@ -69,6 +70,12 @@ public class WeituoScreensTest extends ScreenTestBase {
     private static final String ACCOUNT = "310000118888";
     private static final String PASSWORD = "135790";
 
+    static {
+        // Spinners tell their listener of a selection only when it changes, as Android does (the
+        // bank wealth contract page of the menu sets the selection from its own listener).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @Before
     public void setUp() throws Exception {
         signInAppUser();
@@ -78,6 +85,7 @@ public class WeituoScreensTest extends ScreenTestBase {
     public void tearDown() {
         DataManager dm = SessionManager.getInstance().getDataManager();
         dm.setLoggedIn(false);
+        dm.setOptionLoggedIn(false);
         dm.setAccount(null);
         dm.setUserInfo(null);
         AccountHelper.getInstance(hexin).setLoginParams(null);
@@ -223,23 +231,46 @@ public class WeituoScreensTest extends ScreenTestBase {
     @Test
     public void tradingHomeMenuRowsOpenTheirPages() throws Exception {
         WeituoFirstPage home = signInToHome();
+        // The option trading page (3616) asks for the option account too.
+        SessionManager.getInstance().getDataManager().setOptionLoggedIn(true);
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.weituo_host_layout);
-        ListMenuItem today = null;
         int items = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i) instanceof ListMenuItem) {
                 items++;
                 ListMenuItem item = (ListMenuItem) rows.getChildAt(i);
-                if (item.getItemModel().pageId == 2610) {
-                    today = item;
-                }
+                int id = item.getItemModel().pageId;
+                click(item);
+                // The web pages of the token (3903 to 3907) open on the page of 3900.
+                assertEquals(id >= 3903 && id <= 3907 ? 3900 : id, pages.getCurrentPageInfo().frameId);
+                pages.goBack();
             }
         }
-        assertEquals(7, items);
-        assertEquals("当日委托", text(today, R.id.list_menu_item_name));
-        click(today);
-        assertTrue(pages.getCurrentPage() instanceof TodayWeituo);
-        assertEquals("当日委托", title());
+        assertEquals(29, items);
+        assertTrue(pages.getCurrentPage() instanceof WeituoFirstPage);
+    }
+
+    @Test
+    public void holdingsShowTheAccountsCapitalAndStocks() throws Exception {
+        WeituoFirstPage home = signInToHome();
+        click(home.findViewById(R.id.menu_holdings));
+        WeiTuoChicangHKPage page = (WeiTuoChicangHKPage) pages.getCurrentPage();
+        waitFor("capital", () -> "65580.00".equals(text(page, R.id.totalasset_value)));
+        ListView list = (ListView) page.findViewById(R.id.stockcodelist);
+        waitFor("holdings", () -> list.getAdapter().getCount() == 2);
+        assertEquals("江南电力\n600123", row(list, 0, R.id.result0));
+    }
+
+    @Test
+    public void switchAccountSignsInAgain() throws Exception {
+        WeituoFirstPage home = signInToHome();
+        click(home.findViewById(R.id.more_account_bg));
+        WeituoLogin login = (WeituoLogin) waitForPage(WeituoLogin.class);
+        assertFalse(SessionManager.getInstance().getDataManager().isLoggedIn());
+        // The kept account fills the form once the branches are in.
+        waitFor("kept account", () -> ACCOUNT.equals(text(login, R.id.weituo_edit_account)));
+        signIn(login, ACCOUNT, PASSWORD);
+        waitForPage(WeituoFirstPage.class);
     }
 
     @Test
