@@ -278,6 +278,9 @@ public class TradeScreensTest extends ScreenTestBase {
         submit(buy, "12.50", "1000");
         assertTrue(confirmOrder().contains("合同编号"));
         assertTrue(todaysOrders(), todaysOrders().contains("780123 买入 1000;"));
+        // 查看新股日历 opens the new issues.
+        click(page, R.id.query_new_stock);
+        assertTrue(pages.getCurrentPage() instanceof com.evtanix.android.weituo.component.XinGuFaXing);
     }
 
     @Test
