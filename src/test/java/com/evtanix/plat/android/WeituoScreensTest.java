@@ -344,6 +344,14 @@ public class WeituoScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void userCentreSignsInToTradeAndThenOpensThePersonalData() throws Exception {
+        UserCenterForZheshang centre = (UserCenterForZheshang) open(3430);
+        click(centre.findViewById(R.id.user_layout));
+        WeituoLogin login = (WeituoLogin) pages.getCurrentPage();
+        assertEquals(3431, login.directGotoFrameId);
+    }
+
+    @Test
     public void guangzhouTodaysOrdersShowTheServersTableAndRefresh() throws Exception {
         startAsBroker("909");
         signInToHome();
