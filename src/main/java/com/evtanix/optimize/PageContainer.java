@@ -161,8 +161,9 @@ public class PageContainer extends FrameLayout {
     }
 
     /**
-     * Shows the page of the frame id on top of the current one. A tab's page starts a new stack.
-     * Returns false when the page table has no such frame.
+     * Shows the page of the frame id on top of the current one. A tab's page starts a new stack;
+     * when it is the only page shown already, it stays as it is. Returns false when the page table
+     * has no such frame.
      */
     public boolean gotoFrame(int frameId) {
         return gotoFrame(frameId, null);
@@ -174,6 +175,9 @@ public class PageContainer extends FrameLayout {
         if (info == null) {
             Logger.error("PageContainer", "no page for frame " + frameId);
             return false;
+        }
+        if (info.tab && param == null && shown.size() == 1 && shown.get(0) == info) {
+            return true;
         }
         boolean root = info.tab || frameId == rootFrame;
         rootFrame = 0;

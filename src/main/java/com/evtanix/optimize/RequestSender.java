@@ -72,7 +72,8 @@ public class RequestSender {
 
     /**
      * Types 0 and 1 go to the page of the message's frame id, handing it the message's param, on
-     * the main screen's thread.
+     * the main screen's thread, after what runs there now (a page that sends a frame while it
+     * opens is opened first).
      */
     public static void send(final RequestBase msg) {
         if (msg instanceof LoginCommand || LoginAndRegisterActivity.hasFrame(msg.getFrameId())) {
@@ -100,7 +101,7 @@ public class RequestSender {
             Logger.error("RequestSender", "not sent: type " + msg.getType() + ", frame " + msg.getFrameId());
             return;
         }
-        manager.getActivity().runOnUiThread(new Runnable() {
+        manager.getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 manager.getPageContainer().gotoFrame(targetFrame(manager.getPageContainer(), msg), msg.getParam());

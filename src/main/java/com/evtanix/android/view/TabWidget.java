@@ -13,7 +13,7 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.plat.android.R;
 
 /**
- * The main screen's tab bar: one button for each tab page of the page table; a click goes to its
+ * The main screen's tab bar: one button for each tab frame of the page table; a click goes to its
  * frame, and the tab of the page shown is selected.
  */
 public class TabWidget extends LinearLayout implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class TabWidget extends LinearLayout implements View.OnClickListener {
     public void setTabs(Iterable<PageContainer.PageInfo> pages) {
         removeAllViews();
         for (PageContainer.PageInfo page : pages) {
-            if (page.tab) {
+            if (page.tab && findViewWithTag(page.frameId) == null) {
                 TextView tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_indicator, this, false);
                 tab.setText(page.title);
                 tab.setTag(page.frameId);

@@ -3,7 +3,6 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +159,7 @@ public class FirstPageScreensTest {
     public void changchengHomePageIsTheTabAndItsEntriesOpenTheirPages() throws Exception {
         FirstPageForCc page = (FirstPageForCc) launch("902");
         assertEquals(2790, frame());
-        TabWidgetCheck.assertOneTab(hexin, hexin.getString(R.string.firstpage_tab_title));
+        TabWidgetCheck.assertHomeAndTradingTabs(hexin, hexin.getString(R.string.firstpage_tab_title));
         // The title bar holds the home page's own bar: the user not signed in is asked to.
         ViewGroup middle = (ViewGroup) hexin.findViewById(R.id.navi_middle);
         FirstPageNaviBarCc bar = (FirstPageNaviBarCc) middle.getChildAt(0);
@@ -418,15 +417,18 @@ public class FirstPageScreensTest {
         assertEquals(base + "/web/httg", shadowOf(browser).getLastLoadedUrl());
         Object js = shadowOf(browser).getJavascriptInterface("mobile");
 
-        // Not signed in: the query is not sent, the user is asked to sign in.
+        // Not signed in: the query is not sent, the user is asked to sign in on the trading tab.
         js.getClass().getMethod("requestByJS", String.class).invoke(js, "张");
         idle();
         assertEquals(hexin.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(2602, frame());
 
         SessionManager.getInstance().getDataManager().setLoggedIn(true);
-        js.getClass().getMethod("requestByJS", String.class).invoke(js, "张");
-        TestApp.waitFor("advisers", () -> shadowOf(browser).getLastLoadedUrl().startsWith("javascript:callBack("));
-        String answer = shadowOf(browser).getLastLoadedUrl();
+        WebView again = (WebView) open(msg).findViewById(R.id.view_browser);
+        Object js2 = shadowOf(again).getJavascriptInterface("mobile");
+        js2.getClass().getMethod("requestByJS", String.class).invoke(js2, "张");
+        TestApp.waitFor("advisers", () -> shadowOf(again).getLastLoadedUrl().startsWith("javascript:callBack("));
+        String answer = shadowOf(again).getLastLoadedUrl();
         assertTrue(answer, answer.contains("\"extra_data\":\"共1位投顾\""));
         assertTrue(answer, answer.contains("张明"));
         assertFalse(answer, answer.contains("李华"));
@@ -435,10 +437,12 @@ public class FirstPageScreensTest {
     // ---- the rules under them ----
 
     @Test
-    public void aBrokerWithoutAHomePageOpensNone() throws Exception {
-        assertNull(launch("72"));
+    public void aBrokerWithoutAHomePageStartsOnTheTradingTab() throws Exception {
+        assertTrue(launch("72") instanceof WeituoLogin);
         assertFalse(pages.hasPage(2790));
-        assertEquals(0, ((ViewGroup) hexin.findViewById(R.id.tab_widget)).getChildCount());
+        ViewGroup tabs = (ViewGroup) hexin.findViewById(R.id.tab_widget);
+        assertEquals(1, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 
     @Test
@@ -463,11 +467,13 @@ public class FirstPageScreensTest {
 
     /** The tab bar's check. */
     static final class TabWidgetCheck {
-        static void assertOneTab(Hexin hexin, String title) {
+        /** The home tab, selected, and the trading tab. */
+        static void assertHomeAndTradingTabs(Hexin hexin, String title) {
             ViewGroup tabs = (ViewGroup) hexin.findViewById(R.id.tab_widget);
-            assertEquals(1, tabs.getChildCount());
+            assertEquals(2, tabs.getChildCount());
             assertEquals(title, ((TextView) tabs.getChildAt(0)).getText().toString());
             assertTrue(tabs.getChildAt(0).isSelected());
+            assertEquals("交易", ((TextView) tabs.getChildAt(1)).getText().toString());
         }
     }
 }

@@ -38,7 +38,8 @@ public class HexinTest {
         assertSame(hexin.findViewById(R.id.page_title_bar), ui.getTitleBar());
         assertSame(hexin.findViewById(R.id.page_content), ui.getPageContainer());
         assertSame(hexin.findViewById(R.id.tab_widget), ui.getTabWidget());
-        assertEquals(hexin.getString(R.string.app_name),
+        // Without the server's config no build's home page is known: it opens on the trading tab.
+        assertEquals(hexin.getString(R.string.weituo_firstpage_title),
                 ((TextView) hexin.findViewById(R.id.navi_title)).getText().toString());
         assertEquals(View.GONE, hexin.findViewById(R.id.navi_btn_back).getVisibility());
 

@@ -266,7 +266,7 @@ public class LoginScreensTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.system_config_server).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.system_config_help).getVisibility());
         assertEquals("自动选择", text(settings, R.id.select_server));
-        assertTrue(text(settings, R.id.item_show_svn).startsWith("1.0   build-"));
+        assertEquals("1.0   build-1", text(settings, R.id.item_show_svn));
 
         // Keep-alive: the row and the switch keep the choice for the trade pages.
         HXSwitchButton keepAlive = (HXSwitchButton) settings.findViewById(R.id.trans_auto_keep_alive_check);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.evtanix.optimize.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -79,6 +81,25 @@ public class PageFrameworkTest extends ScreenTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pages.getCurrentPage().findViewById(R.id.xg_apply).isClickable());
+    }
+
+    @Test
+    public void applyingAsAGuestOpensTheTradingSignInAndTheAppSignInOnce() throws Exception {
+        XinGuFaXing page = (XinGuFaXing) open(2001);
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        TestApp.waitFor("new issues", () -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        pages.getCurrentPage().findViewById(R.id.xg_apply).performClick();
+        idle();
+        // The buy page sends the trading sign-in, the trading tab's page: it is the only page left.
+        assertEquals(2602, pages.getCurrentPageInfo().frameId);
+        assertEquals(1, pages.getChildCount());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -382,8 +382,8 @@ public class ProductScreensTest extends ScreenTestBase {
     public void optionTradingClosesAPositionAndCancelsTheOrder() throws Exception {
         signIn();
         SessionManager.getInstance().getDataManager().setOptionLoggedIn(true);
-        StockOptionTransaction page = (StockOptionTransaction) open(3616);
-        assertEquals("期权交易", title());
+        // No page of the program shows it (see the README).
+        StockOptionTransaction page = (StockOptionTransaction) TestApp.show(hexin, pages, R.layout.page_weituo_stock_option_jiaoyi);
         StockOptionChicangList positions = (StockOptionChicangList) page.findViewById(R.id.chicang_stock_option_list);
         TestApp.waitFor("positions", () -> { idle(); return positions.getAdapter().getCount() == 3; });
         // A long position picked: close mode, its price and limits, its underlying and how many may be closed.
@@ -422,12 +422,12 @@ public class ProductScreensTest extends ScreenTestBase {
 
     @Test
     public void fundPagesAskToSignInFirst() throws Exception {
-        int below = pages.getChildCount();
         open(3831);
         assertEquals(hexin.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
-        // The trading sign-in (2602) opens over the page.
+        // The trading sign-in (2602), the trading tab's page, opens in place of the page.
         assertFalse(pages.getCurrentPage() instanceof KFSJJfhsz);
-        assertEquals(below + 2, pages.getChildCount());
+        assertEquals(2602, pages.getCurrentPageInfo().frameId);
+        assertEquals(1, pages.getChildCount());
     }
 
     @Test

@@ -66,12 +66,6 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WealthScreensTest extends ScreenTestBase {
-    static {
-        // Spinners tell their listener of a selection as Android does (only when it changes):
-        // the contract page sets the selection from its own selection listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @After
     public void tearDown() {
         SessionManager.getInstance().getDataManager().setLoggedIn(false);

@@ -77,12 +77,6 @@ public class WeituoScreensTest extends ScreenTestBase {
     private static final String ACCOUNT = "310000118888";
     private static final String PASSWORD = "135790";
 
-    static {
-        // Spinners tell their listener of a selection only when it changes, as Android does (the
-        // bank wealth contract page of the menu sets the selection from its own listener).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Before
     public void setUp() throws Exception {
         signInAppUser();
@@ -238,8 +232,6 @@ public class WeituoScreensTest extends ScreenTestBase {
     @Test
     public void tradingHomeMenuRowsOpenTheirPages() throws Exception {
         WeituoFirstPage home = signInToHome();
-        // The option trading page (3616) asks for the option account too.
-        SessionManager.getInstance().getDataManager().setOptionLoggedIn(true);
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.weituo_host_layout);
         int items = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -253,7 +245,7 @@ public class WeituoScreensTest extends ScreenTestBase {
                 pages.goBack();
             }
         }
-        assertEquals(29, items);
+        assertEquals(28, items);
         assertTrue(pages.getCurrentPage() instanceof WeituoFirstPage);
     }
 
@@ -438,7 +430,9 @@ public class WeituoScreensTest extends ScreenTestBase {
     @Test
     public void guestIsSentToTheAppSignInFirst() throws Exception {
         SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("", true));
-        open(2602);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        open(3474);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());

@@ -56,10 +56,6 @@ import java.time.format.DateTimeFormatter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XinanScreensTest extends ScreenTestBase {
-    static {
-        // Spinners tell their listener of a selection as Android does, as WealthScreensTest has them.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /**
      * SAX parsers as Android's factory makes them, processing namespaces unasked (the pages read the
@@ -198,13 +194,12 @@ public class XinanScreensTest extends ScreenTestBase {
 
     @Test
     public void theXinanTradingSignInLeadsToTheTrialCardPages() throws Exception {
-        // The Xinan build (73) signs in to trade on the account's or the trial card's form.
-        server.setData("config.qsid", "73");
-        SessionManager.getConnection().connect();
-        assertTrue(SessionManager.getConnection().waitConnected(5000));
-        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        pages = RequestSender.getUiManager().getPageContainer();
-        View login = ((ViewGroup) open(2602)).getChildAt(1);
+        // The Xinan build (73) signs in to trade, on its 交易 tab, on the account's or the trial card's form.
+        TextView tab = (TextView) ((ViewGroup) hexin.findViewById(R.id.tab_widget)).getChildAt(1);
+        assertEquals("交易", tab.getText().toString());
+        tab.performClick();
+        idle();
+        View login = ((ViewGroup) pages.getCurrentPage()).getChildAt(1);
         assertTrue(login instanceof WeiTuoLoginNonuserXiNan);
         tap(login, R.id.know_experience_card);
         View intro = pages.getCurrentPage();
