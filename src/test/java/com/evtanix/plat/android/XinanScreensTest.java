@@ -28,21 +28,13 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.UserInfoManager;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -55,40 +47,10 @@ import java.time.format.DateTimeFormatter;
 @RunWith(RobolectricTestRunner.class)
 public class XinanScreensTest extends ScreenTestBase {
 
-    /**
-     * SAX parsers as Android's factory makes them, processing namespaces unasked (the pages read the
-     * text message service's answer by local names); the JVM's do not.
-     */
-    public static class AndroidSaxParserFactory extends SAXParserFactory {
-        private final SAXParserFactory jvm = SAXParserFactory.newDefaultInstance();
-        { jvm.setNamespaceAware(true); }
-
-        @Override
-        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-            return jvm.newSAXParser();
-        }
-
-        @Override
-        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            jvm.setFeature(name, value);
-        }
-
-        @Override
-        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            return jvm.getFeature(name);
-        }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-    }
-
     @After
     public void tearDown() {
         UserInfoManager.getInstance().logout();
         SessionManager.getInstance().getDataManager().setDataReady(false);
-        System.clearProperty("javax.xml.parsers.SAXParserFactory");
     }
 
     /** The text of the view of the id in the page (of the view itself for 0). */
