@@ -74,6 +74,11 @@ public class AdView extends WebViewEx implements PageJumpManager.OnPageJumpListe
 
 	public AdView(Context context) {
 		super(context);
+		showAnimation = new AlphaAnimation(0f, 1.0f);
+		showAnimation.setDuration(500);
+		hiddenAnimation = new AlphaAnimation(1.0f, 0f);
+		hiddenAnimation.setDuration(500);
+		init();
 	}
 	
 	public AdView(Context context, AttributeSet attrs) {
@@ -190,6 +195,7 @@ public class AdView extends WebViewEx implements PageJumpManager.OnPageJumpListe
 			} else {
 				adSetting.clear();
 				adSetting.setCurrentAdUrl(adUrl);
+				loadFailed = false;
 				if(!(this instanceof WebView)) {
 					loadUrl(adUrl);
 				}else{
