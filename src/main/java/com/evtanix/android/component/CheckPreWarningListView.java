@@ -300,9 +300,12 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 */
 	@Override
 	public void onForeground() {
-		// Only the tab code is reset here. The adapter on the list and the tab styling are not
-		// changed.
+		// The tab code, the adapter on the list and the tab styling are all reset.
 		currentTab = 1;
+		if (listView != null) {
+			listView.setAdapter(warningAdapter);
+		}
+		setTabSelected(0);
 	}
 	/**
 	 * 控件被销毁时回调
@@ -1024,7 +1027,10 @@ public class CheckPreWarningListView extends RelativeLayout implements
 								// one. For example, describe "价格高于12元" with value "12" edited to
 								// "15" gives "价格高于15元".
 								String value = warningItems.get(selectedIndex).getValue();
-								String desc = warningItems.get(selectedIndex).getDescribe().replaceAll(value, editedValue);
+								String desc = warningItems.get(selectedIndex).getDescribe();
+								if (desc != null && value != null) {
+									desc = desc.replace(value, editedValue);
+								}
 								warningItems.get(selectedIndex).setValue(editedValue);
 								warningItems.get(selectedIndex).setDescribe(desc);
 								// The response may carry a new id for the item. A null or empty id
@@ -1047,8 +1053,8 @@ public class CheckPreWarningListView extends RelativeLayout implements
 					}
 
 				}
-				InstanceRegistry.unregister(this);
 			}
+			InstanceRegistry.unregister(this);
 		}
 		
 		@Override
