@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ChicangStockListTask;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
+import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
@@ -59,6 +61,9 @@ public class ChicangSetLayout extends LinearLayout implements DataReceiver {
             byte[] data = ((BinaryFrame) message).getData();
             String text = data == null ? null : new String(data, StandardCharsets.UTF_8);
             post(new ChicangStockListTask(this, text));
+        } else if (message instanceof ErrorMessage) {
+            final String text = ((ErrorMessage) message).getContent();
+            post(() -> Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show());
         }
     }
 
