@@ -166,7 +166,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 				retryExecutor = Executors.newSingleThreadScheduledExecutor();
 			}
 			// The first attempt runs at once, and later ones wait retryDelay, which is 15 seconds.
-			retryExecutor.scheduleWithFixedDelay(new AdVerifyTask(), 0, retryDelay,retryUnit);
+			retryExecutor.schedule(new AdVerifyTask(), 0, retryUnit);
 		}
 	}
 
@@ -292,6 +292,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 			// 广告时间解析成功后才算验证完成，否则按次数重试
 			boolean success = false;
 			HttpGet httpGet = null;
+			HttpClient httpClient = null;
 			int statuscode = -1;
 			try {
 				String pickerURL = null;
@@ -306,7 +307,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 					return;
 				}
 				httpGet = new HttpGet(pickerURL);
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				
 				//参数元素HttpConnectionParams.CONNECTION_TIMEOUT 网络连接外服务器不通则会出现
 				//org.apache.http.conn.HttpHostConnectException 异常
@@ -337,6 +338,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 					} catch (Exception e) {
 						encoding = null;
 					}
+					try {
 					if (encoding != null && "gzip".equals(encoding)) {
 						inputStream = new GZIPInputStream(inputStream);
 					}
@@ -391,8 +393,10 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 						}
 
 					}
+					} finally {
 					if (null != inputStream) {
 						inputStream.close();
+					}
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -404,6 +408,13 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (httpClient != null) {
+					try {
+						httpClient.getConnectionManager().shutdown();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				// Retries stop after a success or after four attempts.
 				if (success || retryCount >= 4) {
 					try {
