@@ -165,7 +165,7 @@ public class GGDdeTable extends SimpleTable implements View.OnClickListener, Ada
 			if (data != null && rowIndex >= 0 && rowIndex < data.rowCount) {
 				text = data.getText(rowIndex, 55);
 				// A name of "--" means no data yet, so the loading text is shown instead.
-				if (text.equals(emptyText)) {
+				if (text == null || text.equals(emptyText)) {
 					text = loadingText;
 				}
 			}
@@ -330,7 +330,7 @@ public class GGDdeTable extends SimpleTable implements View.OnClickListener, Ada
 	
 	public GGDdeTable(Context context) {
 		super(context);
-		
+		initView();
 	}
 
 	public GGDdeTable(Context context, AttributeSet attr) {
@@ -340,7 +340,7 @@ public class GGDdeTable extends SimpleTable implements View.OnClickListener, Ada
 	
 	public GGDdeTable(Context context, AttributeSet attr, int styles) {
 		super(context, attr, styles);
-		
+		initView();
 	}
 	protected Handler handler = new Handler();
 
@@ -437,7 +437,7 @@ public class GGDdeTable extends SimpleTable implements View.OnClickListener, Ada
 		int firstVisiblePosition = getFirstVisiblePosition();
 		int lastVisiblePosition = getLastVisiblePosition();
 		
-		TableData data = adapter.getData();
+		TableData data = adapter == null ? null : adapter.getData();
 		if(data == null || data.rowCount <=0 || adapter == null){
 			startPosition = 0;
 			endPosition = 14;	//首次请求数据量
