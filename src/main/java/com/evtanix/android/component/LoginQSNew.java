@@ -368,7 +368,8 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 			}
 			if (v == closeButton) {
 				ClickReporter.getInstance(getContext()).record("", "", "", null, getContext(), null, "login_quit");
-				int doubleAuthentication =RequestSender.getConfigInfo().getInt("double_authentication", 0);
+				ConfigInfo configInfo = RequestSender.getConfigInfo();
+				int doubleAuthentication = null != configInfo ? configInfo.getInt("double_authentication", 0) : 0;
 				// With 0, close always finishes. With 10000, a signed-in user finishes, a guest
 				// with closeMode 0 gets the exit dialog, and closeMode 10000 finishes. Every other
 				// value only reports the click.
@@ -527,7 +528,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 			}else{
 				// New names are prepended, so the stored list runs most recent first, for example
 				// "b,a" after logging in as b.
-				if(usernames.indexOf(currentUsername)==-1){
+				if(("," + usernames + ",").indexOf("," + currentUsername + ",")==-1){
 					usernames = currentUsername+","+usernames;
 				}	
 			}
@@ -541,11 +542,13 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 		}
 		
 		/**
-		 * Fills the outer fields currentTag, resultCode, message, phone and serverPassword. None
-		 * of them is reset first, so a value missing from this response keeps whatever an earlier
-		 * response left there.
+		 * Fills the outer fields currentTag, resultCode, message, phone and serverPassword. Only
+		 * phone and serverPassword are reset first, so another value missing from this response
+		 * keeps whatever an earlier response left there.
 		 */
 		private void parseResponse(Reader reader){
+			phone = null;
+			serverPassword = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlPullParser = factory.newPullParser();
@@ -590,8 +593,9 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 					eventCode = xmlPullParser.next();
 				}
 			} catch (IOException e) {
-				
+				ignoreResponse = true;
 			} catch (XmlPullParserException e) {
+				ignoreResponse = true;
 			}catch (TimeFormatException e) {
 			}catch (Exception e) {
 				ignoreResponse = true;
@@ -627,8 +631,8 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					// Only a failure other than IOException, XmlPullParserException or
-					// TimeFormatException sets this flag, including a non-numeric code attribute.
+					// Any parse failure other than TimeFormatException sets this flag, including
+					// a non-numeric code attribute.
 					// The flag is cleared before returning so the next frame is handled normally.
 					if(ignoreResponse){
 						ignoreResponse = false;
