@@ -321,7 +321,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener, View.
                             }
                             // The account's carrier must match the sp value from the query string.
                             // Any other carrier goes to error().
-                            if (operatorSp.equals(0) || sp.equals(operatorSp)) {
+                            if ("0".equals(operatorSp) || sp.equals(operatorSp)) {
                                 // The area is compared only when sp_area is set. If it is set, an
                                 // empty or different account area counts as a mismatch.
                                 if (spArea != null && "".equals(spArea) == false) {
@@ -587,6 +587,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener, View.
             } else {
                 userChecked = false;
                 loginEnabled = true;
+                loginAfterCheck = false;
                 post(new Runnable() {
 
                     @Override
