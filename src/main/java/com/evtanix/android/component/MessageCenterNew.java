@@ -148,8 +148,10 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 			int pos = intent.getIntExtra(LIST_POSITION, INVALIDATA_LIST_POSITION);
 			if (pos != INVALIDATA_LIST_POSITION) {
 				NewsShareInfo info = null;
-				if (msgType == BMSGTYPE_ALL && pos < unreadMessages.size()) {
-					info = unreadMessages.get(pos);
+				if (msgType == BMSGTYPE_ALL) {
+					if (pos < unreadMessages.size()) {
+						info = unreadMessages.get(pos);
+					}
 				} else if (pos < messages.size()) {
 					info = messages.get(pos);
 				}
@@ -851,7 +853,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 
 			JSONObject node = new JSONObject(json);
 			if (queryType == 1) {
-				lastUsername = node.getString(USERNAME);
+				lastUsername = node.isNull(USERNAME) ? null : node.getString(USERNAME);
 			}
 			JSONArray array = node.getJSONArray("list");
 			int totalCount = node.getInt("count");
@@ -888,7 +890,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 
 				// 只显示近七天的消息
 				try {
-					if (dateTimeFormat.parse(info.rtime).getTime() > getSevenDayTimeMillis()) {
+					if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.rtime).getTime() > getSevenDayTimeMillis()) {
 						list.add(info);
 					}
 				} catch (ParseException e) {
@@ -933,35 +935,40 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 		@Override
 		public void run() {
 			String response = encodeUrl();
-			ArrayList<NewsShareInfo> list = parseMessages(response, 0);
+			final ArrayList<NewsShareInfo> list = parseMessages(response, 0);
 			Logger.debug(TAG, "list size is null##" + (list == null));
 			if (list != null && list.size() > 0) {
 				Logger.debug(TAG, "list size##" + list.size());
 			}
-			boolean isNeedSaveToFile = true;
-			if (isFirstLoad && this.localMessages != null && this.localMessages.size() > 0) {
-				messages.clear();
-				if (list != null && list.size() > 0) {
-					messages.addAll(this.localMessages);
-					messages.addAll(list);
-				} else {
-					messages.addAll(this.localMessages);
+			// The shared lists and UI work are handed back to the thread that created handler.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					boolean isNeedSaveToFile = true;
+					if (isFirstLoad && localMessages != null && localMessages.size() > 0) {
+						messages.clear();
+						if (list != null && list.size() > 0) {
+							messages.addAll(localMessages);
+							messages.addAll(list);
+						} else {
+							messages.addAll(localMessages);
+						}
+					} else if (list != null && list.size() > 0) {
+						messages.addAll(list);
+					} else {
+						if (TYPE_OLD.equalsIgnoreCase(type)) {
+							hasMore = false;
+						}
+						isNeedSaveToFile = false;
+					}
+					MessageCenterNew.this.isFirstLoad = false;
+					if (isNeedSaveToFile) {
+						Collections.sort(messages, messageComparator);
+						saveMessages(messages);
+					}
+					handler.post(new RequestCompleteRunnable(RequestTask.this));
 				}
-				MessageCenterNew.this.isFirstLoad = false;
-			} else if (list != null && list.size() > 0) {
-				messages.addAll(list);
-			} else {
-				if (TYPE_OLD.equalsIgnoreCase(type)) {
-					hasMore = false;
-				}
-				isNeedSaveToFile = false;
-			}
-			if (isNeedSaveToFile) {
-				Collections.sort(messages, messageComparator);
-				saveMessages(messages);
-			}
-			// UI work is handed back to the thread that created handler.
-			handler.post(new RequestCompleteRunnable(this));
+			});
 		}
 
 		/**
@@ -1020,8 +1027,9 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 				if (groups.get(groupPosition).messages.get(childPosition).title == null
 						|| groups.get(groupPosition).messages.get(childPosition).title.equals("")) {
 					holder.titleView.setText("wu  ..");
+				} else {
+					holder.titleView.setText(groups.get(groupPosition).messages.get(childPosition).title);
 				}
-				holder.titleView.setText(groups.get(groupPosition).messages.get(childPosition).title);
 				try {
 					holder.sourceView.setText(timeFormat.format(dateTimeFormat
 							.parse(groups.get(groupPosition).messages.get(childPosition).rtime)));

@@ -263,8 +263,8 @@ public class NewsScreensTest extends ScreenTestBase {
         signIn(PHONE);
         MessageCenterNew centre = messageCentre();
         ExpandableListView list = (ExpandableListView) centre.getRefreshableView();
-        // Older pages are asked for until the service has none within the week.
-        TestApp.waitFor("messages", () -> children(list) == 4 && !centre.isRefreshing());
+        // Older pages are asked for until the service has none within the week; then the days open.
+        TestApp.waitFor("messages", () -> children(list) == 4 && !centre.isRefreshing() && list.isGroupExpanded(0));
         assertEquals("公司动态：新版客户端发布", childTitle(list, 0, 0));
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 20 * 60000));
         TextView firstGroup = (TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list);
@@ -300,7 +300,7 @@ public class NewsScreensTest extends ScreenTestBase {
         // Another user's cache is not shown; without messages the tip says so.
         SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("u200", false));
         MessageCenterNew other = messageCentre();
-        TestApp.waitFor("empty", () -> !other.isRefreshing());
+        TestApp.waitFor("empty", () -> !other.isRefreshing() && other.findViewById(R.id.messagecenternew_group_name) != null);
         assertEquals(0, children((ExpandableListView) other.getRefreshableView()));
         TextView tip = (TextView) other.findViewById(R.id.messagecenternew_group_name);
         assertEquals("没有消息，请切换其他栏目看看", tip.getText().toString());
