@@ -225,7 +225,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
                     }
                 }
             } else if (url.startsWith("file://")) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= 14 && url.lastIndexOf("?") >= 0) {
                     url = url.substring(0, url.lastIndexOf("?"));
                 }
                 if (isFromMoniJump) {
@@ -311,10 +311,10 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
                     trustedUrl = new URL(url);
                     protocolHost = trustedUrl.getHost();
                     Logger.debug("login_url", trustedUrl.toString());
-                    if (protocolHost.indexOf("trade-portal.example") != -1 
-                        || protocolHost.indexOf("stock-mirror.example") != -1  
-                        || protocolHost.indexOf("platform.example") != -1  
-                        || protocolHost.indexOf("192.168") != -1) {
+                    if (isHostOf(protocolHost, "trade-portal.example") 
+                        || isHostOf(protocolHost, "stock-mirror.example")  
+                        || isHostOf(protocolHost, "platform.example")  
+                        || protocolHost.startsWith("192.168.")) {
                         isTrusted = true;
                     } else if (url.startsWith("file://")) {
                         isTrusted = true;
@@ -324,6 +324,10 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Data
                 }
             }
             return isTrusted;
+        }
+
+        private boolean isHostOf(String host, String domain) {
+            return host.equals(domain) || host.endsWith("." + domain);
         }
     }
 
