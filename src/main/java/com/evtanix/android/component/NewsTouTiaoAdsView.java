@@ -861,8 +861,8 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 				Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		itemHeight = (int) (getResources().getDimensionPixelSize(
-				R.dimen.news_toutiaoads_height) / dm.density);
+		itemHeight = getResources().getDimensionPixelSize(
+				R.dimen.news_toutiaoads_height);
 		return dm.widthPixels;
 	}
 
@@ -891,9 +891,11 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 			return obj;
 		}
 
+		FileInputStream fi = null;
 		ObjectInputStream oi = null;
 		try {
-			oi = new ObjectInputStream(new FileInputStream(cacheFile));
+			fi = new FileInputStream(cacheFile);
+			oi = new ObjectInputStream(fi);
 			// Any read or class error is only logged and leaves null, which loadTask treats as no
 			// cache.
 			obj = oi.readObject();
@@ -909,6 +911,8 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 			try {
 				if (oi != null) {
 					oi.close();
+				} else if (fi != null) {
+					fi.close();
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
