@@ -160,6 +160,9 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 				if (row.name != null) {
 					itemNameView.setText(row.name);
 				}
+				else {
+					itemNameView.setText("");
+				}
 				TextView itemPriceView = (TextView) itemView
 						.findViewById(R.id.view_simple_table_item_price);
 				if (row.price == null || row.price.length() == 0) {
@@ -329,7 +332,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 				    }  
 				}
 				
-				List items = new ArrayList(rowCount);
+				final List items = new ArrayList(rowCount);
 				String currentCategory = null;
 				for (int i = 0; i < rowCount; i++) {
 					String cat = origs[i];			
@@ -352,16 +355,17 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 					currentCategory = cat;
 				}
 				if (adapter != null) {
-					adapter.items = items;
-					// Re-sends the code list so its order matches the newly grouped items.
-					sendSortInfo();
-					// Only the refresh is posted to the handler created with this view; the items
-					// are assigned on the receiving thread.
+					// The items are assigned and refreshed on the handler created with this view.
 					uiHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							adapter.notifyDataSetChanged();
+							if (adapter != null) {
+								adapter.items = items;
+								// Re-sends the code list so its order matches the newly grouped items.
+								sendSortInfo();
+								adapter.notifyDataSetChanged();
+							}
 						}
 					});
 				}
@@ -378,7 +382,13 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		if(selection == null) {
 			this.sendSortInfo();
 		}
-		selection.a(position);
+		int index = 0;
+		for (int i = 0; i < position; i++) {
+			if (adapter.getItemAt(i) instanceof FuturesRow) {
+				index++;
+			}
+		}
+		selection.a(index);
 		StockRequest stockRequest = new StockRequest(1, 2264, (byte) 1);
 		ContractInfo contractInfo = new ContractInfo(futuresRow.name, futuresRow.code);
 		RequestParam requestParam = new RequestParam(1, contractInfo);
@@ -496,7 +506,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 	}
 	
 	/**
-	 * An explicit leading sign wins. Otherwise the text must parse as a float, and values within
+	 * An explicit leading sign wins. Otherwise the text, less a trailing "%", must parse as a float, and values within
 	 * ±1e-7 count as unsigned. For example, "0.00" gives "".
 	 */
 	private static String getSign(String s) {
@@ -512,6 +522,9 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 			return "";
 		}
 		
+		if (s.endsWith("%")) {
+			s = s.substring(0, s.length() - 1);
+		}
 		float f = Float.parseFloat(s);
 		if (f > 1e-07F) {
 			return "+";
