@@ -581,8 +581,7 @@ public class RegisterMail extends LinearLayout
 				FilterResults fr = new FilterResults();
 
 				if ((constraint == null) || (constraint.length() == 0)) {
-					SuggestionAdapter.this.allSuggestions.clear();
-					SuggestionAdapter.this.shownSuggestions.clear();
+					SuggestionAdapter.this.allSuggestions = new ArrayList();
 					fr.values = SuggestionAdapter.this.allSuggestions;
 					fr.count = SuggestionAdapter.this.allSuggestions.size();
 				} else if (constraint.toString().toLowerCase().contains("@")) {
@@ -617,7 +616,7 @@ public class RegisterMail extends LinearLayout
 					fr.values = nlist;
 					fr.count = nlist.size();
 				} else {
-					SuggestionAdapter.this.allSuggestions.clear();
+					SuggestionAdapter.this.allSuggestions = new ArrayList();
 
 					String constraintStr = constraint.toString().toLowerCase();
 
