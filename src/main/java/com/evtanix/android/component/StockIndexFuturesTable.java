@@ -255,15 +255,20 @@ public class StockIndexFuturesTable extends SimpleTable
         TableData tableData = new TableData();
         tableData.columnIds = columnIds;
         // One extra row accounts for the header the adapter shows at position 1; totalRows gets
-        // the same value.
+        // the same value unless the server reports a total.
         tableData.rowCount = rowCount + 1;
         tableData.columnCount = columnCount;
         tableData.cells = cells;
         tableData.colors = mColors;
         tableData.titles = titles;
 
-        data.getDataType(34056);
         tableData.totalRows = rowCount + 1;
+        if ((data.getDataType(34056) & 0x7000) == 8192) {
+            Integer total = (Integer) data.getExtraData(34056);
+            if (total != null) {
+                tableData.totalRows = total.intValue() + 1;
+            }
+        }
 
         // startRow is taken from the extra data only when these type bits match; otherwise it
         // stays 0 and the data is treated as starting at the top.
