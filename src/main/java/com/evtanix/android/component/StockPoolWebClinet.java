@@ -53,6 +53,7 @@ import com.mato.sdk.instrumentation.WebviewInstrumentation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -97,7 +98,11 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			account = info.a();
 			info.a(this);
 		}
-		url += "?account=" + account + "&mobile=" +mobile;
+		try {
+			url += "?account=" + URLEncoder.encode(String.valueOf(account), "UTF-8") + "&mobile=" + URLEncoder.encode(String.valueOf(mobile), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			url += "?account=" + account + "&mobile=" +mobile;
+		}
 		browser.loadCustomerUrl(url);
 	}
 
@@ -134,6 +139,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		if (quoteSubscriber != null) {
 			quoteSubscriber.unsubscribe();
 		}
+		ThreadPool.a(reloadTask, true);
+		reloadTask = null;
 		UserInfo3 info = RequestSender.x();
 		if (info != null) {
 			info.b(this);
@@ -211,7 +218,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 					String data = sb.toString().substring(0, sb.length()-3);
 					
 					final Browser my = browser;
-					final String url = "javascript:" + callback + "('" + data + "')";
+					final String url = "javascript:" + callback + "('" + data.replace("\\", "\\\\").replace("'", "\\'") + "')";
 					if (!(my instanceof WebView)) {
 						my.loadUrl(url);
 					} else {
