@@ -211,7 +211,7 @@ public class ZhangShangSW extends LinearLayout implements ComponentLifecycle, Co
             String[] items = sBody.split("\r\n");
             String[] zx_addrs = null;
             for (int i = 0; i < items.length; i++) {
-                String[] vals = items[i].split("=");
+                String[] vals = items[i].split("=", 2);
                 if (vals != null && vals.length > 1) {
                     if (vals[0].equals("zx_addr")) {
                         String val = vals[1];
