@@ -133,9 +133,9 @@ public class HxBannerAdManagerQs
                         String ips = "";
                         for(String ip : ipList)
                         {
-                            ips += "|" + ip;
+                            ips += ip + "|";
                         }
-                        ipCode = ips + "|" + serverIpCode;
+                        ipCode = ips + serverIpCode;
                     }
                     else
                     {
@@ -288,9 +288,8 @@ public class HxBannerAdManagerQs
                         }
                     }
                 }
-                // The ad is looked up in the current mBannerAdListModel, not in the adModels copy
-                // held by this task.
-                BannerAdModel bannerAd = mBannerAdListModel.adModelMap.get(adId);
+                // The ad is looked up in the adModels copy held by this task.
+                BannerAdModel bannerAd = adModels.get(adId);
                 
                 if (bannerAd != null)
                 {
@@ -814,6 +813,8 @@ public class HxBannerAdManagerQs
 
         if (System.currentTimeMillis()/1000 > requestNextTime)
         {
+            isRequestingAd = true;
+            adsFlag = NO_AD;
             String cacheFileName = mContext.getCacheDir() + File.separator + BANNER_LISTFILE;
             File cacheFile = new File(cacheFileName);
             if (cacheFile.exists())
@@ -1437,23 +1438,28 @@ public class HxBannerAdManagerQs
      */
     private void checkAndExecutorShowAd(){
         
-        // Each call that finds AD_EXIST schedules another fixed-rate task on the same timer. Tasks
-        // already scheduled are not cancelled here. showTime is 0 only while no list has been
+        // Each call that finds AD_EXIST cancels the current timer and schedules the task on a new
+        // one. showTime is 0 only while no list has been
         // parsed, and then nothing is scheduled.
         long showTime = Long.valueOf(mBannerAdListModel.getShowTime());
         HexinLog.debug("AM_ADS", TAG+' '+"checkAndExecutorShowAd showTime="+showTime);
                 HashMap<String, Integer> showAdIdMap = new HashMap<String, Integer>();//使用局部变量，因涉及到Timer
                 HashMap<String, BannerAdModel> showModelMap = new HashMap<String, BannerAdModel>();//使用局部变量，因涉及到Timer
-                adsFlag = getCPNeedAdAndExit(showAdIdMap);
+                int cpFlag = getCPNeedAdAndExit(showAdIdMap);
+                // A failed list request is kept when the current page has no ads to show.
+                if(cpFlag != NO_AD || adsFlag != REQUEST_ERROR){
+                    adsFlag = cpFlag;
+                }
                 if(adsFlag == AD_EXIST && showTime > 0)
                 {
                     //存在需要轮播展示的广告
                     //开始广告显示的定时器，展示广告
                     HexinLog.debug("AM_ADS", TAG+' '+"checkAndExecutorShowAd show AD_EXIST");
                     
-                    if(mShowBannerAdTimer == null){
-                        mShowBannerAdTimer = new Timer("hx_bannerAdManager");
+                    if(mShowBannerAdTimer != null){
+                        mShowBannerAdTimer.cancel();
                     }
+                    mShowBannerAdTimer = new Timer("hx_bannerAdManager");
                     isBannerAdShowing = true;
                     // The maps are copied so the task keeps its own view if mBannerAdListModel is
                     // later replaced.
