@@ -141,7 +141,7 @@ public class CTBrowser extends Browser {
 				String params = "";
 				JSONObject jsonObj = null;
 				if(url.contains("paramjson=")){
-					params = url.split("paramjson=")[1];
+					params = url.split("paramjson=", 2)[1];
 					try {
 						params = URLDecoder.decode(params, "utf-8");
 						System.out.println("++++++++++++++++++++"+params);
@@ -257,8 +257,8 @@ public class CTBrowser extends Browser {
 					}
 				}
 				}else if (url.contains("client.html")){
-				if(url.indexOf("action=weixinshare")>=0){
-					String weixinparam = url.split("weixinparam=")[1];
+				if(url.indexOf("action=weixinshare")>=0 && url.contains("weixinparam=")){
+					String weixinparam = url.split("weixinparam=", 2)[1];
 					System.out.println("weixinparam="+weixinparam);
 					try {
 						weixinparam = URLDecoder.decode(weixinparam, "utf-8");
