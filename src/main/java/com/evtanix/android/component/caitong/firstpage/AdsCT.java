@@ -153,6 +153,7 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 		super.setEnity(node);
 	 	if ((null == node)||(null==node.nodeValue)) {
 			setVisibility(View.GONE);
+			return;
 		}
 		String str = node.nodeData;
 		if (null != str&&!"".equals(str)) {
@@ -183,7 +184,6 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 		if(items==null||items.size()==0){
 			return;
 		}
-		pageIndex.setCount(items.size());
 		for (int i = 0; i < items.size(); i++) {
 			AdItem item = items.get(i);
 			// Items whose bitmap comes back null get no page; this view is passed as the load
@@ -202,6 +202,7 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 		if(imageViews!=null&&imageViews.size()!=0){
 			// The page order is shuffled on every build, so it need not match the feed order; the
 			// tag on each view still ties a click to its own item.
+			pageIndex.setCount(imageViews.size());
 			Collections.shuffle(imageViews);
 		}else{
 			// If no bitmap was ready, the strip stays hidden.
