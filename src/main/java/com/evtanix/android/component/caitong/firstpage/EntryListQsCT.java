@@ -214,10 +214,13 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
     protected void applyNodeData(Object paramObject) {
         if (!(paramObject instanceof ArrayList)) {
             setVisibility(View.GONE);
-
+            return;
         }
         if (this.gridViews == null) {
             this.gridViews = new ArrayList();
+        } else {
+            this.viewPager.setAdapter(null);
+            this.gridViews.clear();
         }
         ArrayList localArrayList = (ArrayList) paramObject;
 
@@ -253,7 +256,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
             this.gridViews.add(localGridView);
         }
         this.pageIndex.setCount(i);
-        this.pagerAdapter.notifyDataSetChanged();
+        this.viewPager.setAdapter(this.pagerAdapter);
 
         // The auto-scroll runs only while this flag is false and there is more than one page.
         // setAutoScrollComplete sets the flag, so after that it is never started again.
