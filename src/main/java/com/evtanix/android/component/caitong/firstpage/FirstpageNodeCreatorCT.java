@@ -198,6 +198,9 @@ public class FirstpageNodeCreatorCT extends PullToRefreshScrollView implements N
 		
 		Collection<SortableNode> nodeEntries = nodeConfigManager.getNodeEntries();
 		ArrayList<SortableNode> validNodes=filterNodeEntries(nodeEntries);
+		if (null == validNodes) {
+			validNodes = new ArrayList<SortableNode>();
+		}
 		if (null != validNodes && 0 == validNodes.size())
 		{
 			
