@@ -113,9 +113,12 @@ public class VIPEntryNodeQsYunYingCT extends AbsFirstpageNodeQs implements View.
 		}
 		
 		titleView.setText((enity==null)?"":enity.title);
-		// Only the first parsed entry is used. When nothing parses, only the subtitle is cleared,
-		// and imageUrl, jumpUrl and title keep the values from an earlier entity.
-		if(enity.data!=null && !"".equals(enity.data)){
+		// Only the first parsed entry is used. When nothing parses, the subtitle, imageUrl,
+		// jumpUrl and title are cleared.
+		imageUrl = null;
+		jumpUrl = null;
+		title = null;
+		if(enity!=null && enity.data!=null && !"".equals(enity.data)){
 			Logger.log("firstpageNodeEnity.data", enity.data);
 			ArrayList<VipEntry> vipList  = parseEntries(enity.data);
 			VipEntry entry = null;
