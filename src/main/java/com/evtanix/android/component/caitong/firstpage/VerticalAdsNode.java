@@ -445,6 +445,7 @@ public class VerticalAdsNode extends AbsFirstpageNodeQs implements AdapterView.O
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)title.getLayoutParams();
                 lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 title.setLayoutParams(lp);
+                subtitle.setVisibility(View.GONE);
             }
 
             title.setText(titleText);
