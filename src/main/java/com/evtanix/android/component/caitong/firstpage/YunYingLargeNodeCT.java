@@ -146,7 +146,7 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
             }
             ViewGroup.LayoutParams lp = contentList.getLayoutParams();
             lp.height = height
-                    + (contentList.getDividerHeight() * (adapter.getCount() - 1));
+                    + (contentList.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             contentList.setLayoutParams(lp);
         }
     }
@@ -360,7 +360,13 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
             if (UrlChecker.isValid(item.jumpUrl) && item.jumpUrl.contains("itemtype")) {
                 int index = item.jumpUrl.indexOf("itemtype");
                 index += "itemtype".length()+1;
-                type = Integer.parseInt(item.jumpUrl.substring(index, index+1));
+                int end = index;
+                while (end < item.jumpUrl.length() && Character.isDigit(item.jumpUrl.charAt(end))) {
+                    end++;
+                }
+                if (end > index) {
+                    type = Integer.parseInt(item.jumpUrl.substring(index, end));
+                }
             }
             switch (type) {
             case 1:
