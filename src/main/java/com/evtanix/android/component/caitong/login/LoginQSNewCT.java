@@ -461,7 +461,8 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
                 param = "login.jump_button";
                 ClickReporter.getInstance(getContext()).reportClick("", "", "", null, getContext(), null,
                                 "login_quit");
-                int doubleAuthentication = RequestSender.getConfigInfo().getInt("double_authentication", 0);
+                ConfigInfo closeConfig = RequestSender.getConfigInfo();
+                int doubleAuthentication = closeConfig != null ? closeConfig.getInt("double_authentication", 0) : 0;
                 // Without double authentication, close always just closes the page. With it, a
                 // logged-in non-guest user closes the page, and otherwise closeMode decides
                 // between the exit page (0) and closing (10000).
@@ -791,7 +792,7 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
             // indexOf does not find it in the stored string, and an empty history simply becomes
             // that one name.
             if (savedUsernames != null && !"".equals(savedUsernames)) {
-                if (savedUsernames.indexOf(username) == -1) {
+                if (("," + savedUsernames + ",").indexOf("," + username + ",") == -1) {
                     savedUsernames = username + "," + savedUsernames;
                 }
             } else {
