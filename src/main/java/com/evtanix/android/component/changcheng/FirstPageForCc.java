@@ -25,8 +25,10 @@ import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.plat.android.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FirstPageForCc extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, ComponentLifecycle2 {
@@ -171,9 +173,11 @@ public class FirstPageForCc extends LinearLayout implements View.OnClickListener
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = getClass().getResourceAsStream("/assets/" + "Kaihu_zheshang1.apk");
-			FileOutputStream fos = getContext().openFileOutput("Kaihu_zheshang1.apk", 1);
+			is = getClass().getResourceAsStream("/assets/" + "Kaihu_zheshang1.apk");
+			fos = getContext().openFileOutput("Kaihu_zheshang1.apk", 1);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = is.read(buffer)) != -1) {
@@ -184,6 +188,10 @@ public class FirstPageForCc extends LinearLayout implements View.OnClickListener
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
 		}
 		String fileName = getContext().getFilesDir().getPath() + "/" + "Kaihu_zheshang1.apk";
 		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
@@ -224,6 +232,17 @@ public class FirstPageForCc extends LinearLayout implements View.OnClickListener
 			RequestMessage cm = new RequestMessage(0, frameId);
 			cm.setParam(param);
 			RequestSender.execute(cm);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
