@@ -113,7 +113,7 @@ public class DPFenshiHorizontalPage extends CurveSurfaceView
         rightButton.setListener((ViewElement.Listener) fenshiGraph);
         rightButton.setLayoutParams(rightButtonParams);
         rightButton.attach((ViewElement) fenshiGraph);
-        fenshiGraph.addChild(rightButton);
+        fenshiGraph.attach(rightButton);
         ContentView infoView = new ContentView();
         LayoutContainer.LayoutParams infoParams = new LayoutContainer.LayoutParams();
         // Fixed width of 500. Unlike the other toolbar items, it does not use -2.
