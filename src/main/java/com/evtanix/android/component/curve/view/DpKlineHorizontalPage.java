@@ -105,7 +105,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		rightButton.setListener((ViewElement.Listener) klineGraph);
 		rightButton.setLayoutParams(rightButtonParams);
 		rightButton.attach((ViewElement) klineGraph);
-		klineGraph.addChild(rightButton);
+		klineGraph.attach(rightButton);
 		ContentView infoView = new ContentView();
 		LayoutContainer.LayoutParams infoParams = new LayoutContainer.LayoutParams();
 		// Same fixed width of 500 as the info view in the fenshi landscape toolbar.
@@ -145,7 +145,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		graphInfoParams.topMargin = 2;
 		graphInfoParams.bottomMargin = 2;
 		graphInfoView.setLayoutParams(graphInfoParams);
-		infoView.setLineCount(3);
+		graphInfoView.setLineCount(3);
 		graphInfoView.setTextSize(sizes[4]);
 		graphInfoView.attach((ViewElement) klineGraph);
 		klineGraph.attach(graphInfoView);
