@@ -114,7 +114,7 @@ public class FenshiHorizontalPage extends com.evtanix.android.component.curve.vi
 		right.setParams((ViewElement.ElementParams) fenshi);
 		right.setLayoutParams(lp5);
 		right.attachTo((ViewElement) fenshi);
-		fenshi.addChild(right);
+		fenshi.attachTo(right);
 
 		ContentView cv = new ContentView();
 		LayoutContainer.LayoutParams lp6 = new LayoutContainer.LayoutParams();
