@@ -111,6 +111,7 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
     }
 
     public void onRemove() {
+        ThemeUtils.removeThemeChangeListener(this);
     }
 
     /**
