@@ -278,6 +278,7 @@ public class QitaPage extends ExpandablePage implements View.OnClickListener, Th
 
     @Override
     public void onRemove() {
+        ThemeUtils.removeThemeChangeListener(this);
     }
 
     @Override
