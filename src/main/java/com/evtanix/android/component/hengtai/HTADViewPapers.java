@@ -66,6 +66,10 @@ public class HTADViewPapers extends ViewScrollerWithIndex {
 		ads.addAll(adItem);
 		adapter.notifyDataSetChanged();
 
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+			scheduler = null;
+		}
 		if (adItem.size() != 0) {
 			scheduler = Executors.newSingleThreadScheduledExecutor();
 			scheduler.scheduleWithFixedDelay(new RotateTask(), 5, 5, TimeUnit.SECONDS);
@@ -95,6 +99,24 @@ public class HTADViewPapers extends ViewScrollerWithIndex {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler == null && ads.size() != 0) {
+			scheduler = Executors.newSingleThreadScheduledExecutor();
+			scheduler.scheduleWithFixedDelay(new RotateTask(), 5, 5, TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+			scheduler = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public class AdPagerAdapter extends PagerAdapter {
@@ -161,7 +183,11 @@ public class HTADViewPapers extends ViewScrollerWithIndex {
 
 		@Override
 		public void run() {
-			currentIndex = (currentIndex + 1) % ads.size();
+			int size = ads.size();
+			if (size == 0) {
+				return;
+			}
+			currentIndex = (currentIndex + 1) % size;
 			rotateHandler.obtainMessage().sendToTarget();
 		}
 
