@@ -86,6 +86,7 @@ public class DuojinDaixiao extends LinearLayout implements ComponentLifecycle, C
 	}
 	@Override
 	public void onRemove() {
+		InstanceRegistry.remove(this);
 	}
 
 	@Override
