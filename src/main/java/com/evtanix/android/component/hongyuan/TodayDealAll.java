@@ -123,8 +123,8 @@ public class TodayDealAll extends WeiTuoActionbarFrame implements
 			// Always 9 here, so every row array has 9 slots even though only 8 are displayed.
 			int gridCol = columnIds.length;// 表格的实际列数，定义时就已经定义好了
 
-			colors = new int[gridRow][gridCol];
-			texts = new String[gridRow][gridCol];
+			final int[][] newColors = new int[gridRow][gridCol];
+			final String[][] newTexts = new String[gridRow][gridCol];
 			for (int col = 0; col < gridCol && col < columnIds.length; col++) {
 				int columnid = columnIds[col];
 				String gridTextItems[] = responsedata.getData(columnid);
@@ -133,8 +133,8 @@ public class TodayDealAll extends WeiTuoActionbarFrame implements
 				// Otherwise both arrays need at least gridRow entries.
 				if (gridTextItems != null && gridColorItems != null)
 					for (int j = 0; j < gridRow; j++) {
-						texts[j][col] = gridTextItems[j];
-						colors[j][col] = gridColorItems[j];
+						newTexts[j][col] = gridTextItems[j];
+						newColors[j][col] = gridColorItems[j];
 					}
 
 			}
@@ -143,6 +143,8 @@ public class TodayDealAll extends WeiTuoActionbarFrame implements
 			// thread.
 			post(new Runnable() {
 				public void run() {
+					colors = newColors;
+					texts = newTexts;
 					rebuildTables();
 					adapter.notifyDataSetChanged();
 				}
@@ -308,9 +310,9 @@ public class TodayDealAll extends WeiTuoActionbarFrame implements
 					.findViewById(R.id.buysale_image);
 			// Text containing 买 gets the buy icon and text containing 卖 gets the sell icon. Any
 			// other text clears the icon.
-			if (TodayDealAll.this.texts[position][6].contains("买")) {
+			if (TodayDealAll.this.texts[position][6] != null && TodayDealAll.this.texts[position][6].contains("买")) {
 				imageView.setImageResource(ThemeUtils.getDrawableRes(getContext(),R.drawable.weituo_withdrawals_buy_icon));
-			} else if (TodayDealAll.this.texts[position][6].contains("卖")) {
+			} else if (TodayDealAll.this.texts[position][6] != null && TodayDealAll.this.texts[position][6].contains("卖")) {
 				imageView.setImageResource(ThemeUtils.getDrawableRes(getContext(),R.drawable.weituo_withdrawals_sale_icon));
 			} else {
 				imageView.setImageBitmap(null);
