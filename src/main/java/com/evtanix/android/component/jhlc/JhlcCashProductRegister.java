@@ -192,6 +192,7 @@ public class JhlcCashProductRegister extends JhlcCashProductTable {
 		if (message instanceof ResponseData) {
 			ResponseData data = (ResponseData) message;
 			if (data.getRowCount() <= 0) {
+				codes = null;
 				post(new JhlcCashProductRegisterEmptyTask(this));
 				return;
 			}
