@@ -821,8 +821,7 @@ public class JhlcContractSign extends ColumnDragableTableWeiTuo implements View.
 		if(step == 0){
 			buffer.append(ctrlPrefix0).append(contractItems.get(selectedIndex).productCode)//基金产品代码
 				.append(ctrlSeg1).append(contractItems.get(selectedIndex).noticeUrl)//风险揭示声名书url
-				.append(ctrlSeg2).append(riskLevel)//风险等级
-				.append(ctrlSeg3).append(this.step);//委托人签字
+				.append(ctrlSeg2).append(riskLevel);//风险等级
 				buffer.append(ctrlSeg4).append(contractItems.get(selectedIndex).agreementUrl);//理财协议
 		}else{
 			buffer.append(ctrlPrefix0).append(contractItems.get(selectedIndex).productCode);//基金产品代码		
