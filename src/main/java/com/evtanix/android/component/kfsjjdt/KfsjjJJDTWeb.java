@@ -315,6 +315,7 @@ public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, 
 			super.onPageStarted(view, url, favicon);
 			// The progress dialog is shown only for a visible view. pageLoading is cleared even
 			// when the callback is null or a NullPointerException is caught.
+			pageLoading = true;
 			if (view.isShown()) {
 				try {
 					ComponentRegistryCallback componentCallback = SessionManager.getInstance().getComponentCallback();
