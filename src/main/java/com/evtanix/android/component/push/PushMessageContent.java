@@ -569,6 +569,10 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 		public void onRemove() {
 			PushBadgeManager manager = PushBadgeManager.getInstance();
 			manager.clearBadge();
+			if (PushMessageContent.this.refreshTimer != null) {
+				PushMessageContent.this.refreshTimer.cancel();
+				PushMessageContent.this.refreshTimer = null;
+			}
 		}
 
 		@Override
