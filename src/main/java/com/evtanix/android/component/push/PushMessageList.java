@@ -193,6 +193,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 			cancelTimeout();
 			scheduleTimeout();
 			try {
+				// Without a signed-in user there is no request; the timeout reports the failure.
+				if (request == null) {
+					return;
+				}
 				// A pull-down refresh restarts from page 1 with an empty list; the flag is
 				// consumed here so later loads append.
 				if (refreshing) {
@@ -772,6 +776,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 		}
 		if (adapter != null) {
 			adapter = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
