@@ -180,17 +180,20 @@ public class PushMessagePage extends LinearLayout implements ComponentLifecycle,
                 page.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!phone.equals(page.loadedPhone)) {
+                            return;
+                        }
                         if (loaded) {
                             page.showForums(list);
+                            if (!list.isEmpty()) {
+                                page.post(new ShowContentTask(page));
+                            }
                         } else {
                             page.loadFailed = true;
                             page.loadingView.setText(R.string.push_message_load_failed);
                         }
                     }
                 });
-                if (loaded) {
-                    page.post(new ShowContentTask(page));
-                }
             }
         });
     }
