@@ -131,13 +131,32 @@ public class GJSmsRegister extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onForeground() {
+        if (phoneNumbers != null && phoneNumbers.isEmpty()) {
+            if (registerInfo != null) {
+                updateView();
+            } else {
+                refillPhoneNumbers();
+            }
+        }
+    }
 
+    private void refillPhoneNumbers() {
+        int securetyType = RequestSender.getConfig().getInt("double_authentication", 0);
+        if (securetyType == 0) {
+            phoneNumbers.add(getContext().getResources().getString(R.string.mobile_num));
+            phoneNumbers.add(getContext().getResources().getString(R.string.unicom_num));
+            phoneNumbers.add(getContext().getResources().getString(R.string.tele_num));
+        } else if (securetyType == 10000 && RequestSender.getConfig().getInt("qs_name", 0) == 0) {
+            for (String phone : getContext().getResources().getStringArray(R.array.register_phone_nums)) {
+                phoneNumbers.add(phone);
+            }
+        }
     }
 
     @Override
     public void onBackground() {
-        // Emptying the list makes every carrier tap a no-op until updateView or initViews fills it
-        // again.
+        // Emptying the list makes every carrier tap a no-op until onForeground, updateView or
+        // initViews fills it again.
         if (phoneNumbers != null) {
             phoneNumbers.clear();
         }
@@ -228,7 +247,8 @@ public class GJSmsRegister extends RelativeLayout implements View.OnClickListene
         if (struct instanceof FieldTable) {
             registerInfo = new SmsRegisterInfo();
             FieldTable fieldsStruct = (FieldTable) struct;
-            if ("true".equals(fieldsStruct.getValues("isUnited")[0])) {
+            if (fieldsStruct.getValues("isUnited") != null
+                    && "true".equals(fieldsStruct.getValues("isUnited")[0])) {
                 registerInfo.isUnited = true;
             } else {
                 registerInfo.isUnited = false;
