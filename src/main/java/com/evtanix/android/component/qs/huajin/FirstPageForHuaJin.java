@@ -371,7 +371,7 @@ public class FirstPageForHuaJin extends LinearLayout implements
             // 2647 needs the margin-trading login too. If that login is already done, control
             // falls through to the normal jump.
             if (pageId == 2647) {
-                if (!RequestSender.getUserInfo().isRzrqLoggedIn()) {
+                if (RequestSender.getUserInfo() == null || !RequestSender.getUserInfo().isRzrqLoggedIn()) {
                     // 跳过融资登录框时直接请求融资重新登录接口；否则，弹出融资交易密码登录框
                     if (isSkipRzrqLogin()) {
                         // With the dialog skipped, a relogin request is sent at once. Its reply
