@@ -979,9 +979,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			stockName = ctrlData.getCtrlContent(2103);
 			if (stockName != null) {
 				String name[] = stockName.split("\n");
-				if (name.length > 0) {
-					stockName = name[1];
-				}
+				stockName = name.length > 1 ? name[1] : "";
 				if (stockNameView != null)
 					stockNameView.setText(stockName);
 			}
@@ -996,9 +994,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			downLimitPrice = ctrlData.getCtrlContent(36617);
 			if (downLimitPrice != null) {
 				String down[] = downLimitPrice.split("\n");
-				if (down.length > 0) {
-					downLimitPrice = formatPrice(down[1], precision);
-				}
+				downLimitPrice = down.length > 1 ? formatPrice(down[1], precision) : null;
 				if (downLimitPriceView != null) {
 					isInterestMode = false;
 					downLimitTitleView.setText("跌停");
@@ -1008,9 +1004,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			interestValue = ctrlData.getCtrlContent(36657);
 			if (interestValue != null) {
 				String str[] = interestValue.split("\n");
-				if (str.length > 0) {
-					interestValue = str[1];
-				}
+				interestValue = str.length > 1 ? str[1] : "";
 				if (downLimitPriceView != null) {
 					isInterestMode = true;
 					int textColor = ThemeUtils.getColor(getContext(), R.color.new_red);
@@ -1022,9 +1016,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			upLimitPrice = ctrlData.getCtrlContent(36616);
 			if (upLimitPrice != null) {
 				String up[] = upLimitPrice.split("\n");
-				if (up.length > 0) {
-					upLimitPrice = formatPrice(up[1], precision);
-				}
+				upLimitPrice = up.length > 1 ? formatPrice(up[1], precision) : null;
 				if (upLimitPriceView != null) {
 					isInterestMode = false;
 					upLimitTitleView.setText("涨停");
@@ -1034,9 +1026,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			fullPrice = ctrlData.getCtrlContent(36656);
 			if (fullPrice != null) {
 				String price[] = fullPrice.split("\n");
-				if (price.length > 0) {
-					fullPrice = price[1];
-				}
+				fullPrice = price.length > 1 ? price[1] : "";
 				if (upLimitPriceView != null) {
 					isInterestMode = true;
 					upLimitTitleView.setText("全价");
@@ -1055,7 +1045,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 					availableVolume = str[1];
 					volumeUnit = str[2];
 				} else {
-					availableVolume = str[1];
+					availableVolume = str.length > 1 ? str[1] : "";
 					volumeUnit = "股";
 				}
 				if (couldBuyView != null) {
@@ -1069,7 +1059,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			String newPrice = ctrlData.getCtrlContent(2127);
 			if (newPrice != null) {
 				String newPrice2[] = newPrice.split("\n");
-				if (newPrice2.length > 0) {
+				if (newPrice2.length > 1) {
 					newPrice = formatPrice(newPrice2[1], precision);
 					if (priceInput != null) {
 						priceInput.setText(newPrice);
@@ -1094,12 +1084,15 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Sets the +/- step from the number of digits after the point in the latest price, as 10 to
 	 * the minus that count. "12.345" gives 3 digits and a step of 0.001, and "12.30" gives 0.01.
-	 * With no point, indexOf is -1 and the whole string counts, so "12" also gives 0.01.
+	 * With no point, the digit count follows the precision of the code in the input field.
 	 */
 	private void setAddAndSubButtonText(String newPrice) {
 		int index = newPrice.indexOf(".");
 		String end = newPrice.substring(index + 1);
 		int length = end.length();
+		if (index < 0) {
+			length = getStockPrecision(stockCodeInputView.getText().toString());
+		}
 		double times = 1;
 		for (int i = 0; i < length; i++) {
 			times = times / 10;
@@ -1353,6 +1346,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	 * stockCode和代码本身
 	 */
 	private String stockCode;
+	private String lastVolume;
 	private String stockCodePrefixes[] = null;
 
 	/**
@@ -1561,6 +1555,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 			submitSaleRequest();
 		}
 		// Volume is cleared right after sending, so a retry needs new input.
+		lastVolume = this.volumeInput.getText().toString();
 		this.volumeInput.setText(null);
 	}
 
@@ -1802,6 +1797,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 						dialog.dismiss();
 						// Continuing past the risk prompt sends the same order again from the
 						// current inputs.
+						volumeInput.setText(lastVolume);
 						submitOrder();
 					}
 				});
@@ -1916,7 +1912,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 						availableVolume = str[1];
 						volumeUnit = str[2];
 					} else {
-						availableVolume = str[1];
+						availableVolume = str.length > 1 ? str[1] : "";
 						volumeUnit = "股";
 					}
 					if (couldBuyView != null) {
