@@ -179,6 +179,10 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
      */
     private int currentScreenTimeout = 0;
     /**
+     * 系统待机时间不在列表中时，忽略下拉列表初始回调
+     */
+    private boolean skipInitialScreenTimeout = false;
+    /**
      * 自动旋转开关状态，默认开启
      */
     private boolean autoRotateEnabled = true;
@@ -541,6 +545,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             e.printStackTrace();
         }
         int stPostion = screenTimeoutValues.indexOf(screenTimeOut);
+        skipInitialScreenTimeout = stPostion < 0;
         screenTimeoutSpinner.setSelection(stPostion);
     }
 
@@ -628,8 +633,10 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             RequestSender.a(new RequestMessage(1, 2900, false));
         } else if (viewId == R.id.system_config_switch_account) {// 切换帐号
             // is_guojin is reset to 0 before the login mode is read.
-            RequestSender.D().a("is_guojin", 0);
             ConfigInfo ci = RequestSender.D();
+            if (ci != null) {
+                ci.a("is_guojin", 0);
+            }
             int loginMode = ci != null ? ci.a("change_login_type", 0) : 0;
             // change_login_type 0, which is also the value when no ConfigInfo exists, sends a
             // LoginCommand. Any other value sends the request below and then RequestMessage 2602.
@@ -1058,6 +1065,12 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             PreferenceUtil.a(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout",
                     value);
         } else if (parent.getId() == R.id.screen_standby_spinner) {
+            if (skipInitialScreenTimeout) {
+                skipInitialScreenTimeout = false;
+                if (position == 0) {
+                    return;
+                }
+            }
             ContentResolver cv = getContext().getContentResolver();
             // Writes the device-wide screen-off timeout. Out-of-range positions leave it
             // untouched.
