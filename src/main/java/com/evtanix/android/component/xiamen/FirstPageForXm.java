@@ -163,9 +163,9 @@ public class FirstPageForXm
 			item.pageId = iconPageIds[index];
 			entries.add(item);
 		}
-		// With 10 icons this gives 10 / 8 + 1 = 2 pages; iconImageNames and iconPageIds are read
+		// With 10 icons this gives (10 + 7) / 8 = 2 pages; iconImageNames and iconPageIds are read
 		// at the same indexes, so they need at least as many items as iconNames.
-		int pageCount = iconNames.length / 8 +1;
+		int pageCount = (iconNames.length + 7) / 8;
 		pageViews = new ArrayList<GridView>();
 		for (int i = 0; i < pageCount; i++) {
 			GridView pageView = new GridView(getContext());
@@ -372,6 +372,15 @@ public class FirstPageForXm
 			int num = jsonObj.getInt("num");
 			JSONObject picUrlObj = jsonObj.getJSONObject("picurl");
 			JSONObject linkArrObj = jsonObj.getJSONObject("goUrl");
+			ArrayList<ProductInfo> parsed = new ArrayList<ProductInfo>();
+			// Keys run from "pic1" to "picN" in both picurl and goUrl; a missing key throws
+			// JSONException, which skips the message, so the grid is not refreshed.
+			for (int i=0; i < num; i++) {
+				ProductInfo p = new ProductInfo();
+				p.picUrl = picUrlObj.getString("pic"+(i+1));
+				p.goUrl = linkArrObj.getString("pic"+(i+1));
+				parsed.add(p);
+			}
 			// The list is emptied before refilling, so only the latest response's products are
 			// kept.
 			if(products != null){
@@ -379,15 +388,7 @@ public class FirstPageForXm
 					products.clear();
 				}
 			}
-			
-			// Keys run from "pic1" to "picN" in both picurl and goUrl; a missing key throws
-			// JSONException, which skips the message, so the grid is not refreshed.
-			for (int i=0; i < num; i++) {
-				ProductInfo p = new ProductInfo();
-				p.picUrl = picUrlObj.getString("pic"+(i+1));
-				p.goUrl = linkArrObj.getString("pic"+(i+1));
-				products.add(p);
-			}
+			products.addAll(parsed);
 			//发送消息通知主线程下载产品显示图片
 			Message msg = new Message();
 			msg.what = 1;
@@ -482,6 +483,7 @@ public class FirstPageForXm
 		public void setData(int count, ArrayList<ProductInfo> products){
 			this.count = count;
 			this.products = products;
+			viewCache.clear();
 		}
 
 		@Override
@@ -504,10 +506,10 @@ public class FirstPageForXm
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			
-			// A view is built once per position and kept in viewCache, so later calls, even after
-			// setData, return the cached view for that position.
+			// A view is built once per position and kept in viewCache, so later calls return the
+			// cached view for that position until setData clears the cache.
 			if(viewCache == null || viewCache.size() <= position){
-				if(convertView == null)	{
+				{
 					view = LayoutInflater.from(getContext()).inflate(R.layout.firstpage_product_item_for_xm, null);
 					ImageView productImgView = (ImageView) view.findViewById(R.id.imageview);
 					view.setLayoutParams(productItemParams);
