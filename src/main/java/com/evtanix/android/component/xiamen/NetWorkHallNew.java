@@ -122,6 +122,7 @@ public class NetWorkHallNew extends LinearLayout implements
 					// this user.
 					this.userKey = userKey;
 					if (loadFailed) {// 上次加载失败
+						loadFailed = false;
 						handler.sendEmptyMessage(LOAD_URL);
 					}
 				}
@@ -226,7 +227,9 @@ public class NetWorkHallNew extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_URL:
-				webView.loadCustomerUrl(url);
+				if (webView != null) {
+					webView.loadCustomerUrl(url);
+				}
 				break;
 			}
 		}
