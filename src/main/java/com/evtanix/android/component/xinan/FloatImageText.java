@@ -82,17 +82,17 @@ public class FloatImageText extends View {
 
 		int w = 0, h = 0;
 
-		w += imageBounds.width();
-		h += imageBounds.height();
+		w += imageBounds.right;
+		h += imageBounds.bottom;
 
+		// layoutText appends lines, so old ones are cleared before each pass.
+		lines.clear();
 		if (text != null && text.length() > 0) {
-			// layoutText appends lines, so old ones are cleared before each pass.
-			lines.clear();
 			// resolveSize returns the spec size under EXACTLY or AT_MOST, so text wraps at the
 			// offered width. Under UNSPECIFIED it stays Integer.MAX_VALUE and nothing wraps.
 			int maxWidth = resolveSize(Integer.MAX_VALUE, widthMeasureSpec);
 			layoutText(textPaint, text, maxWidth);
-			w += textSize[0];
+			w = Math.max(w, textSize[0]);
 			h = h >= textSize[1] ? h : textSize[1];
 		}
 
@@ -187,6 +187,7 @@ public class FloatImageText extends View {
 		// 在版面上标记图片的位置
 		Rect layoutRect = new Rect(imageBounds);
 
+		textSize[0] = 0;
 		int index = 0;
 		int start = 0;
 		int len = text.length();
@@ -211,8 +212,9 @@ public class FloatImageText extends View {
 					TextLine line = new TextLine();
 					line.text = text.substring(start, index);
 					line.x = x;
-					line.y = y;
+					line.y = nextline ? y : y + interval;
 					lines.add(line);
+					textSize[0] = Math.max(textSize[0], line.x + (int) Math.ceil(paint.measureText(line.text)));
 				}
 				break;
 			}
@@ -256,6 +258,7 @@ public class FloatImageText extends View {
 				line.text = text.substring(start, index - 1);
 				line.x = x;
 				lines.add(line);
+				textSize[0] = Math.max(textSize[0], line.x + (int) Math.ceil(paint.measureText(line.text)));
 				// 重新换行的字符从第一个开始。
 				start = index - 1;
 
@@ -269,7 +272,7 @@ public class FloatImageText extends View {
 				layout = true;
 			}
 		}
-		// Text height is the last baseline; the descent below it is not counted.
-		textSize[1] = y;
+		// Text height is the last baseline plus the descent below it.
+		textSize[1] = (nextline ? y : y + interval) + (int) Math.ceil(fm.bottom);
 	}
 }
