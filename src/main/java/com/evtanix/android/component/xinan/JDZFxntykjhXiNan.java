@@ -245,6 +245,7 @@ public class JDZFxntykjhXiNan extends LinearLayout implements View.OnClickListen
 				responseCode = -1;
 				dialogMessage = "请求成功，请校验短信中验证码";
 				showMsgDialog(dialogMessage, false);
+				dialogMessage = null;
 			}else{
 				if(dialogMessage == null || "".equals(dialogMessage)){
 					dialogMessage = "验证码获取失败，请重试";
@@ -337,7 +338,7 @@ public class JDZFxntykjhXiNan extends LinearLayout implements View.OnClickListen
 	
 	private boolean isPhoneValid(String phoneNum) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,//D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,//D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNum);
 		return m.matches();
 	}
