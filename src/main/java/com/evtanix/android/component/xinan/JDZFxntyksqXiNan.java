@@ -216,6 +216,16 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 		ThreadPool.getExecutor().execute(new RootLoadTask());
 	}
 
+	private void postNames(final List<String> target, final List<String> names) {
+		messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				target.clear();
+				target.addAll(names);
+			}
+		});
+	}
+
 	public int OnNotifyProcess(String msg) {
 		return 0;
 	}
@@ -384,8 +394,7 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 
 			if (codeResult == 0) {
 				codeResult = -1;
-				message = "请求成功，请校验短信中验证码";
-				showMsgDialog(message, false);
+				showMsgDialog("请求成功，请校验短信中验证码", false);
 			} else {
 				if (message == null || "".equals(message)) {
 					message = "验证码获取失败，请重试";
@@ -456,7 +465,7 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 	}
 
 	private boolean isValidPhone(String phone) {
-		String check = "^((13[0-9])|(15[^4,//D])|(18[0,1-9]))\\d{8}$";
+		String check = "^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(phone);
 		return matcher.matches();
@@ -691,8 +700,8 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 
 		@Override
 		public void run() {
-			rootNames.clear();
-			rootNames.add("请选择");
+			final List<String> names = new ArrayList<String>();
+			names.add("请选择");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 			String jsonStr;
@@ -713,14 +722,16 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 							item.optString("ibm"), item.optString("cbm"));
 
 					String typeName = item.optString("name");
-					rootNames.add(typeName);
+					names.add(typeName);
 					rootItems.add(i, rootItem);
 				}
 
+				postNames(rootNames, names);
 				messageHandler.sendMessage(messageHandler.obtainMessage(1));
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				postNames(rootNames, names);
 				messageHandler.sendMessage(messageHandler.obtainMessage(0));
 			}
 
@@ -738,6 +749,8 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
+			final List<String> names = new ArrayList<String>();
+			names.add("请选择");
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			if (rootItems != null && rootItems.size() >= selectedRoot) {
@@ -763,14 +776,16 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 							item.optString("code"));
 
 					String name = item.optString("name");
-					branchNames.add(name);
+					names.add(name);
 					branchItems.add(i, branchItem);
 				}
 
+				postNames(branchNames, names);
 				messageHandler.sendMessage(msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.sendMessage(messageHandler.obtainMessage(0));
 			}
 		}
 
@@ -786,6 +801,8 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
+			final List<String> names = new ArrayList<String>();
+			names.add("请选择");
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			if (branchItems != null && branchItems.size() >= selectedBranch) {
@@ -811,14 +828,16 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 							item.optString("rid"));
 
 					String name = item.optString("name");
-					officeNames.add(name);
+					names.add(name);
 					officeItems.add(i, officeItem);
 				}
 
+				postNames(officeNames, names);
 				messageHandler.sendMessage(msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.sendMessage(messageHandler.obtainMessage(0));
 			}
 		}
 
