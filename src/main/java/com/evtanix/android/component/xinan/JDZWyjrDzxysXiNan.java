@@ -309,7 +309,7 @@ public class JDZWyjrDzxysXiNan extends LinearLayout implements OnClickListener, 
         if (userRate > PackageLevel.rateOf(selectedLevel) / 1000.0) {
             lowestRate = userRate;
         } else {
-            lowestRate = PackageLevel.jinjiu.rate;
+            lowestRate = PackageLevel.rateOf(selectedLevel) / 1000.0;
         }
     }
 
