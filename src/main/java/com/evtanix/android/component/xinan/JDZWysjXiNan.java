@@ -366,12 +366,12 @@ public class JDZWysjXiNan extends LinearLayout implements View.OnClickListener, 
 		
 		// This runs after every click, including submit and the product list button. If the user's
 		// own rate is above the selected level's rate, that rate is kept. For example, 0.003 > 2.5
-		// / 1000.0, so 0.003 is used. Otherwise the jinjiu rate is used. SubmitOrderTask reads
+		// / 1000.0, so 0.003 is used. Otherwise the selected level's rate, as a fraction, is used. SubmitOrderTask reads
 		// submitFeeRate when it runs.
 		if (userFeeRate > LevelType.getFeeRateByLevel(selectedLevel) / 1000.0) {
 			submitFeeRate = userFeeRate;
 		} else {
-			submitFeeRate = LevelType.jinjiu.feeRate;
+			submitFeeRate = LevelType.getFeeRateByLevel(selectedLevel) / 1000.0;
 		}
 	}
 	
