@@ -122,9 +122,9 @@ public class WeiTuoLoginNonuserXiNan extends LinearLayout implements
 	public void lock() {
 		InputMethodManager imm = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The keyboard is only toggled while the input method is active.
+		// The keyboard is only hidden while the input method is active.
 		if (imm.isActive()) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
