@@ -177,7 +177,12 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 				}
 				// 隐藏空数据提示
 				if (emptyViewOf(XNJDZList.this).isShown()) {
-					emptyViewOf(XNJDZList.this).setVisibility(View.GONE);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							emptyViewOf(XNJDZList.this).setVisibility(View.GONE);
+						}
+					});
 				}
 
 				requestParams.setPageIndex(String.valueOf(pageIndex));
@@ -228,7 +233,12 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				emptyViewOf(XNJDZList.this).setVisibility(View.VISIBLE);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						emptyViewOf(XNJDZList.this).setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		}
 	}
@@ -375,10 +385,12 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 	}
 	
 	private void scheduleTimeout() {
-		if (refreshTimer != null) {
-			timeoutTask = new TimeoutTask();
-			// Fires once, 20000 ms (20 s) after the load starts.
-			refreshTimer.schedule(timeoutTask, 20000);
+		synchronized (this) {
+			if (refreshTimer != null) {
+				timeoutTask = new TimeoutTask();
+				// Fires once, 20000 ms (20 s) after the load starts.
+				refreshTimer.schedule(timeoutTask, 20000);
+			}
 		}
 	}
 
@@ -407,6 +419,12 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 
 	@Override
 	public void onRemove() {
+		synchronized (this) {
+			if (refreshTimer != null) {
+				refreshTimer.cancel();
+				refreshTimer = null;
+			}
+		}
 	}
 
 	@Override
