@@ -163,6 +163,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
             mainLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             isOnWebView = true;
+            isWebViewShown = false;
             showQueryMode = true;
             refreshButtons();
         }
@@ -184,7 +185,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
                     post(new ShowTradeDialogTask(this, errorCode, title, message));
                     return;
                 }
-            } else if (errorCode == 3119 && message.contains("|")) {
+            } else if (errorCode == 3119 && message != null && message.contains("|")) {
                 String[] array = message.split("\\|");
                 if (array != null && array.length >= 2) {
                     riskMessage = array[0];
@@ -207,7 +208,9 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
                 int endHtmlIndex = noticeHtml.indexOf("</html>");
                 // Adding 7, the length of "</html>", keeps the closing tag and drops anything
                 // after it.
-                noticeHtml = noticeHtml.substring(0, endHtmlIndex+7);
+                if (endHtmlIndex >= 0) {
+                    noticeHtml = noticeHtml.substring(0, endHtmlIndex+7);
+                }
                 // A page containing this marker text stays in query mode. Any other page switches
                 // to contract mode, which the update handler shows in the web view.
                 if (noticeHtml.contains("\u98ce\u9669\u516c\u544a")) {
@@ -298,6 +301,8 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
             update = true;
             mainLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
+            showQueryMode = true;
+            refreshButtons();
         } else {
             update = super.onMenuItemSelected(item);
         }
@@ -575,7 +580,7 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
                 JSONObject jsonObj = new JSONObject(jsonString);
                 if (jsonObj != null) {
                     JSONObject returnObj = jsonObj.optJSONObject("extend_return");
-                    noticeHtmlEncode = returnObj.optString("data");
+                    noticeHtmlEncode = returnObj != null ? returnObj.optString("data") : null;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
