@@ -1,6 +1,7 @@
 package com.evtanix.android.component.zheshang;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,8 +80,17 @@ public class MallBrowser extends WebViewEx {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			if (isJumpAction(url)) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(handleJumpAction(url)));
-				getContext().startActivity(intent);
+				Uri uri = Uri.parse(handleJumpAction(url));
+				String scheme = uri.getScheme();
+				if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					try {
+						getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 			return false;
