@@ -39,10 +39,10 @@ public class MallFirstPageForZheshang extends LinearLayout
 		implements MallBrowser.LoadFailListener, ComponentLifecycle, ComponentContainerListener, ComponentHost {
 
 	private boolean productLoaded = false;
-	private boolean loggedInState = false;
+	private volatile boolean loggedInState = false;
 	private boolean loadFailed = false;
 	private String pendingUrl;
-    private String lastAccount = "";
+    private volatile String lastAccount = "";
     
 	private MallBrowser browser;
 	private ImageView noticeImage;
@@ -303,6 +303,7 @@ public class MallFirstPageForZheshang extends LinearLayout
 				//交易账号未变，但之前页面加载失败，显示首页。
 				browser.loadCustomerUrl(getResources().getString(R.string.zs_mall_firstpage_homepage));
 				productLoaded = true;
+				loadFailed = false;
 			}
 		}
 	}
