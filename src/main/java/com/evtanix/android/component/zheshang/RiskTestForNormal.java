@@ -132,9 +132,13 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public void onRemove() {
-		// Unregisters first, then stops the poll timer, then drops every queued handler message so
-		// no pending load or dialog runs after removal. getHandler returns null from here on.
+		// Unregisters this and the web view client first, then stops the poll timer, then drops
+		// every queued handler message so no pending load or dialog runs after removal.
+		// getHandler returns null from here on.
 		InstanceRegistry.b(this);
+		if (webViewClient != null) {
+			InstanceRegistry.b(webViewClient);
+		}
 		if (pollTask != null) {
 			pollTask.cancel();
 			pollTask = null;
@@ -209,7 +213,9 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 				int index = html.indexOf("</html>");
 				// 7 is the length of "</html>", so the closing tag is kept and anything after it
 				// is dropped. For example, a tag at index 120 keeps 127 characters.
-				html = html.substring(0, index + 7);
+				if (index >= 0) {
+					html = html.substring(0, index + 7);
+				}
 				saveHTMLInInternalStorage();
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -347,7 +353,10 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				JSONObject extend_return = jObject.optJSONObject("extend_return");
+				JSONObject extend_return = jObject == null ? null : jObject.optJSONObject("extend_return");
+				if (extend_return == null) {
+					return;
+				}
 				String data = extend_return.optString("risk_questions_data");
 				// js获取题库信息
 				renderQuestions(data);
@@ -567,7 +576,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 	}
 
 	public void handleTextDate(PendingRequest re) {
-		if (re != null) {
+		if (re != null && handler != null) {
 			String json = re.j();
 			Message msg = Message.obtain();
 			msg.what = 2;
