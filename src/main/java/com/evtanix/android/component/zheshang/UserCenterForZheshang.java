@@ -196,9 +196,8 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 	
 	public void handleTel() {
 		String number = getContext().getString(R.string.zs_tel_num);
-		// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. Without it
-		// startActivity throws SecurityException.
-		Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+		// ACTION_DIAL opens the dialer with the number filled in and needs no call permission.
+		Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 		getContext().startActivity(dialIntent);
 	}
 	
