@@ -441,7 +441,9 @@ public class CommentView extends LinearLayout implements Handler.Callback {
         if (msg != null) {
             // The timeout id is arg2 and arg1 joined as digits. For example, arg2 = 7 and arg1 =
             // 1234 give "71234", so only messages with what 71234 are removed.
-            int what = Integer.parseInt("" + msg.arg2 + msg.arg1);
+            // Read as a long and cut to an int, as CommentRequestTask does, so a post id of nine
+            // or more digits still finds its timeout.
+            int what = (int) Long.parseLong("" + msg.arg2 + msg.arg1);
             if (handler != null) {
                 handler.removeMessages(what);
                 Logger.debug(TAG, "removeTimeOutMsg():remove timeout msg,what=" + what);
