@@ -272,7 +272,7 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 		// Rebuilds the timeout what by joining the two ints as text. arg2 110 and arg1 42 give
 		// "11042", which is 11042, the value requestInitComment2 posts. Both places must stay in
 		// step.
-		int what = Integer.parseInt(msg.arg2 + "" + msg.arg1);
+		int what = (int) Long.parseLong(msg.arg2 + "" + msg.arg1);
 		if (uiHandler != null) {
 			uiHandler.removeMessages(what);
 			Log.i("LgtActivity", "handleMessage():WHAT_INIT_COMMENT()_remove timeout msg,what=" + what);
@@ -307,6 +307,8 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 		getListView().setAdapter(null);
 		uiHandler.removeCallbacksAndMessages(null);
 		uiHandler = null;
+		if (requestThread != null)
+			requestThread.quit();
 		if (dataModel != null) {
 			dataModel.clear();
 		}
@@ -343,7 +345,7 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 		Log.i("LgtActivity", "requestInitComment():url=" + url);
 		// timeout message, removed when the response arrives in time
 		Message msg = Message.obtain();
-		msg.what = Integer.parseInt("110" + pid);
+		msg.what = (int) Long.parseLong("110" + pid);
 		msg.arg1 = pid;
 		msg.arg2 = 110;
 
