@@ -31,6 +31,8 @@ public class ShowBigImgActivity extends Activity implements Handler.Callback, Vi
 	private Handler handler;
 	private View bgView;
 	private int windowWidth;
+	// The copy scaleBitmap made; the other bitmaps shown are BitmapLoader's cached ones.
+	private Bitmap scaledBitmap;
 
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -105,18 +107,19 @@ public class ShowBigImgActivity extends Activity implements Handler.Callback, Vi
 		if (bigImage == null)
 			return;
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) bigImage
-				.getBackground();
-		bigImage.setBackgroundResource(0);
-		// Without a background drawable, this returns before bigImage is cleared.
+				.getDrawable();
+		bigImage.setImageDrawable(null);
+		bigImage = null;
+		// Without an image drawable there is nothing to recycle.
 		if (bitmapDrawable == null)
 			return;
 		bitmapDrawable.setCallback(null);
 		Bitmap bitmap = bitmapDrawable.getBitmap();
 
-		if (bitmap != null && !bitmap.isRecycled())
+		// Only this screen's scaled copy is recycled: the small image (and an unscaled large one)
+		// is the cached bitmap the forum list still shows.
+		if (bitmap != null && bitmap == scaledBitmap && !bitmap.isRecycled())
 			bitmap.recycle();
-
-		bigImage = null;
 	}
 
 	public void loadFromIntent(Intent intent) {
@@ -164,7 +167,7 @@ public class ShowBigImgActivity extends Activity implements Handler.Callback, Vi
 				Matrix mMatrix = new Matrix();
 				mMatrix.postScale(scale, scale);
 				Log.i("ShowBigImgActivity", "handleMessage():window width="+windowWidth+", bitmap width="+bigBm.getWidth()+", scale="+scale);
-				b = Bitmap.createBitmap(bigBm, 0, 0, bigBm.getWidth(), bigBm.getHeight(), mMatrix, false);
+				b = scaledBitmap = Bitmap.createBitmap(bigBm, 0, 0, bigBm.getWidth(), bigBm.getHeight(), mMatrix, false);
 			}
 		}
 		return b;
