@@ -350,7 +350,7 @@ public class CurveGrid extends View {
                         int n = 0;
                         while (n < count) {
                             canvas.drawLine(startX, startY, 
-                                    startX + dashGap, startY, paint);
+                                    startX + dashLength, startY, paint);
                             startX += len;
                             n++;
                         }
@@ -358,7 +358,7 @@ public class CurveGrid extends View {
                         // edge.
                         if(startX < endX){
                             canvas.drawLine(startX, startY, 
-                                    Math.min(startX + dashGap, endX), startY, paint);
+                                    Math.min(startX + dashLength, endX), startY, paint);
                         }
                     }
                     // For type 2 the inner horizontal lines alternate between dashed and solid,
@@ -402,13 +402,13 @@ public class CurveGrid extends View {
                         int n = 0;
                         while(n < count){
                             canvas.drawLine(startX, startY, 
-                                    endX, startY + dashGap, paint);
+                                    endX, startY + dashLength, paint);
                             startY += len;
                             n++;
                         }
                         if(startY < endY){
                             canvas.drawLine(startX, startY,
-                                    endX, Math.min(startY + dashGap, endY), paint);
+                                    endX, Math.min(startY + dashLength, endY), paint);
                         }
                     }
                     // Mirrors the horizontal rule: only type 3 alternates vertical lines, and only
