@@ -168,8 +168,7 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A new view is inflated for each call of the known types; convertView is used only by
-            // the default branch.
+            // A new view is created for each call; convertView is not used.
             View ret = null;
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
@@ -210,7 +209,7 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
                     break;
                 }
                 default :
-                    ret = convertView;
+                    ret = new View(getContext());
                     break;
             }
 
