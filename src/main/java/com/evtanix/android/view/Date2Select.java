@@ -186,11 +186,13 @@ public class Date2Select extends LinearLayout implements View.OnClickListener,
      * @return
      */
     public static long getTodayZero(){
-        Date nowdate = new Date();
-        long now = nowdate.getTime();
-        // Rounds the current epoch time down to a multiple of 86,400,000 ms, the length of one
-        // day.
-        long todayZero = now - now%(3600*24*1000);
+        Calendar cal = Calendar.getInstance();
+        // Sets the current local time back to 00:00:00.000 of today in the default time zone.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        long todayZero = cal.getTimeInMillis();
         return todayZero;
     }
     @Override
