@@ -26,6 +26,7 @@ public class DrawLine extends View {
 	
 	public DrawLine(Context context, AttributeSet attrs){
 		super(context, attrs);
+		init(context, attrs);
 		
 	}
 	
