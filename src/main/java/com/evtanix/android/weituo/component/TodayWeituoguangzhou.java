@@ -55,9 +55,9 @@ public class TodayWeituoguangzhou extends LinearLayout implements
 	}
 
 	public void refreshRequest() {
-        // Unlike onFinishInflate, this does not read is_gzzq, so a sanban page always refreshes
-        // with 20109.
-        if (pageType == TodayWeituoguangzhou.SANBAN_WEITUO_PAGE) {
+        // Like onFinishInflate, a sanban page refreshes with 20109 unless is_gzzq is 1.
+        if (pageType == TodayWeituoguangzhou.SANBAN_WEITUO_PAGE
+                && RequestSender.getRuntimeConfig().getIntValue("is_gzzq", 0) != 1) {
             this.pageList.requestRefresh(
                     TodayWeituoguangzhou.FRAMEID,
                     20109, 0, null);
