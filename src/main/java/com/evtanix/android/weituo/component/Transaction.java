@@ -289,12 +289,12 @@ public class Transaction extends WeiTuoActionbarFrame implements
 						getContext().getResources().getString(R.string.login_first), 4000,
 						1).show();
 				break;
-			// Selecting through search closes the search panel and clears everything, the code
-			// included, before the new code is set and quoted.
+			// Selecting through search closes the search panel and clears everything but the code
+			// text, which the new code then replaces before it is quoted.
 			case 6: // 选择股票
 			{
 				restoreBuyPanel(true);
-				clear(true);
+				clear(false);
 				clearFocus();
 				if (stockCodeInput != null) {
 					stockCodeInput.setText((String) msg.obj);
@@ -1139,7 +1139,11 @@ public class Transaction extends WeiTuoActionbarFrame implements
                         break;
                     case 6813: {
                         hideSoftKeyboard();
-                        chicangStockList.requestByRefresh();
+                        if ("552".equals(qsid)) {
+                            guangzhouChicangList.requestRefresh();
+                        } else {
+                            chicangStockList.requestByRefresh();
+                        }
                     }
                     break;
                     default:
@@ -1378,7 +1382,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 					builder.append("\n").append("reqctrl=").append(hangqingctrl);
 				}
 				requestData = builder.toString();
-				// The submit button stays unclickable once a valid request is built.
+				// The submit button stays unclickable until the server replies.
 				submitButton.setClickable(false);
 			}
 		}
@@ -1776,9 +1780,15 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		if (lowerLimit != null && upperLimit != null) {
 			String price = priceInput.getText().toString();
 			if (price != null && (!"".equals(price))) {
-				BigDecimal bd_price = new BigDecimal(price);
-				BigDecimal bd_LowerLimit = new BigDecimal(lowerLimit);
-				BigDecimal bd_UpperLimit = new BigDecimal(upperLimit);
+				BigDecimal bd_price, bd_LowerLimit, bd_UpperLimit;
+				try {
+					bd_price = new BigDecimal(price);
+					bd_LowerLimit = new BigDecimal(lowerLimit);
+					bd_UpperLimit = new BigDecimal(upperLimit);
+				} catch (NumberFormatException e) {
+					// 无法解析的文本交由格式校验处理
+					return result;
+				}
 				BigDecimal zero = new BigDecimal(0);
 
 				if (bd_LowerLimit.compareTo(zero) > 0
@@ -2253,7 +2263,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 	private String buildQuoteRequest(String hangqingctrl) {
 		String code = stockCodeInput.getText().toString(); //获取用户输入的股票代码
 		StringBuilder builder = new StringBuilder();
-		builder.append("reqtype=262144").append("\n").append("ctrlcount=2");
+		builder.append("reqtype=262144").append("\n").append("ctrlcount=").append(tradeMode != 0 ? 2 : 1);
 		// 股票代码表示控件id
 		builder.append("\n").append("ctrlid_0=2102");
 		// 股票代码值
@@ -2388,9 +2398,12 @@ public class Transaction extends WeiTuoActionbarFrame implements
 				if (priceStrings.length > 0) {
 					priceString = formatPrice(priceStrings[1], code_type);
 					if (fundMode == 0) {
-						// Keeps two decimals by position. This relies on formatPrice having
-						// produced a dot followed by at least two digits.
-						priceString = priceString.substring(0,priceString.indexOf(".") + 3);
+						// Keeps two decimals by position. Text with fewer decimals, or with no dot,
+						// is kept as it is.
+						int dot = priceString.indexOf(".");
+						if (dot >= 0) {
+							priceString = priceString.substring(0, Math.min(dot + 3, priceString.length()));
+						}
 					}
 					if (priceInput != null) {
 						priceInput.setText(priceString);
@@ -2597,6 +2610,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
      */
 	public void handleError(ErrorMessage error) {
 		if (error != null) {
+			submitButton.setClickable(true);
 			int id = error.getId();
 			String title = error.getTitle();
 			String content = error.getContent();
@@ -2759,6 +2773,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 	}
 
 	private void showDangerDialog(ErrorMessage result) {
+		submitButton.setClickable(true);
 		if (result == null) {
 			return;
 		}
