@@ -266,6 +266,13 @@ public class WeiTuoPHAndZQ extends WeiTuoTablePage implements View.OnClickListen
                 outer.showTable(data);
                 if (data.getRowCount() == 0) {
                     outer.post(new PHZQEmptyRecordInnerTask(this));
+                } else {
+                    outer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            outer.noRecordView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         }
