@@ -43,6 +43,7 @@ public class WeituoChaXun extends ListView implements ComponentLifecycle,
 
 	@Override
 	public void onFinishInflate() {
+		super.onFinishInflate();
 		initMenuItems();
 	}
 
