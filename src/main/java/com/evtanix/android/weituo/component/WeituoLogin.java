@@ -1855,7 +1855,7 @@ public class WeituoLogin extends RelativeLayout implements
 			} else if (errcode == 3055) {
 				// A caption is cached as the clearing-tip title. A reply without one reuses the
 				// last cached title.
-				if (title == null) {
+				if (errInfo.getCaption() == null || "".equals(errInfo.getCaption())) {
 					title = clearingTipTitle;
 				} else {
 					clearingTipTitle = title;
@@ -2961,7 +2961,9 @@ public class WeituoLogin extends RelativeLayout implements
 		yybPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.ggqq_yindao_bg));
 		yybPopup.showAtLocation(this, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 		yybPopup.setOnDismissListener(new OnPopupDismissListener(this));
-		keyboardHelper.hide();
+		if (keyboardHelper != null) {
+			keyboardHelper.hide();
+		}
 	}
 
 	private void sendPassTypeCtrl() {
