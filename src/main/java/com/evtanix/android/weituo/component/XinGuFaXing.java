@@ -173,7 +173,11 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 			listAdapter = new XinGuFaXingAdapter(this, getContext(),
 					R.layout.item_xgfx_zxjt);
 			listView.setAdapter(listAdapter);
-			updateTodayView();
+			if (todaySelected) {
+				updateTodayView();
+			} else {
+				updateNewStockView();
+			}
 		}
 	}
 
