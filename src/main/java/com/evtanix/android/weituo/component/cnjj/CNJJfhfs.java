@@ -186,7 +186,7 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,View.OnF
                 RequestSender.sendCtrlRequest(FRAME_ID, 20614, instanceId,content.toString());
                 
             }else{
-                Toast.makeText(getContext(), "请选择基金", 4000).show();
+                Toast.makeText(getContext(), "请选择基金", Toast.LENGTH_LONG).show();
             }
         }else if((vid) == R.id.fund_name_content_tv){//选择基金名称
             this.showFundNameDialog();
@@ -496,9 +496,9 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,View.OnF
             fenHongModels.add(model);
         }
         
-        // With 0 rows the models are cleared, but the table is not updated and the button text is
+        // With 0 rows the models are cleared and the table is emptied, but the button text is
         // left as it was.
-        if(null != fenHongModels && fenHongModels.size() != 0){
+        if(null != fenHongModels){
             preList.setFenHongDataModel(fenHongModels);
         }
         if(null != fundNames && fundNames.length != 0){
@@ -579,12 +579,14 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,View.OnF
         if(null != ctrlData){
             // The options arrive as newline-separated text under 36693. Trimming first drops a
             // trailing newline, so "A\nB\n" gives ["A","B"] with no empty last entry. The button
-            // shows the first option, but selectedFenHong is not reset.
+            // shows the first option, and selectedFenHong is reset to match it.
             String fenHongSettingItems = ctrlData.getCtrlValue(36693);
             if(null != fenHongSettingItems && !("").equals(fenHongSettingItems)){//分红选项数据
                 fenHongSettingItems = fenHongSettingItems.trim();
                 fenHongItems = fenHongSettingItems.split("\n");
                 fenHongButton.setText(fenHongItems[0]);
+                selectedFenHong = 0;
+                pendingFenHong = 0;
             }
             String currentFenHongSetting = ctrlData.getCtrlValue(36711);
             if(null != currentFenHongSetting && !("").equals(currentFenHongSetting)){//当前分红数据
