@@ -107,8 +107,8 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
     private DecimalFormat rateFormat = new DecimalFormat("0.0000");
 
     /**
-     * needsRefresh is set true only in initViews, so the amount re-set in UI_UPDATE_ITEMS_BUY_TEXT
-     * happens once per inflated view.
+     * needsRefresh is set true in initViews and on each pick, so the amount is re-set once the
+     * picked stock's contract has arrived and the money shown uses its strike.
      */
     private boolean needsRefresh;
     /**
@@ -416,7 +416,7 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
                         break;
                     case 3950:
                         // selectedItem is only replaced on a match, so with no matching row it
-                        // keeps the item from an earlier response.
+                        // keeps its current value, which notifySelectStock clears on each pick.
                         if (stockCode != null && stockCode.equals(vals[j])) {
                             selectedItem = optionItems[j];
                         }
@@ -669,11 +669,13 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
         if (item != null) {
             hyInfoView.setText(item.stockName);
             stockName = item.stockName;
+            selectedItem = null;
+            needsRefresh = true;
+            selectedPrice = item.availableVolume;
             // With auto-fill on, the amount becomes the item's available volume. After UI_RESET it
             // is off, so the typed amount is kept and re-set to fire the watcher, and auto-fill
             // turns back on for the next pick.
             if (autoFillEnabled) {
-                selectedPrice = item.availableVolume;
                 amountEdit.setText(selectedPrice);
             } else {
                 String s = amountEdit.getText().toString();
@@ -681,8 +683,7 @@ public class StockOptionXQ extends RelativeLayout implements View.OnClickListene
                 amountEdit.setText(s);
                 autoFillEnabled = true;
             }
-            // selectedPrice is only refreshed on the auto-fill path, so otherwise this shows the
-            // value from the last auto-filled pick.
+            // selectedPrice holds the available volume of this pick on both paths.
             couldBuyVolumeView.setText(selectedPrice);
             stockCode = item.stockCode;
             quoteSubscriber.request();
