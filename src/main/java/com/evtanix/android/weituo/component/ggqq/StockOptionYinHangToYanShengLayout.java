@@ -155,11 +155,16 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoPage {
     }
 
     /** A row with text shows it; a row without is hidden. */
-    private void showRow(TextView row, String text) {
+    private void showRow(final TextView row, final String text) {
         if (text == null || text.length() == 0) {
             post(new SetViewVisibilityRunnable(this, row, View.GONE));
         } else {
-            row.setText(text);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    row.setText(text);
+                }
+            });
             post(new SetViewVisibilityRunnable(this, row, View.VISIBLE));
         }
     }
