@@ -222,7 +222,7 @@ public class HkStockPermissionOpen extends LinearLayout implements View.OnClickL
         String flag = data.getCtrlContent(36767);
         // Drops the risk-level character, so "111" becomes "11", holding only the knowledge and
         // assets states. It is used when riskLevelMatter is false.
-        String removeRiskLevelFlag = flag.substring(1);
+        String removeRiskLevelFlag = (flag != null && flag.length() > 0) ? flag.substring(1) : flag;
         accountType = data.getCtrlContent(36768);
         accountNo = AccountManager.getInstance(getContext()).getCurrentAccount().accountId;
 
