@@ -240,7 +240,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
     public void receive(DataMessage msg) {
         if (msg instanceof PendingRequest) {
             // Id 3004 becomes what 2 and 3005 becomes what 4. Both reach the two-argument
-            // showRetMsgDialog, which uses RetMsgDialogOkListener whatever the flag.
+            // showRetMsgDialog, which uses RetMsgDialogOkListener only when the flag is true.
             if (((PendingRequest) msg).getId() == 3004) {
                 Message msgh = Message.obtain();
                 msgh.what = 2;
@@ -273,7 +273,11 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
     public void showRetMsgDialog(String msg,boolean toBack){
         Dialog dialog = DialogFactory.createDialog(getContext(), "提示",msg, "确定");
         View buttonOk = dialog.findViewById(R.id.ok_btn);
-        buttonOk.setOnClickListener(new RetMsgDialogOkListener(this, dialog));
+        if (toBack) {
+            buttonOk.setOnClickListener(new RetMsgDialogOkListener(this, dialog));
+        } else {
+            buttonOk.setOnClickListener(new MessageDialogOkListener(this, dialog));
+        }
         dialog.show();
     }
 
@@ -397,6 +401,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
                                  JsResult result)
         {
             // Returning true takes over the alert, so no alert dialog is shown for page scripts.
+            result.confirm();
             return true;
         }
     }
