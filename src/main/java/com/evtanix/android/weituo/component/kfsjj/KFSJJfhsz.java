@@ -605,12 +605,12 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Vie
             fenhongItems = new ArrayList<FenHongItem>();
         }
 
-        if (fundNames == null)
+        if (fundNames == null || fundNames.length != rowCount)
         {
             fundNames = new String[rowCount];
         }
 
-        if (fundCodes == null)
+        if (fundCodes == null || fundCodes.length != rowCount)
         {
             fundCodes = new String[rowCount];
         }
@@ -646,8 +646,8 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Vie
             fenhongItems.add(item);
         }
 
-        // An empty response leaves the list showing the previous items.
-        if (fenhongItems != null && fenhongItems.size() != 0)
+        // An empty response clears the list, so its rows always match fenhongItems.
+        if (fenhongItems != null)
         {
             preList.setFenHongDataModel(fenhongItems);
         }
