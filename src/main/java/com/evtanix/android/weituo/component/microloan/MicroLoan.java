@@ -96,7 +96,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
      * The length sets the slot count of ProductColumns, and the order drives bindProductRow.
      */
     private int[] columnIds = new int[] {
-            2103, 2102, 2125, 2117, 2718, 2124, 2125
+            2103, 2102, 2121, 2117, 2718, 2124, 2125
     };
     private int[] loanColumnIndexes = new int[] {
             0, 1, 2, 3
@@ -128,7 +128,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     /**
      * -1 means no batch is running. Otherwise it holds the number of loans still to be answered.
      */
-    private int remainingSelections = -1;
+    private volatile int remainingSelections = -1;
     private int successCount = 0;
     private int failCount = 0;
     private String resultLog = "";
@@ -442,18 +442,22 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         }
         else if (response instanceof ErrorMessage) {
             ErrorMessage errorMessage = (ErrorMessage) response;
+            int pending = remainingSelections;
+            if (pending > -1) {
+                remainingSelections = pending - 1;
+            }
             Message msg = Message.obtain();
             msg.what = 1;
+            msg.arg1 = pending;
             msg.obj = errorMessage;
             uiHandler.sendMessage(msg);
-            // Each submission reply arrives here as an ErrorMessage. While remainingSelections is
-            // above 0, the next loan goes out from selectedLoans[remainingSelections - 1], so
-            // loans are sent from last to first, one per reply. UiHandler case 1 does the
-            // decrement. sendMessage above only queues that message, so the count read here is
-            // still the value from before the decrement.
-            if (remainingSelections  > 0) {
+            // Each submission reply arrives here as an ErrorMessage. While the count read above is
+            // above 0, the next loan goes out from selectedLoans[count - 1], so
+            // loans are sent from last to first, one per reply. The count is read and decremented
+            // here, and UiHandler case 1 receives the value from before the decrement in arg1.
+            if (pending > 0) {
                 MicroLoan.SelectedLoan loan = new MicroLoan.SelectedLoan();
-                int curIndex = remainingSelections - 1;
+                int curIndex = pending - 1;
                 loan = selectedLoans.get(curIndex);
                 StringBuilder sb = new StringBuilder();
                 // The ctrl values are paired with ctrlid_N by position. ctrlvalue_0 maps the
@@ -789,6 +793,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                             // A zero loan amount on any checked row cancels the whole submit
                             // before the total is checked.
                             if (loanAmounts.get(i) == 0d) {
+                                remainingSelections = -1;
                                 showRetMsgDialog("借款金额不能为空", null);
                                 return;
                             }
@@ -801,6 +806,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             }
             String inputAmount = moneyInput.getText().toString();
             if (inputAmount == null || "".equals(inputAmount)) {
+                remainingSelections = -1;
                 showRetMsgDialog("借款金额不能为空", null);
             }
             else {
@@ -811,10 +817,12 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                         showDialog(getContext());
                     }
                     else {
+                        remainingSelections = -1;
                         showRetMsgDialog("借款金额超限", null);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    remainingSelections = -1;
                     showRetMsgDialog("借款金额格式有误", null);
                 }
             }
@@ -1001,14 +1009,30 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             doubleValue = 0d;
             e.printStackTrace();
         }
-        if (selectedFlags.get(currentIndex)) {
-            maxLoanMoney = maxLoanMoney + doubleValue;
-        }
-        else {
-            maxLoanMoney = maxLoanMoney - doubleValue > 0 ? maxLoanMoney - doubleValue
-                    : 0;
+        // The total is the sum of every checked row's max loan.
+        maxLoanMoney = 0d;
+        for (int i = 0; i < selectedFlags.size() && i < productList.size(); i++) {
+            if (selectedFlags.get(i)) {
+                maxLoanMoney = maxLoanMoney + rowMaxLoan(i);
+            }
         }
         uiHandler.sendEmptyMessage(6);
+    }
+
+    private Double rowMaxLoan(int index) {
+        if (unitPrices.get(index) == null || feeRates.get(index) == null) {
+            return 0d;
+        }
+        ProductColumns product = productList.get(index);
+        double d = product.getColumnValue(2306) == null
+                ? Double.parseDouble(product.getColumnValue(2121)) * feeRates.get(index)
+                        * unitPrices.get(index)
+                : Double.parseDouble(product.getColumnValue(2306));
+        try {
+            return Double.parseDouble(formatLongValue(Double.valueOf(d)));
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
     }
 
     public void handleFeeResponse(CtrlData queryResult) {
@@ -1350,6 +1374,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     if (productList != null) {
                         productList.clear();
                     }
+                    loanProducts.clear();
+                    interestAmounts.clear();
                     maxLoanMoney = 0d;
                     for (int i = 0; i < size; i++) {
                         ProductColumns product = new ProductColumns();
@@ -1587,7 +1613,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                 case 1:
                     if (msg.obj instanceof ErrorMessage) {
                         ErrorMessage errorMessage = (ErrorMessage) msg.obj;
-                        if (remainingSelections > -1) {
+                        if (msg.arg1 > -1) {
                             // Result code 3008 counts as success. Every other code counts as
                             // failure and its text is added to resultLog.
                             if (errorMessage.k() == 3008) {
@@ -1597,10 +1623,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                                 failCount++;
                             }
                             resultLog = resultLog + errorMessage.j() + "\n";
-                            remainingSelections--;
-                            // -1 means the batch is finished. Once the summary is confirmed, the
-                            // page is reset.
-                            if (remainingSelections == -1) {
+                            // A count of 0 before this reply means the batch is finished. Once the
+                            // summary is confirmed, the page is reset.
+                            if (msg.arg1 == 0) {
                                 StringBuffer bf = new StringBuffer();
                                 bf.append("成功").append(String.valueOf(successCount)).append("条   ")
                                         .append("失败").append(String.valueOf(failCount)).append("条\n")
@@ -1712,8 +1737,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             int position = cycleSpinner.getSelectedItemPosition();
             if (position != AdapterView.INVALID_POSITION
                     && getDaysList() != null
-                    && position < getDaysList().length) {
-                tempDays = getDaysList()[position];
+                    && getSelectedIndex() < getDaysList().length) {
+                tempDays = getDaysList()[getSelectedIndex()];
             }
             String fundUse = "";
             // The fund use is sent only under the same setting that makes hasFundUse true.
