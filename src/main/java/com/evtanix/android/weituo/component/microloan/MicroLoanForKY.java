@@ -196,20 +196,20 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
         @Override
         public void receive(DataMessage message) {
             if (message instanceof CtrlData) {
-                CtrlData fees = (CtrlData) message;
-                String code = fees.getString(36676);
-                for (int i = 0; i < priceItems.size(); i++) {
-                    if (priceItems.get(i).equals(code)) {
-                        try {
-                            rowFees.put(i, Double.parseDouble(fees.getString(36833)));
-                        } catch (NumberFormatException | NullPointerException e) {
-                            rowFees.put(i, 0d);
-                        }
-                    }
-                }
+                final CtrlData fees = (CtrlData) message;
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        String code = fees.getString(36676);
+                        for (int i = 0; i < priceItems.size(); i++) {
+                            if (priceItems.get(i).equals(code)) {
+                                try {
+                                    rowFees.put(i, Double.parseDouble(fees.getString(36833)));
+                                } catch (NumberFormatException | NullPointerException e) {
+                                    rowFees.put(i, 0d);
+                                }
+                            }
+                        }
                         showFee();
                     }
                 });
@@ -536,6 +536,7 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
                 if (borrowAmountView != null) {
                     borrowAmountView.setText(text);
                 }
+                showFee();
             }
         });
         post(new LoanAmountUpdater(this));
@@ -576,8 +577,11 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
 
     private void showFee() {
         double fee = 0;
-        for (Double rowFee : rowFees.values()) {
-            fee += rowFee;
+        for (Integer row : rowFees.keySet()) {
+            Boolean checked = checkStates.get(row);
+            if (checked != null && checked) {
+                fee += rowFees.get(row);
+            }
         }
         if (feeView != null) {
             feeView.setText("手续费:" + new DecimalFormat("0.00").format(fee));
