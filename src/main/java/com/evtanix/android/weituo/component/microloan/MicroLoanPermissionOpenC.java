@@ -46,7 +46,8 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements View.OnCli
 	private RefreshHandler handler;		//刷新处理器	
 	private String openedFlag;			//开通标志
 	/**
-	 * Starts true and is only ever set to false, by getView when it binds an opened row.
+	 * Starts true, is set back to true before each reload is shown, and is set to false by getView
+	 * when it binds an opened row.
 	 */
 	private boolean applyEnabled = true;			//控制申请是否可用
 	
@@ -231,7 +232,7 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements View.OnCli
 		// has several rows, the last one wins.
 		String shAccountNumber = "";
 		String szAccountNumber = "";
-		for(int i=0;i<permissionItems.size();i++){
+		for(int i=0;permissionItems!=null&&i<permissionItems.size();i++){
 			if("SHGPZYQX".equals(permissionItems.get(i).getMarket())){
 				shAccountNumber = permissionItems.get(i).getAccountNumber();
 			}
@@ -276,6 +277,7 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				applyEnabled = true;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
