@@ -27,6 +27,7 @@ import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.plat.android.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +149,9 @@ public abstract class MicroLoanPledgeBase extends LinearLayout implements View.O
         int id = MicroLoanInstanceIds.of(this);
         for (Map.Entry<Integer, Number> e : amounts.entrySet()) {
             String request = "ctrlcount=2\r\nctrlid_0=36676\r\nctrlvalue_0=" + rows.get(e.getKey())[1]
-                    + "\r\nctrlid_1=" + (byValue ? 36725 : 36719) + "\r\nctrlvalue_1=" + e.getValue();
+                    + "\r\nctrlid_1=" + (byValue ? 36725 : 36719) + "\r\nctrlvalue_1="
+                    + (byValue ? BigDecimal.valueOf(e.getValue().doubleValue()).toPlainString()
+                            : String.valueOf(e.getValue()));
             RequestCenter.sendRequest(2601, ADD_PLEDGE_PAGE_ID, id, request);
         }
     }
