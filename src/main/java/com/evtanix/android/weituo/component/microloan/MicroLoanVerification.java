@@ -134,6 +134,9 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 		// Unregisters, cancels any pending retry and drops queued messages, so nothing runs after
 		// removal.
 		InstanceRegistry.unregister(this);
+		if (webClient != null) {
+			InstanceRegistry.unregister(webClient);
+		}
 		if (riskPoller != null) {
 			riskPoller.cancel();
 			riskPoller = null;
@@ -361,7 +364,8 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 									21528, registryId, String
 											.format("ctrlcount=3\r\n" + "ctrlid_0=32656\r\n" + "ctrlvalue_0=%s\r\n"
 													+ "ctrlid_1=32657\r\n" + "ctrlvalue_1=%s\r\n" + "ctrlid_2=32658\r\n"
-													+ "ctrlvalue_2=%s", pts[1], "microloan_abo_param"));
+													+ "ctrlvalue_2=%s", pts[1], "microloan_abo_param", selectedPermission == null ? ""
+													: selectedPermission.getMarket()));
 						}
 
 					}
@@ -425,8 +429,12 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 						jsonObj = new JSONObject(gbkStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					JSONObject extend_return = jsonObj.optJSONObject("extend_return");
+					if (extend_return == null) {
+						return;
+					}
 					String riskQuestions = extend_return.optString("risk_questions_data");
 					renderQuestions(riskQuestions);
 					setRiskLevelNameToHtml(riskLevelName);
