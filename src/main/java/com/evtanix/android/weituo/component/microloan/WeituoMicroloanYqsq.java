@@ -180,11 +180,14 @@ public class WeituoMicroloanYqsq extends LinearLayout implements View.OnClickLis
 		if (date != null) {
 			request.append("\r\ndate=").append(date);
 		}
+		boolean asked = page.periodsAsked;
 		page.periodsAsked = false;
 		try {
 			RequestCenter.sendRequest(page.frameId, page.pageId, InstanceRegistry.getId(page), request.toString());
 		} catch (RequestException e) {
 			e.printStackTrace();
+			page.periodsAsked = asked;
+			page.showRetMsgDialog("提示", "请求发送失败，请稍后重试");
 		}
 	}
 
