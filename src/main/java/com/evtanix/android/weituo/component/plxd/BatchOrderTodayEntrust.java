@@ -99,6 +99,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		if (paramDataMessage != null) {
 			if ((paramDataMessage instanceof CtrlData)) {
 				handleQueryResult((CtrlData) paramDataMessage);
+				return;
 			} else if ((paramDataMessage instanceof ErrorMessage)) {
 				ErrorMessage eMessage = (ErrorMessage) paramDataMessage;
 				message = Message.obtain();
