@@ -70,7 +70,7 @@ public abstract class GuoJinRzrqDateQuery<M extends ColumnDragableTableWeiTuo.Co
             return;
         }
         ResponseData data = (ResponseData) message;
-        M model = newModel();
+        final M model = newModel();
         int[] ids = data.getColumnIds();
         int rows = data.getRowCount();
         String[][] values = new String[rows][ids.length];
@@ -95,8 +95,13 @@ public abstract class GuoJinRzrqDateQuery<M extends ColumnDragableTableWeiTuo.Co
         for (int c = 0; c < ids.length; c++) {
             headerWidths[c] = width;
         }
-        this.model = model;
-        simpleListAdapter.setModel(model);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                GuoJinRzrqDateQuery.this.model = model;
+                simpleListAdapter.setModel(model);
+            }
+        });
         post(newHeaderTask(model));
         if (rows == 0) {
             post(newEmptyTask());
