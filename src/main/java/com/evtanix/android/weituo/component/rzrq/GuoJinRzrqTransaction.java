@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -298,7 +299,7 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
         AlertDialog dialog;
         if (notice.getId() == NOTICE_QUERY_RIGHT) {
             if (queryRightBox.getParent() != null) {
-                ((LinearLayout) queryRightBox.getParent()).removeView(queryRightBox);
+                ((ViewGroup) queryRightBox.getParent()).removeView(queryRightBox);
             }
             dialog = builder.setView(queryRightBox)
                     .setPositiveButton(getResources().getString(R.string.label_ok_key), new QueryRightConfirmListener(this))
