@@ -701,6 +701,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
             this.buyButton.setClickable(true);
             if(this.stockCodeInput.getText().toString().length() < 6) {
                 resultMsg.errorType = 0;
+                message.what = 4;
                 resultMsg.text = this.getResources().getString(R.string.stock_not_exist);
                 message.obj = resultMsg;
                 this.messageHandler.sendMessage(message);
@@ -1240,7 +1241,9 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
 
             // The step must be set from the price just placed in the input, so that +/- move by
             // one unit of its last decimal.
-            this.setAddAndSubButtonText(price);
+            if(price != null) {
+                this.setAddAndSubButtonText(price);
+            }
             if(this.pricePictureAdapter == 10000) {
                 this.applyAdapterBackground();
             }
