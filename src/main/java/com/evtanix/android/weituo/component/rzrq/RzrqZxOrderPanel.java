@@ -180,7 +180,7 @@ public abstract class RzrqZxOrderPanel extends ColumnDragableTableWeiTuo impleme
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6 && isNewCode(s.toString())) {
                     handler.obtainMessage(MSG_QUERY, s.toString()).sendToTarget();
-                } else if (stockName != null) {
+                } else if (s.length() != 6 && stockName != null) {
                     clearStock();
                 }
             }
