@@ -60,9 +60,9 @@ public class XinSBTodayWeiTuo extends LinearLayout implements View.OnClickListen
 		super(context);
 	}
 	public void refreshRequest(){
-		// Chooses by pageType alone; the is_gzzq setting checked in onFinishInflate is not read
-		// here.
-		if (pageType == SANBAN_WEITUO_PAGE) {
+		// Chooses by pageType and the is_gzzq setting, the same way as onFinishInflate.
+		if (pageType == SANBAN_WEITUO_PAGE
+				&& RequestSender.getConfig().getInt("is_gzzq", 0) != 1) {
 			listBase.requestRefresh(
 					FRAMEID,
 					SANBAN_PAGEID,
