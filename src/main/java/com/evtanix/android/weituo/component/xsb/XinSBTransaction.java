@@ -481,6 +481,9 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		if (stockSearchAdapter != null) {
 			stockSearchAdapter.bindComponent(this);
 		}
+		if (refreshTask != null && refreshTask.executor != null) {
+			refreshTask.executor.shutdownNow();
+		}
 		// Unregisters this view; getInstanceId returns -1 after that.
 		InstanceRegistry.removeInstance(this);
 	}
@@ -863,7 +866,12 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		boolean valid = false;
 		if (volume != null && volume.length() != 0) {
 			if (isDigital(volume)) {
-				int amount = Integer.parseInt(volume);
+				int amount;
+				try {
+					amount = Integer.parseInt(volume);
+				} catch (NumberFormatException e) {
+					amount = Integer.MAX_VALUE;
+				}
 				if (amount > 1000000) {
 					showInputError(2, getResources().getString(R.string.gfbjzr_stockvolume_input_error_text2));
 				} else if (isBuy && amount % 100 != 0) {
@@ -1299,7 +1307,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 			}
 			// The StockInfo is kept while the code is unchanged, so the buyableVolume cached below
 			// survives later updates for the same stock.
-			if (stockInfo == null || !stockCode.equals(stockInfo.stockCode)) {
+			if (stockInfo == null || stockCode == null || !stockCode.equals(stockInfo.stockCode)) {
 				stockInfo = new ContractInfo(stockName, stockCode);
 			}
 			limitDownPrice = ctrlStruct.getCtrlContent(36617);
