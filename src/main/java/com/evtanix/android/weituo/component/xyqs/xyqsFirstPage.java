@@ -95,6 +95,9 @@ public class xyqsFirstPage extends LinearLayout implements View.OnClickListener,
 		if(items!=null){
 			items.clear();
 		}
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -315,7 +318,7 @@ public class xyqsFirstPage extends LinearLayout implements View.OnClickListener,
 		@Override
 		public void onClick(View v) {
 			// Returns when the list was emptied after the row was drawn.
-			if(items==null||items.size()==0||position>items.size()){
+			if(items==null||items.size()==0||position>=items.size()){
 				return;
 			}
 			int frameId = items.get(position).frameId;
