@@ -318,6 +318,8 @@ public class YhlcRgxd extends LinearLayout implements View.OnClickListener, Comp
 				productCode = s.toString();
 				RequestSender.sendRequest(FRAME_ID, PAGE_PRODUCT, getInstanceId(),
 						"ctrlcount=1\r\nctrlid_0=" + CTRL_CODE + "\r\nctrlvalue_0=" + productCode);
+			} else {
+				productCode = "";
 			}
 		}
 	}
