@@ -120,6 +120,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 	private static final Pattern integerPattern = Pattern.compile("[1-9]\\d*");
 	private static final Pattern digitsPattern = Pattern.compile("[0-9]*");
 	private static Pattern decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
+	private static final Pattern twoDecimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,2}");
 
 	/**
 	 * 页面初始化时发出一次的查询client
@@ -623,6 +624,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 			thirdPositionView.setTag("-60002");
 			quarterPositionView = (TextView) findViewById(R.id.one_four_chicang);
 			quarterPositionView.setTag("-60003");
+			allPositionView.setOnClickListener(this);
 			halfPositionView.setOnClickListener(this);
 			quarterPositionView.setOnClickListener(this);
 			thirdPositionView.setOnClickListener(this);
@@ -977,7 +979,11 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 						break;
 					case 6813:
 						hideSoftKeyboard();
-						chicangList.requestByRefresh();
+						if ("552".equals(qsId)) {
+							guangzhouChicangList.requestRefresh();
+						} else {
+							chicangList.requestByRefresh();
+						}
 						break;
 
 					default:
@@ -1103,11 +1109,10 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 			return ret;
 		}
 
-		// This pattern accepts any count of decimal digits, so "10.1234" passes the format check.
-		// It also replaces the static field for every instance.
-		decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d+");
+		// The decimal digits are limited to decimalPlaces, so "10.1234" fails the format check.
+		Pattern pricePattern = decimalPlaces == 2 ? twoDecimalPattern : decimalPattern;
 		Matcher priceMatcher = digitsPattern.matcher(price);
-		Matcher decimalMatcher = decimalPattern.matcher(price);
+		Matcher decimalMatcher = pricePattern.matcher(price);
 		// In interest mode any plain or decimal number passes with no range check. Anything else
 		// returns 0, the empty-input code, not 2.
 		if (isInterestMode) {
