@@ -15,15 +15,19 @@ public class AdStatistics {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String target = isClick ? url + (url.indexOf('?') < 0 ? "?" : "&") + "click=1" : url;
-                    HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+                    conn = (HttpURLConnection) new URL(target).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     Logger.debug("AdStatistics", "report " + target + " -> " + conn.getResponseCode());
-                    conn.disconnect();
                 } catch (Exception e) {
                     Logger.error("AdStatistics", "report failed: " + e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
