@@ -124,7 +124,13 @@ public class BitmapLoader {
         File part = new File(file.getAbsolutePath() + ".part");
         try {
             InputStream in = response.inputStream;
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(part);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buf = new byte[4096];
                 for (int n; (n = in.read(buf)) > 0;) {
