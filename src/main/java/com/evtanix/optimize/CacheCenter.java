@@ -20,6 +20,7 @@ public class CacheCenter {
 
     private static CacheCenter instance;
     private final File root;
+    private final java.util.Map<Integer, String> groupFolders = new java.util.concurrent.ConcurrentHashMap<>();
 
     private CacheCenter(Context context) {
         root = new File(context.getCacheDir(), "cachecenter");
@@ -45,6 +46,9 @@ public class CacheCenter {
      * The folder name is the group's key unless one is given.
      */
     public void initCacheGroup(int groupKey, String folder, int size, boolean encrypt) {
+        if (folder != null) {
+            groupFolders.put(groupKey, folder);
+        }
         File dir = groupDir(groupKey, folder);
         dir.mkdirs();
         File[] files = dir.listFiles();
@@ -59,7 +63,7 @@ public class CacheCenter {
     /** Keeps the data under its name in the group of the flag and hands it to the callback. */
     public void saveCache(String name, int flag, QueryCallback<CacheResponseData> callback,
             CacheResponseData data, Object extra) {
-        File file = new File(groupDir(flag >>> 16, null), name);
+        File file = new File(groupDir(flag >>> 16, groupFolders.get(flag >>> 16)), name);
         file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
