@@ -78,7 +78,7 @@ class CheckChangedListener implements CompoundButton.OnCheckedChangeListener
         double price = Double.parseDouble(adapter.data[position][adapter.priceIndex]);
         holder.warningIcon.setImageResource(R.drawable.warning_gray);
         double money = amount * price;
-        if (money / 10000 > 0)
+        if (money >= 10000)
           holder.tipsText.setText("预占" + "\u00a5" + adapter.formatter.format(money / 10000) + "万");
         else {
           holder.tipsText.setText("预占" + "\u00a5" + money);
