@@ -28,7 +28,7 @@ public class ChicangTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Only checked for being non-empty, so the first character typed into an empty field is
         // never rejected.
-        previousText = s;
+        previousText = s.toString();
     }
 
     @Override
