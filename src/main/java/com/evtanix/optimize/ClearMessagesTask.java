@@ -58,10 +58,13 @@ public class ClearMessagesTask implements Runnable{
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            showFailure();
         } catch (IOException e) {
             e.printStackTrace();
+            showFailure();
         } catch (JSONException e) {
             e.printStackTrace();
+            showFailure();
         }
         // Runs after success and after caught errors alike, so a pending timeout is cancelled once
         // the request has returned.
@@ -69,5 +72,14 @@ public class ClearMessagesTask implements Runnable{
             PushMessageList.getTimeoutTask(list).cancel();
             PushMessageList.setTimeoutTask(list, (PushMessageList.TimeoutTask)null);
         }
+    }
+
+    private void showFailure() {
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.makeText(list.getContext(), "操作失败，请稍后重试！", 2000, 4).show();
+            }
+        });
     }
 }
