@@ -35,6 +35,13 @@ public class ConfigProperties {
             is.close();
         } catch (IOException e) {
             Logger.error("ConfigProperties", name + ": " + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return retVal;
     }
