@@ -18,8 +18,12 @@ public class CurveCloudRequest {
             map.put("Cache-Control", "max-age=0");
             HttpClient2.Response msg = HttpClient2.request(url, map, true);
             if (msg != null) {
-                byte[] contentBytes = PassportFileUtil.readAll(msg.inputStream);
-                msg.inputStream.close();
+                byte[] contentBytes;
+                try {
+                    contentBytes = PassportFileUtil.readAll(msg.inputStream);
+                } finally {
+                    msg.inputStream.close();
+                }
                 if (contentBytes != null) {
                     String s = new String(contentBytes);
                     
@@ -64,7 +68,9 @@ public class CurveCloudRequest {
         try {
             json = new JSONObject(jsonString);
         } catch (JSONException e) {
+            Logger.error("AM_CHARGE", "CurveCloudParamRequest_parseCurveResponse:JSONException:" + e.getMessage());
             e.printStackTrace();
+            return null;
         }
         
         str1 = json.optString("code");
