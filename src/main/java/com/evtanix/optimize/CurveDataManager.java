@@ -53,7 +53,7 @@ public class CurveDataManager
 		handler = new CurveDataHandler(handlerThread.getLooper());
 	}
 
-	public void query( ArrayList<RequestParams> reqList, HashMap<Integer, ChartDataSet> curveItemMap, HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> curGroup, List<CurveGroup> cgroup, int type,
+	public synchronized void query( ArrayList<RequestParams> reqList, HashMap<Integer, ChartDataSet> curveItemMap, HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> curGroup, List<CurveGroup> cgroup, int type,
 			TechFilter filter )
 	{
 		String period = "-1";
@@ -1465,6 +1465,8 @@ public class CurveDataManager
 			int what = hm.what;
 			RequestInfo requestInfo = hm.requestInfo;
 
+			synchronized ( CurveDataManager.this )
+			{
 			switch ( what )
 			{
 			case 0:
@@ -1499,6 +1501,7 @@ public class CurveDataManager
 			}
 			default:
 				break;
+			}
 			}
 
 		}
@@ -1603,10 +1606,10 @@ public class CurveDataManager
 
 					requestInfo.setRequestType(type);
 					requestInfo.state = status;
-					// With type 1, main-unit params create no new entry, so the existing main
-					// request stays as it is. The cache lookup and counts below still run on the
-					// unadded info.
-					if ( type != 1 || !temReqParam.isMain() )
+					// With type 1, main-unit params whose request is still stored create no new
+					// entry, so that request stays as it is. The cache lookup and counts below
+					// still run on the unadded info.
+					if ( type != 1 || !temReqParam.isMain() || findByChartId(temReqParam.getChartId()) == null )
 					{
 						if ( canMerge(requestInfo, code, period) )
 						{
