@@ -105,7 +105,8 @@ public class FenshiGraphView extends LayoutContainer implements ViewElement.Elem
 
     private Path line(float[] values, RectF area) {
         Path path = new Path();
-        for (int i = 0; i < values.length; i++) {
+        int count = host.getSeries().size;
+        for (int i = 0; i < count; i++) {
             float x = host.xOf(i, area);
             float y = yOf(values[i], area);
             if (i == 0) {
