@@ -64,13 +64,17 @@ public class HttpRequestTask implements Runnable {
                     }
                     InputStream in = conn.getInputStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0;) {
-                        body.write(buffer, 0, n);
+                    String type;
+                    try {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0;) {
+                            body.write(buffer, 0, n);
+                        }
+                        type = conn.getContentType();
+                    } finally {
+                        in.close();
+                        conn.disconnect();
                     }
-                    in.close();
-                    String type = conn.getContentType();
-                    conn.disconnect();
                     listener.onSuccess(body.toByteArray(), type);
                 } catch (SocketTimeoutException e) {
                     listener.onTimeout(e, e.getMessage());
