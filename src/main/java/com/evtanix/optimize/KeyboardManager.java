@@ -249,6 +249,9 @@ public class KeyboardManager {
         for (InputItem item : items) {
             item.getView().setOnFocusChangeListener(null);
             item.getView().setOnKeyListener(null);
+            if (item.getView() instanceof TextView) {
+                ((TextView) item.getView()).setOnEditorActionListener(null);
+            }
         }
         items.clear();
         available = false;
