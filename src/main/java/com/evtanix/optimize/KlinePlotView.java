@@ -216,7 +216,7 @@ public class KlinePlotView extends LayoutContainer implements ViewElement.Elemen
 
     @Override
     public String getTitle() {
-        return host == null ? "" : tech();
+        return host == null ? "" : isVolume() ? CurveSurfaceView.TECH_VOL : tech();
     }
 
     @Override
@@ -269,7 +269,8 @@ public class KlinePlotView extends LayoutContainer implements ViewElement.Elemen
         if (tagged && s.size > 0) {
             paint.setColor(ThemeUtils.getColor(host.getContext(), R.color.curve_cursor));
             float x = host.xOf(s.size - 1, area);
-            canvas.drawRect(x - half, yOf(lines[0][s.size - 1], area), x + half, zero, paint);
+            float y = yOf(lines["MACD".equals(tech()) ? lines.length - 1 : 0][s.size - 1], area);
+            canvas.drawRect(x - half, Math.min(y, zero), x + half, Math.max(y, zero), paint);
         }
     }
 
