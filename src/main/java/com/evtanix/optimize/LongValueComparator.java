@@ -21,8 +21,7 @@ public class LongValueComparator implements Comparator {
 		// If either value is null, the two compare equal. Non-null values must be Long, or the
 		// cast throws.
 		if (obj1 != null && obj2 != null) {
-			return (int) (((Long) obj1).longValue() - ((Long) obj2)
-					.longValue());
+			return ((Long) obj1).compareTo((Long) obj2);
 		}
 
 		return 0;
