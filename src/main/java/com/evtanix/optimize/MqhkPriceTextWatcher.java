@@ -78,6 +78,7 @@ public class MqhkPriceTextWatcher implements TextWatcher {
 				lastText = previousText;
 				int changedLength = lastText.length();
 				RzrqZxMqhk.getPriceView(mqhk).setText(lastText);
+				lastText = null;
 				Editable etable = RzrqZxMqhk.getPriceView(mqhk).getText();
 				if (etable != null) {
 					// The caret moves back by the change in length and is clamped. "1.5" with the
