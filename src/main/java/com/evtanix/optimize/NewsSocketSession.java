@@ -14,7 +14,7 @@ public class NewsSocketSession extends AbstractSocketSession {
 	OutputStream outputStream;
 
 	// frame的头数据定义
-	private static byte[] headerBuffer = new byte[13];
+	private byte[] headerBuffer = new byte[13];
 	private Queue<byte[]> sendQueue = new LinkedList<byte[]>();
 	private byte[] receiveBuffer = new byte[10 * 1024];
 
@@ -183,8 +183,11 @@ public class NewsSocketSession extends AbstractSocketSession {
 
 					// 队列中有数据
 					// 线程没有被挂起，表示队列不为空
-					if (sendQueue != null && !sendQueue.isEmpty()) {
-						byte[] buffer = sendQueue.poll();
+					if (sendQueue != null) {
+						byte[] buffer;
+						synchronized (sendQueue) {
+							buffer = sendQueue.poll();
+						}
 						if (buffer != null) {
 							byte[] frame_header = buildFrameHeader(buffer.length);
 							byte[] headerData = new byte[frame_header.length + buffer.length];
