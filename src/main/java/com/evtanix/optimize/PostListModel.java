@@ -32,7 +32,7 @@ public class PostListModel {
 	}
 
 	/**
-	 * Bounds are checked against postCount, which only setPosts updates.
+	 * Bounds are checked against postCount, which setPosts and clear update.
 	 */
 	public Post getPost(int idx) {
 		Post p = null;
@@ -74,6 +74,7 @@ public class PostListModel {
 	public void clear() {
 		if(posts != null)
 			posts.clear();
+		postCount = 0;
 		
 		if(users != null)
 			users.clear();
