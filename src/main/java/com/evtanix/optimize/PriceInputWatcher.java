@@ -66,6 +66,7 @@ public class PriceInputWatcher implements TextWatcher {
 			this.lastValidText = this.previousText;
 			int validLength = this.lastValidText.length();
 			StockOptionTransaction.getPriceEdit(this.transaction).setText(this.lastValidText);
+			this.lastValidText = null;
 			Editable modifiedText = StockOptionTransaction.getPriceEdit(this.transaction).getText();
 			if (modifiedText != null) {
 				int cursorPos = this.selectionStart;
