@@ -47,6 +47,7 @@ public class PriceInputWatcher2 implements TextWatcher {
             // Text equal to lastText means this event comes from the rollback's own setText, so it
             // returns without checking again.
             if (newText.equals(lastText)) {
+                lastText = null;
                 return;
             }
         }
