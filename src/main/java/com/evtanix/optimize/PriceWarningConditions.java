@@ -102,9 +102,10 @@ public class PriceWarningConditions {
      * 获取条件（类）列表
      */
     public List<PriceWarningCondition> getConditions() {
-        // The list is never cleared, so every call appends another six conditions. A second call
-        // returns twelve entries, with indexes 0 to 5 appearing twice. Code 41 is checked first,
+        // The list is cleared first, so every call returns the same six conditions, with indexes
+        // 0 to 5. Code 41 is checked first,
         // and any code not matched falls back to yuan.
+        conditions.clear();
         if(String.valueOf(41).equals(conditionCode)){
             buildSellConditions();
         }else if(String.valueOf(177).equals(conditionCode) 
