@@ -51,11 +51,13 @@ public class PushBadgeManager {
         badgeTitle= pushTitle;
         // Clearing the badge moves the click time up to the newest push seen, so pushes up to that
         // time cannot reopen it.
-        if(!badgeState){
-            lastClickTime= latestPushTime;
+        synchronized(PushBadgeManager.class){
+            if(!badgeState){
+                lastClickTime= latestPushTime;
+            }
+            // Saved before listeners hear of the change.
+            saveSettings(HexinApplication.getInstance(), state.booleanValue());
         }
-        // Saved before listeners hear of the change.
-        saveSettings(HexinApplication.getInstance(), state.booleanValue());
         if(listeners != null){
             for(BadgeListener listener: listeners){
                 listener.notifyBadgeUpdate(state,pushTitle);
@@ -78,13 +80,15 @@ public class PushBadgeManager {
         //点击时间小于推送时间
         String pushTitle= (msg != null )? msg.getTitle() : null;
         Long pushTime= (msg != null )? msg.getPushTime() : 0;
-        if(lastClickTime < pushTime){
-            notifyBadge(true,pushTitle);
-            // Updated on the calling thread, even when the badge change itself is posted to the
-            // main thread.
-            latestPushTime= pushTime;
-        }else if(forceRedDots){
-            notifyBadge(true,pushTitle);
+        synchronized(PushBadgeManager.class){
+            if(lastClickTime < pushTime){
+                // Updated on the calling thread, even when the badge change itself is posted to the
+                // main thread.
+                latestPushTime= pushTime;
+                notifyBadge(true,pushTitle);
+            }else if(forceRedDots){
+                notifyBadge(true,pushTitle);
+            }
         }
     }
     /**
