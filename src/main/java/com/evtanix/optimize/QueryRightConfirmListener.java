@@ -21,7 +21,7 @@ public class QueryRightConfirmListener implements DialogInterface.OnClickListene
         if (GuoJinRzrqTransaction.getQueryRightBox(this.transaction).isChecked()) {
             // The checked case adds a reqctrl entry in front of the same single-control payload.
             RequestCenter.sendData(2604, 1983, GuoJinRzrqTransaction.getAccountId(this.transaction),
-                    "reqctrl=5122ctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
+                    "reqctrl=5122\nctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
         } else {
             RequestCenter.sendData(2604, 1993, GuoJinRzrqTransaction.getAccountId(this.transaction),
                     "ctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
