@@ -1097,8 +1097,9 @@ public class RequestSender {
      */
     public static String getLoginExtra() {
         StringBuilder sb = new StringBuilder();
+        java.util.Set<String> names = new java.util.HashSet<String>();
         for (WeituoAccountInfo info : WeituoInfoManager.getInstance(getAppContext()).getAccountList()) {
-            if (info.yybName != null && sb.indexOf(info.yybName) < 0) {
+            if (info.yybName != null && names.add(info.yybName)) {
                 sb.append(sb.length() > 0 ? "," : "").append(info.yybName);
             }
         }
