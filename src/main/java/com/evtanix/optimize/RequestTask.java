@@ -39,6 +39,13 @@ public abstract class RequestTask implements DataReceiver {
             instanceId = InstanceRegistry.register(this);
         } catch (RequestException e) {
             Logger.error("RequestTask", "register: " + e.getMessage());
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reportStat(-1);
+                }
+            });
+            return;
         }
         clientId = instanceId;
         request();
