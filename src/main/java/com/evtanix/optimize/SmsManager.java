@@ -84,8 +84,9 @@ public class SmsManager {
     }
 
     private byte[] fetch(String address, String postData) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+            conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             if (postData != null) {
@@ -110,6 +111,10 @@ public class SmsManager {
         } catch (Exception e) {
             Logger.error("SmsManager", name + ": " + address + ": " + e.getMessage());
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
