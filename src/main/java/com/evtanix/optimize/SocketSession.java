@@ -15,7 +15,7 @@ public class SocketSession extends AbstractSocketSession {
 	OutputStream outputStream;
 
 	// frame的头数据定义
-	private static byte[] headerBuffer = new byte[13];
+	private byte[] headerBuffer = new byte[13];
 	private Queue<byte[]> sendQueue = new LinkedList<byte[]>();
 	private byte[] receiveBuffer = new byte[10 * 1024];
 
@@ -185,7 +185,10 @@ public class SocketSession extends AbstractSocketSession {
 					// 队列中有数据
 					// 线程没有被挂起，表示队列不为空
 					if (sendQueue != null && !sendQueue.isEmpty()) {
-						byte[] buffer = sendQueue.poll();
+						byte[] buffer;
+						synchronized (sendQueue) {
+							buffer = sendQueue.poll();
+						}
 						if (buffer != null) {
 							byte[] frame_header = buildFrameHeader(buffer.length);
 							byte[] headerData = new byte[frame_header.length + buffer.length];
@@ -277,6 +280,16 @@ public class SocketSession extends AbstractSocketSession {
 
 							if (dataLen >= Runtime.getRuntime().freeMemory()) {
 								reportEvent(13);
+								int skipped = 0;
+								while (skipped < dataLen) {
+									int n = inputStream.read(receiveBuffer, 0, Math.min(receiveBuffer.length, dataLen - skipped));
+									if (n == -1) {
+										Logger.error("Socket", "Sever disconnect the session");
+										reportEvent(10);
+										return;
+									}
+									skipped += n;
+								}
 								continue;
 							}
 
