@@ -229,18 +229,26 @@ public class SoftKeyboard extends BaseImeService implements
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
                 // Number and datetime fields use the volume layout, as phone fields do below.
+                if (volumeKeyboard == null) {
+                    volumeKeyboard = new KeyboardLayout(getThemedContext(),
+                            R.xml.hexin_transaction_volume);
+                }
                 currentKeyboard = volumeKeyboard;
                 break;
 
             case InputType.TYPE_CLASS_PHONE:
+                if (volumeKeyboard == null) {
+                    volumeKeyboard = new KeyboardLayout(getThemedContext(),
+                            R.xml.hexin_transaction_volume);
+                }
                 currentKeyboard = volumeKeyboard;
                 break;
             default:
                 updateShiftState(attribute);
         }
         // currentKeyboard is dereferenced unconditionally, so a layout must already be in place
-        // for the chosen branch. For number, datetime and phone fields that means volumeKeyboard
-        // has been built by mode 3.
+        // for the chosen branch. For number, datetime and phone fields volumeKeyboard is built
+        // above when mode 3 has not built it yet.
         currentKeyboard.applyEditorInfo(context.getResources(), attribute);
     }
 
@@ -292,7 +300,7 @@ public class SoftKeyboard extends BaseImeService implements
         // Does nothing when the buffer is empty. Otherwise the buffer is emptied and the
         // candidates refreshed after the commit.
         if (composingText.length() > 0) {
-            ic.commitText(composingText, composingText.length());
+            ic.commitText(composingText, 1);
             composingText.setLength(0);
             updateCandidates();
         }
