@@ -19,6 +19,6 @@ public class StockNoticeToastTask implements Runnable {
     public void run() {
         Toast.makeText(host.getContext(),
                 host.getResources().getString(R.string.weituo_chicang_stock_notice),
-                4000).show();
+                Toast.LENGTH_LONG).show();
     }
 }
