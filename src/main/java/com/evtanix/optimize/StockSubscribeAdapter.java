@@ -125,8 +125,8 @@ public class StockSubscribeAdapter extends BaseAdapter implements
 								holder.tipsText.setText("预占" + "\u00a5" + money);
 							}
 							holder.tipsText.setTextColor(0xffb2b2b3);
-							// The button state follows the row just edited, not all rows.
-							listener.enableSubscribe(true);
+							// The button stays disabled while any checked row holds an amount off its lot size.
+							listener.enableSubscribe(!hasInvalidCheckedAmount());
 							listener.updatePreMoney(getTotalMoney());
 						}
 					}
@@ -196,6 +196,7 @@ public class StockSubscribeAdapter extends BaseAdapter implements
 		// getCount running first.
 		if (amounts.size() != data.length) {
 			amounts = new ArrayList<Integer>();
+			checked = new ArrayList<Boolean>();
 			for (int i = 0; i < data.length; i++) {
 				amounts.add(0);
 				checked.add(false);
@@ -318,6 +319,14 @@ public class StockSubscribeAdapter extends BaseAdapter implements
 	/**
 	 * Only checked rows count; unchecked rows keep their amounts but add nothing.
 	 */
+	private boolean hasInvalidCheckedAmount() {
+		for (int i = 0; i < amounts.size(); i++) {
+			if (checked.get(i) && amounts.get(i) % getLotSize(i) != 0)
+				return true;
+		}
+		return false;
+	}
+
 	final double getTotalMoney() {
 		double total = 0;
 		for (int i = 0; i < amounts.size(); i++) {
