@@ -51,7 +51,7 @@ public class TabBarVisibilityHandler extends Handler {
                     }
                 } else {
                     TabWidget tabbar = RequestSender.getUiManager().getTabWidget();
-                    params = tabbar.getLayoutParams();
+                    params = tabbar != null ? tabbar.getLayoutParams() : null;
                     // Acting only when the height is above 0 makes repeated hides do nothing.
                     if (tabbar != null && params.height > 0) {
                         WeituoLogin.setTabBarShown(true);
@@ -77,7 +77,7 @@ public class TabBarVisibilityHandler extends Handler {
                 } else {
 
                     TabWidget tabbar = RequestSender.getUiManager().getTabWidget();
-                    params = tabbar.getLayoutParams();
+                    params = tabbar != null ? tabbar.getLayoutParams() : null;
                     // Acts only when the bar was collapsed to 0 by the hide case.
                     if (tabbar != null && params.height == 0) {
                         WeituoLogin.setTabBarShown(false);
