@@ -104,7 +104,11 @@ public class UrlChecker {
         }
         String qsid = RequestSender.getConfigValue("qsid");
         String userId = RequestSender.getUserInfo().getUserId();
-        return url + (url.indexOf('?') < 0 ? "?" : "&") + "qsid=" + encode(qsid) + "&userid=" + encode(userId);
+        int hash = url.indexOf('#');
+        String base = hash < 0 ? url : url.substring(0, hash);
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        return base + (base.indexOf('?') < 0 ? "?" : "&") + "qsid=" + encode(qsid) + "&userid=" + encode(userId)
+                + fragment;
     }
 
     private static String encode(String value) {
