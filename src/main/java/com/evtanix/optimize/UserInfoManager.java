@@ -697,11 +697,11 @@ public class UserInfoManager implements DialogInterface.OnCancelListener {
 					Map<String, String> map = json.get(i);
 					productInfo.setProductId(map.get("rid"));
 					productInfo.setProductName(map.get("cpmc"));
-					productInfo.setProductDescription("cpms");
-					productInfo.setYield("yjl");
-					productInfo.setStatus("cpzt");
-					productInfo.setCategory("cpfl");
-					productInfo.setMainCategory("cpml");
+					productInfo.setProductDescription(map.get("cpms"));
+					productInfo.setYield(map.get("yjl"));
+					productInfo.setStatus(map.get("cpzt"));
+					productInfo.setCategory(map.get("cpfl"));
+					productInfo.setMainCategory(map.get("cpml"));
 					productInfo.setClassIds(map.get("classids").split(","));
 				}
 				result = true;
