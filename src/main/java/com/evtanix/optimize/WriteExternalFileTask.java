@@ -35,10 +35,14 @@ public class WriteExternalFileTask implements Runnable {
                }
 
                FileOutputStream localFileOutputStream = new FileOutputStream(pathString);
-               OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream, YhlcRiskTest.getCharsetName(this.owner));
-               localOutputStreamWriter.write(YhlcRiskTest.getFileContent(this.owner));
-               localOutputStreamWriter.flush();
-               localOutputStreamWriter.close();
+               try {
+                  OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream, YhlcRiskTest.getCharsetName(this.owner));
+                  localOutputStreamWriter.write(YhlcRiskTest.getFileContent(this.owner));
+                  localOutputStreamWriter.flush();
+                  localOutputStreamWriter.close();
+               } finally {
+                  localFileOutputStream.close();
+               }
                Message localMessage = new Message();
                localMessage.what = 1;
                YhlcRiskTest.getHandler(this.owner).sendMessage(localMessage);
