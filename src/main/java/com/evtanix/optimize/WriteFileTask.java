@@ -29,7 +29,7 @@ public class WriteFileTask implements Runnable {
          localIOException.printStackTrace();
       }finally {
 		try {
-			writer.close();
+			if (writer != null) writer.close();
 		} catch(IOException io) {
 			io.printStackTrace();
 		}
