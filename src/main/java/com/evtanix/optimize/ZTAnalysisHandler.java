@@ -64,6 +64,7 @@ public class ZTAnalysisHandler extends Handler {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ZTAnalysisPage.showRetry(owner);
 					}
 				}
 			}
