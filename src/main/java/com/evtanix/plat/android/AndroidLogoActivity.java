@@ -129,7 +129,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
                     
                     Intent intent = new Intent(activityRef.get(),Hexin.class);
                     //从 stock_assistant 进入时带上股票参数
-                    if(stockName!= null&&stockCode!= null && stockFrom.equals("stock_assistant")){
+                    if(stockName!= null&&stockCode!= null && "stock_assistant".equals(stockFrom)){
                         Bundle bundle = new Bundle();
                         bundle.putString("param_stock_name", stockName);
                         bundle.putString("param_stock_code", stockCode);
@@ -449,7 +449,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
 
     private void scheduleSplashEnd() {
         // 是否需要校验签名
-        if (RequestSender.getConfigInfo().getInt("is_need_judge_double_apk", 0) == 10000) {
+        if (RequestSender.getConfigInfo() != null && RequestSender.getConfigInfo().getInt("is_need_judge_double_apk", 0) == 10000) {
             String appKey = getAppPublicKeyModulus();
             String storeKey = "";
             storeKey = readBase64Asset("signinfo_orginal.txt");
@@ -665,6 +665,9 @@ public class AndroidLogoActivity extends Activity implements Runnable {
             }
             if(!isInstallShortcut){
                 //兼容 launcher2
+                if (c != null) {
+                    c.close();
+                }
                 final Uri CONTENT_URL2 = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");  
                 c = cr.query(CONTENT_URL2, new String[] { "intent" }, "iconPackage = ?", new String[] { getPackageName() }, null);  
                 if (c != null && c.getCount() > 0) {  
@@ -672,6 +675,9 @@ public class AndroidLogoActivity extends Activity implements Runnable {
                 }
             }
             if(!isInstallShortcut){
+                if (c != null) {
+                    c.close();
+                }
                 final String PROVIDER = findLauncherAuthority(this,"com.android.launcher.permission.READ_SETTINGS");
                 final Uri CONTENT_URL3 = Uri.parse("content://" + PROVIDER + "/favorites?notify=true");
                 c = cr.query(CONTENT_URL3, new String[] { "intent" }, "iconPackage = ?", new String[] { getPackageName() }, null);  
