@@ -46,6 +46,7 @@ public class LogoUpgradeService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if(null != executor){
+			executor.shutdownNow();
 			executor = null;
 		}
 	}
