@@ -56,14 +56,18 @@ public class ClickReporter {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     Logger.debug("ClickReporter", url + " -> " + conn.getResponseCode());
-                    conn.disconnect();
                 } catch (Exception e) {
                     Logger.error("ClickReporter", "report failed: " + e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

@@ -18,14 +18,18 @@ public class HttpUtil {
             @Override
             public void run() {
                 String full = UrlHelper.toServerUrl(RequestSender.getAppContext(), url);
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
+                    conn = (HttpURLConnection) new URL(full).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     Logger.debug("HttpUtil", full + " -> " + conn.getResponseCode());
-                    conn.disconnect();
                 } catch (Exception e) {
                     Logger.error("HttpUtil", full + ": " + e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         };

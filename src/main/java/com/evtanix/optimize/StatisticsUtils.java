@@ -20,17 +20,21 @@ public class StatisticsUtils {
             @Override
             public void run() {
                 for (int i = 0; i < (retry ? 2 : 1); i++) {
+                    HttpURLConnection conn = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(
+                        conn = (HttpURLConnection) new URL(
                                 UrlHelper.toServerUrl(RequestSender.getAppContext(), url)).openConnection();
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
                         int status = conn.getResponseCode();
-                        conn.disconnect();
                         Logger.debug("StatisticsUtils", url + " -> " + status);
                         return;
                     } catch (Exception e) {
                         Logger.error("StatisticsUtils", url + ": " + e.getMessage());
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }
