@@ -283,7 +283,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Vie
                 }
                 else
                 {
-                    Toast.makeText(getContext(), "请选择基金", 4000).show();
+                    Toast.makeText(getContext(), "请选择基金", Toast.LENGTH_LONG).show();
                 }
             }
                 break;
