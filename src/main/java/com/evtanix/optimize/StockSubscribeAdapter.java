@@ -114,9 +114,8 @@ public class StockSubscribeAdapter extends BaseAdapter implements
 							amounts.set(pos, amount);
 							// Example: 2000 shares at 12.34 gives 24680, shown as ¥2.5万.
 							double money = amount * price;
-							// Every positive amount takes this branch; 500 × 4.00 = 2000 shows
-							// ¥0.2万.
-							if (money / 10000 > 0)
+							// Below 10000 the plain amount is shown: 500 × 4.00 = 2000 shows ¥2000.0.
+							if (money >= 10000)
 								holder.tipsText.setText("预占"
 										+ "\u00a5"
 										+ formatter
