@@ -32,7 +32,7 @@ public class CommentRequestTask implements Runnable {
             return;
         }
         Message timeout = Message.obtain();
-        timeout.what = Integer.parseInt("" + TIMEOUT_TAG + postId);
+        timeout.what = (int) Long.parseLong("" + TIMEOUT_TAG + postId);
         timeout.arg1 = postId;
         timeout.arg2 = TIMEOUT_TAG;
         handler.sendMessageDelayed(timeout, TIMEOUT_MILLIS);
