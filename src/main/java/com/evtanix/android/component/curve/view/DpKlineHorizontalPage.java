@@ -117,7 +117,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		infoView.setLayoutParams(infoParams);
 		infoView.attach((ViewElement) klineGraph);
 		infoView.setTextSize(sizes[4]);
-		klineGraph.addChild(infoView);
+		klineGraph.attach(infoView);
 		ImageView2 symbolButton = new ImageView2(symbolBitmap);
 		LayoutContainer.LayoutParams symbolParams = new LayoutContainer.LayoutParams();
 		symbolParams.width = sizes[12];
