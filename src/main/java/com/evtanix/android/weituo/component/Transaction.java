@@ -2395,7 +2395,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			String priceString = struct.getCtrlContent(2127);
 			if (priceString != null) {
 				String[] priceStrings = priceString.split("\n");
-				if (priceStrings.length > 0) {
+				if (priceStrings.length > 1) {
 					priceString = formatPrice(priceStrings[1], code_type);
 					if (fundMode == 0) {
 						// Keeps two decimals by position. Text with fewer decimals, or with no dot,
