@@ -389,7 +389,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 						availableVolume = datas[1];
 						volumeUnit = datas[2];
 					} else {
-						availableVolume = datas[1];
+						availableVolume = datas.length > 1 ? datas[1] : "";
 						volumeUnit = "\u80a1"; // 默认单位
 					}
 					if (couldBuyView != null) {
@@ -2297,9 +2297,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 				// Control contents are newline-separated, with the value on the second line. The
 				// name, limits, interest, full price, volume and latest price all read index 1.
 				String[] nameString = stockName.split("\n");
-				if (nameString.length > 0) {
-					stockName = nameString[1];
-				}
+				stockName = nameString.length > 1 ? nameString[1] : "";
 				if (stockNameView != null) {
 					stockNameView.setText(stockName);
 				}
@@ -2313,9 +2311,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			lowerLimit = struct.getCtrlContent(36617);
 			if (lowerLimit != null) {
 				String[] downStopString = lowerLimit.split("\n");
-				if (downStopString.length > 0) {
-					lowerLimit = formatPrice(downStopString[1], code_type);
-				}
+				lowerLimit = downStopString.length > 1 ? formatPrice(downStopString[1], code_type) : null;
 				if (lowerLimitPriceView != null) {
 					interestMode = false;
 					lowerLimitTitle.setText("\u8dcc\u505c");
@@ -2327,9 +2323,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			interestValue = struct.getCtrlContent(36657);
 			if (interestValue != null) {
 				String[] interestStrings = interestValue.split("\n");
-				if (interestStrings.length > 0) {
-					interestValue = interestStrings[1];
-				}
+				interestValue = interestStrings.length > 1 ? interestStrings[1] : "";
 				if (lowerLimitPriceView != null) {
 					// Interest, when present, takes over the lower-limit slot: red text, a
 					// different title, and interestMode set.
@@ -2344,9 +2338,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			upperLimit = struct.getCtrlContent(36616);
 			if (upperLimit != null) {
 				String[] upStopString = upperLimit.split("\n");
-				if (upStopString.length > 0) {
-					upperLimit = formatPrice(upStopString[1], code_type);
-				}
+				upperLimit = upStopString.length > 1 ? formatPrice(upStopString[1], code_type) : null;
 				if (upperLimitPriceView != null) {
 					// These blocks run in order and each overwrites interestMode, so the last
 					// field present wins. Interest with an upper limit but no full price ends
@@ -2361,9 +2353,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 			fullPriceValue = struct.getCtrlContent(36656);
 			if (fullPriceValue != null) {
 				String[] fullPriceStrings = fullPriceValue.split("\n");
-				if (fullPriceStrings.length > 0) {
-					fullPriceValue = fullPriceStrings[1];
-				}
+				fullPriceValue = fullPriceStrings.length > 1 ? fullPriceStrings[1] : "";
 				if (upperLimitPriceView != null) {
 					interestMode = true;
 					upperLimitTitle.setText("\u5168\u4ef7");
@@ -2378,7 +2368,7 @@ public class Transaction extends WeiTuoActionbarFrame implements
 					availableVolume = datas[1];
 					volumeUnit = datas[2];
 				} else {
-					availableVolume = datas[1];
+					availableVolume = datas.length > 1 ? datas[1] : "";
 					volumeUnit = "\u80a1";
 				}
 				if (couldBuyView != null) {

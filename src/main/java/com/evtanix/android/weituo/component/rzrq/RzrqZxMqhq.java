@@ -1176,9 +1176,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
                 // Every control value read from CtrlData here is split on newlines, and the second
                 // piece is taken as the value.
                 String[] split = this.stockName.split("\n");
-                if(split.length > 0) {
-                    this.stockName = split[1];
-                }
+                this.stockName = split.length > 1 ? split[1] : "";
 
                 if(this.stockNameView != null) {
                     this.stockNameView.setText(this.stockName);
@@ -1193,24 +1191,20 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
             this.lowerLimit = ctrlData.getCtrlContent(36617);
             if(this.lowerLimit != null) {
                 String[] split = this.lowerLimit.split("\n");
-                if(split.length > 0) {
-                    this.lowerLimit = this.formatPrice(split[1], marketType);
-                }
+                this.lowerLimit = split.length > 1 ? this.formatPrice(split[1], marketType) : null;
 
                 if(this.lowerLimitView != null) {
-                    this.lowerLimitView.setText("跌停" + this.lowerLimit);
+                    this.lowerLimitView.setText("跌停" + (this.lowerLimit != null ? this.lowerLimit : ""));
                 }
             }
 
             this.upperLimit = ctrlData.getCtrlContent(36616);
             if(this.upperLimit != null) {
                 String[] split = this.upperLimit.split("\n");
-                if(split.length > 0) {
-                    this.upperLimit = this.formatPrice(split[1], marketType);
-                }
+                this.upperLimit = split.length > 1 ? this.formatPrice(split[1], marketType) : null;
 
                 if(this.upperLimitView != null) {
-                    this.upperLimitView.setText("涨停" + this.upperLimit);
+                    this.upperLimitView.setText("涨停" + (this.upperLimit != null ? this.upperLimit : ""));
                 }
             }
 
@@ -1219,7 +1213,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
                 String[] split = this.availableVolume.split("\n");
                 if(split.length > 0) {
                     // An empty available amount is shown as "0".
-                    this.availableVolume = split[1] != null && !"".equals(split[1]) ? split[1] : "0";
+                    this.availableVolume = split.length > 1 && !"".equals(split[1]) ? split[1] : "0";
                 }
 
                 if(this.couldBuyView != null) {
@@ -1230,9 +1224,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
             String price = ctrlData.getCtrlContent(2127);
             if(price != null) {
                 String[] split = price.split("\n");
-                if(split.length > 0) {
-                    price = this.formatPrice(split[1], marketType);
-                }
+                price = split.length > 1 ? this.formatPrice(split[1], marketType) : null;
 
                 if(this.priceInput != null) {
                     this.priceInput.setText(price);

@@ -1829,9 +1829,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		if (stockName != null) {
 			// Each ctrl value is a "\n"-separated list, and the displayed text is element 1.
 			String[] stockNames = stockName.split("\n");
-			if (stockNames.length > 0) {
-				stockName = stockNames[1];
-			}
+			stockName = stockNames.length > 1 ? stockNames[1] : "";
 			if (stockNameView != null) {
 				stockNameView.setText(stockName);
 			}
@@ -1845,10 +1843,8 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		limitDownValue = ctrlData.getCtrlContent(36617);
 		if (limitDownValue != null) {
 			String[] limitDowns = limitDownValue.split("\n");
-			if (limitDowns.length > 0) {
-				limitDownValue = formatDisplayPrice(limitDowns[1],
-						decimalPlaces);
-			}
+			limitDownValue = limitDowns.length > 1 ? formatDisplayPrice(limitDowns[1],
+					decimalPlaces) : null;
             if (limitDownPriceView != null) {
                 isInterestMode = false;
                 limitDownTitleView.setText("跌停");
@@ -1859,9 +1855,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		interestValue = ctrlData.getCtrlContent(36657);
 		if (interestValue != null) {
 			String[] interstValues = interestValue.split("\n");
-			if (interstValues.length > 0) {
-				interestValue = interstValues[1];
-			}
+			interestValue = interstValues.length > 1 ? interstValues[1] : "";
             if (limitDownPriceView != null) {
                 isInterestMode = true;
                 int color = ThemeUtils.getColor(getContext(), R.color.new_red);
@@ -1875,9 +1869,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		limitUpValue = ctrlData.getCtrlContent(36616);
 		if (limitUpValue != null) {
 			String[] limitUps = limitUpValue.split("\n");
-			if (limitUps.length > 0) {
-				limitUpValue = formatDisplayPrice(limitUps[1], decimalPlaces);
-			}
+			limitUpValue = limitUps.length > 1 ? formatDisplayPrice(limitUps[1], decimalPlaces) : null;
             if (limitUpPriceView != null) {
                 isInterestMode = false;
                 limitUpTitleView.setText("涨停");
@@ -1888,9 +1880,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		fullPriceValue = ctrlData.getCtrlContent(36656);
 		if (fullPriceValue != null) {
 			String[] fullPrice = fullPriceValue.split("\n");
-			if (fullPrice.length > 0) {
-				fullPriceValue = fullPrice[1];
-			}
+			fullPriceValue = fullPrice.length > 1 ? fullPrice[1] : "";
             if (limitUpPriceView != null) {
                 isInterestMode = true;
                 limitUpTitleView.setText("全价");
@@ -1908,7 +1898,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 				canTradeAmount = maxVolume[1];
 				volumeUnit = maxVolume[2];
 			} else {
-				canTradeAmount = maxVolume[1];
+				canTradeAmount = maxVolume.length > 1 ? maxVolume[1] : "";
 				volumeUnit = "股";
 			}
 
@@ -1925,7 +1915,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 		if (price != null) {
 
 			String[] prices = price.split("\n");
-			if (prices.length > 0) {
+			if (prices.length > 1) {
 				price = formatDisplayPrice(prices[1], decimalPlaces);
 				if (unitMode == 0) { // 只保留两位小数
 					// Keeps the point and two digits, so "10.505" becomes "10.50". This truncates
@@ -2681,7 +2671,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
                         canTradeAmount = maxVolume[1];
                         volumeUnit = maxVolume[2];
                     } else {
-                        canTradeAmount = maxVolume[1];
+                        canTradeAmount = maxVolume.length > 1 ? maxVolume[1] : "";
                         volumeUnit = "股";
                     }
                     if (couldBuyView != null) {
