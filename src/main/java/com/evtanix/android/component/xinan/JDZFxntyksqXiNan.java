@@ -465,7 +465,7 @@ public class JDZFxntyksqXiNan extends LinearLayout implements View.OnClickListen
 	}
 
 	private boolean isValidPhone(String phone) {
-		String check = "^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$";
+		String check = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,1-9]))\\d{8}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(phone);
 		return matcher.matches();
