@@ -338,7 +338,7 @@ public class JDZFxntykjhXiNan extends LinearLayout implements View.OnClickListen
 	
 	private boolean isPhoneValid(String phoneNum) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(14[0-9])|(15[^4,//D])|(17[0-9])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNum);
 		return m.matches();
 	}
