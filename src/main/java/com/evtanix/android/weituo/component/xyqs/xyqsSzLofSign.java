@@ -274,6 +274,7 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 			super.onPageStarted(view, url, favicon);
 			// The progress dialog shows only when the view is on screen, and only then is
 			// firstLoad cleared.
+			firstLoad = true;
 			if (view.isShown()) {
 	            try {
 					ComponentRegistryCallback activity = SessionManager.getInstance().getUiManager();
