@@ -665,14 +665,16 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
                         // keeps the same text.
                         String content = new String(buffer, "gbk");
                         ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
-                        parseResponse(new InputStreamReader(bais));
+                        if (!parseResponse(new InputStreamReader(bais))) {
+                            return;
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    // resultCode, message, phone and pwdToken are outer-class fields that
-                    // parseResponse only ever overwrites. An attribute missing from this response
-                    // leaves the value from an earlier one in place.
+                    // resultCode, message, phone and pwdToken are outer-class fields. parseResponse
+                    // clears phone and pwdToken first; a missing code or msg leaves the value from
+                    // an earlier response in place. A reply that fails to parse is ignored.
                     if (resultCode == 0) { // 注册成功，开始计时等待登录验证码
                         // Each successful response restarts the countdown from disableTime. The
                         // same refreshTask instance is posted every time.
@@ -707,7 +709,9 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
             super.receive(message);
         }
 
-        private void parseResponse(Reader reader) {
+        private boolean parseResponse(Reader reader) {
+            phone = null;
+            pwdToken = null;
             XmlPullParser xmlPullParser;
             try {
                 XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
@@ -758,9 +762,9 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
                     eventType = xmlPullParser.next();
                 }
             } catch (IOException e) {
-                // 解析失败时忽略，保留已读取的内容
+                return false;
             } catch (XmlPullParserException e) {
-                // 解析失败时忽略，保留已读取的内容
+                return false;
             } catch(TimeFormatException e) {
                 // 解析失败时忽略，保留已读取的内容
             } finally {
@@ -772,6 +776,7 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
                     }
                 }
             }
+            return true;
         }
 
         @Override
