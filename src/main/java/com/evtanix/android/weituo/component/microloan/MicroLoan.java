@@ -1149,8 +1149,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         int selectIndex = cycleSpinner.getSelectedItemPosition();
         String result = null;
         if (selectIndex != AdapterView.INVALID_POSITION && daysList != null
-                && selectIndex < daysList.length) {
-            result = daysList[selectIndex];
+                && selectedIndex < daysList.length) {
+            result = daysList[selectedIndex];
         }
 
         // Values are paired with calcFieldIds by position. The days value is null when no cycle is
