@@ -74,6 +74,7 @@ public class BuyPriceTextWatcher implements TextWatcher {
 				lastText = previousText;
 				int changedLength = lastText.length();
 				RzrqZxFinancingBuy.getPriceView(buyPanel).setText(lastText);
+				lastText = null;
 				Editable etable = RzrqZxFinancingBuy.getPriceView(buyPanel).getText();
 				if (etable != null) {
 					// The caret moves back by the change in length and is clamped to the text. For
