@@ -1416,10 +1416,9 @@ public class Transaction extends WeiTuoActionbarFrame implements
 		// In interest mode the range is not checked and a bad format returns 0 instead of 2.
 		int result = 3;
 		if (p != null && p.length() > 0) {
-			// The static field is replaced on every call with a pattern allowing any count of
-			// decimal digits, so "1.2345" passes the format check. Text like "12." or ".5" matches
-			// neither pattern.
-			pricePattern = Pattern.compile("[0-9]\\d*\\.\\d+");
+			// The decimal digits are limited by codetype: 2 for type 2, else 3. Text like "12." or
+			// ".5" matches neither pattern.
+			Pattern pricePattern = Pattern.compile(codetype == 2 ? "[0-9]\\d*\\.\\d{1,2}" : "[0-9]\\d*\\.\\d{1,3}");
 			Matcher intMatcher = digitsPattern.matcher(p);
 			Matcher floatMatcher = pricePattern.matcher(p);
 			if (!interestMode) {

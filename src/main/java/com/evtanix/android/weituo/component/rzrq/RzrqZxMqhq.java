@@ -542,7 +542,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
         // Both limit strings must be present, because a price is only accepted after a stock reply
         // has filled them.
         if(price != null && price.length() > 0 && this.upperLimit != null && this.upperLimit.length() > 0 && this.lowerLimit != null && this.lowerLimit.length() > 0) {
-            pricePattern = Pattern.compile("[0-9]\\d*\\.\\d+");
+            Pattern pricePattern = Pattern.compile(marketType == 2 ? "[0-9]\\d*\\.\\d{1,2}" : "[0-9]\\d*\\.\\d{1,3}");
             // A price is accepted either as digits only or as digits, a dot and at least one more
             // digit. "1." and ".5" match neither and give 2.
             Matcher intMatcher = digitsPattern.matcher(price);

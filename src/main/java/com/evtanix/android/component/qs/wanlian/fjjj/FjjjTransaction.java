@@ -1727,9 +1727,8 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		int priceTipCode = 0;
 		if (stockPrice != null && stockPrice.length() > 0) {
 			priceTipCode = 3;
-			// This replaces the shared pattern with one that allows any number of decimals, so
-			// from the first call onward "1.2345" matches.
-			pricePattern = Pattern.compile("[0-9]\\d*\\.\\d+");
+			// The decimal digits are limited by precision: 2 for precision 2, else 3.
+			Pattern pricePattern = Pattern.compile(precision == 2 ? "[0-9]\\d*\\.\\d{1,2}" : "[0-9]\\d*\\.\\d{1,3}");
 			Matcher priceMatcher = digitsPattern.matcher(stockPrice);
 			Matcher priceMatcher1 = pricePattern.matcher(stockPrice);
 			if (!isInterestMode) {
