@@ -540,7 +540,9 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
                     int s1 = responseHtml.indexOf("</html>");
                     // Keeps everything up to and including the closing tag; 7 is the length of
                     // "</html>". For example, indexOf 120 keeps characters 0 to 126.
-                    responseHtml = responseHtml.substring(0, s1 + 7);
+                    if (s1 >= 0) {
+                        responseHtml = responseHtml.substring(0, s1 + 7);
+                    }
                     WebView webview = webView;
                     String s5 = responseHtml;
                     if (!(webview instanceof WebView)) {

@@ -204,7 +204,9 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 				htmlContent = new String(htmlBytes, "utf-8");
 				// The page is cut right after its closing tag; 7 is the length of "</html>".
 				int index = htmlContent.indexOf("</html>");
-				htmlContent = htmlContent.substring(0, index + 7);
+				if (index >= 0) {
+					htmlContent = htmlContent.substring(0, index + 7);
+				}
 				saveHTMLInInternalStorage();
 			} catch (Exception e) {
 				e.printStackTrace();
