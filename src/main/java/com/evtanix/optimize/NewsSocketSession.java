@@ -278,6 +278,16 @@ public class NewsSocketSession extends AbstractSocketSession {
 						if (dataLen > receiveBuffer.length) {
 							if (dataLen >= Runtime.getRuntime().freeMemory()) {
 								reportEvent(13);
+								int skipped = 0;
+								while (skipped < dataLen) {
+									int n = inputStream.read(receiveBuffer, 0, Math.min(receiveBuffer.length, dataLen - skipped));
+									if (n == -1) {
+										Logger.error("NewsSocket", "Sever disconnect the session");
+										reportEvent(10);
+										return;
+									}
+									skipped += n;
+								}
 								continue;
 							}
 
