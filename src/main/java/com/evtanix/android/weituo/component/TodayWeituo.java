@@ -113,8 +113,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			int count = localResponseData.getRowCount(); // 总行数
 			// Both arrays are reallocated for every response, with one slot per field id. A column
 			// whose text or color array is null is skipped and stays null or 0 in every row.
-			this.colors = new int[count][this.fieldIds.length];
-			this.rows = new String[count][this.fieldIds.length];
+			final int[][] newColors = new int[count][this.fieldIds.length];
+			final String[][] newRows = new String[count][this.fieldIds.length];
 			int colLength = this.fieldIds.length;
 			for (int cos = 0; (cos < colLength)
 					&& (cos < this.fieldIds.length); cos++) {
@@ -128,11 +128,17 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 				// throws.
 				for (int row = 0; row < count; row++) {
 					// 将该列的数据和颜色赋予到 rows 和 colors 二维数组中
-					this.rows[row][cos] = arrayOfString[row];
-					this.colors[row][cos] = arrayOfInt[row];
+					newRows[row][cos] = arrayOfString[row];
+					newColors[row][cos] = arrayOfInt[row];
 				}
 			}
-			post(new RefreshRowsTask(this)); // 将刷新row的 task加入到消息队列中
+			post(new Runnable() {
+				public void run() {
+					colors = newColors;
+					rows = newRows;
+					new RefreshRowsTask(TodayWeituo.this).run(); // 将刷新row的 task加入到消息队列中
+				}
+			});
 		}
 
 		if ((paramDataMessage instanceof PendingRequest)) {
@@ -301,18 +307,18 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.buysale_image);
 			if (view != null) {
-				// Column 6 must be non-null for every row, or contains() throws.
-				if (TodayWeituo.this.rows[position][6].contains("买")) {
+				// A row without column 6 gets no icon.
+				if (TodayWeituo.this.rows[position][6] != null && TodayWeituo.this.rows[position][6].contains("买")) {
 					imageView
 							.setImageResource(ThemeUtils.getDrawableRes(
 									TodayWeituo.this.getContext(),
 									R.drawable.weituo_withdrawals_buy_icon));
-				} else if (TodayWeituo.this.rows[position][6].contains("卖")) {
+				} else if (TodayWeituo.this.rows[position][6] != null && TodayWeituo.this.rows[position][6].contains("卖")) {
 					imageView
 							.setImageResource(ThemeUtils.getDrawableRes(
 									TodayWeituo.this.getContext(),
 									R.drawable.weituo_withdrawals_sale_icon));
-				} else if (TodayWeituo.this.rows[position][6].equals("申")) {
+				} else if ("申".equals(TodayWeituo.this.rows[position][6])) {
 					imageView.setImageBitmap(null);
 					for (int i = 0; (i < TodayWeituo.this.colors[position].length); i++) {
 						// -65536 is 0xFFFF0000. It is written back into colors, so it persists for
