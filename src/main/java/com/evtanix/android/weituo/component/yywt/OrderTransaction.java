@@ -1780,15 +1780,15 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 
 	/**
 	 * Builds "key=value" lines. For code 600000 without market order the result is
-	 * "reqtype=262144\nctrlcount=2\nctrlid_0=2102\nctrlvalue_0=600000\nreqctrl=4491". With the
-	 * checkbox on, ctrlid_1=36647 and the chosen option code ctrlValue follow.
+	 * "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=600000\nreqctrl=4491". With the
+	 * checkbox on, ctrlcount is 2 and ctrlid_1=36647 and the chosen option code ctrlValue follow.
 	 */
 	private String buildRequestParams(String requestType){
 		String stockCode = stockCodeInput.getText().toString();
 		StringBuilder paramString = new StringBuilder();
 		paramString.append("reqtype=").append("262144").append("\n");
 
-		paramString.append("ctrlcount=").append("2").append("\n");
+		paramString.append("ctrlcount=").append(shijiaCheckBox.isChecked() ? "2" : "1").append("\n");
 		paramString.append("ctrlid_0=").append("2102").append("\n");
 		paramString.append("ctrlvalue_0=").append(stockCode).append("\n");
 		paramString.append("reqctrl=").append(requestType);
