@@ -1919,8 +1919,11 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 				price = formatDisplayPrice(prices[1], decimalPlaces);
 				if (unitMode == 0) { // 只保留两位小数
 					// Keeps the point and two digits, so "10.505" becomes "10.50". This truncates
-					// and does not round.
-					price = price.substring(0, price.indexOf(".") + 3);
+					// and does not round. Fewer decimals, or no point, are kept as they are.
+					int point = price.indexOf(".");
+					if (point >= 0) {
+						price = price.substring(0, Math.min(point + 3, price.length()));
+					}
 				}
                 if (priceInput != null) {
                     priceInput.setText(price);

@@ -2000,7 +2000,7 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Returns true when either limit is unknown, the price is empty, or either limit is not above
 	 * 0. Otherwise the price must lie in [down, up] inclusive: with 9.00 and 11.00, "11.00" passes
-	 * and "11.01" fails. Price text that BigDecimal cannot parse throws NumberFormatException.
+	 * and "11.01" fails. Price or limit text that BigDecimal cannot parse also passes here.
 	 */
 	public Boolean isPriceLegal() {
 		if (downLimitPrice == null || upLimitPrice == null) {
@@ -2010,9 +2010,15 @@ public class FjjjTransaction extends RelativeLayout implements View.OnClickListe
 		if (newPrice == null || "".equals(newPrice)) {
 			return true;
 		}
-		BigDecimal price = new BigDecimal(newPrice);
-		BigDecimal downLimit = new BigDecimal(downLimitPrice);
-		BigDecimal upLimit = new BigDecimal(upLimitPrice);
+		BigDecimal price, downLimit, upLimit;
+		try {
+			price = new BigDecimal(newPrice);
+			downLimit = new BigDecimal(downLimitPrice);
+			upLimit = new BigDecimal(upLimitPrice);
+		} catch (NumberFormatException e) {
+			// Text that does not parse is left to the format check of the order.
+			return true;
+		}
 		BigDecimal limit = new BigDecimal(0);
 		if (downLimit.compareTo(limit) > 0 && upLimit.compareTo(limit) > 0) {
 			if (price.compareTo(downLimit) >= 0 && price.compareTo(upLimit) <= 0)
