@@ -22,8 +22,8 @@ public class CallServiceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (WeituoLogin.getYybPopup(login) != null) {
             WeituoLogin.getYybPopup(login).dismiss();
-            // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:95000"));
+            // ACTION_DIAL opens the dialer with the number filled in and needs no call permission.
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:95000"));
             RequestSender.getCurrentActivity().startActivity(intent);
         }
     }
