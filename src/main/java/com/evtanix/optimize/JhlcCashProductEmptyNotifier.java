@@ -16,7 +16,7 @@ public class JhlcCashProductEmptyNotifier implements Runnable {
     }
 
     public void run() {
-        Toast toast = Toast.makeText(this.modification.getContext(), this.modification.getResources().getString(R.string.no_record_return), 4000);
+        Toast toast = Toast.makeText(this.modification.getContext(), this.modification.getResources().getString(R.string.no_record_return), Toast.LENGTH_LONG);
         toast.show();
         JhlcCashProductModification.setRecordState(this.modification, 0);
         // The adapter may be absent; the state reset still applies.

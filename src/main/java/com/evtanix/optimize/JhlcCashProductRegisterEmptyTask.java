@@ -17,7 +17,7 @@ public class JhlcCashProductRegisterEmptyTask implements Runnable {
      * them the default.
      */
     public void run() {
-        Toast toast = Toast.makeText(this.register.getContext(), this.register.getResources().getString(R.string.no_record_return), 4000);
+        Toast toast = Toast.makeText(this.register.getContext(), this.register.getResources().getString(R.string.no_record_return), Toast.LENGTH_LONG);
         toast.show();
         JhlcCashProductRegister.applyOptions(this.register, JhlcCashProductRegister.getSelectedOptions(this.register), 0);
         JhlcCashProductRegister.setDefaultOption(this.register, JhlcCashProductRegister.getSelectedOptions(this.register));
