@@ -798,7 +798,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                                 return;
                             }
                             loan.setColumnValue(loanColumnIndexes[j], ""
-                                    + String.valueOf(loanAmounts.get(i)));
+                                    + BigDecimal.valueOf(loanAmounts.get(i)).toPlainString());
                         }
                     }
                     selectedLoans.add(loan);

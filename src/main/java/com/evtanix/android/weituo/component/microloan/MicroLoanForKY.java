@@ -179,7 +179,8 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
 
         public String buildBody(int index) {
             return "ctrlcount=2\r\nctrlid_0=36676\r\nctrlvalue_0=" + priceItems.get(index)
-                    + "\r\nctrlid_1=36686\r\nctrlvalue_1=" + borrowAmounts.get(index);
+                    + "\r\nctrlid_1=36686\r\nctrlvalue_1="
+                    + BigDecimal.valueOf(borrowAmounts.get(index)).toPlainString();
         }
 
         @Override
