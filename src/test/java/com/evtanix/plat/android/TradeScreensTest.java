@@ -192,6 +192,21 @@ public class TradeScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void aSecondOrderCanBeSentAfterTheFirstOnesReply() throws Exception {
+        signIn();
+        Transaction page = openFor(2682, "江南电力", "600123");
+        waitForText(page, R.id.stockname, "江南电力");
+        submit(page, "10.50", "100");
+        assertTrue(confirmOrder().contains("合同编号"));
+        // The server has answered: the button takes a tap again, and the next order goes out.
+        assertTrue(page.submitButton.isClickable());
+        submit(page, "10.40", "200");
+        assertTrue(confirmOrder().contains("合同编号"));
+        String orders = todaysOrders();
+        assertTrue(orders, orders.contains("600123 买入 100;") && orders.contains("600123 买入 200;"));
+    }
+
+    @Test
     public void sellPageTakesAStockFromTheHoldingsAndSellsWhatIsAvailable() throws Exception {
         signIn();
         Transaction page = open(new RequestMessage(0, 2604));
