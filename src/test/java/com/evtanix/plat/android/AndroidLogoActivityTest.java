@@ -97,6 +97,22 @@ public class AndroidLogoActivityTest {
     }
 
     @Test
+    public void stockExtrasWithoutTheirSourceOpenHexinWithoutThem() throws Exception {
+        TestApp.writeConfig(app, server.socketPort(), server.httpPort(), false);
+        TestApp.agreeDisclaimer(app);
+        Intent intent = launcherIntent();
+        intent.putExtra("param_stock_name", "平安银行").putExtra("param_stock_code", "000001");
+        AndroidLogoActivity activity = launch(intent);
+
+        TestApp.waitFor("Hexin", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent hexin = nextStarted();
+        assertEquals(Hexin.class.getName(), hexin.getComponent().getClassName());
+        // Only the stock assistant's launch hands the stock on.
+        assertNull(hexin.getStringExtra("param_stock_code"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void rejectedDisclaimerClosesWithoutMainScreen() throws Exception {
         TestApp.writeConfig(app, server.socketPort(), server.httpPort(), false);
         AndroidLogoActivity activity = launch(launcherIntent());
