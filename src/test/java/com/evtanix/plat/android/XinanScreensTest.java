@@ -312,6 +312,15 @@ public class XinanScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void applicationFormAsksTheCodeForANumberOfThe17Range() throws Exception {
+        JDZFxntyksqXiNan page = (JDZFxntyksqXiNan) open(5030);
+        type(page, R.id.jdz_edt_name, "张伟");
+        type(page, R.id.jdz_edt_telephone, "17712345678");
+        askCode(page, R.id.jdz_btn_yzm, "17712345678");
+        assertEquals("17712345678", text(page, R.id.jdz_edt_telephone));
+    }
+
+    @Test
     public void higherPackagesNeedTheAssetsAndJoiningNeedsLevelNameAndAgreement() throws Exception {
         signIn("TY8000003", "700137");
         View page = TestApp.show(hexin, pages, R.layout.page_jdz_wyjr_xinan);
