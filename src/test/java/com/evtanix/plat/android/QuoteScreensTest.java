@@ -502,6 +502,25 @@ public class QuoteScreensTest extends ScreenTestBase {
         assertEquals(LocalDate.now().minusDays(2) + "触发", text(list.getAdapter().getView(0, null, list), R.id.datatmie));
     }
 
+    @Test
+    public void alertListComesBackToTheActiveAlertsAfterTheHistoryTab() throws Exception {
+        signIn();
+        CheckPreWarningListView page = (CheckPreWarningListView) show(R.layout.page_prewarning_list, null);
+        ListView list = (ListView) page.findViewById(R.id.prewarning_list);
+        TestApp.waitFor("alerts", () -> list.getAdapter().getCount() == 2);
+        page.findViewById(R.id.btn_warned).performClick();
+        TestApp.waitFor("history", () -> list.getAdapter().getCount() == 1);
+
+        // Left for another page and back, the list shows the active alerts again, their tab selected.
+        page.onBackground();
+        TestApp.front(page);
+        TestApp.waitFor("active alerts", () -> list.getAdapter().getCount() == 2);
+        assertSame(CheckPreWarningListView.getWarningAdapter(page), list.getAdapter());
+        assertEquals("江南电力(600123)", ((CheckPreWarningListView.WarningItem) list.getAdapter().getItem(0)).getStockInfo());
+        assertEquals(hexin.getColor(R.color.lingzhanggu_select_textcolor),
+                ((Button) page.findViewById(R.id.btn_warning)).getCurrentTextColor());
+    }
+
     private PrewraningAddCondition addPage(String code) throws Exception {
         PrewraningAddCondition add = (PrewraningAddCondition) pages.getCurrentPage();
         ((EditText) add.findViewById(R.id.warning_stock_code)).setText(code);
