@@ -374,6 +374,26 @@ public class NewsScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPostWithAnEightDigitIdLoadsItsFirstComments() throws Exception {
+        server.setData("lgt.post.12345678.uid", "3");
+        server.setData("lgt.post.12345678.minutes", "30");
+        server.setData("lgt.post.12345678.content", "江南电力今天的量能够吗？");
+        server.setData("lgt.comment.7.pid", "12345678");
+        server.setData("lgt.comment.7.aid", "2");
+        server.setData("lgt.comment.7.rid", "0");
+        server.setData("lgt.comment.7.minutes", "20");
+        server.setData("lgt.comment.7.content", "够了，放量明显。");
+        LgtActivity forum = Robolectric.buildActivity(LgtActivity.class).setup().get();
+        TestApp.waitFor("posts", () -> forum.getListAdapter().getCount() == 3);
+        PostView row = (PostView) forum.getListAdapter().getView(2, null, forum.getListView());
+        Post post = row.getPost();
+        assertEquals(12345678, post.getPid());
+        TestApp.waitFor("comments", () -> post.getCommentBuffer().size() == 1);
+        row = (PostView) forum.getListAdapter().getView(2, row, forum.getListView());
+        assertEquals("价值投资者：够了，放量明显。", ((TextView) row.getCommentView().getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void aPostsPictureOpensLargeAndTheForumSaysWhenItCannotLoad() throws Exception {
         LgtActivity forum = Robolectric.buildActivity(LgtActivity.class).setup().get();
         TestApp.waitFor("posts", () -> forum.getListAdapter().getCount() == 2);
