@@ -22,10 +22,10 @@ public class BorrowAmountRunnable implements Runnable {
         // unchanged.
         if (StringChecker.isDecimal(this.values[0])) {
             double borrowAmount = Double.valueOf(this.values[0]).doubleValue();
-            String amountText = String.format("可借出%s", new Object[]{GuoZhaiJiaoYiPage.formatAmount(this.client.this$0, borrowAmount, true)});
+            String amountText = String.format("可借出%s", new Object[]{GuoZhaiJiaoYiPage.formatAmount(this.client.page, borrowAmount, true)});
             // Coloring starts at index 3, just after the three-character prefix "可借出", and runs to
             // the end, so only the amount is colored.
-            GuoZhaiJiaoYiPage.setColoredText(this.client.this$0, GuoZhaiJiaoYiPage.getAmountView(this.client.this$0), amountText, R.color.new_yellow, 3, amountText.length());
+            GuoZhaiJiaoYiPage.setColoredText(this.client.page, GuoZhaiJiaoYiPage.getAmountView(this.client.page), amountText, R.color.new_yellow, 3, amountText.length());
         }
     }
 }

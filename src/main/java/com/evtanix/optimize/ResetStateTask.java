@@ -12,11 +12,11 @@ public class ResetStateTask implements Runnable
     
     @Override
     public void run() {
-        YhlcRiskTest.setQuestionData(this.owner.this$0, YhlcRiskTest.getDefaultQuestionData(this.owner.this$0));
-        YhlcRiskTest.setResubmitMode(this.owner.this$0, false);
-        YhlcRiskTest.setAnswerSubmitted(this.owner.this$0, false);
-        YhlcRiskTest.setResultShown(this.owner.this$0, false);
-        if (YhlcRiskTest.isOpenAccountMode(this.owner.this$0)) {
+        YhlcRiskTest.setQuestionData(this.owner.page, YhlcRiskTest.getDefaultQuestionData(this.owner.page));
+        YhlcRiskTest.setResubmitMode(this.owner.page, false);
+        YhlcRiskTest.setAnswerSubmitted(this.owner.page, false);
+        YhlcRiskTest.setResultShown(this.owner.page, false);
+        if (YhlcRiskTest.isOpenAccountMode(this.owner.page)) {
             final RequestPacket requestpacket = new RequestPacket(1, 3081);
             requestpacket.addParam(new RequestParam(0, "djopen|showHis|0"));
             RequestCenter.executePacket(requestpacket);

@@ -4,7 +4,7 @@ import com.evtanix.android.weituo.component.otc.OTCRiskTest;
 
 /**
  * Runnable that passes the pending request's content to OTCRiskTest.handleResult for
- * client.this$0.
+ * client.page.
  */
 public class RiskTestRefreshTask implements Runnable {
     final OTCRiskTest.RequestClient client;
@@ -17,6 +17,6 @@ public class RiskTestRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        OTCRiskTest.handleResult(client.this$0, pendingRequest.getContent());
+        OTCRiskTest.handleResult(client.page, pendingRequest.getContent());
     }
 }

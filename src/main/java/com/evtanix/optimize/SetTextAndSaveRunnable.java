@@ -19,7 +19,7 @@ public class SetTextAndSaveRunnable implements Runnable {
     public void run() {
         // Needs at least two entries, since values[1] is used. The page is also notified directly,
         // in addition to the text being set.
-        GuoZhaiJiaoYiPage.getSearchEditText(this.client.this$0).setText(this.values[1]);
-        GuoZhaiJiaoYiPage.onSearchTextChanged(this.client.this$0, this.values[1]);
+        GuoZhaiJiaoYiPage.getSearchEditText(this.client.page).setText(this.values[1]);
+        GuoZhaiJiaoYiPage.onSearchTextChanged(this.client.page, this.values[1]);
     }
 }

@@ -420,34 +420,34 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
 
     /** Asks for the chosen code's rate, unit, amounts and count (ctrl 3036..3041). */
     public static class ParamsClient implements DataReceiver {
-        public final GuoZhaiJiaoYiPage this$0;
+        public final GuoZhaiJiaoYiPage page;
         public final String countFormat;
 
         ParamsClient(GuoZhaiJiaoYiPage page, String countFormat) {
-            this.this$0 = page;
+            this.page = page;
             this.countFormat = countFormat;
         }
 
         @Override
         public void receive(DataMessage message) {
             if (message instanceof CtrlData) {
-                this$0.post(new ApplyFieldsRunnable(this, (CtrlData) message));
+                page.post(new ApplyFieldsRunnable(this, (CtrlData) message));
             }
         }
 
         @Override
         public void request() {
             RequestSender.request(2618, 1822, idOf(this),
-                    "reqctrl=4624\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + this$0.code);
+                    "reqctrl=4624\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + page.code);
         }
     }
 
     /** Asks for the lendable amount (column 2121 of the answer). */
     public static class AvailableAmountClient implements DataReceiver {
-        public final GuoZhaiJiaoYiPage this$0;
+        public final GuoZhaiJiaoYiPage page;
 
         AvailableAmountClient(GuoZhaiJiaoYiPage page) {
-            this.this$0 = page;
+            this.page = page;
         }
 
         @Override
@@ -455,7 +455,7 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
             if (message instanceof ResponseData) {
                 String[] values = ((ResponseData) message).getData(2121);
                 if (values != null && values.length > 0) {
-                    this$0.post(new BorrowAmountRunnable(this, values));
+                    page.post(new BorrowAmountRunnable(this, values));
                 }
             }
         }
@@ -468,10 +468,10 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
 
     /** Looks the typed code up; the answer's code and name (columns 2102, 2103) fill the field. */
     public static class CodeQueryClient implements DataReceiver {
-        public final GuoZhaiJiaoYiPage this$0;
+        public final GuoZhaiJiaoYiPage page;
 
         CodeQueryClient(GuoZhaiJiaoYiPage page) {
-            this.this$0 = page;
+            this.page = page;
         }
 
         @Override
@@ -481,8 +481,8 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
                 String[] codes = data.getData(2102);
                 String[] names = data.getData(2103);
                 if (codes != null && codes.length > 0 && names != null && names.length > 0
-                        && !codes[0].equals(this$0.code)) {
-                    this$0.post(new SetTextAndSaveRunnable(this, new String[] {names[0], codes[0]}));
+                        && !codes[0].equals(page.code)) {
+                    page.post(new SetTextAndSaveRunnable(this, new String[] {names[0], codes[0]}));
                 }
             }
         }
@@ -490,7 +490,7 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
         @Override
         public void request() {
             RequestSender.request(2618, 1824, idOf(this),
-                    "reqctrl=4623\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + this$0.code);
+                    "reqctrl=4623\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + page.code);
         }
     }
 }

@@ -239,11 +239,11 @@ public class OTCRiskTest extends LinearLayout implements ComponentLifecycle,
 	 * submit, {@link RiskTestReloadTask} for a retest).
 	 */
 	public static class RequestClient extends WebViewClient implements DataReceiver {
-		public final OTCRiskTest this$0;
+		public final OTCRiskTest page;
 		private boolean retest;
 
 		RequestClient(OTCRiskTest test) {
-			this$0 = test;
+			page = test;
 		}
 
 		@Override
@@ -266,7 +266,7 @@ public class OTCRiskTest extends LinearLayout implements ComponentLifecycle,
 		public void receive(DataMessage message) {
 			if (message instanceof PendingRequest) {
 				PendingRequest pending = (PendingRequest) message;
-				this$0.post(retest ? new RiskTestReloadTask(this, pending) : new RiskTestRefreshTask(this, pending));
+				page.post(retest ? new RiskTestReloadTask(this, pending) : new RiskTestRefreshTask(this, pending));
 			}
 		}
 

@@ -389,16 +389,16 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 	 * ({@link ResetStateTask}) and shows them again.
 	 */
 	public static class RetestCallback implements DialogInterface.OnClickListener {
-		public final YhlcRiskTest this$0;
+		public final YhlcRiskTest page;
 
 		RetestCallback(YhlcRiskTest test) {
-			this$0 = test;
+			page = test;
 		}
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			this$0.post(new ResetStateTask(this));
-			this$0.post(new RenderQuestionTask(this$0));
+			page.post(new ResetStateTask(this));
+			page.post(new RenderQuestionTask(page));
 		}
 	}
 
