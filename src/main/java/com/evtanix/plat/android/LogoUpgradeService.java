@@ -8,10 +8,6 @@ import android.util.Log;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.LogoInitializer;
-import unnamed.LogoUpgradeWorker;
-import unnamed.LogoUpgradeTask;
-
 public class LogoUpgradeService extends Service {
 	private long delay = 120L;
 	private TimeUnit delayUnit = TimeUnit.SECONDS;

@@ -1,10 +1,9 @@
-package unnamed;
+package com.evtanix.plat.android;
 
 import android.os.Handler;
 
 import com.evtanix.android.component.ad.OpeningAdvertising;
 import com.evtanix.optimize.Logger;
-import com.evtanix.plat.android.LogoUpgradeService;
 
 import org.json.JSONObject;
 

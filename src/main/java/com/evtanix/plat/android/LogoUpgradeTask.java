@@ -1,9 +1,8 @@
-package unnamed;
+package com.evtanix.plat.android;
 
 import android.os.Handler;
 
 import com.evtanix.optimize.Logger;
-import com.evtanix.plat.android.LogoUpgradeService;
 
 /**
  * The logo upgrade's time limit: when it fires, the fetch has not ended; the service's work is

@@ -1,4 +1,4 @@
-package unnamed;
+package com.evtanix.plat.android;
 
 import android.content.Context;
 
