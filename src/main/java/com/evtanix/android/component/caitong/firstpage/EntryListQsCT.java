@@ -97,16 +97,16 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
      * These static accessors expose the pager and the indicator to helper classes outside this
      * view.
      */
-    public static PageIndex getPageIndex(EntryListQsCT paramEntryListQsCT) {
-        return paramEntryListQsCT.pageIndex;
+    public static PageIndex getPageIndex(EntryListQsCT entryList) {
+        return entryList.pageIndex;
     }
 
-    public static ViewPager getViewPager(EntryListQsCT paramEntryListQsCT) {
-        return paramEntryListQsCT.viewPager;
+    public static ViewPager getViewPager(EntryListQsCT entryList) {
+        return entryList.viewPager;
     }
 
-    public EntryListQsCT(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public EntryListQsCT(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
-        super.dispatchDraw(paramCanvas);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         // The indicator is drawn after the children so it sits on top of the grid.
-        drawPageIndex(paramCanvas);
+        drawPageIndex(canvas);
     }
 
-    private void drawPageIndex(Canvas paramCanvas) {
+    private void drawPageIndex(Canvas canvas) {
         if (this.pageIndex == null) {
             this.pageIndex = new PageIndex(getContext());
         }
@@ -144,34 +144,34 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         // drawing.
         int i = getScrollX();
         int j = (int) (getHeight() * 0.95D);
-        paramCanvas.translate(i, j);
-        this.pageIndex.draw(paramCanvas);
-        paramCanvas.translate(-i, -j);
+        canvas.translate(i, j);
+        this.pageIndex.draw(canvas);
+        canvas.translate(-i, -j);
 
     }
 
     @Override
-    protected void parseNodeData(SortableNode paramSortableNode, NodeDataListener paramListener) {
+    protected void parseNodeData(SortableNode node, NodeDataListener listener) {
         // A null node or content produces no notification at all.
-        if ((paramSortableNode == null) || (paramSortableNode.content == null))
+        if ((node == null) || (node.content == null))
             return;
-        ArrayList localArrayList = parseAndFilterItems(paramSortableNode.content);
+        ArrayList localArrayList = parseAndFilterItems(node.content);
         // The listener is notified only when there is at least one item.
         if ((localArrayList == null) || (localArrayList.size() == 0))
             return;
-        paramListener.notifyNodeDataArrive(localArrayList);
+        listener.notifyNodeDataArrive(localArrayList);
     }
 
     /**
      * Returns null for null or "" input and for any JSON error, so a single bad element drops the
      * whole list rather than part of it. Items keep array order, and none are removed here.
      */
-    public static ArrayList<EntryItem> parseAndFilterItems(String paramString) {
+    public static ArrayList<EntryItem> parseAndFilterItems(String json) {
         ArrayList localArrayList = new ArrayList();
-        if ((paramString == null) || ("".equals(paramString)))
+        if ((json == null) || ("".equals(json)))
             return null;
         try {
-            JSONArray localJSONArray = new JSONArray(paramString);
+            JSONArray localJSONArray = new JSONArray(json);
             for (int i = 0; i < localJSONArray.length(); i++) {
                 JSONObject localJSONObject = localJSONArray.getJSONObject(i);
                 EntryItem localEntryItem = new EntryItem();
@@ -206,13 +206,13 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
     }
 
     @Override
-    protected void loadNodeData(SortableNode paramSortableNode, NodeDataListener paramListener) {
+    protected void loadNodeData(SortableNode node, NodeDataListener listener) {
 
     }
 
     @Override
-    protected void applyNodeData(Object paramObject) {
-        if (!(paramObject instanceof ArrayList)) {
+    protected void applyNodeData(Object data) {
+        if (!(data instanceof ArrayList)) {
             setVisibility(View.GONE);
             return;
         }
@@ -222,7 +222,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
             this.viewPager.setAdapter(null);
             this.gridViews.clear();
         }
-        ArrayList localArrayList = (ArrayList) paramObject;
+        ArrayList localArrayList = (ArrayList) data;
 
         this.entries = new ArrayList();
         Iterator localIterator = localArrayList.iterator();
@@ -399,9 +399,9 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         private ArrayList<EntryListQsCT.EntryItem> entries = null;
         private int page = 0;
 
-        public EntryGridAdapter(ArrayList<EntryListQsCT.EntryItem> paramArrayList, int paramInt) {
-            this.entries = paramArrayList;
-            this.page = paramInt;
+        public EntryGridAdapter(ArrayList<EntryListQsCT.EntryItem> entries, int page) {
+            this.entries = entries;
+            this.page = page;
         }
 
         @Override

@@ -22,8 +22,8 @@ public class OTCYqsxyTable extends MTabRelativeLayoutC {
 	public static final String[] title = new String[] { "品种名称", "协议金额",
 			"协议结束日期", "协议签署日期" };
 
-	public OTCYqsxyTable(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public OTCYqsxyTable(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -32,12 +32,12 @@ public class OTCYqsxyTable extends MTabRelativeLayoutC {
 	}
 
 	@Override
-	protected TableAdapter createAdapter(Context paramContext) {
+	protected TableAdapter createAdapter(Context context) {
 		return new OtcYqsxyRowAdapter(this, getContext(), R.layout.view_chicang_stock_list_item5);
 	}
 
-	public void request(int paramInt1, int paramInt2) {
-		request0(paramInt1, paramInt2, "");
+	public void request(int frameId, int pageId) {
+		request0(frameId, pageId, "");
 	}
 
 	/**
@@ -67,44 +67,44 @@ public class OTCYqsxyTable extends MTabRelativeLayoutC {
 	}
 
 	@Override
-	protected void showData(TableAdapter.TableData paramTableData, int paramInt) {
+	protected void showData(TableAdapter.TableData data, int rowCount) {
 		// A row count of zero or less leaves the current visibility unchanged; only showEmpty
 		// switches to the no-data view.
-		if (paramInt > 0) {
+		if (rowCount > 0) {
 			this.listView.setVisibility(View.VISIBLE);
 			this.noDataView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void setTableData(TableAdapter.TableData paramTableData) {
-		super.setTableData(paramTableData);
+	public void setTableData(TableAdapter.TableData data) {
+		super.setTableData(data);
 		// The listener gets every table set on this view, after the base class has taken it.
-		this.listener.notifyReceiveDataXy(paramTableData);
+		this.listener.notifyReceiveDataXy(data);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		TableAdapter tAdapter = ((TableAdapter) paramAdapterView
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		TableAdapter tAdapter = ((TableAdapter) parent
 				.getAdapter());
 		// Passes three values from the clicked row to the listener, in this fixed argument order;
 		// 2624 is also the second shown column.
 		this.listener
-				.notifyItemSelectXy(tAdapter.tableModel.getValueAt(paramInt,
+				.notifyItemSelectXy(tAdapter.tableModel.getValueAt(position,
 						2631), tAdapter.tableModel.getValueAt(
-						paramInt, 2003), tAdapter.tableModel.getValueAt(
-						paramInt, 2624));
+						position, 2003), tAdapter.tableModel.getValueAt(
+						position, 2624));
 	}
 
 	public static abstract interface XyTableListener {
 		public abstract void notifyItemSelectXy(String paramString1,
 				String paramString2, String paramString3);
 
-		public abstract void notifyReceiveDataXy(TableAdapter.TableData paramTableData);
+		public abstract void notifyReceiveDataXy(TableAdapter.TableData data);
 	}
 
-	public void addXyTableListner(OTCYqsxyTable.XyTableListener paramXyTableListener) {
-		this.listener = paramXyTableListener;
+	public void addXyTableListner(OTCYqsxyTable.XyTableListener listener) {
+		this.listener = listener;
 	}
 
 	public void removeXyTableListner() {

@@ -38,12 +38,12 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	private Handler messageHandler;
 	private static long lastClickTime;
 
-	public BatchOrderTodayEntrust(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BatchOrderTodayEntrust(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public BatchOrderTodayEntrust(Context paramContext) {
-		super(paramContext);
+	public BatchOrderTodayEntrust(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -72,9 +72,9 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		if ((paramView == allCancelButton)) {
+	public void onClick(View view) {
+		super.onClick(view);
+		if ((view == allCancelButton)) {
 			bindViews();
 		}
 	}
@@ -92,16 +92,16 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	@Override
-	public void receive(DataMessage paramDataMessage) {
+	public void receive(DataMessage data) {
 		Message message;
 		// Null messages are ignored. Query results are handled only here and not passed to super,
 		// error messages return early, and every other type goes to super.
-		if (paramDataMessage != null) {
-			if ((paramDataMessage instanceof CtrlData)) {
-				handleQueryResult((CtrlData) paramDataMessage);
+		if (data != null) {
+			if ((data instanceof CtrlData)) {
+				handleQueryResult((CtrlData) data);
 				return;
-			} else if ((paramDataMessage instanceof ErrorMessage)) {
-				ErrorMessage eMessage = (ErrorMessage) paramDataMessage;
+			} else if ((data instanceof ErrorMessage)) {
+				ErrorMessage eMessage = (ErrorMessage) data;
 				message = Message.obtain();
 				// Id 3024 opens a confirmation dialog carrying the whole message. Any other error
 				// shows its content as a notice.
@@ -115,7 +115,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 				messageHandler.sendMessage(message);
 				return;
 			}
-			super.receive(paramDataMessage);
+			super.receive(data);
 		}
 	}
 
@@ -136,19 +136,19 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// A click within 700 ms of the last accepted click is dropped.
 		if (!sortRowData()) {
-			sendCancelByIndex(paramInt);
+			sendCancelByIndex(position);
 		}
 	}
 
-	protected void sendCancelByIndex(int paramInt) {
+	protected void sendCancelByIndex(int index) {
 		StringBuilder j = new StringBuilder();
 		// The body is CRLF-separated key=value lines. Row 3 gives "...ctrlcount=1\r\nindex=3\r\n".
 		j.append("reqtype=196608\r\nkeydown=ok\r\nctrlcount=1\r\nindex=").append(
-				paramInt).append("\r\n");
+				index).append("\r\n");
 		RequestSender.sendRequest(
 				2683, 20511, getInstanceId(), j.toString());
 	}
@@ -168,31 +168,31 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		return localBoolean;
 	}
 
-	public static int instanceIdOf(BatchOrderTodayEntrust paramWeiTuoOrderEntrust) {
-		return paramWeiTuoOrderEntrust.getInstanceId();
+	public static int instanceIdOf(BatchOrderTodayEntrust entrust) {
+		return entrust.getInstanceId();
 	}
 
-	private void showNoticeDialog(String paramString1, String paramString2) {
+	private void showNoticeDialog(String title, String text) {
 		String str = getResources().getString(R.string.button_ok);
 		// Null title or text is shown as an empty string.
-		if (paramString1 == null) {
-			paramString1 = "";
+		if (title == null) {
+			title = "";
 		}
-		if (paramString2 == null) {
-			paramString2 = "";
+		if (text == null) {
+			text = "";
 		}
-		Dialog localDialog = DialogFactory.createDialog(getContext(), paramString1
-				.toString(), paramString2.toString(), str);
+		Dialog localDialog = DialogFactory.createDialog(getContext(), title
+				.toString(), text.toString(), str);
 		((Button) localDialog.findViewById(R.id.ok_btn))
 				.setOnClickListener(new BatchEntrustCloseListener(
 						this, localDialog));
 		localDialog.show();
 	}
 
-	private void showCancelConfirmDialog(ErrorMessage paramErrorMessage) {
+	private void showCancelConfirmDialog(ErrorMessage errorMessage) {
 		// No dialog is shown when the message or its content is null.
-		if (paramErrorMessage != null) {
-			String message = paramErrorMessage.getContent();
+		if (errorMessage != null) {
+			String message = errorMessage.getContent();
 			if (message != null) {
 				String okButtonText = getResources().getString(R.string.label_ok_key);
 
@@ -207,8 +207,8 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		}
 	}
 
-	public static void requestCancelList(BatchOrderTodayEntrust paramWeiTuoOrderEntrust) {
-		paramWeiTuoOrderEntrust.sendCancelListRequest();
+	public static void requestCancelList(BatchOrderTodayEntrust entrust) {
+		entrust.sendCancelListRequest();
 	}
 
 	private void sendCancelListRequest() {
@@ -236,20 +236,20 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		}
 
 		@Override
-		public void dispatchMessage(Message paramMessage) {
+		public void dispatchMessage(Message msg) {
 			// Codes other than these four are ignored.
-			switch (paramMessage.what){
+			switch (msg.what){
 			case CREATE_DIALOG_NODATA:
 				showNoticeDialog(getResources().getString(R.string.notice), "暂无可撤委托");
 				break;
 			case CREATE_DIALOG_DATA:
-				showAllCancelConfirm((String) paramMessage.obj);
+				showAllCancelConfirm((String) msg.obj);
 				break;
 			case CREATE_FINAL_RESULT:
-				showNoticeDialog(getResources().getString(R.string.notice), (String) paramMessage.obj);
+				showNoticeDialog(getResources().getString(R.string.notice), (String) msg.obj);
 				break;
 			case CONFIRM_DIALOG:
-				showCancelConfirmDialog((ErrorMessage) paramMessage.obj);
+				showCancelConfirmDialog((ErrorMessage) msg.obj);
 				break;
 			}
 		}
