@@ -55,21 +55,21 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
         return page.valueMap;
     }
 
-    public GuzhiPage(Context paramContext) {
-        super(paramContext);
+    public GuzhiPage(Context context) {
+        super(context);
     }
 
-    public GuzhiPage(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        applyAttributes(paramContext, paramAttributeSet);
+    public GuzhiPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
     }
 
-    public GuzhiPage(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public GuzhiPage(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
-    private void applyAttributes(Context paramContext,
-                                 AttributeSet paramAttributeSet) {
+    private void applyAttributes(Context context,
+                                 AttributeSet attrs) {
     }
 
     public int OnNotifyProcess(String paramString) {
@@ -538,8 +538,8 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
         /**
          * 子view数量
          */
-        public int getChildrenCount(int paramInt) {
-            QitaTab qitaTab = qitaTabs[paramInt] ;
+        public int getChildrenCount(int groupPosition) {
+            QitaTab qitaTab = qitaTabs[groupPosition] ;
             // Each group with data has exactly one child, which is the whole nine-cell grid. A
             // null or empty tab yields no child, so getChildView is not asked for it.
             return ((qitaTab != null) && (qitaTab.rowCount != 0)) ? 1 : 0;
@@ -548,8 +548,8 @@ public class GuzhiPage extends ExpandablePage implements ThemeListener,Component
         /**
          * 获取跳到item
          */
-        public Object getGroup(int paramInt) {
-            return qitaTabs[paramInt] ;
+        public Object getGroup(int groupPosition) {
+            return qitaTabs[groupPosition] ;
         }
 
         /**

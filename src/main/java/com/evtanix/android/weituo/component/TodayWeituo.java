@@ -87,17 +87,17 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 		return weituo.adapter;
 	}
 
-	public TodayWeituo(Context paramContext) {
-		super(paramContext);
+	public TodayWeituo(Context context) {
+		super(context);
 	}
 
-	public TodayWeituo(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TodayWeituo(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public TodayWeituo(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public TodayWeituo(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	public TitleStruct getTitleStruct() {
@@ -107,9 +107,9 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	}
 
 	@Override
-	public void receive(DataMessage paramDataMessage) {
-		if ((paramDataMessage instanceof ResponseData)) {
-			ResponseData localResponseData = (ResponseData) paramDataMessage;
+	public void receive(DataMessage message) {
+		if ((message instanceof ResponseData)) {
+			ResponseData localResponseData = (ResponseData) message;
 			int count = localResponseData.getRowCount(); // 总行数
 			// Both arrays are reallocated for every response, with one slot per field id. A column
 			// whose text or color array is null is skipped and stays null or 0 in every row.
@@ -141,8 +141,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			});
 		}
 
-		if ((paramDataMessage instanceof PendingRequest)) {
-			PendingRequest localPendingRequest = (PendingRequest) paramDataMessage;
+		if ((message instanceof PendingRequest)) {
+			PendingRequest localPendingRequest = (PendingRequest) message;
 			localPendingRequest.getContent();
 			post(new ErrorRowsTask(this, localPendingRequest));
 		}
@@ -264,13 +264,13 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		// Type 30 is cast to ActionParam and type 5 to Integer, so the value must match its type.
 		// simpleMode is only ever set to true here.
-		int i = paramRuntimeParam.getValueType();
+		int i = param.getValueType();
 		switch (i) {
 		case 30:
-			switch (((ActionParam) paramRuntimeParam.getValue()).getActionId()) {
+			switch (((ActionParam) param.getValue()).getActionId()) {
 			case 6812:
 				RequestSender.executeAction(new RequestMessage(1, 1722));
 				break;
@@ -280,7 +280,7 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			}
 			break;
 		case 5:
-			int j = ((Integer) paramRuntimeParam.getValue()).intValue();
+			int j = ((Integer) param.getValue()).intValue();
 			if (j == 4643) {
 				this.simpleMode = true;
 			}
@@ -289,8 +289,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == this.refreshButton)
+	public void onClick(View view) {
+		if (view == this.refreshButton)
 			refreshRequest();
 
 	}
