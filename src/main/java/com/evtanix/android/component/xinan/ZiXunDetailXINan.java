@@ -45,12 +45,12 @@ public class ZiXunDetailXINan extends LinearLayout
 
     public static String[] TITLES = null;
 
-    public ZiXunDetailXINan(Context paramContext) {
-        super(paramContext);
+    public ZiXunDetailXINan(Context context) {
+        super(context);
     }
 
-    public ZiXunDetailXINan(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ZiXunDetailXINan(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class ZiXunDetailXINan extends LinearLayout
 
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
     }
 
@@ -122,7 +122,7 @@ public class ZiXunDetailXINan extends LinearLayout
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+    public boolean onMenuItemSelected(MenuItem item) {
         return false;
     }
 
@@ -189,13 +189,13 @@ public class ZiXunDetailXINan extends LinearLayout
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
 
-                switch (paramMessage.what) {
+                switch (msg.what) {
                     // 显示内容
                     case 100: {
                         // obj must be a ForumItem. Anything else throws a ClassCastException.
-                        ForumItem item = (ForumItem) paramMessage.obj;
+                        ForumItem item = (ForumItem) msg.obj;
                         ZiXunDetailXINan.this.contentView.loadContent(item.getTitle(),
                                 DateFormatUtil.format(item.getTime()), item.getContent());
                         break;
@@ -203,7 +203,7 @@ public class ZiXunDetailXINan extends LinearLayout
                     // 改变字号
                     case 0:
                         // arg1 carries the chosen size.
-                        ZiXunDetailXINan.this.contentView.changeTextSize(paramMessage.arg1);
+                        ZiXunDetailXINan.this.contentView.changeTextSize(msg.arg1);
                         break;
                     // 读取失败
                     case 101:

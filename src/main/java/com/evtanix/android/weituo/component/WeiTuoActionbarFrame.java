@@ -17,16 +17,16 @@ import com.evtanix.optimize.TitleStruct;
  */
 public class WeiTuoActionbarFrame extends RelativeLayout implements AdapterView.OnItemSelectedListener,
 		ComponentContainerListener {
-	public WeiTuoActionbarFrame(Context paramContext) {
-		super(paramContext);
+	public WeiTuoActionbarFrame(Context context) {
+		super(context);
 	}
 
-	public WeiTuoActionbarFrame(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WeiTuoActionbarFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WeiTuoActionbarFrame(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WeiTuoActionbarFrame(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements AdapterView.
 	 * 
 	 * @see android.view.View#onKeyDown(int, android.view.KeyEvent)
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public TitleStruct getTitleStruct() {

@@ -18,20 +18,20 @@ import com.evtanix.optimize.TitleStruct;
 public class WeiTuoActionbarFrameNew extends RelativeLayout implements
 		AdapterView.OnItemSelectedListener, ComponentContainerListener {
 
-	public WeiTuoActionbarFrameNew(Context paramContext) {
-		super(paramContext);
+	public WeiTuoActionbarFrameNew(Context context) {
+		super(context);
 
 	}
 
-	public WeiTuoActionbarFrameNew(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WeiTuoActionbarFrameNew(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		
 	}
 
-	public WeiTuoActionbarFrameNew(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WeiTuoActionbarFrameNew(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		
 	}
 
@@ -54,8 +54,8 @@ public class WeiTuoActionbarFrameNew extends RelativeLayout implements
 	 * 
 	 * @see android.view.View#onKeyDown(int, android.view.KeyEvent)
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -572,11 +572,11 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 	public void unlock() {}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam paramObject) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		// Only value type 49 holding a QqhySelection is taken. Anything else leaves the current
 		// selection unchanged.
-		if (paramObject != null && paramObject.getValueType() == 49 && paramObject.getValue() instanceof QqhySelection) {
-			this.stockInfo = ((QqhySelection) paramObject.getValue());
+		if (param != null && param.getValueType() == 49 && param.getValue() instanceof QqhySelection) {
+			this.stockInfo = ((QqhySelection) param.getValue());
 		}
 	}
 
@@ -1958,9 +1958,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		}
 
 		@Override
-		public void receive(DataMessage paramObject) {
-			if (paramObject instanceof CtrlData) {
-				String result = ((CtrlData) paramObject).getCtrlContent(3886);
+		public void receive(DataMessage message) {
+			if (message instanceof CtrlData) {
+				String result = ((CtrlData) message).getCtrlContent(3886);
 				if(result != null){
 					// The count field may hold two lines. The second line is taken, and a single
 					// line is used whole; "x\n20" gives "20".
@@ -2015,9 +2015,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		}
 		
 		@Override
-		public void receive(DataMessage paramObject) {
-			if (paramObject instanceof CtrlData) {
-				String result = ((CtrlData) paramObject).getCtrlContent(3886);
+		public void receive(DataMessage message) {
+			if (message instanceof CtrlData) {
+				String result = ((CtrlData) message).getCtrlContent(3886);
 				if(result != null){
 					String[] vs = result.split("\n");
 					if(vs.length > 1){
@@ -2106,11 +2106,11 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		}
 
 		@Override
-		public void receive(DataMessage paramObject) {
+		public void receive(DataMessage message) {
 			// Non-empty content is shown for confirmation. Empty content submits straight away on
 			// the button remembered by setPendingView.
-			if (paramObject instanceof PendingRequest) {
-				PendingRequest pq = (PendingRequest) paramObject;
+			if (message instanceof PendingRequest) {
+				PendingRequest pq = (PendingRequest) message;
 				if (pq != null) {
 					String title = pq.getCaption();
 					String content = pq.getContent();
