@@ -509,12 +509,12 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 * 
 	 ****************************************************************************************************/
 	@Override
-	public void receive(DataMessage paramStatics) {
+	public void receive(DataMessage message) {
 		// Only BinaryFrame messages are handled. Parsing runs on the calling thread, and the list
 		// update is posted to the UI thread. items may be null.
-		if (paramStatics instanceof BinaryFrame) {
+		if (message instanceof BinaryFrame) {
 			// 解析数据
-			BinaryFrame frame = ((BinaryFrame) paramStatics);
+			BinaryFrame frame = ((BinaryFrame) message);
 			byte[] data = frame.getData();
 			InputStream stream = new ByteArrayInputStream(data);
 			ArrayList<WarningItem> items = parseWarningList(stream);
@@ -931,12 +931,12 @@ public class CheckPreWarningListView extends RelativeLayout implements
 		}
 
 		@Override
-		public void receive(DataMessage paramStatics) {
+		public void receive(DataMessage message) {
 			// selectedId is cleared on every response, including failures. Another row tap is
 			// needed before Finish or Delete act again.
 			selectedId = null;
-			if (paramStatics instanceof BinaryFrame) {
-				BinaryFrame frame = ((BinaryFrame) paramStatics);
+			if (message instanceof BinaryFrame) {
+				BinaryFrame frame = ((BinaryFrame) message);
 				Logger.info("KOP",
 						"CancleItemWarningNetWorkClinet==>"
 								+ new String(frame.getData()));
@@ -1007,10 +1007,10 @@ public class CheckPreWarningListView extends RelativeLayout implements
 		}
 
 		@Override
-		public void receive(DataMessage paramStatics) {
+		public void receive(DataMessage message) {
 			selectedId = null;
-			if (paramStatics instanceof BinaryFrame) {
-				BinaryFrame frame = ((BinaryFrame) paramStatics);
+			if (message instanceof BinaryFrame) {
+				BinaryFrame frame = ((BinaryFrame) message);
 				Logger.info("KOP", "ModifyItemWarningNetWorkClinet==>"
 						+ new String(frame.getData()));
 				int status = frame.getStatus();

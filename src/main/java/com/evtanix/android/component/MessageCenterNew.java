@@ -307,20 +307,20 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 		boolean result = false;
 		Logger.debug(TAG, "groupPosition##" + groupPosition + "##" + "childPosition##" + childPosition);
 		isChildClicked = true;
-		ChildClickParams paramObj = new ChildClickParams();
-		paramObj.setPosition(getFlatIndex(groupPosition, childPosition));
-		paramObj.setType(msgType);
+		ChildClickParams clickParams = new ChildClickParams();
+		clickParams.setPosition(getFlatIndex(groupPosition, childPosition));
+		clickParams.setType(msgType);
 
 		NewsShareInfo info = null;
 		if (msgType == BMSGTYPE_ALL) {
-			paramObj.setMessages(unreadMessages);
+			clickParams.setMessages(unreadMessages);
 			if (unreadMessages != null && unreadMessages.size() > 0) {
 				info = unreadMessages.get(getFlatIndex(groupPosition, childPosition));
 			} else {
 				return result;
 			}
 		} else {
-			paramObj.setMessages(messages);
+			clickParams.setMessages(messages);
 			if (messages != null && messages.size() > 0) {
 				info = messages.get(getFlatIndex(groupPosition, childPosition));
 			} else {
@@ -332,7 +332,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 
 		RequestMessage requestMessage = new RequestMessage(1, 2729);
 		RequestParam requestParam = new RequestParam(37, null);
-		requestParam.setValue(paramObj);
+		requestParam.setValue(clickParams);
 		requestMessage.setParam(requestParam);
 		RequestSender.sendRequest(requestMessage);
 

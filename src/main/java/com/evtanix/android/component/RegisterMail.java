@@ -132,7 +132,7 @@ public class RegisterMail extends LinearLayout
 	public void onActivity() {
 	}
 
-	public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
+	public void parseRuntimeParam(RuntimeParam param) {
 	}
 
 	protected void onFinishInflate() {
@@ -197,9 +197,9 @@ public class RegisterMail extends LinearLayout
 	 * Only type 4 frames are parsed. The first "code" value "0" means success. Any other code
 	 * shows the server's msg, and nothing is shown when msg is empty.
 	 */
-	public void receive(DataMessage paramDataMessage) {
-		if ((paramDataMessage instanceof BinaryFrame)) {
-			BinaryFrame binaryFrame = (BinaryFrame) paramDataMessage;
+	public void receive(DataMessage message) {
+		if ((message instanceof BinaryFrame)) {
+			BinaryFrame binaryFrame = (BinaryFrame) message;
 			if (binaryFrame.getFrameType() == 4) {
 				byte[] response = binaryFrame.getPayload();
 				ResponseNode parsedResponse = ResponseParser.parse(null,
@@ -463,11 +463,11 @@ public class RegisterMail extends LinearLayout
 		public AccountQueryListener() {
 		}
 
-		public void receive(DataMessage paramDataMessage) {
+		public void receive(DataMessage message) {
 			InstanceRegistry.release(this.requestId);
 
-			if ((paramDataMessage instanceof BinaryFrame)) {
-				BinaryFrame binaryFrame = (BinaryFrame) paramDataMessage;
+			if ((message instanceof BinaryFrame)) {
+				BinaryFrame binaryFrame = (BinaryFrame) message;
 
 				if (binaryFrame.getFrameType() == 4) {
 					byte[] response = binaryFrame.getPayload();

@@ -75,12 +75,12 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
      */
     private static String riskMessage = "";
 
-    public YhlcRgXiNan(Context paramContext) {
-        super(paramContext);
+    public YhlcRgXiNan(Context context) {
+        super(context);
     }
 
-    public YhlcRgXiNan(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public YhlcRgXiNan(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
         } else if (runtimeParam != null && runtimeParam.getType() == 6) {
             // Type 6 requests the HTML one second later and is not passed to the parent. Every
             // other type is.
-            String paramString = (String) runtimeParam.getValue();
-            postDelayed(new DelayedRequestHtml(this, paramString), 1000L);
+            String fileName = (String) runtimeParam.getValue();
+            postDelayed(new DelayedRequestHtml(this, fileName), 1000L);
             return;
         }
         super.parseRuntimeParam(runtimeParam);

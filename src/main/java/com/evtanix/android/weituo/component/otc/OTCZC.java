@@ -11,8 +11,8 @@ import com.evtanix.plat.android.R;
 public class OTCZC extends MLinearLayout {
 	TextView valueView;
 
-	public OTCZC(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public OTCZC(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -31,12 +31,12 @@ public class OTCZC extends MLinearLayout {
 	}
 
 	@Override
-	public void handleTableDataReply(ResponseData paramTableStructMessage) {
-		super.handleTableDataReply(paramTableStructMessage);
+	public void handleTableDataReply(ResponseData reply) {
+		super.handleTableDataReply(reply);
 		// Shows only the first entry of the column, or "--" when the reply has no such column.
-		if (paramTableStructMessage.getColumnData(
+		if (reply.getColumnData(
 				36625) != null) {
-			this.valueView.setText(paramTableStructMessage.getColumnData(
+			this.valueView.setText(reply.getColumnData(
 					36625)[0]);
 			return;
 		}

@@ -12,18 +12,18 @@ public class BatchOrderButtonBar extends
 
 	private SegmentedControl segmentedControl;
 
-	public BatchOrderButtonBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BatchOrderButtonBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public BatchOrderButtonBar(Context paramContext) {
-		super(paramContext);
+	public BatchOrderButtonBar(Context context) {
+		super(context);
 	}
 
 	@Override
-	public void segmentedControlOnclick(int paramInt) {
+	public void segmentedControlOnclick(int index) {
 		// The tapped segment index becomes the selected index directly.
-		setSelectedIndex(paramInt);
+		setSelectedIndex(index);
 	}
 
 	@Override

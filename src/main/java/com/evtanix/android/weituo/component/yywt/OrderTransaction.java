@@ -1785,19 +1785,19 @@ public class OrderTransaction extends WeiTuoActionbarFrame implements
 	 */
 	private String buildRequestParams(String requestType){
 		String stockCode = stockCodeInput.getText().toString();
-		StringBuilder paramString = new StringBuilder();
-		paramString.append("reqtype=").append("262144").append("\n");
+		StringBuilder builder = new StringBuilder();
+		builder.append("reqtype=").append("262144").append("\n");
 
-		paramString.append("ctrlcount=").append(shijiaCheckBox.isChecked() ? "2" : "1").append("\n");
-		paramString.append("ctrlid_0=").append("2102").append("\n");
-		paramString.append("ctrlvalue_0=").append(stockCode).append("\n");
-		paramString.append("reqctrl=").append(requestType);
+		builder.append("ctrlcount=").append(shijiaCheckBox.isChecked() ? "2" : "1").append("\n");
+		builder.append("ctrlid_0=").append("2102").append("\n");
+		builder.append("ctrlvalue_0=").append(stockCode).append("\n");
+		builder.append("reqctrl=").append(requestType);
 		if (shijiaCheckBox.isChecked()) {
 
-			paramString.append("\nctrlid_1=").append("36647").append("\n");
-			paramString.append("ctrlvalue_1=").append(ctrlValue);
+			builder.append("\nctrlid_1=").append("36647").append("\n");
+			builder.append("ctrlvalue_1=").append(ctrlValue);
         }
-		return paramString.toString();
+		return builder.toString();
 	}
 
 	public  int getInstanceId(){

@@ -12,8 +12,8 @@ import com.evtanix.plat.android.R;
 import java.util.List;
 
 public class GoPageBar extends GridView {
-	public GoPageBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GoPageBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -21,9 +21,9 @@ public class GoPageBar extends GridView {
 		super.onFinishInflate();
 	}
 
-	public void init(Context paramContext, List<BarItem> paramList) {
+	public void init(Context context, List<BarItem> items) {
 		// A null or empty list leaves the grid with no adapter and no click listener.
-		if ((paramList == null) || (paramList.size() <= 0)) {
+		if ((items == null) || (items.size() <= 0)) {
 			return;
 		}
 		// With this config value the grid is fixed at 5 columns, so more than five items wrap to
@@ -31,13 +31,13 @@ public class GoPageBar extends GridView {
 		if (RequestSender.getConfig().getInt("otc_for_kcbp", 0) == 10000) {
 			setNumColumns(5);
 		} else {
-			setNumColumns(paramList.size());
+			setNumColumns(items.size());
 		}
 		int i = RequestSender.getConfig().getInt("wt_otc_is_hx", 0) == 10000
 				? R.layout.view_otc_bar_hx : R.layout.view_otc_bar;
 		// 17 is Gravity.CENTER.
 		setGravity(17);
-		setAdapter(new GoPageBarAdapter(this, paramContext, i, paramList));
+		setAdapter(new GoPageBarAdapter(this, context, i, items));
 		setOnItemClickListener(new GoPageBarItemClickListener(this));
 	}
 
