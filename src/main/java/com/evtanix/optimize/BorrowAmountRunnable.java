@@ -11,9 +11,9 @@ public class BorrowAmountRunnable implements Runnable {
     final GuoZhaiJiaoYiPage.AvailableAmountClient client;
     final String[] values;
 
-    public BorrowAmountRunnable(GuoZhaiJiaoYiPage.AvailableAmountClient amountClient, String[] strArr) {
+    public BorrowAmountRunnable(GuoZhaiJiaoYiPage.AvailableAmountClient amountClient, String[] values) {
         this.client = amountClient;
-        this.values = strArr;
+        this.values = values;
     }
 
     @Override

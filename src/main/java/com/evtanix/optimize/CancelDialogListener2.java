@@ -8,11 +8,11 @@ public class CancelDialogListener2 implements DialogInterface.OnClickListener {
 
    final YhlcRiskTest owner;
 
-   public CancelDialogListener2(YhlcRiskTest paramYhlcRiskTest) {
-      this.owner = paramYhlcRiskTest;
+   public CancelDialogListener2(YhlcRiskTest owner) {
+      this.owner = owner;
    }
 
-   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-      paramDialogInterface.cancel();
+   public void onClick(DialogInterface dialog, int which) {
+      dialog.cancel();
    }
 }

@@ -18,10 +18,10 @@ public class CollapseAnimationListener implements
     final boolean focusAmount;
 
     public CollapseAnimationListener(GuoJinRzrqTransaction guoJinRzrqTransaction,
-            LinearLayout linearLayout, boolean z) {
+            LinearLayout linearLayout, boolean focusAmount) {
         this.transaction = guoJinRzrqTransaction;
         this.layout = linearLayout;
-        this.focusAmount = z;
+        this.focusAmount = focusAmount;
     }
 
     @Override

@@ -9,13 +9,13 @@ public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
    final GuoJinRzrqChangePassword owner;
    final ErrorMessage request;
 
-   public ConfirmClickListener2(GuoJinRzrqChangePassword paramGuoJinRzrqChangePassword,
-         ErrorMessage paramWeituoRequest) {
-      this.owner = paramGuoJinRzrqChangePassword;
-      this.request = paramWeituoRequest;
+   public ConfirmClickListener2(GuoJinRzrqChangePassword owner,
+         ErrorMessage request) {
+      this.owner = owner;
+      this.request = request;
    }
 
-   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+   public void onClick(DialogInterface dialog, int which) {
       if (this.request instanceof ErrorMessage) {
          RequestPacket requestPacket = new RequestPacket(0, 2602);
          RequestParam param = new RequestParam(3, this.request);

@@ -9,9 +9,9 @@ public class DeleteFileTask implements Runnable {
    final YhlcRiskTest owner;
    final File file;
 
-   public DeleteFileTask(YhlcRiskTest paramYhlcRiskTest, File paramFile) {
-      this.owner = paramYhlcRiskTest;
-      this.file = paramFile;
+   public DeleteFileTask(YhlcRiskTest owner, File file) {
+      this.owner = owner;
+      this.file = file;
    }
 
    public void run() {

@@ -8,12 +8,12 @@ public class DialogDismissListener2 implements DialogInterface.OnDismissListener
 
    final YhlcRiskTest.ResultDialogHelper owner;
 
-   public DialogDismissListener2(YhlcRiskTest.ResultDialogHelper paramb) {
-      this.owner = paramb;
+   public DialogDismissListener2(YhlcRiskTest.ResultDialogHelper owner) {
+      this.owner = owner;
    }
 
-   public void onDismiss(DialogInterface paramDialogInterface) {
-      RefreshEvent paramFrameBean = new RefreshEvent(1);
-      RequestCenter.executeEvent(paramFrameBean);
+   public void onDismiss(DialogInterface dialog) {
+      RefreshEvent event = new RefreshEvent(1);
+      RequestCenter.executeEvent(event);
    }
 }

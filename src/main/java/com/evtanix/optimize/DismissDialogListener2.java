@@ -10,12 +10,12 @@ public class DismissDialogListener2 implements View.OnClickListener {
    final YhlcRiskTest.ResultDialogHelper owner;
    final Dialog dialog;
 
-   public DismissDialogListener2(YhlcRiskTest.ResultDialogHelper paramb, Dialog localDialog) {
-      this.owner = paramb;
-      this.dialog = localDialog;
+   public DismissDialogListener2(YhlcRiskTest.ResultDialogHelper owner, Dialog dialog) {
+      this.owner = owner;
+      this.dialog = dialog;
    }
 
-   public void onClick(View paramView) {
+   public void onClick(View view) {
       if (this.dialog != null) {
          this.dialog.dismiss();
       }

@@ -13,10 +13,10 @@ public class DisplayAnswerTask implements Runnable {
    final String answerKey;
    final String answerText;
 
-   public DisplayAnswerTask(YhlcRiskTest paramYhlcRiskTest, String paramString1, String paramString2) {
-      this.owner = paramYhlcRiskTest;
-      this.answerKey = paramString1;
-      this.answerText = paramString2;
+   public DisplayAnswerTask(YhlcRiskTest owner, String answerKey, String answerText) {
+      this.owner = owner;
+      this.answerKey = answerKey;
+      this.answerText = answerText;
    }
 
    public void run() {

@@ -10,9 +10,9 @@ public class HideKeyboardTask implements Runnable {
    final YhlcRgxd owner;
    final View view;
 
-   public HideKeyboardTask(YhlcRgxd paramYhlcRgxd, View paramView) {
-      this.owner = paramYhlcRgxd;
-      this.view = paramView;
+   public HideKeyboardTask(YhlcRgxd owner, View view) {
+      this.owner = owner;
+      this.view = view;
    }
 
    public void run() {

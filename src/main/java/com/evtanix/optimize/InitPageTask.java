@@ -12,9 +12,9 @@ public class InitPageTask implements Runnable {
    final YhlcRiskTest owner;
    final String pageParam;
 
-   public InitPageTask(YhlcRiskTest paramYhlcRiskTest, String paramString) {
-      this.owner = paramYhlcRiskTest;
-      this.pageParam = paramString;
+   public InitPageTask(YhlcRiskTest owner, String pageParam) {
+      this.owner = owner;
+      this.pageParam = pageParam;
    }
 
    public void run() {

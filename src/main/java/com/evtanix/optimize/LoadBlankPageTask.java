@@ -11,8 +11,8 @@ public class LoadBlankPageTask implements Runnable {
 
    final YhlcRgxd owner;
 
-   public LoadBlankPageTask(YhlcRgxd paramYhlcRgxd) {
-      this.owner = paramYhlcRgxd;
+   public LoadBlankPageTask(YhlcRgxd owner) {
+      this.owner = owner;
    }
 
    public void run() {

@@ -13,10 +13,10 @@ public class LoadContentTask implements Runnable {
    final int offset;
    final String content;
 
-   public LoadContentTask(YhlcRgxd paramYhlcRgxd, int paramInt, String paramString) {
-      this.owner = paramYhlcRgxd;
-      this.offset = paramInt;
-      this.content = paramString;
+   public LoadContentTask(YhlcRgxd owner, int offset, String content) {
+      this.owner = owner;
+      this.offset = offset;
+      this.content = content;
    }
 
    public void run() {

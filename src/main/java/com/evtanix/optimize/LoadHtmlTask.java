@@ -12,9 +12,9 @@ public class LoadHtmlTask implements Runnable {
    final YhlcRgxd owner;
    final String html;
 
-   public LoadHtmlTask(YhlcRgxd paramYhlcRgxd, String paramString) {
-      this.owner = paramYhlcRgxd;
-      this.html = paramString;
+   public LoadHtmlTask(YhlcRgxd owner, String html) {
+      this.owner = owner;
+      this.html = html;
    }
 
    public void run() {

@@ -12,9 +12,9 @@ public class LoadUrlTask implements Runnable {
    final YhlcRgxd owner;
    final String url;
 
-   public LoadUrlTask(YhlcRgxd paramYhlcRgxd, String paramString) {
-      this.owner = paramYhlcRgxd;
-      this.url = paramString;
+   public LoadUrlTask(YhlcRgxd owner, String url) {
+      this.owner = owner;
+      this.url = url;
    }
 
    public void run() {

@@ -8,9 +8,9 @@ public class NoOpClickListener2 implements DialogInterface.OnClickListener {
 
    final YhlcRiskTest.TipDialogHelper owner;
 
-   public NoOpClickListener2(YhlcRiskTest.TipDialogHelper paramc) {
-      this.owner = paramc;
+   public NoOpClickListener2(YhlcRiskTest.TipDialogHelper owner) {
+      this.owner = owner;
    }
 
-   public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+   public void onClick(DialogInterface dialog, int which) {}
 }

@@ -6,8 +6,8 @@ public class PullRefreshScrollListener implements PullToRefreshBase.g {
 
    final PullToRefreshBase pullBase;
 
-   public PullRefreshScrollListener(PullToRefreshBase paramPullToRefreshBase) {
-      this.pullBase = paramPullToRefreshBase;
+   public PullRefreshScrollListener(PullToRefreshBase pullBase) {
+      this.pullBase = pullBase;
    }
 
    public void a() {

@@ -11,8 +11,8 @@ public class RenderQuestionTask implements Runnable {
 
    final YhlcRiskTest owner;
 
-   public RenderQuestionTask(YhlcRiskTest paramYhlcRiskTest) {
-      this.owner = paramYhlcRiskTest;
+   public RenderQuestionTask(YhlcRiskTest owner) {
+      this.owner = owner;
    }
 
    public void run() {

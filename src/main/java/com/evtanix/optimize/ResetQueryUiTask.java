@@ -8,8 +8,8 @@ public class ResetQueryUiTask implements Runnable {
 
    final YhlcRgxd owner;
 
-   public ResetQueryUiTask(YhlcRgxd paramYhlcRgxd) {
-      this.owner = paramYhlcRgxd;
+   public ResetQueryUiTask(YhlcRgxd owner) {
+      this.owner = owner;
    }
 
    public void run() {

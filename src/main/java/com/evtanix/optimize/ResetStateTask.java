@@ -6,8 +6,8 @@ public class ResetStateTask implements Runnable
 {
     final YhlcRiskTest.RetestCallback owner;
     
-    public ResetStateTask(final YhlcRiskTest.RetestCallback paramd) {
-        this.owner = paramd;
+    public ResetStateTask(final YhlcRiskTest.RetestCallback owner) {
+        this.owner = owner;
     }
     
     @Override

@@ -8,8 +8,8 @@ public class ResetUiHiddenTask implements Runnable {
 
    final YhlcRgxd owner;
 
-   public ResetUiHiddenTask(YhlcRgxd paramYhlcRgxd) {
-      this.owner = paramYhlcRgxd;
+   public ResetUiHiddenTask(YhlcRgxd owner) {
+      this.owner = owner;
    }
 
    public void run() {

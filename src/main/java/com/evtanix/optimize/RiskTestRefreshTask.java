@@ -10,8 +10,8 @@ public class RiskTestRefreshTask implements Runnable {
     final OTCRiskTest.RequestClient client;
     final PendingRequest pendingRequest;
 
-    public RiskTestRefreshTask(OTCRiskTest.RequestClient param, PendingRequest request) {
-        client = param;
+    public RiskTestRefreshTask(OTCRiskTest.RequestClient requestClient, PendingRequest request) {
+        client = requestClient;
         pendingRequest = request;
     }
 

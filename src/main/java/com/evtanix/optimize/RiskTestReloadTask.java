@@ -10,8 +10,8 @@ public class RiskTestReloadTask implements Runnable {
     final OTCRiskTest.RequestClient client;
     final PendingRequest pendingRequest;
 
-    public RiskTestReloadTask(OTCRiskTest.RequestClient param, PendingRequest request) {
-        client = param;
+    public RiskTestReloadTask(OTCRiskTest.RequestClient requestClient, PendingRequest request) {
+        client = requestClient;
         pendingRequest = request;
     }
 

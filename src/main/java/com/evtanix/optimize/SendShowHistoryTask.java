@@ -8,10 +8,10 @@ public class SendShowHistoryTask implements Runnable {
    final String text;
    final int index;
 
-   public SendShowHistoryTask(YhlcRiskTest paramYhlcRiskTest, String paramString, int paramInt) {
-      this.owner = paramYhlcRiskTest;
-      this.text = paramString;
-      this.index = paramInt;
+   public SendShowHistoryTask(YhlcRiskTest owner, String text, int index) {
+      this.owner = owner;
+      this.text = text;
+      this.index = index;
    }
 
    public void run() {

@@ -10,9 +10,9 @@ public class SetFirstPageTextRunnable implements Runnable {
     final GuoZhaiNiHuiGouFirstPage page;
     final String text;
 
-    public SetFirstPageTextRunnable(GuoZhaiNiHuiGouFirstPage guoZhaiNiHuiGouFirstPage, String str) {
+    public SetFirstPageTextRunnable(GuoZhaiNiHuiGouFirstPage guoZhaiNiHuiGouFirstPage, String text) {
         this.page = guoZhaiNiHuiGouFirstPage;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

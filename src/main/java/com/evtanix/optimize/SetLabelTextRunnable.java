@@ -10,9 +10,9 @@ public class SetLabelTextRunnable implements Runnable {
     final StockOptionYinHangToYanShengLayout layout;
     final String text;
 
-    public SetLabelTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+    public SetLabelTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String text) {
         this.layout = yinhangtoYanSengLayout;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -10,9 +10,9 @@ public class SetTextAndSaveRunnable implements Runnable {
     final GuoZhaiJiaoYiPage.CodeQueryClient client;
     final String[] values;
 
-    public SetTextAndSaveRunnable(GuoZhaiJiaoYiPage.CodeQueryClient queryClient, String[] strArr) {
+    public SetTextAndSaveRunnable(GuoZhaiJiaoYiPage.CodeQueryClient queryClient, String[] values) {
         this.client = queryClient;
-        this.values = strArr;
+        this.values = values;
     }
 
     @Override

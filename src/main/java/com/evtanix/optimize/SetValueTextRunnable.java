@@ -10,9 +10,9 @@ public class SetValueTextRunnable implements Runnable {
     final StockOptionYinHangToYanShengLayout layout;
     final String text;
 
-    public SetValueTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+    public SetValueTextRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String text) {
         this.layout = yinhangtoYanSengLayout;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -6,8 +6,8 @@ public class ShowRetMsgTask implements Runnable {
 
    final YhlcRgxd owner;
 
-   public ShowRetMsgTask(YhlcRgxd paramYhlcRgxd) {
-      this.owner = paramYhlcRgxd;
+   public ShowRetMsgTask(YhlcRgxd owner) {
+      this.owner = owner;
    }
 
    public void run() {

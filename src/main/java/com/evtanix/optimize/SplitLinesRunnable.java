@@ -10,9 +10,9 @@ public class SplitLinesRunnable implements Runnable {
     final StockOptionYinHangToYanShengLayout layout;
     final String text;
 
-    public SplitLinesRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String str) {
+    public SplitLinesRunnable(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, String text) {
         this.layout = yinhangtoYanSengLayout;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

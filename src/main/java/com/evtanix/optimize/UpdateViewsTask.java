@@ -7,8 +7,8 @@ public class UpdateViewsTask implements Runnable {
 
    final YhlcRgxd owner;
 
-   public UpdateViewsTask(YhlcRgxd paramYhlcRgxd) {
-      this.owner = paramYhlcRgxd;
+   public UpdateViewsTask(YhlcRgxd owner) {
+      this.owner = owner;
    }
 
    public void run() {

@@ -14,8 +14,8 @@ public class WriteExternalFileTask implements Runnable {
 
    final YhlcRiskTest owner;
 
-   public WriteExternalFileTask(YhlcRiskTest paramYhlcRiskTest) {
-      this.owner = paramYhlcRiskTest;
+   public WriteExternalFileTask(YhlcRiskTest owner) {
+      this.owner = owner;
    }
 
    public void run() {

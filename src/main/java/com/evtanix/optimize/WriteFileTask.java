@@ -12,8 +12,8 @@ public class WriteFileTask implements Runnable {
    FileOutputStream fileStream;
    OutputStreamWriter writer;
 
-   public WriteFileTask(YhlcRiskTest paramYhlcRiskTest) {
-      this.owner = paramYhlcRiskTest;
+   public WriteFileTask(YhlcRiskTest owner) {
+      this.owner = owner;
    }
 
    public void run() {

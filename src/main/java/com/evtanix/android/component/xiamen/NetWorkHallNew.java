@@ -244,12 +244,12 @@ public class NetWorkHallNew extends LinearLayout implements
 	}
 
 	/**
-	 * Both flags follow param. False makes the next loadUrl act as a first call and load. True
+	 * Both flags follow loggedIn. False makes the next loadUrl act as a first call and load. True
 	 * skips that path.
 	 */
-	public void onLoginStateChange(boolean param) {
-		this.loggedIn = param;
-		this.initialized = param;
+	public void onLoginStateChange(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+		this.initialized = loggedIn;
 	}
 	
 }
