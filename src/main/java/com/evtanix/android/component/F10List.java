@@ -457,7 +457,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	/**
 	 * F10列表　点击处理
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Title rows are ignored, and only entries with listType 1 open a page. stockParam must
 		// already be set, since the stock text reads it directly.
 		if (position >= 0 && this.adapter != null) {

@@ -126,7 +126,7 @@ public class OperationWebView extends LinearLayout implements ComponentLifecycle
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 

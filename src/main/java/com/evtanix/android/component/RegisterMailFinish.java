@@ -80,10 +80,10 @@ public class RegisterMailFinish extends LinearLayout implements
 	 * Accepts only FinishArgs. The notice update is posted to the view's queue, so it runs after
 	 * the email field is set.
 	 */
-	public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
-		if ((paramRuntimeParam != null)
-				&& ((paramRuntimeParam.getValue() instanceof RegisterMail.FinishArgs))) {
-			this.email = ((RegisterMail.FinishArgs) paramRuntimeParam
+	public void parseRuntimeParam(RuntimeParam param) {
+		if ((param != null)
+				&& ((param.getValue() instanceof RegisterMail.FinishArgs))) {
+			this.email = ((RegisterMail.FinishArgs) param
 					.getValue()).email;
 			post(new NoticeUpdater(this));
 		}

@@ -212,19 +212,19 @@ public class FirstPageForCc extends LinearLayout implements View.OnClickListener
 		if (index != RESOURCE_IMG_IDS.length) {
 			int frameId = FRAME_IDS[index];
 			if (frameId == 2102) {
-				String param1 = "";
+				String pforum = "";
 				switch (RESOURCE_IMG_IDS[index]) {
 				case R.id.img_8: // 掌上乾坤
-					param1 = "996012";
+					pforum = "996012";
 					break;
 				case R.id.img_9: // 烽火理财
-					param1 = "800001";
+					pforum = "800001";
 					break;
 				default:
 					break;
 				}
 				Bundle b = new Bundle();
-				b.putString("pforum", param1);
+				b.putString("pforum", pforum);
 				b.putString("forum", "");
 				b.putString("title", SELECT_NAME[index]);
 				param = new RequestParam(12, b);

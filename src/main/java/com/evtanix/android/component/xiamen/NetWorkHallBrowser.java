@@ -98,22 +98,22 @@ public class NetWorkHallBrowser extends WebViewEx {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = true;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
         // Key code 4 is KEYCODE_BACK; it steps back in web history first and is reported as
         // handled.
-        if ((paramInt == 4) && (canGoBack())) {
+        if ((keyCode == 4) && (canGoBack())) {
             goBack();
         } else {
-            // If super throws, the exception is logged and bool stays true, so the key still
+            // If super throws, the exception is logged and handled stays true, so the key still
             // counts as handled.
             try {
-                bool = super.onKeyDown(paramInt, paramKeyEvent);
+                handled = super.onKeyDown(keyCode, event);
             } catch (Exception exp) {
                 exp.printStackTrace();
             }
         }
-        return bool;
+        return handled;
     }
 
     public interface LoadFailListener {

@@ -317,9 +317,9 @@ public class JDZFxntykjhXiNan extends LinearLayout implements View.OnClickListen
 		private String key;
 		private String value;
 
-		public KeyValuePair(String paramString1, String paramString2) {
-			this.key = paramString1;
-			this.value = paramString2;
+		public KeyValuePair(String key, String value) {
+			this.key = key;
+			this.value = value;
 		}
 
 		public String getKey() {

@@ -318,9 +318,9 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 	 * @see android.widget.ExpandableListView#setAdapter(android.widget.ExpandableListAdapter)
 	 */
 
-	public void setAdapter(BaseAdapter paramExpandableListAdapter) {
+	public void setAdapter(BaseAdapter listAdapter) {
 		// Only a NewsListAdapter is accepted; any other BaseAdapter throws ClassCastException.
-		adapter = (NewsListAdapter) paramExpandableListAdapter;
+		adapter = (NewsListAdapter) listAdapter;
 		listView.setAdapter(adapter);
 	}
 

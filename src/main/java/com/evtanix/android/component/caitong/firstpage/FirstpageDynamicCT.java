@@ -32,13 +32,13 @@ import com.umeng.update.UmengUpdateAgent;
  * refresh.
  */
 public class FirstpageDynamicCT extends FirstpageNodeCreatorCT implements PullToRefreshBase.OnRefreshListener<ScrollView>, ComponentContainerListener {
-    public FirstpageDynamicCT(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FirstpageDynamicCT(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 
-    public FirstpageDynamicCT(Context paramContext) {
-        super(paramContext);
+    public FirstpageDynamicCT(Context context) {
+        super(context);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FirstpageDynamicCT extends FirstpageNodeCreatorCT implements PullTo
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+    public boolean onMenuItemSelected(MenuItem item) {
         // Every menu item sends request 1722 and is reported as consumed.
         RequestSender.send(new RequestMessage(1, 1722));
         return true;
