@@ -57,12 +57,12 @@ public class CurveCloudRequest {
     }
     
     static CurveCloudResult parseCurveResponse(String jsonString, String key) {
-        ArrayList<String> arr1 = null;
-        ArrayList<String> arr2 = null;
-        String str1 = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
+        ArrayList<String> types = null;
+        ArrayList<String> dates = null;
+        String code = null;
+        String msg = null;
+        String stockCode = null;
+        String m = null;
         
         JSONObject json = null;
         try {
@@ -73,33 +73,33 @@ public class CurveCloudRequest {
             return null;
         }
         
-        str1 = json.optString("code");
-        str2 = json.optString("msg");
-        str3 = json.optString("stockcode");
+        code = json.optString("code");
+        msg = json.optString("msg");
+        stockCode = json.optString("stockcode");
         
         JSONObject json2 = json.optJSONObject(key);
         if (json2 != null) {
-            str4 = json2.optString("M");
-            String str5 = json2.optString("DIF_S");
-            String str6 = json2.optString("DIF_L");
+            m = json2.optString("M");
+            String difShort = json2.optString("DIF_S");
+            String difLong = json2.optString("DIF_L");
             JSONArray arr = json2.optJSONArray("items");
             
             if (arr != null) {
                 int size = arr.length();
                 if (size > 0) {
-                    arr2 = new ArrayList<String>();
-                    arr1 = new ArrayList<String>();
+                    dates = new ArrayList<String>();
+                    types = new ArrayList<String>();
                 }
                 
                 for (int i = 0; i < size; i++) {
                     JSONObject obj = arr.optJSONObject(i);
-                    arr2.add(i, obj.optString("date"));
-                    arr1.add(i, obj.optString("type"));
+                    dates.add(i, obj.optString("date"));
+                    types.add(i, obj.optString("type"));
                 }
             }
-            return new CurveCloudResult(str1, str2, str3, str4, str6, str5, arr2, arr1);
+            return new CurveCloudResult(code, msg, stockCode, m, difLong, difShort, dates, types);
         } else {
-            return new CurveCloudResult(str1, str2, str3, null, null, null, null, null);
+            return new CurveCloudResult(code, msg, stockCode, null, null, null, null, null);
         }
     }
 }

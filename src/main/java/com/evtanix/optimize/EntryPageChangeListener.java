@@ -12,16 +12,16 @@ public class EntryPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
     
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        EntryListQsCT.getPageIndex(this.owner).setCurrentIndex(i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        EntryListQsCT.getPageIndex(this.owner).setCurrentIndex(position);
         this.owner.invalidate();
     }
     
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

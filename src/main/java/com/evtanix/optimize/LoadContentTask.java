@@ -21,20 +21,20 @@ public class LoadContentTask implements Runnable {
 
    public void run() {
       if (this.offset > 0) {
-         String str2 = this.content.substring(0, this.offset + 7);
-         WebView localWebView2 = YhlcRgxd.getWebView(this.owner);
-         if(!(localWebView2 instanceof WebView)) {
-        	 localWebView2.loadDataWithBaseURL((String) null, str2, "text/html", "UTF-8", (String) null);
+         String html = this.content.substring(0, this.offset + 7);
+         WebView webView = YhlcRgxd.getWebView(this.owner);
+         if(!(webView instanceof WebView)) {
+        	 webView.loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
          } else {
-        	 WebviewInstrumentation.loadDataWithBaseURL((WebView)localWebView2, (String) null, str2, "text/html", "UTF-8", (String) null);
+        	 WebviewInstrumentation.loadDataWithBaseURL((WebView)webView, (String) null, html, "text/html", "UTF-8", (String) null);
          }
       } else {
-	      WebView localWebView1 = YhlcRgxd.getWebView(this.owner);
+	      WebView webView = YhlcRgxd.getWebView(this.owner);
 	      String content = this.content;
-	      if(!(localWebView1 instanceof WebView)) {
-	    	  localWebView1.loadUrl(content);
+	      if(!(webView instanceof WebView)) {
+	    	  webView.loadUrl(content);
 	      } else {
-	    	  WebviewInstrumentation.loadUrl((WebView)localWebView1, content);
+	    	  WebviewInstrumentation.loadUrl((WebView)webView, content);
 	      }
       }
    }

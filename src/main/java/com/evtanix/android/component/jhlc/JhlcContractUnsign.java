@@ -474,54 +474,54 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
             post(new JhlcContractDialogRunnable(this, datamessage));
         } else if (datamessage instanceof ResponseData) {
             ResponseData responsedata = (ResponseData) datamessage;
-            int i = responsedata.getRowCount();
-            int j = responsedata.getColumnCount();
-            String as[] = responsedata.getColumnNames();
-            int ai[] = responsedata.getColumnIds();
-            if (ai == null)
+            int rowCount = responsedata.getRowCount();
+            int columnCount = responsedata.getColumnCount();
+            String columnNames[] = responsedata.getColumnNames();
+            int columnIds[] = responsedata.getColumnIds();
+            if (columnIds == null)
                 return;
             // Every column starts unsorted (-1). The array is rebuilt on each response, so its
             // length always matches the current column ids.
-            sortIndexes = new int[ai.length];
-            for (int k = 0; k < ai.length; k++)
+            sortIndexes = new int[columnIds.length];
+            for (int k = 0; k < columnIds.length; k++)
                 sortIndexes[k] = -1;
 
-            String as1[][] = (String[][]) Array.newInstance(java.lang.String.class, new int[] {
-                    i, ai.length });
-            int ai1[][] = (int[][]) Array.newInstance(Integer.TYPE, new int[] {
-                    i, ai.length });
+            String cellValues[][] = (String[][]) Array.newInstance(java.lang.String.class, new int[] {
+                    rowCount, columnIds.length });
+            int cellColors[][] = (int[][]) Array.newInstance(Integer.TYPE, new int[] {
+                    rowCount, columnIds.length });
             // Product names come from column 2607 of the same response. When that column is absent
             // this is null, and the option button, spinner and list clicks then do nothing.
             productNames = (String[]) responsedata.getData(2607);
             // A column whose data or colour array is missing is skipped, which leaves null text
             // and 0 colour in its cells. Each present array is assumed to hold at least
             // getRowCount() entries.
-            for (int l = 0; l < ai.length && l < ai.length; l++) {
-                int i1 = ai[l];
-                String as2[] = (String[]) responsedata.getData(i1);
-                int ai2[] = responsedata.getDataColor(i1);
-                if (as2 == null || ai2 == null)
+            for (int column = 0; column < columnIds.length && column < columnIds.length; column++) {
+                int columnId = columnIds[column];
+                String columnValues[] = (String[]) responsedata.getData(columnId);
+                int columnColors[] = responsedata.getDataColor(columnId);
+                if (columnValues == null || columnColors == null)
                     continue;
-                for (int j1 = 0; j1 < i; j1++) {
-                    as1[j1][l] = as2[j1];
-                    ai1[j1][l] = ai2[j1];
+                for (int row = 0; row < rowCount; row++) {
+                    cellValues[row][column] = columnValues[row];
+                    cellColors[row][column] = columnColors[row];
                 }
 
             }
 
             ContractTableModel columntablemodel = new ContractTableModel();
-            columntablemodel.columnTypes = ai;
-            columntablemodel.rowCount = i;
-            columntablemodel.columnCount = j;
-            columntablemodel.cellNames = as1;
-            columntablemodel.cellTypes = ai1;
-            columntablemodel.columnNames = as;
+            columntablemodel.columnTypes = columnIds;
+            columntablemodel.rowCount = rowCount;
+            columntablemodel.columnCount = columnCount;
+            columntablemodel.cellNames = cellValues;
+            columntablemodel.cellTypes = cellColors;
+            columntablemodel.columnNames = columnNames;
             adapter.setModel(columntablemodel);
             model = columntablemodel;
-            handler.post(new JhlcContractTableRunnable(this, columntablemodel, as));
+            handler.post(new JhlcContractTableRunnable(this, columntablemodel, columnNames));
             // An empty response still installs the empty model, and additionally posts the
             // empty-state runnable.
-            if (i == 0 || j == 0) {
+            if (rowCount == 0 || columnCount == 0) {
                 post(new JhlcContractEmptyRunnable(this));
             }
         } else if (datamessage instanceof BinaryFrame) {
