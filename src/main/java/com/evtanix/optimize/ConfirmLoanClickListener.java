@@ -28,7 +28,7 @@ class ConfirmLoanClickListener implements View.OnClickListener {
 
         MicroLoanForKY.LoanProduct product = this.parentTask.page.new LoanProduct();
         // Positions start at 1 and the list at 0, hence the minus one.
-        product = (MicroLoanForKY.LoanProduct) MicroLoanForKY.getLoanProducts(this.parentTask.page).get(MicroLoanForKY.getProductPosition(this.parentTask.page) - 1);
+        product = MicroLoanForKY.getLoanProducts(this.parentTask.page).get(MicroLoanForKY.getProductPosition(this.parentTask.page) - 1);
 
         StringBuilder request = new StringBuilder();
         // Each control is written as a ctrlid line followed by its ctrlvalue, separated by line

@@ -249,7 +249,7 @@ public class CurveDataManager
 		// groups must already be set, which query does before the first lookup.
 		for ( CurveGroup cg : groups )
 		{
-			CurveData tem = (CurveData) cg.getCurveDataMap().get(dataType);
+			CurveData tem = cg.getCurveDataMap().get(dataType);
 
 			if ( tem != null )
 			{

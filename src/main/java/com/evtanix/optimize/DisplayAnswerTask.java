@@ -25,7 +25,7 @@ public class DisplayAnswerTask implements Runnable {
       if(!(webView instanceof WebView)) {
     	  webView.loadUrl(javascript);
       } else {
-    	  WebviewInstrumentation.loadUrl((WebView)webView, javascript);
+    	  WebviewInstrumentation.loadUrl(webView, javascript);
       }
 
       if (YhlcRiskTest.isOpenAccountMode(this.owner) || YhlcRiskTest.isResubmitMode(this.owner)) {

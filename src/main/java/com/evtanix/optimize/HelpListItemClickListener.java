@@ -28,7 +28,7 @@ public class HelpListItemClickListener implements AdapterView.OnItemClickListene
                 return;
             }
 
-            WeiTuoHelpList.HelpItem sender = (WeiTuoHelpList.HelpItem) WeiTuoHelpList.getItems(host).get(position);
+            WeiTuoHelpList.HelpItem sender = WeiTuoHelpList.getItems(host).get(position);
 
             if (position == WeiTuoHelpList.getSelectedIndex(host)) {
                 sender.collapsed = !sender.collapsed;
@@ -40,7 +40,7 @@ public class HelpListItemClickListener implements AdapterView.OnItemClickListene
                 if (WeiTuoHelpList.getSelectedIndex(host) == -1) {
                     // do nothing
                 } else if (WeiTuoHelpList.getSelectedIndex(host) < WeiTuoHelpList.getItems(host).size()) {
-                    ((WeiTuoHelpList.HelpItem) WeiTuoHelpList.getItems(host).get(WeiTuoHelpList.getSelectedIndex(host))).collapsed = true;
+                    WeiTuoHelpList.getItems(host).get(WeiTuoHelpList.getSelectedIndex(host)).collapsed = true;
                 }
 
                 WeiTuoHelpList.setSelectedIndex(host, position);

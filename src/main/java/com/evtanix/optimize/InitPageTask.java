@@ -23,7 +23,7 @@ public class InitPageTask implements Runnable {
 	   if(!(webView instanceof WebView)) {
 		   webView.loadUrl(javascript);
 	   } else {
-		   WebviewInstrumentation.loadUrl((WebView)webView, javascript);
+		   WebviewInstrumentation.loadUrl(webView, javascript);
 	   }
    }
 }

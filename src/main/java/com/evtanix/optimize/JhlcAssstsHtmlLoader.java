@@ -26,7 +26,7 @@ public class JhlcAssstsHtmlLoader implements Runnable {
             // site.
             wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         } else {
-            WebviewInstrumentation.loadDataWithBaseURL((WebView) wv,null, content, "text/html", "UTF-8", null);
+            WebviewInstrumentation.loadDataWithBaseURL(wv,null, content, "text/html", "UTF-8", null);
         }
     }
 }

@@ -24,7 +24,7 @@ public class JhlcAssstsHtmlReloader implements Runnable {
             // With a null base URL, relative links in the content do not resolve against any site.
             wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         } else {
-            WebviewInstrumentation.loadDataWithBaseURL((WebView) wv,null, content, "text/html", "UTF-8", null);
+            WebviewInstrumentation.loadDataWithBaseURL(wv,null, content, "text/html", "UTF-8", null);
         }
     }
 }

@@ -23,7 +23,7 @@ public class JhlcAssstsUrlLoader implements Runnable {
         if (!(wv instanceof WebView)) {
             wv.loadUrl(content);
         } else {
-            WebviewInstrumentation.loadUrl((WebView) wv,content);
+            WebviewInstrumentation.loadUrl(wv,content);
         }
     }
 }

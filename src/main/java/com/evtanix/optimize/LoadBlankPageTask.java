@@ -20,7 +20,7 @@ public class LoadBlankPageTask implements Runnable {
 	   if(!(webView instanceof WebView)) {
 		   webView.loadUrl("about:blank");
 	   } else {
-		   WebviewInstrumentation.loadUrl((WebView)webView, "about:blank");
+		   WebviewInstrumentation.loadUrl(webView, "about:blank");
 	   }
    }
 }

@@ -26,7 +26,7 @@ public class LoadContentTask implements Runnable {
          if(!(webView instanceof WebView)) {
         	 webView.loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
          } else {
-        	 WebviewInstrumentation.loadDataWithBaseURL((WebView)webView, (String) null, html, "text/html", "UTF-8", (String) null);
+        	 WebviewInstrumentation.loadDataWithBaseURL(webView, (String) null, html, "text/html", "UTF-8", (String) null);
          }
       } else {
 	      WebView webView = YhlcRgxd.getWebView(this.owner);
@@ -34,7 +34,7 @@ public class LoadContentTask implements Runnable {
 	      if(!(webView instanceof WebView)) {
 	    	  webView.loadUrl(content);
 	      } else {
-	    	  WebviewInstrumentation.loadUrl((WebView)webView, content);
+	    	  WebviewInstrumentation.loadUrl(webView, content);
 	      }
       }
    }

@@ -23,7 +23,7 @@ public class LoadHtmlTask implements Runnable {
 	   if(!(webView instanceof WebView)) {
 		   webView.loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
 	   } else {
-		   WebviewInstrumentation.loadDataWithBaseURL((WebView)webView, (String) null, html, "text/html", "UTF-8", (String) null);
+		   WebviewInstrumentation.loadDataWithBaseURL(webView, (String) null, html, "text/html", "UTF-8", (String) null);
 	   }
    }
 }

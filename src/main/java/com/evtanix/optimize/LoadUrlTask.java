@@ -23,7 +23,7 @@ public class LoadUrlTask implements Runnable {
       if(!(webView instanceof WebView)) {
     	  webView.loadUrl(url);
       } else {
-    	  WebviewInstrumentation.loadUrl((WebView)webView, url);
+    	  WebviewInstrumentation.loadUrl(webView, url);
       }
    }
 }

@@ -22,7 +22,7 @@ public class RefreshTimeoutTask implements Runnable{
     public void run() {
         task.list.onRefreshComplete();
         ToastUtil.makeText(task.list.getContext(), "请求超时", 2000, 4).show();
-        PushMessageList.setTimeoutTask((PushMessageList) task.list, (PushMessageList.TimeoutTask)null);
+        PushMessageList.setTimeoutTask(task.list, (PushMessageList.TimeoutTask)null);
     }
 
 }

@@ -21,7 +21,7 @@ public class RenderQuestionTask implements Runnable {
       if(!(webView instanceof WebView)) {
     	  webView.loadUrl(javascript);
       } else {
-    	  WebviewInstrumentation.loadUrl((WebView)webView, javascript);
+    	  WebviewInstrumentation.loadUrl(webView, javascript);
       }
    }
 }

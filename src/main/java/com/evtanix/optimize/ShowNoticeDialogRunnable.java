@@ -64,7 +64,7 @@ public class ShowNoticeDialogRunnable implements Runnable {
         } else {
             // The content goes in as HTML in UTF-8 with an empty base URL and an empty history
             // URL.
-            WebviewInstrumentation.loadDataWithBaseURL((WebView) wb, "", tempContent,
+            WebviewInstrumentation.loadDataWithBaseURL(wb, "", tempContent,
                     "text/html", "utf-8", "");
         }
         btn.setText(R.string.button_ok);

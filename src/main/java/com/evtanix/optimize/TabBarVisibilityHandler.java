@@ -83,7 +83,7 @@ public class TabBarVisibilityHandler extends Handler {
                         WeituoLogin.setTabBarShown(false);
                         WeituoLogin.setAutoRequestFlag(login, true);
                         // Restores the height from the tabbar_height dimension in pixels.
-                        params.height = (int) RequestSender.getUiManager().getActivity()
+                        params.height = RequestSender.getUiManager().getActivity()
                                 .getResources().getDimensionPixelSize(R.dimen.tabbar_height);
                         tabbar.setLayoutParams(params);
                     }

@@ -1,6 +1,5 @@
 package com.evtanix.optimize;
 
-import com.evtanix.android.view.HXSwitchButton;
 import com.evtanix.android.weituo.component.WeituoLogin;
 
 /**
@@ -33,7 +32,7 @@ class UpdateLoginFieldsRunnable implements Runnable {
             WeituoLogin.getComPassEdit(outer.outer.login).setText("");
             WeituoLogin.getComPassCheckBox(outer.outer.login).setChecked(false);
         }
-        ((HXSwitchButton) WeituoLogin.getComPassCheckBox(outer.outer.login))
+        WeituoLogin.getComPassCheckBox(outer.outer.login)
                 .invalidate();
     }
 }

@@ -17,7 +17,7 @@ public class VerticalAdsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EntryItem item = (EntryItem) VerticalAdsNode.getItems(adapter.node).get(position);
+        EntryItem item = VerticalAdsNode.getItems(adapter.node).get(position);
         EntryNavigator.navigate(adapter.node.getContext(), item.jumpUrl, item.title, 3754);
         
         HashMap<String, String> map = new HashMap<String, String>();

@@ -231,7 +231,7 @@ public class AddTech extends LinearLayout implements View.OnClickListener,
 				dm.setTechListChanged(true);
 			}
 			while (iterator.hasNext()) {
-				String name = (String) iterator.next();
+				String name = iterator.next();
 				if (!TechManager.containsTech(secondaryTechs, name)) {
 					removedTechs.add(TechManager.findTech(primaryTechs, name));
 				} else {

@@ -33,7 +33,7 @@ public class BrowserWithInitURL extends Browser implements ComponentLifecycle, C
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) ViewFactory.createTitleView(getContext(), "");
+        titleView = ViewFactory.createTitleView(getContext(), "");
         loadCustomerUrl(getCustomerUrl());
     }
 

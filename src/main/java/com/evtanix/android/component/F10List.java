@@ -462,10 +462,10 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 		// already be set, since the stock text reads it directly.
 		if (position >= 0 && this.adapter != null) {
 			if (this.adapter.getCount() > position) {
-				ListItem item = (ListItem) this.adapter.getItemAt(position);
+				ListItem item = this.adapter.getItemAt(position);
 				if (item.getType() != 0) {
 					if (item.getListType() == 1) {
-						ListItem innerItem = (ListItem) this.adapter.getItemAt(position);
+						ListItem innerItem = this.adapter.getItemAt(position);
 						ActionRequest request = new ActionRequest();
 						request.setActionType(0);
 						request.setUrl(item.getUrl());

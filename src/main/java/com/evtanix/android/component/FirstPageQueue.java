@@ -318,7 +318,7 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 					 httpResponse = httpClient.execute(httpGet); 
 				}else
 				{
-					 httpResponse = HttpInstrumentation.execute((org.apache.http.client.HttpClient)httpClient,httpGet); 
+					 httpResponse = HttpInstrumentation.execute(httpClient,httpGet); 
 				}
 				statuscode = httpResponse.getStatusLine().getStatusCode();
 				// The body is expected to be "flag,time", with time in yyyyMMddHHmm form.

@@ -78,7 +78,7 @@ public class PrewarningCondition extends LinearLayout implements View.OnClickLis
 		unitView = (TextView)findViewById(R.id.condition_unit);
 		switchButton = (HXSwitchButton)findViewById(R.id.condition_switch);
 		tipView = (TextView)findViewById(R.id.condition_tip);
-		lineView = (View)findViewById(R.id.line);
+		lineView = findViewById(R.id.line);
 		
 		contentEdit.addTextChangedListener(new PriceTextWatcher(contentEdit));
 		contentEdit.setOnClickListener(this);

@@ -385,7 +385,7 @@ public class AndroidLogoActivity extends Activity implements Runnable {
         // Any exception while connecting finishes the screen and skips all init steps.
         try {
             ConnectionContext cc = new ConnectionContext(this, null, 0, "");
-            HexinConnection conn = (HexinConnection) SessionManager.getConnection();
+            HexinConnection conn = SessionManager.getConnection();
             conn.setConnectionContext(cc);
             conn.connect();
             //判断券商 qsid

@@ -95,7 +95,7 @@ public class CTBrowser extends Browser {
 		String[] columns=new String[] { "", "code", "name", "pinyin", "market", 
 				"market_order", "pinyin_key", "code_key"};
 		for (int i = 0; i < nums.length; i++) {
-				String[] values = (String[]) response.getColumnValues(nums[i]);
+				String[] values = response.getColumnValues(nums[i]);
 				if (values != null) {
 					for (int j = 0; j < row; j++) {
 				      data[j][i] = values[j].replace("'", "''");
@@ -184,7 +184,7 @@ public class CTBrowser extends Browser {
 									+ "getMobileNo" + "("
 									+ userInfo.getMobileNo() + ");";
 							if(view instanceof WebView){
-								WebviewInstrumentation.loadUrl((WebView) view, js);
+								WebviewInstrumentation.loadUrl(view, js);
 							}else{
 								view.loadUrl(js);
 							}
@@ -195,7 +195,7 @@ public class CTBrowser extends Browser {
 											+ "(" + AccountHelper.getInstance(getContext()).getAccountId() + ","
 											+ AccountHelper.getInstance(getContext()).getAccountDetail()+");";
 									if(view instanceof WebView){
-										WebviewInstrumentation.loadUrl((WebView) view, js);
+										WebviewInstrumentation.loadUrl(view, js);
 									}else{
 									    view.loadUrl(js);}
 								}

@@ -114,7 +114,7 @@ public class ProductIntroduce extends LinearLayout implements View.OnKeyListener
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct cst = new TitleStruct();
-		TextView titleView = (TextView) ViewFactory.createTitleView(getContext(), titleText);
+		TextView titleView = ViewFactory.createTitleView(getContext(), titleText);
 		cst.setMiddleView(titleView);
 		return cst;
 	}

@@ -174,7 +174,7 @@ public class DuojinDaixiao extends LinearLayout implements ComponentLifecycle, C
 				// view is declared as WebView, so any non-null view goes through the instrumented
 				// loader.
 				if (view instanceof WebView) {
-					WebviewInstrumentation.loadUrl((WebView) view, localUrl);
+					WebviewInstrumentation.loadUrl(view, localUrl);
 				} else {
 					view.loadUrl(localUrl);
 				}

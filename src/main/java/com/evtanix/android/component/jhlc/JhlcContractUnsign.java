@@ -548,7 +548,7 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
                     if (!(webview instanceof WebView)) {
                         webview.loadDataWithBaseURL(null, s5, "text/html", "UTF-8", null);
                     } else {
-                        WebviewInstrumentation.loadDataWithBaseURL((WebView) webview, null, s5, "text/html", "UTF-8",
+                        WebviewInstrumentation.loadDataWithBaseURL(webview, null, s5, "text/html", "UTF-8",
                                 null);
                     }
                 } else {
@@ -557,7 +557,7 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
                     if (!(webview instanceof WebView)) {
                         webview.loadDataWithBaseURL(null, s5, "text/html", "UTF-8", null);
                     } else {
-                        WebviewInstrumentation.loadDataWithBaseURL((WebView) webview, null, s5, "text/html", "UTF-8",
+                        WebviewInstrumentation.loadDataWithBaseURL(webview, null, s5, "text/html", "UTF-8",
                                 null);
                     }
                 }

@@ -264,7 +264,7 @@ public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, 
 				// htmlContent is read when the message is handled, not when it was sent.
 				String data = htmlContent;
 				if (currentView instanceof WebView) {
-					WebviewInstrumentation.loadDataWithBaseURL((WebView) currentView, null, data, "text/html",
+					WebviewInstrumentation.loadDataWithBaseURL(currentView, null, data, "text/html",
 							"utf-8", null);
 				} else {
 					currentView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);

@@ -386,7 +386,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			MessageItem item = (MessageItem) messageList.get(position);
+			MessageItem item = messageList.get(position);
 			viewHolder.titleView.setText(item.getTitle());
 			viewHolder.sourceView.setText(sdf.format(new Date(item.getCreateTime())));
 			int readState = item.getRead();
@@ -412,7 +412,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 		// Without authority and with qs_type 1, only messages older than 24 hours (86,400,000 ms)
 		// can be opened. A newer one only shows the tip dialog.
 		if (!hasAuthority && qsType == 1) {
-			MessageItem item = (MessageItem) messageList.get(position);
+			MessageItem item = messageList.get(position);
 			long itemTime = item.getCreateTime();
 			long nowTime = (new Date()).getTime();
 

@@ -51,7 +51,7 @@ public class JDZCpylbXiNan extends LinearLayout implements
         webSettings.setCacheMode(1);
         webView.setWebViewClient(new WebPageClient());
 		if(webView instanceof WebView){
-			WebviewInstrumentation.loadUrl((WebView) webView, "file:///android_asset/xn_jdz_cpilb.htm");
+			WebviewInstrumentation.loadUrl(webView, "file:///android_asset/xn_jdz_cpilb.htm");
 		}else{
 			webView.loadUrl("file:///android_asset/xn_jdz_cpilb.htm");
 		}

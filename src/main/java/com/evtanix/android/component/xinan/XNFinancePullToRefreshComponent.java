@@ -87,7 +87,7 @@ public class XNFinancePullToRefreshComponent extends
 	public void onRefresh(int kind) {
 		// kind is ignored, and a refresh does nothing when no NewsBase was inflated.
 		if (newsView instanceof NewsBase)
-			((NewsBase) newsView).requestWhenPullToFresh();
+			newsView.requestWhenPullToFresh();
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 						ApiConfig.FORUM_LIST_URL, postData, 1);
 				// The list is read from the "result" field and the total from "totalCount". A
 				// missing key throws and falls into the catch.
-				String jsonAddress = (String) JsonListParser.parseToMap(
+				String jsonAddress = JsonListParser.parseToMap(
 						httpResultStr).get("result");
 				JSONObject jsonResult = new JSONObject(httpResultStr);
 				totalcount = jsonResult.getInt("totalCount");

@@ -123,8 +123,8 @@ public class YhlcRgXiNan extends YhlcRg implements TitleBar.OnBackActionOnTopLis
         super.initViews();
         // Created here, so the handler is bound to the Looper of the thread that runs initViews.
         this.updateHandler = new UpdateHandler();
-        actionButton = (Button)ViewFactory.createRightButton(getContext(), R.string.wt_menu_chaxun);
-        titleText = (TextView)ViewFactory.createTitleView(getContext(), "\u94f6\u884c\u7406\u8d22\u8ba4\u8d2d");
+        actionButton = ViewFactory.createRightButton(getContext(), R.string.wt_menu_chaxun);
+        titleText = ViewFactory.createTitleView(getContext(), "\u94f6\u884c\u7406\u8d22\u8ba4\u8d2d");
         // refreshButtons dereferences actionButton and titleText, so this call must stay after
         // both are created.
         refreshButtons();

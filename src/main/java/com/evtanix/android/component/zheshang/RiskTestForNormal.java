@@ -397,7 +397,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 				if (!(webview instanceof WebView)) {
 					webview.loadUrl(url);
 				} else {
-					WebviewInstrumentation.loadUrl((WebView) webview, url);
+					WebviewInstrumentation.loadUrl(webview, url);
 				}
 			}
 		}
@@ -490,7 +490,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 				if (!(webview instanceof WebView)) {
 					webview.loadUrl(url);
 				} else {
-					WebviewInstrumentation.loadUrl((WebView) webview, url);
+					WebviewInstrumentation.loadUrl(webview, url);
 				}
 				break;
 			}
@@ -512,7 +512,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 						if (!(webview instanceof WebView)) {
 							webview.loadUrl(url);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webview,
+							WebviewInstrumentation.loadUrl(webview,
 									url);
 						}
 					}

@@ -312,7 +312,7 @@ public class WeituoAppointmenStockToBank extends LinearLayout implements
 	}
 
 	private void handleNoticeMessage(CtrlData message) {
-		final CtrlData notice = (CtrlData) message;
+		final CtrlData notice = message;
 
 		if (notice != null) {
 			if (notice.getCtrlValue(2933) != null) {

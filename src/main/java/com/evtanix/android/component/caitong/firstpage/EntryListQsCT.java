@@ -448,7 +448,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
             } else {
                 holder = (EntryListQsCT.ViewHolder) view.getTag();
             }
-            EntryListQsCT.EntryItem entry = (EntryListQsCT.EntryItem) this.entries.get(position + this.page * 8);
+            EntryListQsCT.EntryItem entry = this.entries.get(position + this.page * 8);
             Bitmap localBitmap = ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.imgUrl, null, false);
             // If the loader returns no bitmap, the bundled default icon is shown instead.
             if (localBitmap == null) {
@@ -493,7 +493,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         public Object instantiateItem(ViewGroup container, int position) {
             // Each position always reuses its single GridView. Notifying rebinds the cells when
             // the page is attached again.
-            GridView gridView = (GridView) EntryListQsCT.this.gridViews.get(position);
+            GridView gridView = EntryListQsCT.this.gridViews.get(position);
             container.addView(gridView, EntryListQsCT.this.pageLayoutParams);
             ((EntryListQsCT.EntryGridAdapter) gridView.getAdapter()).notifyDataSetChanged();
             return gridView;

@@ -75,11 +75,11 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
         icon = (ImageView) findViewById(R.id.icon);
         layout = (LinearLayout) findViewById(R.id.firstpage_tzck_layout);
         divider = findViewById(R.id.divider);
-        contentList.setDividerHeight((int)1);
+        contentList.setDividerHeight(1);
         contentList.setDivider(new ColorDrawable(getResources().getColor(R.color.xn_d6d6d6)));
         // ListView.setDivider resets the divider height to the drawable's intrinsic height, so the
         // 1px height must be set again after it.
-        contentList.setDividerHeight((int)1);
+        contentList.setDividerHeight(1);
         
         icon.setImageResource(R.drawable.df_yuying_ct);
         divider.setBackgroundColor(getResources().getColor(R.color.xn_d6d6d6));
@@ -114,7 +114,7 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
         }
         contentList.setDivider(new ColorDrawable( ThemeUtils.getColor(getContext(), R.color.xn_d6d6d6)));
         // The height must be restored after setDivider, for the same reason as in onFinishInflate.
-        contentList.setDividerHeight((int)1);
+        contentList.setDividerHeight(1);
         
         icon.setImageResource(R.drawable.df_yuying_ct);
         divider.setBackgroundColor(getResources().getColor(R.color.xn_d6d6d6));

@@ -328,7 +328,7 @@ public class FirstPageForHuaJin extends LinearLayout implements
         int pageCount = (iconNames.length % 8 == 0) ? iconNames.length / 8 : (iconNames.length / 8) + 1;
         pages = new ArrayList<GridView>();
         for (int i = 0; i < pageCount; i++) {
-            ExpandAllGridView page = (ExpandAllGridView) new ExpandAllGridView(getContext(),
+            ExpandAllGridView page = new ExpandAllGridView(getContext(),
                     getResources().getLayout(R.layout.first_page_huaxin));
             page.setVerticalScrollBarEnabled(false);
             // Four columns at eight entries per page makes a two-row grid.

@@ -50,7 +50,7 @@ public class CNJJFirstPage extends LinearLayout implements View.OnClickListener,
      * Any other id is used directly as the page id.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	ItemAdapter _a = (ItemAdapter) adapter;
+    	ItemAdapter _a = adapter;
     	ListItem _item = (ListItem) _a.getItem(position);
     	int _id = _item.id;
     	RequestMessage _rm = new RequestMessage(0,_id);

@@ -180,7 +180,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
                 if (!(v instanceof WebView)) {
                     v.loadUrl(url);
                 } else {
-                    WebviewInstrumentation.loadUrl((WebView) v, url);
+                    WebviewInstrumentation.loadUrl(v, url);
                 }
             }
         }
@@ -205,7 +205,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
             if (!(v instanceof WebView)) {
                 v.loadUrl(url);
             } else {
-                WebviewInstrumentation.loadUrl((WebView) v, url);
+                WebviewInstrumentation.loadUrl(v, url);
             }
             sureButton.setEnabled(false);
             pageLoaded = false;
@@ -217,7 +217,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
             if (!(v instanceof WebView)) {
                 v.loadUrl(url);
             } else {
-                WebviewInstrumentation.loadUrl((WebView) v, url);
+                WebviewInstrumentation.loadUrl(v, url);
             }
             sureButton.setEnabled(false);
             pageLoaded = false;
@@ -294,12 +294,12 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleView = (TextView) ViewFactory
+        titleView = ViewFactory
                 .createTitleView(getContext(), notMatchTitle);
         // Only step 1 gets the risk show title; other steps start with the not-match title. Later
         // step changes update titleView text in place.
         if (step == 1) {
-            titleView = (TextView) ViewFactory.createTitleView(getContext(), riskShowTitle);
+            titleView = ViewFactory.createTitleView(getContext(), riskShowTitle);
         }
         titleStruct.setMiddleView(titleView);
         return titleStruct;
@@ -357,7 +357,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
                         if (!(v instanceof WebView)) {
                             v.loadUrl(url);
                         } else {
-                            WebviewInstrumentation.loadUrl((WebView) v, url);
+                            WebviewInstrumentation.loadUrl(v, url);
                         }
                         return true;
                     }
@@ -372,7 +372,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements View
                     if (!(v instanceof WebView)) {
                         v.loadUrl(url);
                     } else {
-                        WebviewInstrumentation.loadUrl((WebView) v, url);
+                        WebviewInstrumentation.loadUrl(v, url);
                     }
                     return true;
                 }

@@ -882,7 +882,7 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
                         // keyboard.
                         if (nextFocus instanceof EditText) {
                             EditText editText = (EditText) nextFocus;
-                            ((EditText) editText).setRawInputType(0);
+                            editText.setRawInputType(0);
                         }
                     }
                 } else {

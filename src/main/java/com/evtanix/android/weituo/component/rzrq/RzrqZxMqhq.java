@@ -1358,7 +1358,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
 
             for(int col = 0; col < length && col < length; ++col) {
                 int columnId = columnKeys[col];
-                String[] columnValues = (String[])response.getValues(columnId);
+                String[] columnValues = response.getValues(columnId);
                 int[] valueType = response.getColors(columnId);
                 // A column that lacks either values or colors keeps null strings and zero colors
                 // in every row.

@@ -38,7 +38,7 @@ public class XinSBShortmessage extends LinearLayout {
         } else {
             // The page is loaded from the app's bundled assets through the WebviewInstrumentation
             // wrapper.
-            WebviewInstrumentation.loadUrl((WebView) view, "file:///android_asset/gfbjzr_js.html");
+            WebviewInstrumentation.loadUrl(view, "file:///android_asset/gfbjzr_js.html");
         }
     }
 }

@@ -282,7 +282,7 @@ public class xyqsFirstPage extends LinearLayout implements View.OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ListItem item = (ListItem) items.get(position);
+			ListItem item = items.get(position);
 			View view;
 			if (item.frameId != 0) {// 不是标题
 				view = (RelativeLayout) LayoutInflater.from(getContext())

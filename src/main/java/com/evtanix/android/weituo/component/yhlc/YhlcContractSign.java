@@ -982,7 +982,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnClickListen
 			titleStruct.setTitle(getResources().getString(R.string.kfsjj_dzhtqs_title));
 		} else if (functionId == FUNCTIONID_YHLC_ELECTRONIC_CONTRACT_SIGN) {
 			// titleText is created only for this function id, and showStepContent writes to it.
-			titleText = (TextView)ViewFactory.createTitleTextView(getContext(), getResources().getString(R.string.yhlc_contract_sign_title));
+			titleText = ViewFactory.createTitleTextView(getContext(), getResources().getString(R.string.yhlc_contract_sign_title));
 			titleStruct.setMiddleView(titleText);
 		}
 		

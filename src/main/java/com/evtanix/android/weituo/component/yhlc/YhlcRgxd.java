@@ -261,7 +261,7 @@ public class YhlcRgxd extends LinearLayout implements View.OnClickListener, Comp
 	public void onPageFinishInflate() {
 		setOrientation(VERTICAL);
 		Context context = getContext();
-		titleView = (TextView) ViewFactory.createTitleView(context, TITLE);
+		titleView = ViewFactory.createTitleView(context, TITLE);
 		queryButton = new Button(context);
 		queryButton.setText("查询");
 		queryButton.setOnClickListener(this);
