@@ -912,9 +912,8 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 	private long getSevenDayTimeMillis() {
 		long nowTimeMillis = System.currentTimeMillis();
 		Calendar cl = Calendar.getInstance();
-		long sevenDayTimeMillis = nowTimeMillis - cl.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 - cl.get(Calendar.MINUTE)
+		return nowTimeMillis - cl.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 - cl.get(Calendar.MINUTE)
 				* 60 * 1000 - cl.get(Calendar.SECOND) * 1000 - 6 * 24 * 60 * 60 * 1000;
-		return sevenDayTimeMillis;
 	}
 
 	public class RequestTask implements Runnable {

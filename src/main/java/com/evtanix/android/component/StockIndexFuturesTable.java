@@ -101,8 +101,7 @@ public class StockIndexFuturesTable extends SimpleTable
     }
 
     protected String formatCell(String text, int lineDef) {
-        String formatText = text;
-        return formatText;
+        return text;
     }
 
     protected void appendRequestParams(StringBuilder builder, int startRow, int rowCount) {

@@ -192,8 +192,7 @@ public class Date2Select extends LinearLayout implements View.OnClickListener,
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        long todayZero = cal.getTimeInMillis();
-        return todayZero;
+        return cal.getTimeInMillis();
     }
     @Override
     public void onFocusChange(View v, boolean hasFocus) {

@@ -450,8 +450,7 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 	    	}
 	    	else
 	    	{
-	    		String s=storage.get(key);
-	    		return s;
+	    		return storage.get(key);
 	    	}
 	    }
 	    

@@ -280,8 +280,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.set(GregorianCalendar.MONTH, gc.get(GregorianCalendar.MONTH) - 3);
-		String date = sdf.format(gc.getTime());
-		return date;
+		return sdf.format(gc.getTime());
 	}
 
 	/**

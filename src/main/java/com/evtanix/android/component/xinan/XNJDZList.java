@@ -275,8 +275,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 		// Calendar is lenient: in February, month 1-3=-2 rolls to November of the previous year.
 		// May 31 becomes Feb 31, which normalises to Mar 3 in a non-leap year.
 		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
-		String comStartDate = sdf.format(calendar.getTime());
-		return comStartDate;
+		return sdf.format(calendar.getTime());
 	}
 
 	private void updateEmptyView() {

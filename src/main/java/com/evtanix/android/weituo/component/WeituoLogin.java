@@ -1966,8 +1966,7 @@ public class WeituoLogin extends RelativeLayout implements
 				a.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
 			}
 		}
-		int ret = top - titleBarHeight - outRect.top;
-		return ret;
+		return top - titleBarHeight - outRect.top;
 	}
 
 	private int getScrollHeightWhenShowKeyboard() {

@@ -430,8 +430,7 @@ public class KFSJJdrwt extends ColumnDragableTableWeiTuo implements View.OnClick
             count = Math.min((lastPos - firstPos) + 40, 100);
         }
 
-        String requestText = String.format(requestFormat, startPos, count);
-        return requestText;
+        return String.format(requestFormat, startPos, count);
     }
 
     public class TableModel extends ColumnTableModel
