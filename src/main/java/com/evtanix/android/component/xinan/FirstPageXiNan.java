@@ -404,7 +404,7 @@ public class FirstPageXiNan extends LinearLayout implements View.OnClickListener
 				Integer.valueOf(item.frameId)));
 		
 		if (item.frameId == 3061) {
-			requestM.setFrameId(5027);
+			requestM.setFrameId(NAV_TO_JDZ);
 		} else if (item.frameId == 2269) {//H5跳转
 			requestM.setFrameId(2269);
 			Bundle b = new Bundle();
@@ -715,7 +715,7 @@ public class FirstPageXiNan extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Frame ids that AlertConfirmListener receives for the confirm button. The 5027 value matches
+	 * Frame ids that AlertConfirmListener receives for the confirm button. NAV_TO_JDZ is also
 	 * the target dispatchEntryClick sets for 3061.
 	 */
 	private static final int NAV_TO_JDZ = 5027;

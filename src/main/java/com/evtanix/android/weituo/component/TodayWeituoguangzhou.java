@@ -55,12 +55,12 @@ public class TodayWeituoguangzhou extends LinearLayout implements
 	}
 
 	public void refreshRequest() {
-        // Like onFinishInflate, a sanban page refreshes with 20109 unless is_gzzq is 1.
+        // Like onFinishInflate, a sanban page refreshes with SANBAN_PAGEID unless is_gzzq is 1.
         if (pageType == TodayWeituoguangzhou.SANBAN_WEITUO_PAGE
                 && RequestSender.getRuntimeConfig().getIntValue("is_gzzq", 0) != 1) {
             this.pageList.requestRefresh(
                     TodayWeituoguangzhou.FRAMEID,
-                    20109, 0, null);
+                    TodayWeituoguangzhou.SANBAN_PAGEID, 0, null);
         } else {
             this.pageList.requestRefresh(
                     TodayWeituoguangzhou.FRAMEID,

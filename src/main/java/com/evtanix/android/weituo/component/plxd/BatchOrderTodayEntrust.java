@@ -80,9 +80,8 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	private void bindViews() {
-		// 22304 equals ALL_CANCEL_PAGEID_DIALOG.
 		RequestSender.sendRequest(
-				2610, 22304, getInstanceId(), null);
+				2610, ALL_CANCEL_PAGEID_DIALOG, getInstanceId(), null);
 	}
 
 	@Override

@@ -476,7 +476,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnClickListen
 	}
 	
 	private void sendDetailRequest() {
-		if (functionId == 3028) {
+		if (functionId == FUNCTIONID_HQ_ELECTRONIC_CONTRACT) {
 			RequestSender.sendRequest(functionId, 20471,
 					instanceId, getRequestText());
 		} else {
@@ -759,7 +759,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnClickListen
 			}
 			// The column order depends on the function id and matches the header labels set in
 			// parseRuntimeParam.
-			if (functionId == 3028) {
+			if (functionId == FUNCTIONID_HQ_ELECTRONIC_CONTRACT) {
 				TextView dz = (TextView) convertView
 						.findViewById(R.id.result0);
 				String string_dz = productList.get(position).productDesc;
