@@ -1,6 +1,7 @@
 package com.evtanix.optimize;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.evtanix.android.weituo.component.ggqq.StockOptionTransaction;
 import com.evtanix.plat.android.R;
@@ -25,8 +26,8 @@ class PriceModeChoiceListener implements DialogInterface.OnClickListener {
 		if (StockOptionTransaction.getSelectedIndex(this.host.transaction) == 1) {
 			StockOptionTransaction.getShijiaCheck(this.host.transaction).setBackgroundDrawable(
 					this.host.transaction.getResources().getDrawable(R.drawable.ggqq_xianjia_for));
-			StockOptionTransaction.getShijiaContent(this.host.transaction).setVisibility(8);
-			StockOptionTransaction.getPriceEdit(this.host.transaction).setVisibility(0);
+			StockOptionTransaction.getShijiaContent(this.host.transaction).setVisibility(View.GONE);
+			StockOptionTransaction.getPriceEdit(this.host.transaction).setVisibility(View.VISIBLE);
 			StockOptionTransaction.getPriceSub(this.host.transaction).setEnabled(true);
 			StockOptionTransaction.getPriceAdd(this.host.transaction).setEnabled(true);
 		}

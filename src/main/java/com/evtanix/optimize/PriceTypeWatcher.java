@@ -2,6 +2,7 @@ package com.evtanix.optimize;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.evtanix.android.weituo.component.ggqq.StockOptionTransaction;
 import com.evtanix.plat.android.R;
@@ -46,7 +47,7 @@ public class PriceTypeWatcher implements TextWatcher {
 				StockOptionTransaction.setCodesB(this.transaction,
 						StockOptionTransaction.getPriceCodeKeys());
 			}
-			StockOptionTransaction.getShijiaCheck(this.transaction).setVisibility(0);
+			StockOptionTransaction.getShijiaCheck(this.transaction).setVisibility(View.VISIBLE);
 			StockOptionTransaction.getShijiaCheck(this.transaction)
 					.setBackgroundDrawable(
 							this.transaction.getResources().getDrawable(R.drawable.ggqq_xianjia));
@@ -56,10 +57,9 @@ public class PriceTypeWatcher implements TextWatcher {
 			StockOptionTransaction.getShijiaContent(this.transaction).setText(
 					StockOptionTransaction.getCodesA(this.transaction)[StockOptionTransaction
 							.getSelectedIndex(this.transaction)]);
-			// 8 and 0 are View.GONE and View.VISIBLE, so the price field and its step buttons
-			// replace the label.
-			StockOptionTransaction.getShijiaContent(this.transaction).setVisibility(8);
-			StockOptionTransaction.getPriceEdit(this.transaction).setVisibility(0);
+			// The price field and its step buttons replace the label.
+			StockOptionTransaction.getShijiaContent(this.transaction).setVisibility(View.GONE);
+			StockOptionTransaction.getPriceEdit(this.transaction).setVisibility(View.VISIBLE);
 			StockOptionTransaction.getPriceSub(this.transaction).setEnabled(true);
 			StockOptionTransaction.getPriceAdd(this.transaction).setEnabled(true);
 		}

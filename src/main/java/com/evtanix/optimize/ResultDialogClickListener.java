@@ -24,9 +24,9 @@ public class ResultDialogClickListener implements View.OnClickListener {
         // This code tears down quotes: it hides the curve unless already GONE, stops real-time
         // data, clears the form and reloads the list.
         if (this.resultCode == 3121) {
-            if (StockOptionTransaction.getStockCurveComponent(this.transaction).getVisibility() != 8) {
+            if (StockOptionTransaction.getStockCurveComponent(this.transaction).getVisibility() != View.GONE) {
                 StockOptionTransaction.getStockCurveComponent(this.transaction).dismissCurveView();
-                StockOptionTransaction.getStockCurveComponent(this.transaction).setVisibility(8);
+                StockOptionTransaction.getStockCurveComponent(this.transaction).setVisibility(View.GONE);
             }
             StockOptionTransaction.setIsNeedSetData2(this.transaction, false);
             // The flag is cleared first, so the five-level view receives false.

@@ -423,8 +423,8 @@ public class RegisterMail extends LinearLayout
 									.getResources().getDrawable(
 											R.drawable.btn_hasnot_register));
 
-					// 4 is View.INVISIBLE, which hides the text but keeps its layout space.
-					RegisterMail.this.noticeText.setVisibility(4);
+					// INVISIBLE hides the text but keeps its layout space.
+					RegisterMail.this.noticeText.setVisibility(View.INVISIBLE);
 				} else {
 					RegisterMail.this.noticeImage
 							.setBackgroundDrawable(RegisterMail.this.getContext()

@@ -156,9 +156,9 @@ public class TodayDealAll extends WeiTuoActionbarFrame implements
 			final String errmsg = pr.getContent();
 			post(new Runnable() {
 				public void run() {
-					// Shows the message carried by the PendingRequest; 0 is View.VISIBLE.
+					// Shows the message carried by the PendingRequest.
 					emptyNote.setText(errmsg);
-					emptyNote.setVisibility(0);
+					emptyNote.setVisibility(View.VISIBLE);
 				}
 			});
 		}

@@ -298,11 +298,11 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
             if (productNames == null || productNames.length <= 0)
                 return;
             if (contractMode == 0) {
-                normalLayout.setVisibility(8);
-                productListLayout.setVisibility(8);
-                refreshButton.setVisibility(0);
+                normalLayout.setVisibility(View.GONE);
+                productListLayout.setVisibility(View.GONE);
+                refreshButton.setVisibility(View.VISIBLE);
                 refreshButton.setText("\u786E\u5B9A");
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
                 // The code and refresh value are read from the row only while no code has been
                 // stored yet. Once selectedCode is non-empty, later row picks do not change it
                 // here.
@@ -349,15 +349,15 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
     /**
      * Returns true only when the web view was already hidden, meaning there was nothing to close.
      * Callers use true to mean "pass the back action on". When it returns false it has just
-     * swapped the list layouts back in (0 is VISIBLE, 8 is GONE).
+     * swapped the list layouts back in.
      */
     private boolean dismissWebView() {
         boolean flag = false;
-        if (webView.getVisibility() == 0) {
-            normalLayout.setVisibility(0);
-            productListLayout.setVisibility(0);
-            refreshButton.setVisibility(8);
-            webView.setVisibility(8);
+        if (webView.getVisibility() == View.VISIBLE) {
+            normalLayout.setVisibility(View.VISIBLE);
+            productListLayout.setVisibility(View.VISIBLE);
+            refreshButton.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
         } else {
             flag = true;
         }

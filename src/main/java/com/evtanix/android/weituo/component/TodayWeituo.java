@@ -185,9 +185,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	@Override
 	public void onForeground() {
 
-		// 8 is View.GONE. The empty note is hidden on each foreground, and the theme colors are
-		// re-applied.
-		this.emptyView.setVisibility(8);
+		// The empty note is hidden on each foreground, and the theme colors are re-applied.
+		this.emptyView.setVisibility(View.GONE);
 
 		applyTheme();
 	}

@@ -261,7 +261,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
             this.searchLogList.setAdapter(this.searchLogAdapter);
             if(this.searchLogAdapter.getCount() <= 0) {
                 LinearLayout searchLayout = (LinearLayout)this.findViewById(R.id.stock_search);
-                searchLayout.setVisibility(8);
+                searchLayout.setVisibility(View.GONE);
             }
 
             this.slideOutAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.push_left_out);
@@ -649,9 +649,9 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
         Message message = new Message();
         if(viewId == R.id.btnFh) {
             RelativeLayout contentBuyStock = (RelativeLayout)this.findViewById(R.id.content_buy_stock);
-            // 0 is View.VISIBLE. When the buy panel is showing, this leaves the page. Otherwise it
+            // When the buy panel is showing, this leaves the page. Otherwise it
             // returns from the search view to an empty form.
-            if(contentBuyStock.getVisibility() == 0) {
+            if(contentBuyStock.getVisibility() == View.VISIBLE) {
                 this.closeInputHelpers();
                 RequestSender.dispatchEvent(new BrowserBackEvent(1));
             } else {
@@ -872,7 +872,7 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
     private boolean toggleStockPanel(boolean animate) {
         // This acts only while the five-level view is GONE (8). The return value tells onKey
         // whether BACK was used.
-        if(this.fiveLevelView.getVisibility() == 8) {
+        if(this.fiveLevelView.getVisibility() == View.GONE) {
             this.showStockPanel();
             this.showBuyPanel(animate);
             return true;
@@ -934,8 +934,8 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
     }
 
     private void hideStockPanel() {
-        this.fiveLevelView.setVisibility(8);
-        this.stockNameView.setVisibility(8);
+        this.fiveLevelView.setVisibility(View.GONE);
+        this.stockNameView.setVisibility(View.GONE);
         RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.content_stock);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
         // The right margin changes with the panel: marginNormal when hidden, marginExpanded in
@@ -945,8 +945,8 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
     }
 
     private void showStockPanel() {
-        this.fiveLevelView.setVisibility(0);
-        this.stockNameView.setVisibility(0);
+        this.fiveLevelView.setVisibility(View.VISIBLE);
+        this.stockNameView.setVisibility(View.VISIBLE);
         RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.content_stock);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
         layoutParams.rightMargin = this.marginExpanded;
@@ -955,9 +955,9 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
 
     private void hideBuyPanel() {
         RelativeLayout buyLayout = (RelativeLayout)this.findViewById(R.id.content_buy_stock);
-        buyLayout.setVisibility(4);
+        buyLayout.setVisibility(View.INVISIBLE);
         RelativeLayout listLayout = (RelativeLayout)this.findViewById(R.id.stock_list);
-        listLayout.setVisibility(4);
+        listLayout.setVisibility(View.INVISIBLE);
         this.refreshSearchLog();
     }
 
@@ -973,24 +973,24 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
         // This only makes the search layout visible when the log has entries. It never hides it.
         if(this.searchLogAdapter.getCount() > 0) {
             LinearLayout searchLayout = (LinearLayout)this.findViewById(R.id.stock_search);
-            searchLayout.setVisibility(0);
+            searchLayout.setVisibility(View.VISIBLE);
         }
 
     }
 
     private void showBuyPanel(boolean animate) {
         RelativeLayout buyLayout = (RelativeLayout)this.findViewById(R.id.content_buy_stock);
-        // 4 is View.INVISIBLE, the state hideBuyPanel leaves these layouts in.
-        if(buyLayout.getVisibility() == 4) {
-            buyLayout.setVisibility(0);
+        // INVISIBLE is the state hideBuyPanel leaves these layouts in.
+        if(buyLayout.getVisibility() == View.INVISIBLE) {
+            buyLayout.setVisibility(View.VISIBLE);
             RelativeLayout listLayout = (RelativeLayout)this.findViewById(R.id.stock_list);
-            listLayout.setVisibility(0);
+            listLayout.setVisibility(View.VISIBLE);
         }
 
         LinearLayout searchLayout = (LinearLayout)this.findViewById(R.id.stock_search);
         // The search log slides out only if it is showing. The animation listener receives the
         // animate flag.
-        if(searchLayout.getVisibility() == 0) {
+        if(searchLayout.getVisibility() == View.VISIBLE) {
             this.slideOutAnim.setAnimationListener(new SlideOutListener(this, searchLayout, animate));
             searchLayout.startAnimation(this.slideOutAnim);
         }
