@@ -560,10 +560,10 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
 		Logger.debug("zhangsan", "keyCode =" + keyCode);
-		// Key code 4 is KeyEvent.KEYCODE_BACK. While an edit panel is visible, Back hides it at
+		// While an edit panel is visible, Back hides it at
 		// once, with no animation, and consumes the event. Otherwise the key goes to normal
 		// dispatch.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (editPanel != null && editPanel.getVisibility() == View.GONE) {
 				return super.dispatchKeyEvent(event);
 			} else if (editPanel != null

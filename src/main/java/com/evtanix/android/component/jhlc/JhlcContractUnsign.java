@@ -413,9 +413,8 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
 
     public boolean onTouch(View view, MotionEvent motionevent) {
         spinnerLayout.setClickable(true);
-        // Action 1 is ACTION_UP, so the spinner text is refreshed to entry 0 when the finger
-        // lifts.
-        if (motionevent.getAction() == 1 && view.getId() == R.id.product_code_spinner && productNames != null) {
+        // The spinner text is refreshed to entry 0 when the finger lifts.
+        if (motionevent.getAction() == MotionEvent.ACTION_UP && view.getId() == R.id.product_code_spinner && productNames != null) {
             postProductSpinner(spinnerLayout, productNames, 0);
         }
         // Returns false so the touch is not consumed and onClick still runs for the same gesture.
@@ -444,9 +443,9 @@ public class JhlcContractUnsign extends ColumnDragableTableWeiTuo implements and
     @SuppressWarnings("deprecation")
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = super.onKeyDown(keyCode, event);
-        // 4 is the back key. For it, the result of the superclass is replaced, so true means the
+        // For the back key, the result of the superclass is replaced, so true means the
         // web view was already hidden.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             result = dismissWebView();
         }
         return result;

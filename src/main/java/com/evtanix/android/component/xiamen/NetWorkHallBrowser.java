@@ -100,9 +100,8 @@ public class NetWorkHallBrowser extends WebViewEx {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        // Key code 4 is KEYCODE_BACK; it steps back in web history first and is reported as
-        // handled.
-        if ((keyCode == 4) && (canGoBack())) {
+        // Back steps back in web history first and is reported as handled.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (canGoBack())) {
             goBack();
         } else {
             // If super throws, the exception is logged and handled stays true, so the key still

@@ -859,10 +859,9 @@ public class FirstPageForHuaJin extends LinearLayout implements
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean flag = false;
-        // Action 0 is ACTION_DOWN and keyCode 4 is KEYCODE_BACK.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             flag = super.onKeyDown(keyCode, event);
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Passing null matches no non-null view, so this stops all active widgets. Back is
                 // consumed only when the last stopped widget's page id is 0.
                 if (findPosition((View) null) == 0) {

@@ -838,9 +838,9 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        // Action 2 is MotionEvent.ACTION_MOVE: scrolling the search log hides the keyboards.
-        // Returning false lets the list scroll as usual.
-        if(view == this.searchLogList && 2 == action) {
+        // Scrolling the search log hides the keyboards. Returning false lets the list scroll as
+        // usual.
+        if(view == this.searchLogList && MotionEvent.ACTION_MOVE == action) {
             this.bindInputView((View)null);
         }
 
