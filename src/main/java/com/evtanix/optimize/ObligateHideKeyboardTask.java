@@ -15,10 +15,9 @@ public class ObligateHideKeyboardTask implements Runnable {
     }
 
     /**
-     * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The view should be attached to a window so it
-     * has a token.
+     * The view should be attached to a window so it has a token.
      */
     public void run() {
-        ((InputMethodManager) this.obligate.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+        ((InputMethodManager) this.obligate.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

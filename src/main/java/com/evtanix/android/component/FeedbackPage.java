@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -136,22 +137,21 @@ public class FeedbackPage extends LinearLayout implements ComponentLifecycle {
         if (selectedIndex == 0) {
             questionButton.setTextColor(ThemeUtils.getColor(getContext(),
                     R.color.new_red));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value that
-            // getDimension returns.
-            questionButton.setTextSize(0, getResources().getDimension(
+            // COMPLEX_UNIT_PX matches the pixel value that getDimension returns.
+            questionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                     R.dimen.weituo_font_size_large));
             feedbackButton.setTextColor(ThemeUtils.getColor(getContext(),
                     R.color.text_dark_color));
-            feedbackButton.setTextSize(0, getResources().getDimension(
+            feedbackButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                     R.dimen.weituo_font_size_medium));
         } else {
             questionButton.setTextColor(ThemeUtils.getColor(getContext(),
                     R.color.text_dark_color));
-            questionButton.setTextSize(0, getResources().getDimension(
+            questionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                     R.dimen.weituo_font_size_medium));
             feedbackButton.setTextColor(ThemeUtils.getColor(getContext(),
                     R.color.new_red));
-            feedbackButton.setTextSize(0, getResources().getDimension(
+            feedbackButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                     R.dimen.weituo_font_size_large));
         }
     }

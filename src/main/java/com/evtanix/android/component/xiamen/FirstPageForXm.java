@@ -618,8 +618,8 @@ public class FirstPageForXm
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			GridView page = pageViews.get(position);
-			// -1 is MATCH_PARENT for both width and height.
-			container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+			container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			return page;
 		}
 		

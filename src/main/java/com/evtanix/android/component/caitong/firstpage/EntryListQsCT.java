@@ -10,6 +10,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +124,9 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(new EntryPageChangeListener(this));
         this.urlOpener = new UrlChecker();
-        // -1 is MATCH_PARENT, so each page fills the pager.
-        this.pageLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // Each page fills the pager.
+        this.pageLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
     }
 
@@ -252,7 +254,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
             localLayoutParams.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop), 0, 0);
             localGridView.setLayoutParams(localLayoutParams);
             localGridView.setVerticalSpacing(getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop));
-            localGridView.setGravity(1);
+            localGridView.setGravity(Gravity.CENTER_HORIZONTAL);
             this.gridViews.add(localGridView);
         }
         this.pageIndex.setCount(i);

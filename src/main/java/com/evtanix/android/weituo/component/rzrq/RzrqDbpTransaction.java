@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -877,12 +878,11 @@ public class RzrqDbpTransaction extends ColumnDragableTableWeiTuo implements Com
                     post(new FocusRunnable(this, nextFocus));
                     showKeyboard(tradeWidget);
                     if (Build.VERSION.SDK_INT < 14) {//API 14以下版本对EditText输入类型处理
-                        // Raw input type 0 is InputType.TYPE_NULL, so the system input method does
-                        // no text editing on this field. Input then comes from the custom
-                        // keyboard.
+                        // With TYPE_NULL the system input method does no text editing on this
+                        // field. Input then comes from the custom keyboard.
                         if (nextFocus instanceof EditText) {
                             EditText editText = (EditText) nextFocus;
-                            editText.setRawInputType(0);
+                            editText.setRawInputType(InputType.TYPE_NULL);
                         }
                     }
                 } else {

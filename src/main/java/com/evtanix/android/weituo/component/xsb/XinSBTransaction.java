@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -1069,14 +1070,14 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 						if (binding.view == view) {
 							post(new ShowInputFocusTask(this, view));
 							showKeyboard(keyboard);
-							// Type 0 is InputType.TYPE_NULL, so on these older versions the system
-							// input method does not treat the field as text input while the
-							// TradeWidget keyboard is used.
+							// With TYPE_NULL, on these older versions the system input method
+							// does not treat the field as text input while the TradeWidget
+							// keyboard is used.
 							if (Build.VERSION.SDK_INT < 14) {
 								if (view instanceof AutoCompleteTextView) {
-									((AutoCompleteTextView) view).setRawInputType(0);
+									((AutoCompleteTextView) view).setRawInputType(InputType.TYPE_NULL);
 								} else if (view instanceof EditText) {
-									((EditText) view).setRawInputType(0);
+									((EditText) view).setRawInputType(InputType.TYPE_NULL);
 								}
 							}
 						} else if (hideKeyboard(keyboard)) {

@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.component.otc.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.GridView;
 
 import com.evtanix.optimize.GoPageBarAdapter;
@@ -35,8 +36,7 @@ public class GoPageBar extends GridView {
 		}
 		int i = RequestSender.getConfig().getInt("wt_otc_is_hx", 0) == 10000
 				? R.layout.view_otc_bar_hx : R.layout.view_otc_bar;
-		// 17 is Gravity.CENTER.
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		setAdapter(new GoPageBarAdapter(this, context, i, items));
 		setOnItemClickListener(new GoPageBarItemClickListener(this));
 	}
