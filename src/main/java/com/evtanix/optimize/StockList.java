@@ -13,10 +13,6 @@ public class StockList {
         selectedIndex = index;
     }
 
-    public void a(int index) {
-        setSelectedIndex(index);
-    }
-
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -25,16 +21,8 @@ public class StockList {
         nameList = names;
     }
 
-    public void a(StringList names) {
-        setNameList(names);
-    }
-
     public void setCodeList(StringList codes) {
         codeList = codes;
-    }
-
-    public void b(StringList codes) {
-        setCodeList(codes);
     }
 
     public int size() {

@@ -388,7 +388,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 				index++;
 			}
 		}
-		selection.a(index);
+		selection.setSelectedIndex(index);
 		StockRequest stockRequest = new StockRequest(1, 2264, (byte) 1);
 		ContractInfo contractInfo = new ContractInfo(futuresRow.name, futuresRow.code);
 		RequestParam requestParam = new RequestParam(1, contractInfo);
@@ -412,8 +412,8 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 					codeArray.b(futuresRow.code);
 				}
 			}
-			selection.a(codeNames);
-			selection.b(codeArray);
+			selection.setNameList(codeNames);
+			selection.setCodeList(codeArray);
 			RequestSender.a(selection);					
 		}
 	}
