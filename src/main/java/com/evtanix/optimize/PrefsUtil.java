@@ -17,19 +17,11 @@ public class PrefsUtil {
         return prefs(context, file).getBoolean(key, defValue);
     }
 
-    public static boolean a(Context context, String file, String key, boolean defValue) {
-        return getBoolean(context, file, key, defValue);
-    }
-
     public static void putBoolean(Context context, String file, String key, boolean value) {
         prefs(context, file).edit().putBoolean(key, value).commit();
     }
 
     public static void saveBoolean(Context context, String file, String key, boolean value) {
-        putBoolean(context, file, key, value);
-    }
-
-    public static void b(Context context, String file, String key, boolean value) {
         putBoolean(context, file, key, value);
     }
 
@@ -41,16 +33,8 @@ public class PrefsUtil {
         return getInt(context, file, key, defValue);
     }
 
-    public static int b(Context context, String file, String key, int defValue) {
-        return getInt(context, file, key, defValue);
-    }
-
     public static void putInt(Context context, String file, String key, int value) {
         prefs(context, file).edit().putInt(key, value).commit();
-    }
-
-    public static void a(Context context, String file, String key, int value) {
-        putInt(context, file, key, value);
     }
 
     public static long getLong(Context context, String file, String key) {

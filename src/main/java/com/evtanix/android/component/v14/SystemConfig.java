@@ -519,7 +519,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, trade_timeOut);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         loginLengthSpinner.setAdapter(adapter);
-        int defaultTimeout = PreferenceUtil.b(getContext(), "_sp_quitweituo_timeout",
+        int defaultTimeout = PreferenceUtil.getInt(getContext(), "_sp_quitweituo_timeout",
                 "quitweituo_timeout", 180);
         // indexOf gives -1 when the saved value is none of 15, 30, 180 or -1. With the default 180
         // the index is 2.
@@ -584,7 +584,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         if (addSelfCodeSwitch == null) return;
 
         // A missing key reads as 1, so the switch starts checked.
-        int flag = PrefsUtil.b(getContext(), "isaddselfcode", "isaddselfcode", 1);
+        int flag = PrefsUtil.getInt(getContext(), "isaddselfcode", "isaddselfcode", 1);
         if (flag == 1) {
             addSelfCodeEnabled = true;
         } else {
@@ -600,7 +600,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
     private void initKeepAliveSwitch() {
         if (keepAliveSwitch != null) {
             // Defaults to true. The keep-alive click handler writes the same file and key.
-            boolean flag = PreferenceUtil.a(getContext(), "_sp_config_transaction", "is_trans_auto_keep_alive", true);
+            boolean flag = PreferenceUtil.getBoolean(getContext(), "_sp_config_transaction", "is_trans_auto_keep_alive", true);
             keepAliveSwitch.setChecked(flag);
             keepAliveSwitch.setOnChangedListener(new KeepAliveListener(this));
         }
@@ -687,7 +687,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             // under the key that initKeepAliveSwitch reads.
             boolean checked = !keepAliveSwitch.isChecked();
             keepAliveSwitch.setChecked(checked);
-            PreferenceUtil.b(getContext(), "_sp_config_transaction",
+            PreferenceUtil.putBoolean(getContext(), "_sp_config_transaction",
                     "is_trans_auto_keep_alive", checked);
         } else if (viewId == R.id.screen_standby_layout) {// 屏幕待机时长，通过对话框设置
             showScreenTimeoutDialog();
@@ -747,7 +747,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
      * 显示登录时长设置对话框
      */
     private void showLoginLengthDialog() {
-        int defaultTimeout = PreferenceUtil.b(getContext(), "_sp_quitweituo_timeout",
+        int defaultTimeout = PreferenceUtil.getInt(getContext(), "_sp_quitweituo_timeout",
                 "quitweituo_timeout", 180);
         // This is -1 when the saved value is not in loginLengthValues, and changeImageState
         // receives it unchanged.
@@ -1062,7 +1062,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             if (position > -1 && position < loginLengthValues.size()) {
                 value = loginLengthValues.get(position);
             }
-            PreferenceUtil.a(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout",
+            PreferenceUtil.putInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout",
                     value);
         } else if (parent.getId() == R.id.screen_standby_spinner) {
             if (skipInitialScreenTimeout) {
