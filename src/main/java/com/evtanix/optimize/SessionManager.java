@@ -18,10 +18,6 @@ public class SessionManager {
         return INSTANCE;
     }
 
-    public static SessionManager d() {
-        return getInstance();
-    }
-
     /** The main screen's services, or null while it is not open. */
     public UiManager getUiManager() {
         return RequestSender.getUiManager();
@@ -47,10 +43,6 @@ public class SessionManager {
         return getUiManager();
     }
 
-    public UiManager o() {
-        return getUiManager();
-    }
-
     /** The session's shared state: sign-in, the app user, the trade pages' choices. */
     public DataManager getDataManager() {
         return DATA_MANAGER;
@@ -64,10 +56,6 @@ public class SessionManager {
     /** The same shared state, under the trade pages' name for it. */
     public RuntimeDataManager getRuntimeDataManager() {
         return DATA_MANAGER;
-    }
-
-    public DataManager t() {
-        return getDataManager();
     }
 
     /** The session's sign-in state, and the params of the broker it signs in to. */

@@ -609,7 +609,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         // May be null; it is only dereferenced in the add-self-code branch.
-        DataManager user = SessionManager.d().t(); // 用户信息
+        DataManager user = SessionManager.getInstance().getDataManager(); // 用户信息
         boolean isLogin = false;
         int viewId = v.getId();
         if (viewId == R.id.system_config_kline) {// 行情K线设置
@@ -644,9 +644,9 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 RequestSender.a(new LoginCommand(1, 0, false));
             } else {
                 RequestSender.a(2602, 20307, 10000, 1310720, "");
-                SessionManager session = SessionManager.d();
+                SessionManager session = SessionManager.getInstance();
                 if (session != null) {
-                    DataManager loginInfo = session.t();
+                    DataManager loginInfo = session.getDataManager();
                     isLogin = loginInfo != null && loginInfo.L();
                 }
                 RequestMessage msg = new RequestMessage(0, 2602);
@@ -661,7 +661,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         } else if (viewId == R.id.system_config_feedback) {// 意见反馈
             RequestSender.a(new RequestMessage(1, 1722, false));
         } else if (viewId == R.id.system_config_about_us) {// 关于我们
-            String svnVersion = new QueryStringParser(SessionManager.d().o()
+            String svnVersion = new QueryStringParser(SessionManager.getInstance().getUiManager()
                     .i()).a("qsid");
             // The target differs by qsid: "166" and "302" have their own, and every other value,
             // including null, uses 2806.

@@ -431,7 +431,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (SessionManager.d().t().L()) {
+			if (SessionManager.getInstance().getDataManager().L()) {
 				try {
 					// 1.显示提示信息
 					url = URLDecoder.decode(url);

@@ -176,9 +176,9 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 		// The logout request is sent first. Local flags are cleared only when both session and
 		// data manager exist, but the UI is reset either way.
 		RequestSender.a(2602, 20307, 10000, 0x140000, "");
-		SessionManager session = SessionManager.d();
+		SessionManager session = SessionManager.getInstance();
 		if (session != null) {
-			DataManager dataManager = session.t();
+			DataManager dataManager = session.getDataManager();
 			if (dataManager != null) {
 				dataManager.n(false);
 				dataManager.d(false);

@@ -87,8 +87,8 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
      */
     public void showProgressBar(){
         try{
-            SessionManager sm = SessionManager.d();
-            ComponentRegistryCallback callback = sm.o();
+            SessionManager sm = SessionManager.getInstance();
+            ComponentRegistryCallback callback = sm.getUiManager();
             String title = this.getContext().getResources().getString(R.string.waiting_dialog_title);
             String notice = this.getContext().getResources().getString(R.string.waiting_dialog_notice);
             if(callback != null){
@@ -107,8 +107,8 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
     public void dismissProgressBar(){
         try{
             if(!progressBarHidden){
-                SessionManager sm =  SessionManager.d();
-                ComponentRegistryCallback callback = sm.o();
+                SessionManager sm =  SessionManager.getInstance();
+                ComponentRegistryCallback callback = sm.getUiManager();
                 if (null != callback) {
                     callback.j();
                 }
@@ -131,8 +131,8 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
             // The waiting dialog is only shown for page loads started while the view is on screen.
             if (view.isShown()) {
                 try{
-                    SessionManager sm = SessionManager.d();
-                    ComponentRegistryCallback callback = sm.o();
+                    SessionManager sm = SessionManager.getInstance();
+                    ComponentRegistryCallback callback = sm.getUiManager();
                     String title = getContext().getResources().getString(R.string.waiting_dialog_title);
                     String notice = getContext().getResources().getString(R.string.waiting_dialog_notice);
                     if(callback != null){
