@@ -41,10 +41,6 @@ public class InstanceRegistry {
         return register(receiver);
     }
 
-    public static int a(DataReceiver receiver) throws RequestException {
-        return register(receiver);
-    }
-
     public static synchronized void unregister(DataReceiver receiver) {
         RECEIVERS.values().remove(receiver);
     }
@@ -61,10 +57,6 @@ public class InstanceRegistry {
         unregister(receiver);
     }
 
-    public static void b(DataReceiver receiver) {
-        unregister(receiver);
-    }
-
     /** Drops the receiver registered under the id. */
     public static synchronized void release(int instanceId) {
         RECEIVERS.remove(instanceId);
@@ -75,10 +67,6 @@ public class InstanceRegistry {
     }
 
     public static void removeInstance(int instanceId) {
-        release(instanceId);
-    }
-
-    public static void a(int instanceId) {
         release(instanceId);
     }
 

@@ -431,7 +431,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		int instanceID = -1;
 		try {
 			// If registration fails, the request is still sent with instanceID -1.
-			instanceID = InstanceRegistry.a(this);
+			instanceID = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
@@ -478,7 +478,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 
 	@Override
 	public void onRemove() {
-		InstanceRegistry.b(this);
+		InstanceRegistry.unregister(this);
 		if (adapter != null) {
 			// After removal, receive and sendSortInfo skip their adapter work.
 			adapter = null;

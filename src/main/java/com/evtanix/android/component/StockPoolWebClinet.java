@@ -231,7 +231,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		@Override
 		public void request() {
 			try {
-				requestId = InstanceRegistry.a(this);
+				requestId = InstanceRegistry.register(this);
 			} catch (RequestException e) {
 				e.printStackTrace();
 			}
@@ -239,7 +239,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		}
 		
 		public void unsubscribe() {
-			InstanceRegistry.b(this);
+			InstanceRegistry.unregister(this);
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		private int registerRequestId() {
 			int requestId = -1;
 			try {
-				requestId = InstanceRegistry.a(this);
+				requestId = InstanceRegistry.register(this);
 			} catch (RequestException e) {
 				e.printStackTrace();
 			}
@@ -617,7 +617,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		
 		@Override
 		public void receive(DataMessage msg) {
-			InstanceRegistry.a(pendingRequestId);
+			InstanceRegistry.release(pendingRequestId);
 			if (msg instanceof BinaryFrame) {
 				final BinaryFrame binaryFrame = (BinaryFrame)msg;
 				final byte[] array = binaryFrame.i();

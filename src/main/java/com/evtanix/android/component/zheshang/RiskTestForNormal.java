@@ -135,9 +135,9 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		// Unregisters this and the web view client first, then stops the poll timer, then drops
 		// every queued handler message so no pending load or dialog runs after removal.
 		// getHandler returns null from here on.
-		InstanceRegistry.b(this);
+		InstanceRegistry.unregister(this);
 		if (webViewClient != null) {
-			InstanceRegistry.b(webViewClient);
+			InstanceRegistry.unregister(webViewClient);
 		}
 		if (pollTask != null) {
 			pollTask.cancel();
@@ -297,7 +297,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 	private int getInstanceId() {
 		int iid = -1;
 		try {
-			iid = InstanceRegistry.a(this);
+			iid = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
@@ -372,7 +372,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 			try {
 				// If registration throws, instanceId keeps its previous value, which is 0 before
 				// the first success.
-				instanceId = InstanceRegistry.a(this);
+				instanceId = InstanceRegistry.register(this);
 			} catch (RequestException e) {
 				e.printStackTrace();
 			}
@@ -447,7 +447,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 					}
 					// 3.完成测评,提交结果
 					else if (url.contains("action=risk_ask_submit") && result.length >= 2) {
-						instanceId = InstanceRegistry.a(this);
+						instanceId = InstanceRegistry.register(this);
 						// Produces
 						// "ctrlcount=2\r\nctrlid_0=32656\r\nctrlvalue_0=<result[1]>\r\nctrlid_1=32657\r\nctrlvalue_1=<paramName>".
 						String params = String
@@ -556,7 +556,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		}
 
 		public void cancel() {
-			InstanceRegistry.b(this);
+			InstanceRegistry.unregister(this);
 			ThreadPool.a(timerFuture, true);
 			timerFuture = null;
 		}

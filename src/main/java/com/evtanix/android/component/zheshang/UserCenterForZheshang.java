@@ -111,7 +111,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 	public int getInstanceId() {
 		int iid = -1;
 		try {
-			iid = InstanceRegistry.a(this);
+			iid = InstanceRegistry.register(this);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}

@@ -176,7 +176,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     private int instanceId() {
         int i = -1;
         try {
-            i = InstanceRegistry.a(this);
+            i = InstanceRegistry.register(this);
         } catch (ManagerException e) {
             e.printStackTrace();
         }
@@ -678,7 +678,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     {
         // Steps: unregister, drop queued UI messages, then release state. After this, uiHandler is
         // null, so receive(), resetPage() and setMiddleView() must not run again.
-        InstanceRegistry.b(this); // 注销
+        InstanceRegistry.unregister(this); // 注销
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
@@ -1706,7 +1706,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         private int instanceId() {
             int i = -1;
             try {
-                i = InstanceRegistry.a(this);
+                i = InstanceRegistry.register(this);
             } catch (ManagerException e) {
                 e.printStackTrace();
             }
@@ -1776,7 +1776,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         }
 
         public void release() {
-            InstanceRegistry.b(this);
+            InstanceRegistry.unregister(this);
             CurveThreadPool.a(futureTask, true);
             futureTask = null;
         }
