@@ -33,10 +33,6 @@ public class ViewFactory {
         return view;
     }
 
-    public static TextView b(Context context, String title) {
-        return createTitleView(context, title);
-    }
-
     /** A text item for a side of the bar, such as "刷新"; the caller sets its click listener. */
     public static TextView createTitleTextView(Context context, String text) {
         TextView view = new TextView(context);
@@ -118,10 +114,6 @@ public class ViewFactory {
     }
 
     public static ImageView createTitleButton(Context context, int drawableRes) {
-        return createImageView(context, drawableRes);
-    }
-
-    public static ImageView a(Context context, int drawableRes) {
         return createImageView(context, drawableRes);
     }
 
