@@ -17,7 +17,7 @@ public class ScheduledReloadTask implements Runnable {
     @Override
     public void run() {
         UserInfo3 info = RequestSender.x();
-        String account = info == null ? "" : info.a();
+        String account = info == null ? "" : info.getAccount();
         if (!account.equals(StockPoolWebClinet.getUserId(host))) {
             host.post(new NameChangeTask(host, account));
         }

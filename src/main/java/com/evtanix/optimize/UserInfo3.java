@@ -67,10 +67,6 @@ public class UserInfo3 {
         return getUserName();
     }
 
-    public String a() {
-        return getAccount();
-    }
-
     public boolean isGuest() {
         return guest;
     }
@@ -201,14 +197,6 @@ public class UserInfo3 {
 
     public void removeNotifyListener(NotifyListener listener) {
         notifyListeners.remove(listener);
-    }
-
-    public void a(NotifyListener listener) {
-        addNotifyListener(listener);
-    }
-
-    public void b(NotifyListener listener) {
-        removeNotifyListener(listener);
     }
 
     public void addUserInfoListener(UserInfoListener listener) {

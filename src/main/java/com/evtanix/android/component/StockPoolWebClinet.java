@@ -95,8 +95,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		String account = "";
 		String mobile = Build.MODEL;
 		if (info != null) {
-			account = info.a();
-			info.a(this);
+			account = info.getAccount();
+			info.addNotifyListener(this);
 		}
 		try {
 			url += "?account=" + URLEncoder.encode(String.valueOf(account), "UTF-8") + "&mobile=" + URLEncoder.encode(String.valueOf(mobile), "UTF-8");
@@ -143,7 +143,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		reloadTask = null;
 		UserInfo3 info = RequestSender.x();
 		if (info != null) {
-			info.b(this);
+			info.removeNotifyListener(this);
 		}
 	}
 
@@ -583,7 +583,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				needsReload = true;
 				UserInfo3 info = RequestSender.x();
 				if (info != null) {
-					userId = info.a();
+					userId = info.getAccount();
 				}
 				LoginCommand cmd = new LoginCommand(1, 0, false);
 				RequestSender.a(cmd);

@@ -303,7 +303,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         // two calls must stay paired.
         UserInfo3 user = RequestSender.x();
         if (user != null) {
-            user.a(this);
+            user.addNotifyListener(this);
         }
     }
 
@@ -416,7 +416,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         recommendView.clearListener();
         UserInfo3 user = RequestSender.x();
         if (user != null) {
-            user.b(this);
+            user.removeNotifyListener(this);
         }
     }
 
