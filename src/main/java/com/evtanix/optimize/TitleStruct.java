@@ -36,20 +36,12 @@ public class TitleStruct {
         setTitleBarVisible(!hide);
     }
 
-    public void d(boolean visible) {
-        setTitleBarVisible(visible);
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void a(String title) {
-        setTitle(title);
     }
 
     /** The page's view for the middle of the bar, or null to show the title. */
@@ -122,15 +114,6 @@ public class TitleStruct {
         setLeftVisible(visible);
     }
 
-    public void b(boolean visible) {
-        setLeftVisible(visible);
-    }
-
-    /** The title's view: as {@link #setMiddleView}. */
-    public void b(View view) {
-        setMiddleView(view);
-    }
-
     /** The page's view for the right of the bar (a button), or null for none. */
     public View getRightView() {
         return rightView;
@@ -141,10 +124,6 @@ public class TitleStruct {
     }
 
     public void setActionView(View view) {
-        setRightView(view);
-    }
-
-    public void c(View view) {
         setRightView(view);
     }
 

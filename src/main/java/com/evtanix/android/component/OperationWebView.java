@@ -114,9 +114,9 @@ public class OperationWebView extends LinearLayout implements ComponentLifecycle
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct struct = new TitleStruct();
-		struct.a("");
-		struct.b(true);
-		struct.d(true);
+		struct.setTitle("");
+		struct.setLeftVisible(true);
+		struct.setTitleBarVisible(true);
 		return struct;
 	}
 

@@ -177,7 +177,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		TitleStruct ts = new TitleStruct();
 		// Only the ggt page gets a title. Otherwise the TitleStruct is left as constructed.
 		if (htmlPage.equals(ggtPage)) {//港股
-		ts.a("港股通风险测评");
+		ts.setTitle("港股通风险测评");
 		}
 		return ts;
 	}

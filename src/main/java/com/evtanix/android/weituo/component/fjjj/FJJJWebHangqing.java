@@ -184,7 +184,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.d(false);
+        titleStruct.setTitleBarVisible(false);
         return titleStruct;
     }
 

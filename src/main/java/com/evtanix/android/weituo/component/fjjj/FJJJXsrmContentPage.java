@@ -151,7 +151,7 @@ public class FJJJXsrmContentPage extends LinearLayout implements
             view = ViewFactory.createImageView(getContext(), R.drawable.textsize_setting_img);
             view.setOnClickListener(new SettingClickListener(this));
         }
-        titleStruct.c(view);
+        titleStruct.setRightView(view);
         return titleStruct;
     }
 

@@ -1116,7 +1116,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             result = new TitleStruct();
             String title = getContext().getResources().getString(
                     R.string.micro_loan_title);
-            result.b(ViewFactory.createTitleView(getContext(), title));
+            result.setMiddleView(ViewFactory.createTitleView(getContext(), title));
         }
         return result;
     }
