@@ -46,10 +46,6 @@ public class ResponseData extends DataMessage {
         return rowCount;
     }
 
-    public int l() {
-        return getRowCount();
-    }
-
     /** All rows that the query has, of which this answer holds getRowCount(). */
     public int getTotalCount() {
         return totalCount;
@@ -57,10 +53,6 @@ public class ResponseData extends DataMessage {
 
     public int getColumnCount() {
         return columnIds.length;
-    }
-
-    public int m() {
-        return getColumnCount();
     }
 
     public int[] getColumnIds() {
@@ -72,14 +64,6 @@ public class ResponseData extends DataMessage {
     }
 
     public int[] getFieldIds() {
-        return getColumnIds();
-    }
-
-    public int[] p() {
-        return getColumnIds();
-    }
-
-    public int[] k() {
         return getColumnIds();
     }
 
@@ -139,10 +123,6 @@ public class ResponseData extends DataMessage {
         return getColumnData(columnId);
     }
 
-    public String[] e(int columnId) {
-        return getColumnData(columnId);
-    }
-
     /** The column's colours, or null when the answer has no such column. */
     public int[] getColumnColors(int columnId) {
         int i = indexOf(columnId);
@@ -165,20 +145,12 @@ public class ResponseData extends DataMessage {
         return getColumnColors(columnId);
     }
 
-    public int[] f(int columnId) {
-        return getColumnColors(columnId);
-    }
-
     /** The extra value of the id (a String, an Integer or a Long), or null when there is none. */
     public Object getExtraData(int id) {
         return extraData.get(id);
     }
 
     public Object getValue(int id) {
-        return getExtraData(id);
-    }
-
-    public Object g(int id) {
         return getExtraData(id);
     }
 

@@ -233,20 +233,20 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 	public void receive(DataMessage msg) {
 		if (msg instanceof ResponseData) {
 			ResponseData responseData = (ResponseData) msg;
-			int rowCount = responseData.l();
-			int col = responseData.m();
+			int rowCount = responseData.getRowCount();
+			int col = responseData.getColumnCount();
 			// An empty response is ignored and the list keeps its previous rows.
 			if (rowCount == 0 || col == 0) {
 				return;
 			}
-			int[] columns = responseData.p();
+			int[] columns = responseData.getColumnIds();
 			if (columns != null && columns.length > 0) {
 				int[][] steps = new int[rowCount][columns.length];
 				String[][] data = new String[rowCount][columns.length];
 				for (int i = 0; i < columns.length && i < columns.length; i++) {
 					int column = columns[i];
-					String[] strings = (String[]) responseData.e(column);
-					int[] steps2 = responseData.f(column);
+					String[] strings = (String[]) responseData.getColumnData(column);
+					int[] steps2 = responseData.getColumnColors(column);
 					if (strings == null || steps2 == null) {
 						continue;
 					}
@@ -257,15 +257,15 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 				}
 				
 				
-				String[] names = responseData.e(59);
-				String[] codes = responseData.e(4);
-				String[] prices = responseData.e(10);
-				String[] changes = responseData.e(34818);
-				String[] changeRates = responseData.e(34820);
+				String[] names = responseData.getColumnData(59);
+				String[] codes = responseData.getColumnData(4);
+				String[] prices = responseData.getColumnData(10);
+				String[] changes = responseData.getColumnData(34818);
+				String[] changeRates = responseData.getColumnData(34820);
 				
 				//排序取色
-				String[] origs = responseData.e(73);
-				int[] colors = responseData.f(10);
+				String[] origs = responseData.getColumnData(73);
+				int[] colors = responseData.getColumnColors(10);
 				// All seven columns are required. If any is missing, the whole response is
 				// dropped.
 				if (names == null || codes == null ||

@@ -204,10 +204,10 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			if (msg instanceof ResponseData) {
 				ResponseData rb = (ResponseData) msg;
 				
-				final String[] stockNames = rb.e(fieldIds[0]);
-				final String[] lastPrices = rb.e(fieldIds[1]);
-				final String[] ups = rb.e(fieldIds[2]);
-				int recNum = rb.l();
+				final String[] stockNames = rb.getColumnData(fieldIds[0]);
+				final String[] lastPrices = rb.getColumnData(fieldIds[1]);
+				final String[] ups = rb.getColumnData(fieldIds[2]);
+				int recNum = rb.getRowCount();
 				if (recNum > 0) {
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < recNum; i++) {

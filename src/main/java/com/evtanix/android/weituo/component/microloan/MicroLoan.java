@@ -402,19 +402,19 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             ResponseData tableStructMessage = (ResponseData) response;
             // A non-empty column 0x0f45 marks the product table. Any other table is taken to be
             // the per-stock table and is handled in handleTableDataReply.
-            if (tableStructMessage.e(0x0f45) != null
-                    && tableStructMessage.e(0x0f45).length > 0) {
-                productLabels = tableStructMessage.e(0x0911);
-                rateList = tableStructMessage.e(0x0f45);
-                termList = tableStructMessage.e(2200);
-                daysList = tableStructMessage.e(2724);
-                productNames = tableStructMessage.e(0x0a22);
+            if (tableStructMessage.getColumnData(0x0f45) != null
+                    && tableStructMessage.getColumnData(0x0f45).length > 0) {
+                productLabels = tableStructMessage.getColumnData(0x0911);
+                rateList = tableStructMessage.getColumnData(0x0f45);
+                termList = tableStructMessage.getColumnData(2200);
+                daysList = tableStructMessage.getColumnData(2724);
+                productNames = tableStructMessage.getColumnData(0x0a22);
                 if (productNames == null || productNames.length == 0) {
-                    if (tableStructMessage.g(2950) != null) {
+                    if (tableStructMessage.getExtraData(2950) != null) {
                         // Fallback names are cut out of the 2950 text at every "digit followed by
                         // |" match. Text before the first match is dropped, so n matches produce n
                         // names.
-                        String[] tmpNames = tableStructMessage.g(2950).toString().split("[0-9]\\|");
+                        String[] tmpNames = tableStructMessage.getExtraData(2950).toString().split("[0-9]\\|");
                         productNames = new String[tmpNames.length - 1];
                         for (int k = 1; k < tmpNames.length; k++) {
                             productNames[k - 1] = tmpNames[k];
@@ -422,7 +422,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     }
                 }
 
-                referenceCodes = tableStructMessage.e(2746);
+                referenceCodes = tableStructMessage.getColumnData(2746);
                 // One entry is built per label, so rateList must be at least as long as
                 // productLabels.
                 productIds = new String[productLabels.length];
@@ -1354,7 +1354,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     public void handleTableDataReply(ResponseData table) {
         // On the product table, the spinners are filled and request 3106 follows. Any other table
         // rebuilds the per-row state.
-        if (table.e(0x0f45) != null && table.e(0x0f45).length > 0) {
+        if (table.getColumnData(0x0f45) != null && table.getColumnData(0x0f45).length > 0) {
             if (hasFundUse) {
                 fillSpinner(fundUseNames, fundUseSpinner);
             } else {
@@ -1362,8 +1362,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             }
             RequestCenter.d(3106, 21511, instanceId(), "");
         } else {
-            int size = table.l();
-            int[] nums = table.k();
+            int size = table.getRowCount();
+            int[] nums = table.getColumnIds();
             if (nums != null) {
                 int[] arrayNums = new int[nums.length];
                 for (int i = 0; i < arrayNums.length; i++) {
@@ -1379,21 +1379,21 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     maxLoanMoney = 0d;
                     for (int i = 0; i < size; i++) {
                         ProductColumns product = new ProductColumns();
-                        product.setColumnValue(0x837, table.e(0x837)[i]);
-                        product.setColumnValue(0x836, table.e(0x836)[i]);
-                        product.setColumnValue(2125, table.e(2125)[i]);
-                        product.setColumnValue(2121, table.e(2121)[i]);
-                        product.setColumnValue(2718, table.e(2718)[i]);
-                        if (table.e(2124) != null && table.e(2124).length > 0) {
-                            product.setColumnValue(2124, table.e(2124)[i]);
+                        product.setColumnValue(0x837, table.getColumnData(0x837)[i]);
+                        product.setColumnValue(0x836, table.getColumnData(0x836)[i]);
+                        product.setColumnValue(2125, table.getColumnData(2125)[i]);
+                        product.setColumnValue(2121, table.getColumnData(2121)[i]);
+                        product.setColumnValue(2718, table.getColumnData(2718)[i]);
+                        if (table.getColumnData(2124) != null && table.getColumnData(2124).length > 0) {
+                            product.setColumnValue(2124, table.getColumnData(2124)[i]);
                         }
-                        String[] chaoshen = table.e(2306);
+                        String[] chaoshen = table.getColumnData(2306);
                         if (chaoshen != null) {
                             product.setColumnValue(2306, chaoshen[i]);
                         }
                         productList.add(product);
                         LoanProduct loanProduct = new LoanProduct();
-                        loanProduct.setStockCode(table.e(0x836)[i]);
+                        loanProduct.setStockCode(table.getColumnData(0x836)[i]);
                         loanProducts.add(loanProduct);
                     }
                     // Keys 0 to size - 1 are reset in every per-row map, which the unboxing reads
@@ -1402,8 +1402,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                         selectedFlags.put(i, false);
                         loanAmounts.put(i, 0d);
                         pledgeCounts.put(i, 0d);
-                        stockCodes.put(i, table.e(0x837)[i]);
-                        stockNames.put(i, table.e(0x836)[i]);
+                        stockCodes.put(i, table.getColumnData(0x837)[i]);
+                        stockNames.put(i, table.getColumnData(0x836)[i]);
                         interestAmounts.add(0d);
                     }
                     // The rows are refreshed through a posted MicroLoanAmountRefresher after all
