@@ -68,17 +68,9 @@ public class UrlChecker {
         return isValid(url) && url.contains(CLIENT_PAGE);
     }
 
-    public boolean l(String url) {
-        return isClientUrl(url);
-    }
-
     /** Whether the address is a client address with an action. */
     public boolean isActionUrl(String url) {
         return isClientUrl(url) && url.contains(ACTION);
-    }
-
-    public boolean j(String url) {
-        return isActionUrl(url);
     }
 
     /**
@@ -132,11 +124,6 @@ public class UrlChecker {
     public boolean handleUrl(WebView view, String url, ViewHostManager.ProcessListener host, UrlLoadListener listener,
             Activity activity, Handler handler, boolean loadInView) {
         return open(view, url, host, listener, activity, handler, loadInView, null);
-    }
-
-    public boolean a(WebView view, String url, ViewHostManager.ProcessListener host, UrlLoadListener listener,
-            Activity activity, Handler handler, boolean loadInView) {
-        return handleUrl(view, url, host, listener, activity, handler, loadInView);
     }
 
     /**
@@ -202,10 +189,6 @@ public class UrlChecker {
         return true;
     }
 
-    public boolean a(WebView view, Context context, String url, UrlLoadListener listener) {
-        return interceptResource(view, context, url, listener);
-    }
-
     /**
      * Hands the action of a client address to the listener (when there is one): the action's name
      * and the params after it. Returns the name in its callback param, or null.
@@ -254,10 +237,6 @@ public class UrlChecker {
         return isFirstCallbackPending();
     }
 
-    public boolean a() {
-        return isFirstCallbackPending();
-    }
-
     public void setFirstCallbackPending(boolean pending) {
         firstCallbackPending = pending;
     }
@@ -266,19 +245,11 @@ public class UrlChecker {
         setFirstCallbackPending(pending);
     }
 
-    public void a(boolean pending) {
-        setFirstCallbackPending(pending);
-    }
-
     public String getFirstCallbackName() {
         return firstCallbackName;
     }
 
     public String getJsCallbackName() {
-        return getFirstCallbackName();
-    }
-
-    public String d() {
         return getFirstCallbackName();
     }
 
@@ -291,10 +262,6 @@ public class UrlChecker {
         return isSecondCallbackPending();
     }
 
-    public boolean c() {
-        return isSecondCallbackPending();
-    }
-
     public void setSecondCallbackPending(boolean pending) {
         secondCallbackPending = pending;
     }
@@ -303,19 +270,11 @@ public class UrlChecker {
         setSecondCallbackPending(pending);
     }
 
-    public void b(boolean pending) {
-        setSecondCallbackPending(pending);
-    }
-
     public String getSecondCallbackName() {
         return secondCallbackName;
     }
 
     public String getJsResultName() {
-        return getSecondCallbackName();
-    }
-
-    public String b() {
         return getSecondCallbackName();
     }
 }

@@ -304,25 +304,25 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			cancelProgressbar();
-			if(urlRouter.a()){
+			if(urlRouter.isFirstCallbackPending()){
 				final Browser my = StockPoolWebClinet.getBrowser(StockPoolWebClinet.this);
-				final String jsUrl = "javascript:" + urlRouter.d() + "(1)";
+				final String jsUrl = "javascript:" + urlRouter.getFirstCallbackName() + "(1)";
 				if(!(my instanceof WebView)){
 					my.loadUrl(jsUrl);
 				} else {
 					WebviewInstrumentation.loadUrl((WebView)my, jsUrl);
 				}
-				urlRouter.a(false);
+				urlRouter.setFirstCallbackPending(false);
 			}
-			if(urlRouter.c()){
+			if(urlRouter.isSecondCallbackPending()){
 				final Browser my = StockPoolWebClinet.getBrowser(StockPoolWebClinet.this);
-				final String jsUrl = "javascript:" + urlRouter.b() + "(1)";
+				final String jsUrl = "javascript:" + urlRouter.getSecondCallbackName() + "(1)";
 				if(!(my instanceof WebView)){
 					my.loadUrl(jsUrl);
 				} else {
 					WebviewInstrumentation.loadUrl((WebView)my, jsUrl);
 				}
-				urlRouter.b(false);
+				urlRouter.setSecondCallbackPending(false);
 			}
 
 			if (pendingHistoryClear) {
@@ -390,11 +390,11 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			boolean isHvLocUrl = urlRouter.a(view,StockPoolWebClinet.this.getContext(),url,null);
+			boolean isHvLocUrl = urlRouter.interceptResource(view,StockPoolWebClinet.this.getContext(),url,null);
 			if (isHvLocUrl) {
 				return;
 			}
-			if (urlRouter.j(url)) {
+			if (urlRouter.isActionUrl(url)) {
 				handleAction(view, url);
 			}
 		}
@@ -597,10 +597,10 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				StockPoolWebClinet.getBrowser(StockPoolWebClinet.this).requestFocusFromTouch();
 			}
 			
-			if (urlRouter.l(url) && url.indexOf("changeUser") >= 0){
+			if (UrlChecker.isClientUrl(url) && url.indexOf("changeUser") >= 0){
 				LoginCommand cmd = new LoginCommand(1, 0, false);
 				RequestSender.a(cmd);
-			} else if (urlRouter.j(url)) {
+			} else if (urlRouter.isActionUrl(url)) {
 				handleAction(view,url);
 			} else {
 		    	ComponentRegistryCallback registry = RequestSender.B();
@@ -608,7 +608,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		    		Activity activity = registry.i();
 		    		
 	            	if (activity!=null) {
-	            		handled = urlRouter.a(view, url, StockPoolWebClinet.this,null, activity, handler,false);
+	            		handled = urlRouter.handleUrl(view, url, StockPoolWebClinet.this,null, activity, handler,false);
 	            	}
 		    	}
 			}
