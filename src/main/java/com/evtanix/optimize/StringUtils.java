@@ -184,17 +184,9 @@ public class StringUtils {
         return parts.toArray(new String[parts.size()]);
     }
 
-    public static String[] a(String text, String separator) {
-        return split(text, separator);
-    }
-
     /** Every occurrence of target replaced, both taken literally. */
     public static String replace(String text, String target, String replacement) {
         return text.replace(target, replacement);
-    }
-
-    public static String a(String text, String target, String replacement) {
-        return replace(text, target, replacement);
     }
 
     /** The template with its placeholder (%s) filled with the value. */
@@ -514,7 +506,7 @@ public class StringUtils {
      * True for the second of two calls less than half a second apart, so a double tap opens
      * its dialog once.
      */
-    public static synchronized boolean k() {
+    public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < DOUBLE_CLICK_MILLIS;
         lastClickTime = now;

@@ -265,7 +265,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			
 			// message may carry "title^ok text^cancel text"
 			if (message != null) {
-				String[] texts = StringUtils.a(message, "^");
+				String[] texts = StringUtils.split(message, "^");
 				int length = texts.length;
 				
 				if (length == 3) {
@@ -402,7 +402,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		private void handleAction(WebView view, String url) {
 			String action = url.substring(url.indexOf("action="));
 			if (action.startsWith("action=request")) {
-				String []args = StringUtils.a(action, "^");
+				String []args = StringUtils.split(action, "^");
 				int len = args.length;
 				String frameIdNum = null;
 				String buffer = null;
@@ -432,7 +432,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 					e.printStackTrace();
 				}
 				if (buffer != null && buffer.indexOf("\\r\\n") >= 0) {
-					buffer = StringUtils.a(buffer, "\\r\\n", "\r\n");
+					buffer = StringUtils.replace(buffer, "\\r\\n", "\r\n");
 				}
 				
 				if (requestType != null && requestType.equalsIgnoreCase("hq") && buffer != null) {
@@ -456,7 +456,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				String temp = null;
 				String []values = null;
 				try {
-					values = StringUtils.a(action,"^");
+					values = StringUtils.split(action,"^");
 					int len = values.length;
 					for(int i = 0; i < len; i++) {
 						temp = values[i];
@@ -502,7 +502,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				BrowserBackEvent event = new BrowserBackEvent(1);
 				RequestSender.a(event);
 			} else if (action.startsWith("action=gotopage")) {
-				String []values = StringUtils.a(action,"^");
+				String []values = StringUtils.split(action,"^");
 				int len = values.length;
 				String str = null;
 				String code = null;
@@ -531,7 +531,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				}
 				
 			} else if (action.startsWith("action=addselfstock")) {
-				String []values = StringUtils.a(action,"^");
+				String []values = StringUtils.split(action,"^");
 				int len = values.length;
 				String str = null;
 				for(int i = 0; i < len; i++ ) {
@@ -546,7 +546,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				pendingRequestId = registerRequestId();
 				RequestSender.a(2205, pendingRequestId, str, stockName);
 			} else if (action.startsWith("action=getselfstock")) {
-				String []values = StringUtils.a(action,"^");
+				String []values = StringUtils.split(action,"^");
 				int len = values.length;
 				String callback = "receive";
 				for(int i = 0; i < len; i++) {

@@ -765,9 +765,9 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         ok.setOnClickListener(new LoginLengthOkListener(this, mainLayout));
         Button cancel = (Button) loginLengthDialog.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(new LoginLengthCancelListener(this));
-        // The dialog is built and wired even when StringUtils.k() is true, but it is only shown
-        // when that returns false.
-        if (!StringUtils.k())
+        // The dialog is built and wired even when StringUtils.isFastDoubleClick() is true, but it
+        // is only shown when that returns false.
+        if (!StringUtils.isFastDoubleClick())
             loginLengthDialog.show();
     }
 
