@@ -54,15 +54,7 @@ public class DataManager {
         return isLoggedIn();
     }
 
-    public boolean L() {
-        return isLoggedIn();
-    }
-
     public void setLoginFlag(boolean loggedIn) {
-        setLoggedIn(loggedIn);
-    }
-
-    public void n(boolean loggedIn) {
         setLoggedIn(loggedIn);
     }
 
@@ -79,14 +71,6 @@ public class DataManager {
         return isCreditAccount();
     }
 
-    public boolean m() {
-        return isCreditAccount();
-    }
-
-    public void i(boolean creditAccount) {
-        setCreditAccount(creditAccount);
-    }
-
     /** Whether the credit (margin trading) account is signed in too. */
     public boolean isCreditLoggedIn() {
         return creditLoggedIn;
@@ -98,10 +82,6 @@ public class DataManager {
 
     public boolean isRzrqLoggedIn() {
         return isCreditLoggedIn();
-    }
-
-    public void d(boolean creditLoggedIn) {
-        setCreditLoggedIn(creditLoggedIn);
     }
 
     /** Whether the option account, the second account, is signed in too. */
@@ -117,10 +97,6 @@ public class DataManager {
         return isOptionLoggedIn();
     }
 
-    public void g(boolean optionLoggedIn) {
-        setOptionLoggedIn(optionLoggedIn);
-    }
-
     public void setGuest(boolean guest) {
         this.guest = guest;
     }
@@ -129,16 +105,8 @@ public class DataManager {
         this.userId = userId;
     }
 
-    public void j(String userId) {
-        setUserId(userId);
-    }
-
     public String getGuestUserId() {
         return guestUserId;
-    }
-
-    public String C() {
-        return getGuestUserId();
     }
 
     /**
@@ -155,10 +123,6 @@ public class DataManager {
     /** Sets the signed-in app user; null drops it. */
     public void setUserInfo(UserInfo3 userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public void e(UserInfo3 userInfo) {
-        setUserInfo(userInfo);
     }
 
     /** The trade accounts of the signed-in user. */
@@ -239,14 +203,6 @@ public class DataManager {
         this.gradedFundEntry = gradedFundEntry;
     }
 
-    public void G(boolean gradedFundEntry) {
-        setGradedFundEntry(gradedFundEntry);
-    }
-
-    public void H(boolean gradedFundEntry) {
-        setGradedFundEntry(gradedFundEntry);
-    }
-
     /**
      * The params of the broker that the session signs in to (qsid and the like), as the server
      * config's query string.
@@ -307,10 +263,6 @@ public class DataManager {
         this.autoAddSelfStock = autoAddSelfStock;
     }
 
-    public void E(boolean autoAddSelfStock) {
-        setAutoAddSelfStock(autoAddSelfStock);
-    }
-
     /** Whether the settings page still has to lay out its recommended apps. */
     public boolean isRecommendPending() {
         return recommendPending;
@@ -318,14 +270,6 @@ public class DataManager {
 
     public void setRecommendPending(boolean recommendPending) {
         this.recommendPending = recommendPending;
-    }
-
-    public boolean u() {
-        return isRecommendPending();
-    }
-
-    public void j(boolean recommendPending) {
-        setRecommendPending(recommendPending);
     }
 
     // ---- the buy and sell pages' names for the trade state above ----

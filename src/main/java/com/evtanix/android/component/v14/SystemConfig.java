@@ -354,14 +354,14 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         super.onLayout(changed, left, top, right, bottom);
         DataManager user = RequestSender.L();
         ConfigInfo ci = RequestSender.D();
-        if (user != null && user.u()) {
+        if (user != null && user.isRecommendPending()) {
             // The master switch for recommended apps counts as on (1) when the key is absent.
             if (ci.a("system_avaible_hxCommond", 1) != 0) { // 推荐应用总开关
                 notifyParentsLayout();
                 // Once the recommend view holds data, j(false) is passed to the same object whose
                 // u() gated this block.
                 if (recommendView.isSetData()) {
-                    user.j(false);
+                    user.setRecommendPending(false);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             addSelfCodeSwitch.setChecked(addSelfCodeEnabled);
             Settings.System.putInt(getContext().getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION, addSelfCodeEnabled ? 1 : 0);
-            user.E(addSelfCodeEnabled);
+            user.setAutoAddSelfStock(addSelfCodeEnabled);
         } else if (viewId == R.id.system_config_power_saving_setting) {// 省电设置
             RequestSender.a(new RequestMessage(1, 2284, false));
         } else if (viewId == R.id.system_config_push_setting) {// 推送设置
@@ -647,7 +647,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 SessionManager session = SessionManager.getInstance();
                 if (session != null) {
                     DataManager loginInfo = session.getDataManager();
-                    isLogin = loginInfo != null && loginInfo.L();
+                    isLogin = loginInfo != null && loginInfo.isLoggedIn();
                 }
                 RequestMessage msg = new RequestMessage(0, 2602);
                 // The extra parameter 2021 is attached only when a logged-in session is found. A

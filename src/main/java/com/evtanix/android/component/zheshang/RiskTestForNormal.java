@@ -431,7 +431,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (SessionManager.getInstance().getDataManager().L()) {
+			if (SessionManager.getInstance().getDataManager().isLoggedIn()) {
 				try {
 					// 1.显示提示信息
 					url = URLDecoder.decode(url);

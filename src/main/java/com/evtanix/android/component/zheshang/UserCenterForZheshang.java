@@ -75,7 +75,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 	 * A null from RequestSender.L() counts as logged out.
 	 */
 	private boolean isLoggedIn() {
-		return RequestSender.L() != null ? RequestSender.L().L() : false;
+		return RequestSender.L() != null ? RequestSender.L().isLoggedIn() : false;
 	}
 	
 	
@@ -180,12 +180,12 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 		if (session != null) {
 			DataManager dataManager = session.getDataManager();
 			if (dataManager != null) {
-				dataManager.n(false);
-				dataManager.d(false);
-				dataManager.g(false);
-				dataManager.i(false);
-				dataManager.j(dataManager.C());
-				dataManager.e(null);
+				dataManager.setLoggedIn(false);
+				dataManager.setCreditLoggedIn(false);
+				dataManager.setOptionLoggedIn(false);
+				dataManager.setCreditAccount(false);
+				dataManager.setUserId(dataManager.getGuestUserId());
+				dataManager.setUserInfo(null);
 			}
 		}
 

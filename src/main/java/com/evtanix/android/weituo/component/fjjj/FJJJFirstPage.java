@@ -205,14 +205,14 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
         DataManager dataManager = RequestSender.L();
         RequestMessage msg = new RequestMessage(0, 0);
         PageContainer pageContainer = RequestSender.B().getPageContainer();
-        if (dataManager.L()) {
-            if (dataManager.m()) {
+        if (dataManager.isLoggedIn()) {
+            if (dataManager.isCreditAccount()) {
                 msg.c(2647);
                 pageContainer.a(3,2647);
                 msg.a(new RuntimeParam(0, "xyyyb"));
             } else {
                 // This branch clears the flag through H(false) before navigating.
-                dataManager.H(false);
+                dataManager.setGradedFundEntry(false);
                 msg.c(2607);
                 msg.a(new RequestParam(34, 4));
                 pageContainer.a(3,2605);

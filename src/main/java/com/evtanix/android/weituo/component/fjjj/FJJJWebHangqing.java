@@ -175,7 +175,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
             // either case.
             DataManager manager = RequestSender.L();
             if (manager != null) {
-                manager.G(true);
+                manager.setGradedFundEntry(true);
             }
             TradeNavigator.a(code, "");
         }
