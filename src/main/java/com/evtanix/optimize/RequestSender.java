@@ -123,10 +123,6 @@ public class RequestSender {
         return msg.getFrameId();
     }
 
-    public static void b(RequestBase msg) {
-        send(msg);
-    }
-
     /**
      * Opens the sign-in screen ({@link LoginAndRegisterActivity}) on the page of the frame (the
      * app user's sign-in, {@link LoginCommand}, or another of its frames,
@@ -191,10 +187,6 @@ public class RequestSender {
 
     public static void sendRequest(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
         send(frameId, pageId, instanceId, request, background, wait);
-    }
-
-    public static void a(RequestBase msg) {
-        send(msg);
     }
 
     public static void dispatch(RequestBase msg) {
@@ -332,10 +324,6 @@ public class RequestSender {
         return uiManager;
     }
 
-    public static UiManager B() {
-        return uiManager;
-    }
-
     /** The app's context, open or not its main screen. */
     public static Context getAppContext() {
         return HexinApplication.getInstance();
@@ -362,10 +350,6 @@ public class RequestSender {
     }
 
     public static ConfigInfo getFunctionManager() {
-        return getConfigInfo();
-    }
-
-    public static ConfigInfo D() {
         return getConfigInfo();
     }
 
@@ -469,24 +453,12 @@ public class RequestSender {
         send(frameId, pageId, instanceId, request);
     }
 
-    public static void a(int frameId, int pageId, int instanceId, String request) {
-        send(frameId, pageId, instanceId, request);
-    }
-
-    public static void d(int frameId, int pageId, int instanceId, String request) {
-        send(frameId, pageId, instanceId, request);
-    }
-
     /**
      * A request sent in the background or with a waiting notice: the link sends both the same way,
      * as the answer comes to the receiver either way.
      */
     public static void send(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
         send(frameId, pageId, instanceId, request);
-    }
-
-    public static void a(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
-        send(frameId, pageId, instanceId, request, background, wait);
     }
 
     public static void requestDataWithOptions(int frameId, int pageId, int instanceId, String request, boolean background, boolean wait) {
@@ -507,10 +479,6 @@ public class RequestSender {
      */
     public static void send(int frameId, int pageId, int instanceId, int windowStyle, String request) {
         send(frameId, pageId, instanceId, request);
-    }
-
-    public static void a(int frameId, int pageId, int instanceId, int windowStyle, String request) {
-        send(frameId, pageId, instanceId, windowStyle, request);
     }
 
     public static void sendUrlRequest(int frameId, int pageId, int instanceId, int windowStyle, String request) {
@@ -543,10 +511,6 @@ public class RequestSender {
         return getDataManager();
     }
 
-    public static DataManager L() {
-        return getDataManager();
-    }
-
     public static DataManager getLoginState() {
         return getDataManager();
     }
@@ -558,10 +522,6 @@ public class RequestSender {
     /** The signed-in app user, or the guest. */
     public static UserInfo3 getUserInfo() {
         return getDataManager().getUserInfo();
-    }
-
-    public static UserInfo3 x() {
-        return getUserInfo();
     }
 
     public static UserInfo3 getCurrentUser() {
@@ -654,10 +614,6 @@ public class RequestSender {
         return null;
     }
 
-    public static String b(String stockCode) {
-        return getStockName(stockCode);
-    }
-
     /** The codes of the user's own stocks, in the server's order; empty when the server gave none. */
     public static String[] getSelfStockCodes() {
         DataMessage answer = query(QUOTE_FRAME, SELF_STOCK_PAGE, "op=list");
@@ -665,10 +621,6 @@ public class RequestSender {
             return ((ResponseData) answer).getColumnData(4);
         }
         return new String[0];
-    }
-
-    public static String[] n() {
-        return getSelfStockCodes();
     }
 
     /** Whether the stock is one of the user's own stocks. */
@@ -692,10 +644,6 @@ public class RequestSender {
         send(frameId, SELF_STOCK_PAGE, instanceId, "op=add\nstockcode=" + stockCode + "\nstockname="
                 + (stockName == null ? "" : stockName));
         return true;
-    }
-
-    public static boolean a(int frameId, int instanceId, String stockCode, String stockName) {
-        return addSelfStock(frameId, instanceId, stockCode, stockName);
     }
 
     // ---- the trade pages: markets, stock search, search log, keyboards ----
@@ -918,10 +866,6 @@ public class RequestSender {
     /** Keeps the stocks of the table a stock page is opened from, for the page to go through. */
     public static void setStockList(StockList list) {
         stockList = list;
-    }
-
-    public static void a(StockList list) {
-        setStockList(list);
     }
 
     public static void dispatchRequest(RequestBase msg) {

@@ -27,7 +27,7 @@ public class StockPoolHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ComponentRegistryCallback callback = RequestSender.B();
+        ComponentRegistryCallback callback = RequestSender.getUiManager();
         if (callback == null) {
             return;
         }

@@ -394,7 +394,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		RequestParam requestParam = new RequestParam(1, contractInfo);
 		requestParam.f();
 		stockRequest.a(requestParam);
-		RequestSender.a(stockRequest);
+		RequestSender.send(stockRequest);
 	}
 	
 	private void sendSortInfo() {
@@ -414,7 +414,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 			}
 			selection.setNameList(codeNames);
 			selection.setCodeList(codeArray);
-			RequestSender.a(selection);					
+			RequestSender.setStockList(selection);					
 		}
 	}
 	
@@ -435,7 +435,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		RequestSender.a(2278,
+		RequestSender.send(2278,
 				1306,
 				instanceID, getRequestText());
 	}

@@ -96,7 +96,7 @@ implements AdapterView.OnItemClickListener, ComponentLifecycle {
 		// The request carries the tapped row's name as its parameter.
 		RequestParam requestParam = new RequestParam(5, names[position]);
 		requestMessage.a(requestParam);
-		RequestSender.a(requestMessage);
+		RequestSender.send(requestMessage);
 	}
 
 	class MenuAdapter extends BaseAdapter {

@@ -91,7 +91,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		final ChromeClient chromeClient = new ChromeClient();
 		browser.setWebChromeClient(chromeClient);
 		String url = this.getResources().getString(R.string.stock_pool_url);
-		UserInfo3 info = RequestSender.x();
+		UserInfo3 info = RequestSender.getUserInfo();
 		String account = "";
 		String mobile = Build.MODEL;
 		if (info != null) {
@@ -116,8 +116,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 
 	@Override
 	public void onBackground() {
-		if (RequestSender.B() !=null && RequestSender.B().c() != null) {
-			RequestSender.B().c().removeOnBackActionOnTopListener();
+		if (RequestSender.getUiManager() !=null && RequestSender.getUiManager().c() != null) {
+			RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
 		}
 	}
 
@@ -129,8 +129,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			needsReload = false;
 		}
 		
-		if (RequestSender.B() != null && RequestSender.B().c() != null) {
-			RequestSender.B().c().setOnBackActionOnTopListener(browser);
+		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+			RequestSender.getUiManager().c().setOnBackActionOnTopListener(browser);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		}
 		ThreadPool.a(reloadTask, true);
 		reloadTask = null;
-		UserInfo3 info = RequestSender.x();
+		UserInfo3 info = RequestSender.getUserInfo();
 		if (info != null) {
 			info.removeNotifyListener(this);
 		}
@@ -235,7 +235,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			} catch (RequestException e) {
 				e.printStackTrace();
 			}
-			RequestSender.a(frameId, pageId, requestId, buffer, true, false);
+			RequestSender.send(frameId, pageId, requestId, buffer, true, false);
 		}
 		
 		public void unsubscribe() {
@@ -367,9 +367,9 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				e.printStackTrace();
 			}
 			if (url.endsWith("background=true")) {
-				RequestSender.a(frameId, pageId, pendingRequestId, url, true, false);
+				RequestSender.send(frameId, pageId, pendingRequestId, url, true, false);
 			} else {
-				RequestSender.d(frameId, pageId, pendingRequestId, url);
+				RequestSender.send(frameId, pageId, pendingRequestId, url);
 			}
 		}
 		
@@ -493,14 +493,14 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			} else if (action.startsWith("action=openmail")) {
 				String mail = action.substring(action.indexOf("mail=") + 5);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mail));
-				ComponentRegistryCallback registry = RequestSender.B();
+				ComponentRegistryCallback registry = RequestSender.getUiManager();
 				
 				if (registry != null && intent.resolveActivity(registry.i().getPackageManager()) != null) {
 					registry.i().startActivityForResult(intent, 0);
 				}
 			} else if (action.startsWith("action=pageclose")) {
 				BrowserBackEvent event = new BrowserBackEvent(1);
-				RequestSender.a(event);
+				RequestSender.send(event);
 			} else if (action.startsWith("action=gotopage")) {
 				String []values = StringUtils.split(action,"^");
 				int len = values.length;
@@ -520,12 +520,12 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				try {
 					int pageId = Integer.parseInt(str);
 					StockRequest request = new StockRequest(1, pageId, (byte)1);
-    				String name = RequestSender.b(code);
+    				String name = RequestSender.getStockName(code);
     				ContractInfo info = new ContractInfo(name, code);
     				RequestParam param = new RequestParam(1, info);
     				param.f();
     				request.a(param);
-					RequestSender.a(request);
+					RequestSender.send(request);
 				} catch( NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -542,9 +542,9 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 						extractParam("callback", temp);
 					}
 				}
-				String stockName = RequestSender.b(str);
+				String stockName = RequestSender.getStockName(str);
 				pendingRequestId = registerRequestId();
-				RequestSender.a(2205, pendingRequestId, str, stockName);
+				RequestSender.addSelfStock(2205, pendingRequestId, str, stockName);
 			} else if (action.startsWith("action=getselfstock")) {
 				String []values = StringUtils.split(action,"^");
 				int len = values.length;
@@ -555,7 +555,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 						callback = extractParam("callback", temp);
 					}
 				}
-				String []stockCodes = RequestSender.n();
+				String []stockCodes = RequestSender.getSelfStockCodes();
 				if (stockCodes!=null&&stockCodes.length>0) {
 					StringBuffer		stringBuffer=new StringBuffer();
 					for (String stockCode : stockCodes) {
@@ -581,12 +581,12 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				}
 			} else if (action.startsWith("action=userlogin")) {
 				needsReload = true;
-				UserInfo3 info = RequestSender.x();
+				UserInfo3 info = RequestSender.getUserInfo();
 				if (info != null) {
 					userId = info.getAccount();
 				}
 				LoginCommand cmd = new LoginCommand(1, 0, false);
-				RequestSender.a(cmd);
+				RequestSender.send(cmd);
 			}
 		}
 		
@@ -599,11 +599,11 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			
 			if (UrlChecker.isClientUrl(url) && url.indexOf("changeUser") >= 0){
 				LoginCommand cmd = new LoginCommand(1, 0, false);
-				RequestSender.a(cmd);
+				RequestSender.send(cmd);
 			} else if (urlRouter.isActionUrl(url)) {
 				handleAction(view,url);
 			} else {
-		    	ComponentRegistryCallback registry = RequestSender.B();
+		    	ComponentRegistryCallback registry = RequestSender.getUiManager();
 		    	if (registry != null) {
 		    		Activity activity = registry.i();
 		    		

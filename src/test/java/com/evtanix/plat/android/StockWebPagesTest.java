@@ -150,7 +150,7 @@ public class StockWebPagesTest extends ScreenTestBase {
         // A stock added once is listed; adding it again sends nothing.
         assertTrue(RequestSender.addSelfStock(2205, -1, "000456", "东海科技"));
         assertFalse(RequestSender.addSelfStock(2205, -1, "000456", "东海科技"));
-        assertEquals(Arrays.asList("600123", "000456"), Arrays.asList(RequestSender.n()));
+        assertEquals(Arrays.asList("600123", "000456"), Arrays.asList(RequestSender.getSelfStockCodes()));
     }
 
     @Test

@@ -301,7 +301,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
 
         // Registers this view with the user object. onRemove removes it again with b(this), so the
         // two calls must stay paired.
-        UserInfo3 user = RequestSender.x();
+        UserInfo3 user = RequestSender.getUserInfo();
         if (user != null) {
             user.addNotifyListener(this);
         }
@@ -352,8 +352,8 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        DataManager user = RequestSender.L();
-        ConfigInfo ci = RequestSender.D();
+        DataManager user = RequestSender.getDataManager();
+        ConfigInfo ci = RequestSender.getConfigInfo();
         if (user != null && user.isRecommendPending()) {
             // The master switch for recommended apps counts as on (1) when the key is absent.
             if (ci.a("system_avaible_hxCommond", 1) != 0) { // 推荐应用总开关
@@ -414,7 +414,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         // Undoes the registration made in onFinishInflate, so the removed view no longer receives
         // callbacks.
         recommendView.clearListener();
-        UserInfo3 user = RequestSender.x();
+        UserInfo3 user = RequestSender.getUserInfo();
         if (user != null) {
             user.removeNotifyListener(this);
         }
@@ -613,7 +613,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         boolean isLogin = false;
         int viewId = v.getId();
         if (viewId == R.id.system_config_kline) {// 行情K线设置
-            RequestSender.a(new RequestMessage(1, 1724, false));
+            RequestSender.send(new RequestMessage(1, 1724, false));
         } else if (viewId == R.id.system_config_auto_rotate) {// 自动旋转
             // The field and the switch flip together and the device setting is written, so all
             // three stay in step.
@@ -628,12 +628,12 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                     Settings.System.ACCELEROMETER_ROTATION, addSelfCodeEnabled ? 1 : 0);
             user.setAutoAddSelfStock(addSelfCodeEnabled);
         } else if (viewId == R.id.system_config_power_saving_setting) {// 省电设置
-            RequestSender.a(new RequestMessage(1, 2284, false));
+            RequestSender.send(new RequestMessage(1, 2284, false));
         } else if (viewId == R.id.system_config_push_setting) {// 推送设置
-            RequestSender.a(new RequestMessage(1, 2900, false));
+            RequestSender.send(new RequestMessage(1, 2900, false));
         } else if (viewId == R.id.system_config_switch_account) {// 切换帐号
             // is_guojin is reset to 0 before the login mode is read.
-            ConfigInfo ci = RequestSender.D();
+            ConfigInfo ci = RequestSender.getConfigInfo();
             if (ci != null) {
                 ci.a("is_guojin", 0);
             }
@@ -641,9 +641,9 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             // change_login_type 0, which is also the value when no ConfigInfo exists, sends a
             // LoginCommand. Any other value sends the request below and then RequestMessage 2602.
             if (loginMode == 0) {
-                RequestSender.a(new LoginCommand(1, 0, false));
+                RequestSender.send(new LoginCommand(1, 0, false));
             } else {
-                RequestSender.a(2602, 20307, 10000, 1310720, "");
+                RequestSender.send(2602, 20307, 10000, 1310720, "");
                 SessionManager session = SessionManager.getInstance();
                 if (session != null) {
                     DataManager loginInfo = session.getDataManager();
@@ -655,11 +655,11 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 if (isLogin) {
                     msg.a(new RequestParam(0, Integer.valueOf(2021)));
                 }
-                RequestSender.a(msg);
+                RequestSender.send(msg);
             }
 
         } else if (viewId == R.id.system_config_feedback) {// 意见反馈
-            RequestSender.a(new RequestMessage(1, 1722, false));
+            RequestSender.send(new RequestMessage(1, 1722, false));
         } else if (viewId == R.id.system_config_about_us) {// 关于我们
             String svnVersion = new QueryStringParser(SessionManager.getInstance().getUiManager()
                     .i()).a("qsid");
@@ -667,17 +667,17 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             // including null, uses 2806.
             if ("166".equals(svnVersion)) {
                 RequestMessage msg_url = new RequestMessage(1, 2808, false);
-                RequestSender.a(msg_url);
+                RequestSender.send(msg_url);
             } else if ("302".equals(svnVersion)) {
-                RequestSender.a(new RequestMessage(1, 2060, false));
+                RequestSender.send(new RequestMessage(1, 2060, false));
             } else {
                 RequestMessage msg = new RequestMessage(1, 2806, false);
-                RequestSender.a(msg);
+                RequestSender.send(msg);
             }
         } else if (viewId == R.id.system_config_check_update) {// 检查更新
             UpdateManager.a().a(false);
         } else if (viewId == R.id.system_config_software_share) {// 软件分享
-            RequestSender.a(new RequestMessage(1, 2230, false));
+            RequestSender.send(new RequestMessage(1, 2230, false));
         } else if (viewId == R.id.system_config_server) {// 选择服务器
             openServerSettings();
         } else if (viewId == R.id.account_login_length_layout) {// 登录时长，通过弹出对话框设置
@@ -693,7 +693,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             showScreenTimeoutDialog();
         } else if (viewId == R.id.system_config_more) {// 更多
             RequestMessage msg_more = new RequestMessage(1, 2066, false);
-            RequestSender.a(msg_more);
+            RequestSender.send(msg_more);
         } else if (viewId == R.id.system_config_contact_us) {
             String phoneNumber = getResources().getString(R.string.phone_customer_service_qs);
             Uri uri = Uri.parse("tel:" + phoneNumber);
@@ -776,7 +776,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
      */
     private void openServerSettings() {
         RequestMessage msg = new RequestMessage(1, 2287, false);
-        RequestSender.a(msg);
+        RequestSender.send(msg);
     }
 
     /**
@@ -790,9 +790,9 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         // branch and yields 4.
         int value = 0;
         Activity activity = null;
-        ComponentRegistryCallback callback = RequestSender.B();
+        ComponentRegistryCallback callback = RequestSender.getUiManager();
         if (callback != null) {
-            activity = RequestSender.B().i();
+            activity = RequestSender.getUiManager().i();
         }
         if (activity != null) {
             SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", Context.MODE_PRIVATE);

@@ -274,7 +274,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 	@Override
 	public void request() {
 		// Sends hkUrl as it stands at call time, which is the ggt URL after parseRuntimeParam(1).
-		RequestSender.a(2642, 2050, getInstanceId(), 0x130000, hkUrl);
+		RequestSender.send(2642, 2050, getInstanceId(), 0x130000, hkUrl);
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 			}
 			// Produces, for example,
 			// "ctrlcount=1\r\nctrlid_0=32656\r\nctrlvalue_0=hgt_risk_param".
-			RequestSender.a(2601, 21522, instanceId, 0x130000, String.format(
+			RequestSender.send(2601, 21522, instanceId, 0x130000, String.format(
 					"ctrlcount=1\r\n" + "ctrlid_0=%s\r\n" + "ctrlvalue_0=%s",
 					"32656", paramName));
 
@@ -459,7 +459,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 										+ "ctrlid_1=%s\r\n" + "ctrlvalue_1=%s",
 										"32656", result[1], "32657",
 										paramName);
-						RequestSender.d(2601, 21523, instanceId, params);
+						RequestSender.send(2601, 21523, instanceId, params);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

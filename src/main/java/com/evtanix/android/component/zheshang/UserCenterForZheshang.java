@@ -72,10 +72,10 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 	}
 
 	/**
-	 * A null from RequestSender.L() counts as logged out.
+	 * A null from RequestSender.getDataManager() counts as logged out.
 	 */
 	private boolean isLoggedIn() {
-		return RequestSender.L() != null ? RequestSender.L().isLoggedIn() : false;
+		return RequestSender.getDataManager() != null ? RequestSender.getDataManager().isLoggedIn() : false;
 	}
 	
 	
@@ -102,7 +102,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 	}
 
 	public void requestForUserInfo() {
-		RequestSender.d(2601, 20281, getInstanceId(), null);
+		RequestSender.send(2601, 20281, getInstanceId(), null);
 	}
 	
 	/**
@@ -169,13 +169,13 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 			break;
 		}
 		msg.c(page);
-		RequestSender.a(msg);
+		RequestSender.send(msg);
 	}
 
 	public void doLogout() {
 		// The logout request is sent first. Local flags are cleared only when both session and
 		// data manager exist, but the UI is reset either way.
-		RequestSender.a(2602, 20307, 10000, 0x140000, "");
+		RequestSender.send(2602, 20307, 10000, 0x140000, "");
 		SessionManager session = SessionManager.getInstance();
 		if (session != null) {
 			DataManager dataManager = session.getDataManager();

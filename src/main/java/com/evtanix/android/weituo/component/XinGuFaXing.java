@@ -345,7 +345,7 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 
 		requestMessage = new RequestMessage(1, 3021);
 		requestMessage.a(param);
-		RequestSender.b(requestMessage);
+		RequestSender.send(requestMessage);
 	}
 
 }

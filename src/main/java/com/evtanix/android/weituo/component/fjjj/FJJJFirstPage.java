@@ -80,7 +80,7 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
                 break;
             }
             if (actionId != 0) {
-                RequestSender.a(msg);
+                RequestSender.send(msg);
             }
         }
     }
@@ -100,8 +100,8 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
 
     @Override
     public void onForeground() {
-        if (RequestSender.B() != null && RequestSender.B().c() != null) {
-            RequestSender.B().c().setOnBackActionOnTopListener(this);
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+            RequestSender.getUiManager().c().setOnBackActionOnTopListener(this);
         }
     }
 
@@ -183,15 +183,15 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
 
     @Override
     public void onComponentContainerBackground() {
-        if (RequestSender.B() != null && RequestSender.B().c() != null) {
-            RequestSender.B().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
         }
     }
 
     @Override
     public void onComponentContainerRemove() {
-        if (RequestSender.B() != null && RequestSender.B().c() != null) {
-            RequestSender.B().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
         }
     }
     
@@ -202,9 +202,9 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
      */
     @Override
     public boolean onBackAction() {
-        DataManager dataManager = RequestSender.L();
+        DataManager dataManager = RequestSender.getDataManager();
         RequestMessage msg = new RequestMessage(0, 0);
-        PageContainer pageContainer = RequestSender.B().getPageContainer();
+        PageContainer pageContainer = RequestSender.getUiManager().getPageContainer();
         if (dataManager.isLoggedIn()) {
             if (dataManager.isCreditAccount()) {
                 msg.c(2647);
@@ -221,7 +221,7 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
             msg.c(2602);
             pageContainer.a(3,2602);
         }
-        RequestSender.a(msg);
+        RequestSender.send(msg);
         return true;
     }
     

@@ -173,7 +173,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
         public void goToGGPrice(final String code) {
             // The flag is set only when a DataManager exists. Navigation to the code happens in
             // either case.
-            DataManager manager = RequestSender.L();
+            DataManager manager = RequestSender.getDataManager();
             if (manager != null) {
                 manager.setGradedFundEntry(true);
             }
@@ -220,12 +220,12 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
      */
     @Override
     public void onBackground() {
-        RequestSender.B().c().setVisibility(View.VISIBLE);
+        RequestSender.getUiManager().c().setVisibility(View.VISIBLE);
     }
     
     @Override
     public void onForeground() {
-        RequestSender.B().c().setVisibility(View.GONE);
+        RequestSender.getUiManager().c().setVisibility(View.GONE);
     }
     
     @Override
@@ -256,6 +256,6 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
     }
     
     public static void goBak(){
-        RequestSender.a(new BrowserBackEvent(1));
+        RequestSender.send(new BrowserBackEvent(1));
     }
 }

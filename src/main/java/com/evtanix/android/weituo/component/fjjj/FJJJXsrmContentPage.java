@@ -129,15 +129,15 @@ public class FJJJXsrmContentPage extends LinearLayout implements
     @Override
     public void onComponentContainerForeground() {
         // 设置返回事件处理为WebView的返回
-        if (RequestSender.B() != null && RequestSender.B().c() != null) {
-            RequestSender.B().c().setOnBackActionOnTopListener(browser); // 注册浏览器返回监听
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+            RequestSender.getUiManager().c().setOnBackActionOnTopListener(browser); // 注册浏览器返回监听
         }
     }
 
     @Override
     public void onComponentContainerBackground() {
-        if (RequestSender.B() != null && RequestSender.B().c() != null) {
-            RequestSender.B().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
+            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
         }
     }
     
@@ -147,7 +147,7 @@ public class FJJJXsrmContentPage extends LinearLayout implements
         View view = null;
         // The text-size button is added only when this lookup yields 10000, the value also passed
         // as the fallback. Otherwise the title gets a null view.
-        if (RequestSender.D().a("double_authentication", 10000) == 10000) {
+        if (RequestSender.getConfigInfo().a("double_authentication", 10000) == 10000) {
             view = ViewFactory.createImageView(getContext(), R.drawable.textsize_setting_img);
             view.setOnClickListener(new SettingClickListener(this));
         }

@@ -53,7 +53,7 @@ public class FJJJXsrmPage extends LinearLayout implements AdapterView.OnItemClic
         RequestMessage msg = new RequestMessage(0, 3804);
         NewsItem newsItem = (NewsItem)listView.getAdapter().getItem(position);
         msg.a(new RequestParam(35, newsItem.url));
-        RequestSender.a(msg);
+        RequestSender.send(msg);
     }
 
     @Override

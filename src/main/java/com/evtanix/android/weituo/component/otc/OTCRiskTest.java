@@ -144,7 +144,7 @@ public class OTCRiskTest extends LinearLayout implements ComponentLifecycle,
 
 	@Override
 	public void request() {
-		RequestSender.a(2642, 2050, getInstanceId(this), 0x130000, FORM_URL);
+		RequestSender.send(2642, 2050, getInstanceId(this), 0x130000, FORM_URL);
 	}
 
 	private static int getInstanceId(DataReceiver receiver) {
@@ -252,11 +252,11 @@ public class OTCRiskTest extends LinearLayout implements ComponentLifecycle,
 			String[] parts = decoded.split("\\^");
 			if (decoded.contains("action=risk_ask_submit") && parts.length >= 2) {
 				retest = false;
-				RequestSender.d(2601, 21523, getInstanceId(this), "ctrlcount=2\r\nctrlid_0=32656\r\nctrlvalue_0="
+				RequestSender.send(2601, 21523, getInstanceId(this), "ctrlcount=2\r\nctrlid_0=32656\r\nctrlvalue_0="
 						+ parts[1] + "\r\nctrlid_1=32657\r\nctrlvalue_1=" + PARAM_NAME);
 			} else if (decoded.contains("action=risk_ask_retest")) {
 				retest = true;
-				RequestSender.d(2601, 21522, getInstanceId(this),
+				RequestSender.send(2601, 21522, getInstanceId(this),
 						"ctrlcount=1\r\nctrlid_0=32656\r\nctrlvalue_0=" + PARAM_NAME);
 			}
 			return true;

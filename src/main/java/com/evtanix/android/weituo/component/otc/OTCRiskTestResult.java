@@ -125,7 +125,7 @@ public class OTCRiskTestResult extends LinearLayout implements ComponentLifecycl
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
-		RequestSender.a(2642, 2050, instanceId, 0x130000,
+		RequestSender.send(2642, 2050, instanceId, 0x130000,
 				"wt_url=param*otc_risk_level|cmd*ajax_json|&cmd=cmd_generic_dt&");
 	}
 
