@@ -157,11 +157,11 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         // A null node or content produces no notification at all.
         if ((node == null) || (node.content == null))
             return;
-        ArrayList localArrayList = parseAndFilterItems(node.content);
+        ArrayList items = parseAndFilterItems(node.content);
         // The listener is notified only when there is at least one item.
-        if ((localArrayList == null) || (localArrayList.size() == 0))
+        if ((items == null) || (items.size() == 0))
             return;
-        listener.notifyNodeDataArrive(localArrayList);
+        listener.notifyNodeDataArrive(items);
     }
 
     /**
@@ -169,42 +169,42 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
      * whole list rather than part of it. Items keep array order, and none are removed here.
      */
     public static ArrayList<EntryItem> parseAndFilterItems(String json) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         if ((json == null) || ("".equals(json)))
             return null;
         try {
-            JSONArray localJSONArray = new JSONArray(json);
-            for (int i = 0; i < localJSONArray.length(); i++) {
-                JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-                EntryItem localEntryItem = new EntryItem();
-                if (localJSONObject.has("title"))
-                    localEntryItem.title = localJSONObject.getString("title");
-                if (localJSONObject.has("imgurl"))
-                    localEntryItem.imgUrl = localJSONObject.getString("imgurl");
-                if (localJSONObject.has("pic"))
-                    localEntryItem.picUrl = localJSONObject.getString("pic");
-                if (localJSONObject.has("jumpurl"))
-                    localEntryItem.jumpUrl = localJSONObject.getString("jumpurl");
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject itemJson = jsonArray.getJSONObject(i);
+                EntryItem item = new EntryItem();
+                if (itemJson.has("title"))
+                    item.title = itemJson.getString("title");
+                if (itemJson.has("imgurl"))
+                    item.imgUrl = itemJson.getString("imgurl");
+                if (itemJson.has("pic"))
+                    item.picUrl = itemJson.getString("pic");
+                if (itemJson.has("jumpurl"))
+                    item.jumpUrl = itemJson.getString("jumpurl");
                 // After has(), optInt still returns 0 for a value that is not numeric.
-                if (localJSONObject.has("position"))
-                    localEntryItem.position = localJSONObject.optInt("position");
-                if (localJSONObject.has("version"))
-                    localEntryItem.version = localJSONObject.optInt("version");
-                if (localJSONObject.has("sversion"))
-                    localEntryItem.sversion = localJSONObject.optInt("sversion");
-                if (localJSONObject.has("eversion"))
-                    localEntryItem.eversion = localJSONObject.optInt("eversion");
+                if (itemJson.has("position"))
+                    item.position = itemJson.optInt("position");
+                if (itemJson.has("version"))
+                    item.version = itemJson.optInt("version");
+                if (itemJson.has("sversion"))
+                    item.sversion = itemJson.optInt("sversion");
+                if (itemJson.has("eversion"))
+                    item.eversion = itemJson.optInt("eversion");
                 // optString yields "" when the key is absent, so tjid is never null. It becomes
                 // part of the stat key on click.
-                localEntryItem.tjid = localJSONObject.optString("tjid");
-                localArrayList.add(localEntryItem);
+                item.tjid = itemJson.optString("tjid");
+                items.add(item);
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
-            localArrayList = null;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            items = null;
 
         }
-        return localArrayList;
+        return items;
     }
 
     @Override
@@ -224,13 +224,13 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
             this.viewPager.setAdapter(null);
             this.gridViews.clear();
         }
-        ArrayList localArrayList = (ArrayList) data;
+        ArrayList items = (ArrayList) data;
 
         this.entries = new ArrayList();
-        Iterator localIterator = localArrayList.iterator();
-        while (localIterator.hasNext()) {
-            EntryItem localEntryItem = (EntryItem) localIterator.next();
-            this.entries.add(localEntryItem);
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            EntryItem item = (EntryItem) iterator.next();
+            this.entries.add(item);
         }
         // Sorting happens before paging, so page j holds sorted entries j*8 to j*8+7.
         Collections.sort(this.entries, this.entryComparator);
@@ -239,23 +239,23 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
         if (this.entries.size() % 8 != 0)
             i++;
         for (int j = 0; j < i; j++) {
-            GridView localGridView = new GridView(getContext());
+            GridView gridView = new GridView(getContext());
             // With 8 entries per page, 4 columns give at most two rows.
-            localGridView.setNumColumns(4);
-            localGridView.setAdapter(new EntryGridAdapter(this.entries, j));
-            localGridView.setClipChildren(false);
-            localGridView.setClickable(true);
-            localGridView.setFocusable(true);
-            localGridView.setSelector(R.color.transparent);
+            gridView.setNumColumns(4);
+            gridView.setAdapter(new EntryGridAdapter(this.entries, j));
+            gridView.setClipChildren(false);
+            gridView.setClickable(true);
+            gridView.setFocusable(true);
+            gridView.setSelector(R.color.transparent);
             // This is MATCH_PARENT width with WRAP_CONTENT height, and gravity 1 centres the grid
             // horizontally.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-            localLayoutParams.gravity = 1;
-            localLayoutParams.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop), 0, 0);
-            localGridView.setLayoutParams(localLayoutParams);
-            localGridView.setVerticalSpacing(getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop));
-            localGridView.setGravity(Gravity.CENTER_HORIZONTAL);
-            this.gridViews.add(localGridView);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams.gravity = 1;
+            layoutParams.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop), 0, 0);
+            gridView.setLayoutParams(layoutParams);
+            gridView.setVerticalSpacing(getResources().getDimensionPixelOffset(R.dimen.firstpage_gridview_item_ct_margintop));
+            gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+            this.gridViews.add(gridView);
         }
         this.pageIndex.setCount(i);
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -300,14 +300,14 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
                 String pageId = TradeNavigator.getPageId(url);
                 if (TextUtils.equals(pageId, "2602")) {
                     RequestMessage requestMessage = new RequestMessage(1, 2602);
-                    DataManager localSHSZManager = RequestSender.getDataManager();
+                    DataManager dataManager = RequestSender.getDataManager();
                     // For a credit account, the request goes to 2647 with the "xyyyb" parameter.
                     // For a logged-in account it goes to 2607. Otherwise the 2602 request is sent
                     // unchanged.
-                    if (localSHSZManager != null && localSHSZManager.isCreditAccount()) {
+                    if (dataManager != null && dataManager.isCreditAccount()) {
                         requestMessage = new RequestMessage(0, 2647);
                         requestMessage.setParam(new RequestParam(0, "xyyyb"));
-                    } else if (localSHSZManager != null && localSHSZManager.isLoggedIn()) {
+                    } else if (dataManager != null && dataManager.isLoggedIn()) {
 
                         // When curFrameid is 0, lastPosition is reset and no frame parameter is
                         // attached. Otherwise the current frame id travels with 2607.
@@ -451,14 +451,14 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
                 holder = (EntryListQsCT.ViewHolder) view.getTag();
             }
             EntryListQsCT.EntryItem entry = this.entries.get(position + this.page * 8);
-            Bitmap localBitmap = ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.imgUrl, null, false);
+            Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.imgUrl, null, false);
             // If the loader returns no bitmap, the bundled default icon is shown instead.
-            if (localBitmap == null) {
-                localBitmap = BitmapFactory.decodeResource(HexinApplication.getHxApplication().getResources(), R.drawable.df_entry_ct);
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(HexinApplication.getHxApplication().getResources(), R.drawable.df_entry_ct);
             }
-            if (localBitmap != null) {
-                BitmapDrawable localBitmapDrawable = new BitmapDrawable(ThemeUtils.transformBitmap(localBitmap));
-                holder.icon.setBackgroundDrawable(localBitmapDrawable);
+            if (bitmap != null) {
+                BitmapDrawable iconDrawable = new BitmapDrawable(ThemeUtils.transformBitmap(bitmap));
+                holder.icon.setBackgroundDrawable(iconDrawable);
             }
             ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.picUrl, null, false);
             holder.title.setText(entry.title);
