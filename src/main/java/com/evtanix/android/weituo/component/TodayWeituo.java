@@ -101,16 +101,16 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	}
 
 	public TitleStruct getTitleStruct() {
-		TitleStruct localTitleStruct = new TitleStruct();
-		localTitleStruct.setTitle(getContext().getString(R.string.drwt_title));
-		return localTitleStruct;
+		TitleStruct titleStruct = new TitleStruct();
+		titleStruct.setTitle(getContext().getString(R.string.drwt_title));
+		return titleStruct;
 	}
 
 	@Override
 	public void receive(DataMessage message) {
 		if ((message instanceof ResponseData)) {
-			ResponseData localResponseData = (ResponseData) message;
-			int count = localResponseData.getRowCount(); // 总行数
+			ResponseData responseData = (ResponseData) message;
+			int count = responseData.getRowCount(); // 总行数
 			// Both arrays are reallocated for every response, with one slot per field id. A column
 			// whose text or color array is null is skipped and stays null or 0 in every row.
 			final int[][] newColors = new int[count][this.fieldIds.length];
@@ -119,8 +119,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			for (int cos = 0; (cos < colLength)
 					&& (cos < this.fieldIds.length); cos++) {
 				int fieldId = this.fieldIds[cos];
-				String[] arrayOfString = localResponseData.getData(fieldId);
-				int[] arrayOfInt = localResponseData.getDataColor(fieldId);
+				String[] arrayOfString = responseData.getData(fieldId);
+				int[] arrayOfInt = responseData.getDataColor(fieldId);
 				// 按列id取出该列的文字和颜色数据
 				if ((arrayOfString == null) || (arrayOfInt == null))
 					continue;
@@ -142,9 +142,9 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 		}
 
 		if ((message instanceof PendingRequest)) {
-			PendingRequest localPendingRequest = (PendingRequest) message;
-			localPendingRequest.getContent();
-			post(new ErrorRowsTask(this, localPendingRequest));
+			PendingRequest pendingRequest = (PendingRequest) message;
+			pendingRequest.getContent();
+			post(new ErrorRowsTask(this, pendingRequest));
 		}
 	}
 
@@ -219,17 +219,17 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	}
 
 	public void applyTheme() {
-		Context localContext = getContext();
-		int textColor = ThemeUtils.getColor(localContext, R.color.text_dark_color);
-		setBackgroundColor(ThemeUtils.getColor(localContext, R.color.global_bg));
-		this.listView.setDivider(new ColorDrawable(ThemeUtils.getColor(localContext,
+		Context context = getContext();
+		int textColor = ThemeUtils.getColor(context, R.color.text_dark_color);
+		setBackgroundColor(ThemeUtils.getColor(context, R.color.global_bg));
+		this.listView.setDivider(new ColorDrawable(ThemeUtils.getColor(context,
 				R.color.list_divide_color)));
 		this.listView.setDividerHeight(1);
-		this.listView.setSelector(ThemeUtils.getDrawableRes(localContext,
+		this.listView.setSelector(ThemeUtils.getDrawableRes(context,
 				R.drawable.list_item_pressed_bg));
 		this.emptyView.setTextColor(textColor);
 		((LinearLayout) findViewById(R.id.title))
-				.setBackgroundResource(ThemeUtils.getDrawableRes(localContext,
+				.setBackgroundResource(ThemeUtils.getDrawableRes(context,
 						R.drawable.dragable_list_title_bg));
 		((TextView) findViewById(R.id.shizhi)).setTextColor(textColor);
 		((TextView) findViewById(R.id.yingkui)).setTextColor(textColor);
@@ -237,7 +237,7 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 				.setTextColor(textColor);
 		((TextView) findViewById(R.id.chengbenandnewprice))
 				.setTextColor(textColor);
-		this.refreshButton.setBackgroundResource(ThemeUtils.getDrawableRes(localContext,
+		this.refreshButton.setBackgroundResource(ThemeUtils.getDrawableRes(context,
 				R.drawable.refresh_button_img));
 	}
 
@@ -256,7 +256,7 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 		int i = -1;
 		try {
 			i = InstanceRegistry.findInstanceId(this);
-		} catch (RequestException localRequestException) {
+		} catch (RequestException e) {
 
 		}
 		return i;

@@ -2139,13 +2139,13 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		}
 
 		private int getInstanceId() {
-			int localId = -1;
+			int instanceId = -1;
 			try {
-				localId = InstanceRegistry.getInstanceId(this);
+				instanceId = InstanceRegistry.getInstanceId(this);
 			} catch (RequestException e) {
 				e.printStackTrace();
 			}
-			return localId;
+			return instanceId;
 		}
 
 		@Override

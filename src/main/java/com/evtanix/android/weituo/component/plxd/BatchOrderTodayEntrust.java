@@ -126,10 +126,10 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 			if (str.trim().equals("0")) {
 				messageHandler.sendEmptyMessage(CREATE_DIALOG_NODATA);
 			} else {
-				Message localMessage = Message.obtain();
-				localMessage.what = CREATE_DIALOG_DATA;
-				localMessage.obj = str;
-				messageHandler.sendMessage(localMessage);
+				Message message = Message.obtain();
+				message.what = CREATE_DIALOG_DATA;
+				message.obj = str;
+				messageHandler.sendMessage(message);
 			}
 		}
 	}
@@ -157,14 +157,14 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		// lastClickTime is static, so all instances share it. It moves only on accepted clicks:
 		// clicks at 0, 500 and 800 ms accept 0 and 800 and drop 500. A zero or negative gap counts
 		// as accepted.
-		Boolean localBoolean = Boolean.valueOf(false);
+		Boolean doubleClick = Boolean.valueOf(false);
 		long l = System.currentTimeMillis();
 		if ((0L < l - lastClickTime) && (l - lastClickTime < 700L)) {
-			localBoolean = Boolean.valueOf(true);
+			doubleClick = Boolean.valueOf(true);
 		} else {
 			lastClickTime = l;
 		}
-		return localBoolean;
+		return doubleClick;
 	}
 
 	public static int instanceIdOf(BatchOrderTodayEntrust entrust) {
@@ -180,12 +180,12 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 		if (text == null) {
 			text = "";
 		}
-		Dialog localDialog = DialogFactory.createDialog(getContext(), title
+		Dialog dialog = DialogFactory.createDialog(getContext(), title
 				.toString(), text.toString(), str);
-		((Button) localDialog.findViewById(R.id.ok_btn))
+		((Button) dialog.findViewById(R.id.ok_btn))
 				.setOnClickListener(new BatchEntrustCloseListener(
-						this, localDialog));
-		localDialog.show();
+						this, dialog));
+		dialog.show();
 	}
 
 	private void showCancelConfirmDialog(ErrorMessage errorMessage) {
@@ -197,11 +197,11 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 
 				String cancelButtonText = getResources().getString(R.string.button_cancel);
 
-				Dialog localDialog = DialogFactory.createDialog(getContext(), "撤单确认", message, cancelButtonText, okButtonText);
+				Dialog dialog = DialogFactory.createDialog(getContext(), "撤单确认", message, cancelButtonText, okButtonText);
 
-				((Button) localDialog.findViewById(R.id.ok_btn)).setOnClickListener(new BatchEntrustConfirmListener(this, localDialog));
-				((Button) localDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new BatchEntrustCancelListener(this, localDialog));
-				localDialog.show();
+				((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new BatchEntrustConfirmListener(this, dialog));
+				((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new BatchEntrustCancelListener(this, dialog));
+				dialog.show();
 			}
 		}
 	}
@@ -219,15 +219,15 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	private void showAllCancelConfirm(String message) {
 		String okButton = getResources().getString(R.string.button_ok);
 		String cancelButton = getResources().getString(R.string.button_cancel);
-		BatchOrderWeituoDialogView localtoDialogview = (BatchOrderWeituoDialogView) LayoutInflater.from(getContext()).inflate(R.layout.batch_order_weituo_dialog_layout_cd, null);
+		BatchOrderWeituoDialogView dialogView = (BatchOrderWeituoDialogView) LayoutInflater.from(getContext()).inflate(R.layout.batch_order_weituo_dialog_layout_cd, null);
 		// The count text is trimmed before the dialog view gets it.
-		localtoDialogview.init(getContext(), message.trim());
-		Dialog localDialog = DialogFactory.createDialog(getContext(), "全部撤单确认", localtoDialogview, cancelButton, okButton);
+		dialogView.init(getContext(), message.trim());
+		Dialog dialog = DialogFactory.createDialog(getContext(), "全部撤单确认", dialogView, cancelButton, okButton);
 
-		((Button) localDialog.findViewById(R.id.ok_btn)).setOnClickListener(new BatchEntrustStatListener(this, localDialog));
+		((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new BatchEntrustStatListener(this, dialog));
 
-		((Button) localDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new BatchEntrustDismissListener(this, localDialog));
-		localDialog.show();
+		((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new BatchEntrustDismissListener(this, dialog));
+		dialog.show();
 	}
 
 	class ResultHandler extends Handler {

@@ -609,9 +609,9 @@ public class RzrqZxMqhq extends ColumnDragableTableWeiTuo implements View.OnClic
         Message message = new Message();
         message.what = 5;
         this.messageHandler.sendMessage(message);
-        RequestMessage localPassRequestMsg = new RequestMessage(0, 2602);
-        localPassRequestMsg.setShowAnimation(false);
-        RequestSender.dispatchAction(localPassRequestMsg);
+        RequestMessage loginRequest = new RequestMessage(0, 2602);
+        loginRequest.setShowAnimation(false);
+        RequestSender.dispatchAction(loginRequest);
     }
 
     private void closeInputHelpers() {
