@@ -166,18 +166,18 @@ public class RegisterMail extends LinearLayout
 		int i = -1;
 		try {
 			i = InstanceRegistry.register(this);
-		} catch (RequestException localRequestException) {
-			localRequestException.printStackTrace();
+		} catch (RequestException e) {
+			e.printStackTrace();
 		}
 		return i;
 	}
 
 	private String buildVerifyRequestText(String email) {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("host=auth\r\n");
-		localStringBuilder.append("url=verify?reqtype=pa_query_email&email=")
+		StringBuilder builder = new StringBuilder();
+		builder.append("host=auth\r\n");
+		builder.append("url=verify?reqtype=pa_query_email&email=")
 				.append(email);
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
 	public void unlock() {
@@ -209,14 +209,14 @@ public class RegisterMail extends LinearLayout
 					String code = parsedResponse0.getValues("code")[0];
 					String msg = parsedResponse0.getValues("msg")[0];
 					if ("0".equals(code)) {
-						FinishArgs localFinishArgs = new FinishArgs();
+						FinishArgs finishArgs = new FinishArgs();
 						// RegisterMailFinish.parseRuntimeParam reads only the email field.
-						localFinishArgs.mail = this;
-						localFinishArgs.email = this.pendingEmail;
+						finishArgs.mail = this;
+						finishArgs.email = this.pendingEmail;
 						this.activity
 								.gotoPage(
 										R.layout.page_register_mail_finish,
-										localFinishArgs, 0);
+										finishArgs, 0);
 					} else if ((msg != null) && (msg.length() > 0)) {
 						this.activity.showMessage(msg);
 					}
@@ -505,8 +505,8 @@ public class RegisterMail extends LinearLayout
 			int i = -1;
 			try {
 				i = InstanceRegistry.register(this);
-			} catch (RequestException localRequestException) {
-				localRequestException.printStackTrace();
+			} catch (RequestException e) {
+				e.printStackTrace();
 			}
 			this.requestId = i;
 			RequestSender.sendRequest(2017, 1003, i, requestStr, true, false);

@@ -170,13 +170,13 @@ public class DuojinDaixiao extends LinearLayout implements ComponentLifecycle, C
 				}
 				
 				WebView view = webView;
-				String localUrl = url;
+				String pageUrl = url;
 				// view is declared as WebView, so any non-null view goes through the instrumented
 				// loader.
 				if (view instanceof WebView) {
-					WebviewInstrumentation.loadUrl(view, localUrl);
+					WebviewInstrumentation.loadUrl(view, pageUrl);
 				} else {
-					view.loadUrl(localUrl);
+					view.loadUrl(pageUrl);
 				}
 				
 			}

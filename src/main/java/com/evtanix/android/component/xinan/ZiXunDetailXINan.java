@@ -127,11 +127,11 @@ public class ZiXunDetailXINan extends LinearLayout
     }
 
     private void showFontSizeDialog() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-        localBuilder.setTitle("设置字体");
-        localBuilder.setItems(TEXT_SIZE, new FontSizeItemListener(this));
-        localBuilder.create();
-        localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("设置字体");
+        builder.setItems(TEXT_SIZE, new FontSizeItemListener(this));
+        builder.create();
+        builder.show();
     }
 
     // Accessors for the listeners and tasks of this page.
@@ -160,11 +160,11 @@ public class ZiXunDetailXINan extends LinearLayout
     @Override
     public TitleStruct getTitleStruct() {
         // A new struct and view are built on every call.
-        TitleStruct localTitleStruct = new TitleStruct();
-        View localView = ViewFactory.createRightTextView(getContext(), "字体");
-        localView.setOnClickListener(new FontSizeClickListener(this));
-        localTitleStruct.setRightView(localView);
-        return localTitleStruct;
+        TitleStruct titleStruct = new TitleStruct();
+        View fontButton = ViewFactory.createRightTextView(getContext(), "字体");
+        fontButton.setOnClickListener(new FontSizeClickListener(this));
+        titleStruct.setRightView(fontButton);
+        return titleStruct;
     }
 
     @Override
