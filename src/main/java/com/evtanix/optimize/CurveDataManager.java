@@ -1631,18 +1631,18 @@ public class CurveDataManager
 					{
 						klineCount = struct.getDataCount();
 					}
-					int localTemCount = getMaxKlineCount(reqList);
+					int maxKlineCount = getMaxKlineCount(reqList);
 					// Total is the largest klinecount in the batch plus the cached count. With
 					// klinecount 200 and 100 and 300 cached points, total is 500. Need is 200, or
 					// 500 for type 4.
-					requestInfo.setTotalKlineCount(localTemCount + klineCount);
+					requestInfo.setTotalKlineCount(maxKlineCount + klineCount);
 
 					if ( type != 4 )
 					{
-						requestInfo.setNeedKlineCount(localTemCount);
+						requestInfo.setNeedKlineCount(maxKlineCount);
 					} else
 					{
-						requestInfo.setNeedKlineCount(localTemCount + klineCount);
+						requestInfo.setNeedKlineCount(maxKlineCount + klineCount);
 					}
 					// Only sub-unit requests of type 1 carry the cached struct, which query
 					// dispatches before any reply.
@@ -1768,8 +1768,8 @@ public class CurveDataManager
 
 		public int getMaxKlineCount( ArrayList<RequestParams> reqList )
 		{
-			int localCount = 0;
-			int localTemCount = 0;
+			int count = 0;
+			int maxCount = 0;
 			if ( !(reqList == null || reqList.size() == 0) )
 			{
 				for ( RequestParams temReqParam : reqList )
@@ -1777,20 +1777,20 @@ public class CurveDataManager
 					HashMap<String, String> params = temReqParam.getParams();
 					if ( params != null && params.containsKey("klinecount") )
 					{
-						localCount = Integer.parseInt(params.get("klinecount"));
+						count = Integer.parseInt(params.get("klinecount"));
 					}
 					// A param without klinecount repeats the previous value, which does not change
 					// the maximum. The result is 0 when no param has klinecount.
-					localTemCount = localTemCount < localCount ? localCount : localTemCount;
+					maxCount = maxCount < count ? count : maxCount;
 				}
 			}
-			return localTemCount;
+			return maxCount;
 		}
 
 		public int getMaxRequestKlineCount( CopyOnWriteArrayList<RequestInfo> reqList )
 		{
-			int localCount = 0;
-			int localTemCount = 0;
+			int count = 0;
+			int maxCount = 0;
 			if ( !(reqList == null || reqList.size() == 0) )
 			{
 				for ( RequestInfo temReqParam : reqList )
@@ -1800,13 +1800,13 @@ public class CurveDataManager
 						HashMap<String, String> params = temReqParam.getRequestParams().getParams();
 						if ( params != null && params.containsKey("klinecount") )
 						{
-							localCount = Integer.parseInt(params.get("klinecount"));
+							count = Integer.parseInt(params.get("klinecount"));
 						}
-						localTemCount = localTemCount < localCount ? localCount : localTemCount;
+						maxCount = maxCount < count ? count : maxCount;
 					}
 				}
 			}
-			return localTemCount;
+			return maxCount;
 		}
 
 		/**

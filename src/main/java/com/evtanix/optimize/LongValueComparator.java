@@ -16,12 +16,12 @@ public class LongValueComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
+	public int compare(Object time1, Object time2) {
 
 		// If either value is null, the two compare equal. Non-null values must be Long, or the
 		// cast throws.
-		if (obj1 != null && obj2 != null) {
-			return ((Long) obj1).compareTo((Long) obj2);
+		if (time1 != null && time2 != null) {
+			return ((Long) time1).compareTo((Long) time2);
 		}
 
 		return 0;

@@ -19,36 +19,36 @@ public class WriteExternalFileTask implements Runnable {
    }
 
    public void run() {
-      File localFile1 = this.owner.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-      if (localFile1 != null) {
-         File localFile2 = new File(localFile1, YhlcRiskTest.getFileName(this.owner));
-         if (localFile2 != null) {
+      File downloadDir = this.owner.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+      if (downloadDir != null) {
+         File targetFile = new File(downloadDir, YhlcRiskTest.getFileName(this.owner));
+         if (targetFile != null) {
             try {
-               if (!localFile1.exists()) {
-                  localFile1.mkdirs();
+               if (!downloadDir.exists()) {
+                  downloadDir.mkdirs();
                }
 
-               String pathString = localFile2.getAbsolutePath();
-               File localFile3 = new File(pathString);
-               if (!localFile3.exists()) {
-                  localFile3.createNewFile();
+               String pathString = targetFile.getAbsolutePath();
+               File file = new File(pathString);
+               if (!file.exists()) {
+                  file.createNewFile();
                }
 
-               FileOutputStream localFileOutputStream = new FileOutputStream(pathString);
+               FileOutputStream outputStream = new FileOutputStream(pathString);
                try {
-                  OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream, YhlcRiskTest.getCharsetName(this.owner));
-                  localOutputStreamWriter.write(YhlcRiskTest.getFileContent(this.owner));
-                  localOutputStreamWriter.flush();
-                  localOutputStreamWriter.close();
+                  OutputStreamWriter writer = new OutputStreamWriter(outputStream, YhlcRiskTest.getCharsetName(this.owner));
+                  writer.write(YhlcRiskTest.getFileContent(this.owner));
+                  writer.flush();
+                  writer.close();
                } finally {
-                  localFileOutputStream.close();
+                  outputStream.close();
                }
-               Message localMessage = new Message();
-               localMessage.what = 1;
-               YhlcRiskTest.getHandler(this.owner).sendMessage(localMessage);
+               Message message = new Message();
+               message.what = 1;
+               YhlcRiskTest.getHandler(this.owner).sendMessage(message);
                return;
-            } catch (IOException localIOException) {
-               localIOException.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
                return;
             }
          }

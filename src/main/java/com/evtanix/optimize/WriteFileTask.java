@@ -25,8 +25,8 @@ public class WriteFileTask implements Runnable {
          writer.close();
          YhlcRiskTest.getHandler(this.owner).sendEmptyMessage(1);
          return;
-      } catch (IOException localIOException) {
-         localIOException.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
       }finally {
 		try {
 			if (writer != null) writer.close();
