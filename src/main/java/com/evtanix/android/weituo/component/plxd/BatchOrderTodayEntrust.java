@@ -75,11 +75,11 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	public void onClick(View view) {
 		super.onClick(view);
 		if ((view == allCancelButton)) {
-			bindViews();
+			sendAllCancelRequest();
 		}
 	}
 
-	private void bindViews() {
+	private void sendAllCancelRequest() {
 		RequestSender.sendRequest(
 				2610, ALL_CANCEL_PAGEID_DIALOG, getInstanceId(), null);
 	}
@@ -138,7 +138,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// A click within 700 ms of the last accepted click is dropped.
-		if (!sortRowData()) {
+		if (!isDoubleClick()) {
 			sendCancelByIndex(position);
 		}
 	}
@@ -153,7 +153,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements
 	}
 
 	// True when this click follows the previous one within 700 ms.
-	private Boolean sortRowData() {
+	private Boolean isDoubleClick() {
 		// lastClickTime is static, so all instances share it. It moves only on accepted clicks:
 		// clicks at 0, 500 and 800 ms accept 0 and 800 and drop 500. A zero or negative gap counts
 		// as accepted.
