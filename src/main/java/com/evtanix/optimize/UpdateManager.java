@@ -26,14 +26,6 @@ public class UpdateManager {
         return instance;
     }
 
-    public static UpdateManager a() {
-        return getInstance();
-    }
-
-    public void a(boolean auto) {
-        checkUpdate(auto);
-    }
-
     /**
      * Compares the server's newest version with the app's. A newer one is offered on the main
      * screen in a dialog whose yes opens its download address; otherwise, unless the check is one

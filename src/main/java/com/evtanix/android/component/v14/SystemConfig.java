@@ -675,7 +675,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 RequestSender.send(msg);
             }
         } else if (viewId == R.id.system_config_check_update) {// 检查更新
-            UpdateManager.a().a(false);
+            UpdateManager.getInstance().checkUpdate(false);
         } else if (viewId == R.id.system_config_software_share) {// 软件分享
             RequestSender.send(new RequestMessage(1, 2230, false));
         } else if (viewId == R.id.system_config_server) {// 选择服务器
