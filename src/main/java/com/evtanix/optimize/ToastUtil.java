@@ -43,12 +43,4 @@ public class ToastUtil extends Toast {
     public static ToastUtil makeToast(Context context, CharSequence text, int durationMillis, int style) {
         return makeText(context, text, durationMillis, style);
     }
-
-    public static ToastUtil a(Context context, CharSequence text, int durationMillis, int style) {
-        return makeText(context, text, durationMillis, style);
-    }
-
-    public void a() {
-        show();
-    }
 }

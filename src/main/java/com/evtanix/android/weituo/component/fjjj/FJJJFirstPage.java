@@ -126,14 +126,14 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
     }
 
     /**
-     * Toast with a duration of 2000, shown through the library's builder call a().
+     * Toast with a duration of 2000, built by ToastUtil.makeText and shown.
      */
     private void showComingSoonToast() {
-        ToastUtil.a(
+        ToastUtil.makeText(
                 getContext(),
                 "即将上线，敬请期待！",
                 2000,
-                1).a();
+                1).show();
     }
 
     /**
