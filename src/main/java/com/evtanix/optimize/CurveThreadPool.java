@@ -16,16 +16,8 @@ public class CurveThreadPool {
         return getScheduler();
     }
 
-    public static ScheduledExecutorService a() {
-        return getScheduler();
-    }
-
     /** Cancels the task unless it is null (nothing scheduled yet). */
     public static void cancel(Future<?> future, boolean mayInterrupt) {
         ThreadPool.cancel(future, mayInterrupt);
-    }
-
-    public static void a(Future<?> future, boolean mayInterrupt) {
-        cancel(future, mayInterrupt);
     }
 }

@@ -31,18 +31,10 @@ public class ThreadPool extends ThreadPoolExecutor {
         return getScheduler();
     }
 
-    public static ScheduledExecutorService a() {
-        return getScheduler();
-    }
-
     /** Cancels the task unless it is null (nothing scheduled yet). */
     public static void cancel(Future<?> future, boolean mayInterrupt) {
         if (future != null) {
             future.cancel(mayInterrupt);
         }
-    }
-
-    public static void a(Future<?> future, boolean mayInterrupt) {
-        cancel(future, mayInterrupt);
     }
 }

@@ -125,7 +125,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 	public void onForeground() {
 		if (needsReload) {
 			ScheduledReloadTask reloadTaskRunnable = new ScheduledReloadTask(this);
-			reloadTask = ThreadPool.a().schedule(reloadTaskRunnable, reloadDelay, reloadDelayUnit);
+			reloadTask = ThreadPool.getScheduler().schedule(reloadTaskRunnable, reloadDelay, reloadDelayUnit);
 			needsReload = false;
 		}
 		
@@ -139,7 +139,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		if (quoteSubscriber != null) {
 			quoteSubscriber.unsubscribe();
 		}
-		ThreadPool.a(reloadTask, true);
+		ThreadPool.cancel(reloadTask, true);
 		reloadTask = null;
 		UserInfo3 info = RequestSender.getUserInfo();
 		if (info != null) {
@@ -672,7 +672,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 	}
 	@Override
 	public void onNameChanged(String oldName, String newName){
-		ThreadPool.a(reloadTask, true);
+		ThreadPool.cancel(reloadTask, true);
 		reloadTask = null;
 		needsReload = false;
 		NameChangeTask task = new NameChangeTask(this, newName);

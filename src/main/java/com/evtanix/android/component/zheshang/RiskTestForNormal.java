@@ -542,8 +542,8 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 			// Fires one TimeoutTask 20 ms later. timerFuture keeps only the latest future, so
 			// cancel() reaches just that one.
 			TimeoutTask task = new TimeoutTask(this);
-			ThreadPool.a(timerFuture, true);
-			timerFuture = ThreadPool.a().schedule(task, delayMillis, delayUnit);
+			ThreadPool.cancel(timerFuture, true);
+			timerFuture = ThreadPool.getScheduler().schedule(task, delayMillis, delayUnit);
 		}
 
 		@Override
@@ -557,7 +557,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 		public void cancel() {
 			InstanceRegistry.unregister(this);
-			ThreadPool.a(timerFuture, true);
+			ThreadPool.cancel(timerFuture, true);
 			timerFuture = null;
 		}
 	}

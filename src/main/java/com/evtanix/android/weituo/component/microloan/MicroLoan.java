@@ -1719,13 +1719,13 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         }
 
         /**
-         * The pending task goes to CurveThreadPool.a before a new one is scheduled 20 ms later.
+         * The pending task goes to CurveThreadPool.cancel before a new one is scheduled 20 ms later.
          * Only the latest future is kept, so release() can reach only that one.
          */
         public void scheduleRefresh(int currentIndex) {
             MicroLoanQueryTask refreshTask = new MicroLoanQueryTask(this, currentIndex);
-            CurveThreadPool.a(futureTask, true);
-            futureTask = CurveThreadPool.a().schedule(refreshTask, refreshDuration, durationUnit);
+            CurveThreadPool.cancel(futureTask, true);
+            futureTask = CurveThreadPool.getScheduler().schedule(refreshTask, refreshDuration, durationUnit);
         }
 
         public String buildFeeRequestText(int index) {
@@ -1777,7 +1777,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
 
         public void release() {
             InstanceRegistry.unregister(this);
-            CurveThreadPool.a(futureTask, true);
+            CurveThreadPool.cancel(futureTask, true);
             futureTask = null;
         }
     }
