@@ -21,10 +21,6 @@ public class ThemeUtils {
         return context.getResources().getColor(colorRes);
     }
 
-    public static int b(Context context, int colorRes) {
-        return getColor(context, colorRes);
-    }
-
     /** The drawable of the app's theme for the resource (the app has the day theme only). */
     public static int getDrawableRes(Context context, int drawableRes) {
         return drawableRes;
@@ -35,10 +31,6 @@ public class ThemeUtils {
     }
 
     public static int getThemeResource(Context context, int drawableRes) {
-        return getDrawableRes(context, drawableRes);
-    }
-
-    public static int a(Context context, int drawableRes) {
         return getDrawableRes(context, drawableRes);
     }
 

@@ -56,7 +56,7 @@ public class OrderList extends ListView implements AdapterView.OnItemClickListen
 	protected void onFinishInflate (){
 		super.onFinishInflate();
 		// The divider is set after inflation, so it overrides any divider given in XML.
-		this.setDivider(new ColorDrawable(ThemeUtils.b(getContext(), R.color.wd_divider)));
+		this.setDivider(new ColorDrawable(ThemeUtils.getColor(getContext(), R.color.wd_divider)));
 		this.setDividerHeight(1);	
 	}
 
@@ -107,8 +107,8 @@ public class OrderList extends ListView implements AdapterView.OnItemClickListen
 				// Text colour and background are applied only to freshly inflated rows. Recycled
 				// rows keep the ones they were given then.
 				nameView = (TextView) stockView.findViewById(R.id.text);
-				nameView.setTextColor(ThemeUtils.b(getContext(), R.color.text_dark_color));
-				stockView.setBackgroundResource(ThemeUtils.a(getContext(), R.drawable.list_item_backgroud));
+				nameView.setTextColor(ThemeUtils.getColor(getContext(), R.color.text_dark_color));
+				stockView.setBackgroundResource(ThemeUtils.getDrawableRes(getContext(), R.drawable.list_item_backgroud));
 			}
 			else{
 				nameView = (TextView) stockView.findViewById(R.id.text);
@@ -117,10 +117,10 @@ public class OrderList extends ListView implements AdapterView.OnItemClickListen
 			nameView.setText(getItemAt(position).getText());
 			// The check image follows currentSelect, not the ListView's own checked state.
 			if(position == currentSelect){
-				imageView.setImageResource(ThemeUtils.a(getContext(), R.drawable.font_setting_select));
+				imageView.setImageResource(ThemeUtils.getDrawableRes(getContext(), R.drawable.font_setting_select));
 			}
 			else{
-				imageView.setImageResource(ThemeUtils.a(getContext(), R.drawable.font_setting_unselect));
+				imageView.setImageResource(ThemeUtils.getDrawableRes(getContext(), R.drawable.font_setting_unselect));
 			}
 			return stockView;
 		}	

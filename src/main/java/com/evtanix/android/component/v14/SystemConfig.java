@@ -808,45 +808,45 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
     }
 
     public void changeBackground() {
-        settingText.setTextColor(ThemeUtils.b(getContext(), R.color.text_dark_color));
-        helpText.setTextColor(ThemeUtils.b(getContext(), R.color.text_dark_color));
-        selectServerText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        klineText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        loginLengthText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        keepAliveText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        addSelfCodeText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        autoRotateText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        powerSavingText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        pushText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        switchAccountText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        showVersionText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        showSvnText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        moreText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        feedbackText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        aboutUsText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        checkUpdateText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        softwareShareText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
-        screenStandbyText.setTextColor(ThemeUtils.b(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        settingText.setTextColor(ThemeUtils.getColor(getContext(), R.color.text_dark_color));
+        helpText.setTextColor(ThemeUtils.getColor(getContext(), R.color.text_dark_color));
+        selectServerText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        klineText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        loginLengthText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        keepAliveText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        addSelfCodeText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        autoRotateText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        powerSavingText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        pushText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        switchAccountText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        showVersionText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        showSvnText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        moreText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        feedbackText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        aboutUsText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        checkUpdateText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        softwareShareText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
+        screenStandbyText.setTextColor(ThemeUtils.getColor(getContext(), R.color.hangqing_xuangu_rukou_textcolor));
 
         for (int i = 0; i < dividerViews.length; i++) {
             if (dividerViews[i] != null) {
                 dividerViews[i]
-                        .setBackgroundColor(ThemeUtils.b(getContext(), R.color.list_divide_color));
+                        .setBackgroundColor(ThemeUtils.getColor(getContext(), R.color.list_divide_color));
             }
         }
 
         // Both red lines are used without a null check, so both ids must exist in the layout.
         for (int i = 0; i < redLines.length; i++) {
-            redLines[i].setBackgroundColor(ThemeUtils.b(getContext(),
+            redLines[i].setBackgroundColor(ThemeUtils.getColor(getContext(),
                     R.color.systemsetting_dividercolor_red));
         }
 
         for (int i = 0; i < arrowViews.length; i++) {
-            arrowViews[i].setBackgroundResource(ThemeUtils.a(getContext(),
+            arrowViews[i].setBackgroundResource(ThemeUtils.getDrawableRes(getContext(),
                     R.drawable.param_list_arrow));
         }
         recommendView.changeBackage();
-        int drawableId = ThemeUtils.a(getContext(), R.drawable.system_config_background);
+        int drawableId = ThemeUtils.getDrawableRes(getContext(), R.drawable.system_config_background);
         serverLayout.setBackgroundResource(drawableId);
         klineLayout.setBackgroundResource(drawableId);
         loginLengthLayout.setBackgroundResource(drawableId);
