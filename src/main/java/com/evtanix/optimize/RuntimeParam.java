@@ -27,12 +27,4 @@ public class RuntimeParam {
     public void setValue(Object value) {
         this.value = value;
     }
-
-    public int d() {
-        return getType();
-    }
-
-    public Object e() {
-        return getValue();
-    }
 }

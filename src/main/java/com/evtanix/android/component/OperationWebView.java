@@ -103,7 +103,7 @@ public class OperationWebView extends LinearLayout implements ComponentLifecycle
 	@Override
 	public void parseRuntimeParam(RuntimeParam cparam) {
 		if(cparam != null){
-			Object param = cparam.e();
+			Object param = cparam.getValue();
 			// Non-String parameters are ignored, and url keeps its previous value.
 			if(param instanceof String){
 				url = (String) param;

@@ -163,7 +163,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		// Only the value 1 switches to the ggt page. Any other value keeps the defaults. This has
 		// to run before request() and requestQuestions(), since both read the switched fields.
 		if (param != null) {
-			int params = (Integer) param.e();
+			int params = (Integer) param.getValue();
 			if (params == 1) { //港股
 				htmlPage = ggtPage;
 				hkUrl = ggtUrl;

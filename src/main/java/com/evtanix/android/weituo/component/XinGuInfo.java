@@ -98,16 +98,16 @@ public class XinGuInfo extends LinearLayout implements ComponentLifecycle {
 
 		// Only 45 makes the apply button clickable with the normal background. Any other value
 		// disables it.
-		if (param.d() == 45) {
+		if (param.getType() == 45) {
 			applyButton.setClickable(true);
 			applyButton.setBackgroundResource(R.drawable.jiaoyi_login_btn_bg);
 		} else {
 			applyButton.setClickable(false);
 			applyButton.setBackgroundResource(R.drawable.apply_disable);
 		}
-		// The list is cast unchecked from param.e(). The apply listener reads it back through
+		// The list is cast unchecked from param.getValue(). The apply listener reads it back through
 		// getItems.
-		items = (List<XinGuInfoItem>) param.e();
+		items = (List<XinGuInfoItem>) param.getValue();
 
 		adapter = new InfoAdapter(getContext(), R.layout.item_firstpage_xg_info,
 				items);

@@ -249,8 +249,8 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
     public void parseRuntimeParam(RuntimeParam param) {
         // Only key 19 supplies a url. With any other or null param the browser is still set up,
         // using the previous url.
-        if (param != null && param.d() == 19) {
-            url = (String) param.e();
+        if (param != null && param.getType() == 19) {
+            url = (String) param.getValue();
         }
         setupBrowser();
     }

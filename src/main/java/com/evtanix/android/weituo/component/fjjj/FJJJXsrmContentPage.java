@@ -104,8 +104,8 @@ public class FJJJXsrmContentPage extends LinearLayout implements
     public void parseRuntimeParam(RuntimeParam param){
         // param is dereferenced without a null check. Only key 35 triggers a load, and the value
         // must be a String.
-        if(param.d()==35){
-            url = (String)param.e();
+        if(param.getType()==35){
+            url = (String)param.getValue();
             if (!(browser instanceof WebView)) {
                 browser.loadUrl(url);
             } else {
