@@ -57,14 +57,6 @@ public class QueryStringParser {
         return getValue(key);
     }
 
-    public String a(String key) {
-        return getValue(key);
-    }
-
-    public String b(String key) {
-        return getValue(key);
-    }
-
     /** All keys and values, in the order given. */
     public Map<String, String> getValues() {
         return values;

@@ -662,7 +662,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             RequestSender.send(new RequestMessage(1, 1722, false));
         } else if (viewId == R.id.system_config_about_us) {// 关于我们
             String svnVersion = new QueryStringParser(SessionManager.getInstance().getUiManager()
-                    .i()).a("qsid");
+                    .i()).getValue("qsid");
             // The target differs by qsid: "166" and "302" have their own, and every other value,
             // including null, uses 2806.
             if ("166".equals(svnVersion)) {
@@ -1010,7 +1010,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                     // This is shown as the version name when the package lookup fails.
                     String versionTxt = "无数据";
                     QueryStringParser qu = new QueryStringParser(getContext());
-                    String svnVersion = qu.b("svnver");
+                    String svnVersion = qu.getValue("svnver");
                     PackageInfo info;
                     try {
                         info = getContext().getPackageManager().getPackageInfo(
@@ -1019,12 +1019,12 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    String qsid = qu.a("qsid");
+                    String qsid = qu.getValue("qsid");
                     // For qsid "12" or "113" the text comes from order_version_qs. Otherwise it
                     // joins the version name and svnver; for example, "3.2" and "880" give "3.2
                     // build-880".
                     if ("12".equals(qsid) || "113".equals(qsid)) {
-                        svnText.setText(qu.b("order_version_qs"));
+                        svnText.setText(qu.getValue("order_version_qs"));
                     } else {
                         svnText.setText(versionTxt + "   build-"
                                 + svnVersion);

@@ -210,7 +210,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
 
         String queryString = UserManager.d().getUiManager().getAccountInfo();
         QueryStringParser parser = new QueryStringParser(queryString);
-        qsId = parser.a("qsid");
+        qsId = parser.getValue("qsid");
 
         // A value of 0 (the default) turns fund use on.
         int hasFundUseKey = RequestCenter.getConfigInfo().a("microloan_has_fund_use", 0);
