@@ -32,10 +32,6 @@ public class ErrorMessage extends DataMessage {
         return getErrorCode();
     }
 
-    public int k() {
-        return getErrorCode();
-    }
-
     /** The title, or null when the message has none. */
     public String getTitle() {
         return title;
@@ -50,10 +46,6 @@ public class ErrorMessage extends DataMessage {
     }
 
     public String getMessage() {
-        return getContent();
-    }
-
-    public String j() {
         return getContent();
     }
 }

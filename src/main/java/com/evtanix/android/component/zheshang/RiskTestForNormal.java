@@ -577,7 +577,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 	public void handleTextDate(PendingRequest re) {
 		if (re != null && handler != null) {
-			String json = re.j();
+			String json = re.getContent();
 			Message msg = Message.obtain();
 			msg.what = 2;
 			msg.obj = json;

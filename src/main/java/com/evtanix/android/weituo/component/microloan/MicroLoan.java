@@ -1616,13 +1616,13 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                         if (msg.arg1 > -1) {
                             // Result code 3008 counts as success. Every other code counts as
                             // failure and its text is added to resultLog.
-                            if (errorMessage.k() == 3008) {
+                            if (errorMessage.getErrorCode() == 3008) {
                                 successCount++;
                             }
                             else{
                                 failCount++;
                             }
-                            resultLog = resultLog + errorMessage.j() + "\n";
+                            resultLog = resultLog + errorMessage.getContent() + "\n";
                             // A count of 0 before this reply means the batch is finished. Once the
                             // summary is confirmed, the page is reset.
                             if (msg.arg1 == 0) {
