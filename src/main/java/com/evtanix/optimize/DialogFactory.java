@@ -90,10 +90,6 @@ public class DialogFactory {
         return createDialog(context, title, message, okText);
     }
 
-    public static Dialog a(Context context, String title, String message, String okText) {
-        return createDialog(context, title, message, okText);
-    }
-
     public static Dialog createTwoButtonDialog(Context context, String title, String message,
             String cancelText, String okText) {
         return createDialog(context, title, message, cancelText, okText);
@@ -110,11 +106,6 @@ public class DialogFactory {
     }
 
     public static Dialog create(Context context, String title, View content, String cancelText,
-            String okText) {
-        return createDialog(context, title, content, cancelText, okText);
-    }
-
-    public static Dialog a(Context context, String title, View content, String cancelText,
             String okText) {
         return createDialog(context, title, content, cancelText, okText);
     }

@@ -760,7 +760,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         mainLayout.changeImageState(loginLengthIndex);
 
         // Kept in a field so getLoginLengthDialog can hand it to code outside this class.
-        loginLengthDialog = DialogFactory.a(getContext(), "选择时长", mainLayout, "取消", "确定");
+        loginLengthDialog = DialogFactory.createDialog(getContext(), "选择时长", mainLayout, "取消", "确定");
         Button ok = (Button) loginLengthDialog.findViewById(R.id.ok_btn);
         ok.setOnClickListener(new LoginLengthOkListener(this, mainLayout));
         Button cancel = (Button) loginLengthDialog.findViewById(R.id.cancel_btn);

@@ -284,7 +284,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		// 1.用'\n'替换所有的'-'
 		String replaceString = msg.replace('-', '\n');
 		// 2.直接显示对话框
-		final Dialog dialog = DialogFactory.a(getContext(), "提示",
+		final Dialog dialog = DialogFactory.createDialog(getContext(), "提示",
 				replaceString, "确定");
 		View okBtn = dialog.findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new DialogClickListener(this, dialog));
