@@ -45,12 +45,4 @@ public class BinaryFrame extends DataMessage {
     public byte[] getPayload() {
         return getData();
     }
-
-    public int j() {
-        return getDataType();
-    }
-
-    public byte[] i() {
-        return getData();
-    }
 }

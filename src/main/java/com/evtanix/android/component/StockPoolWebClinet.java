@@ -620,7 +620,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			InstanceRegistry.release(pendingRequestId);
 			if (msg instanceof BinaryFrame) {
 				final BinaryFrame binaryFrame = (BinaryFrame)msg;
-				final byte[] array = binaryFrame.i();
+				final byte[] array = binaryFrame.getData();
 				handler.post(new BinaryResponseTask(this, array));
 			}
 		}

@@ -203,7 +203,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 		// Base64Codec.a and is read as UTF-8 HTML. Any exception leaves html as it was and nothing
 		// is saved.
 		if (message instanceof BinaryFrame) {
-			byte[] datas = ((BinaryFrame) message).i();
+			byte[] datas = ((BinaryFrame) message).getData();
 			String rawData = null;
 			try {
 				rawData = new String(datas, "GBK");
@@ -336,7 +336,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 
 		public void receive(DataMessage message) {
 			if (message instanceof BinaryFrame) {
-				byte[] result = ((BinaryFrame) message).i();
+				byte[] result = ((BinaryFrame) message).getData();
 				String rawData = null;
 				try {
 					rawData = new String(result, "GBK");

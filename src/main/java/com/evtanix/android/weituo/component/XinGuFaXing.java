@@ -153,10 +153,10 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 	@Override
 	public void handleResourceDataReply(BinaryFrame binaryFrame) {
 		super.handleResourceDataReply(binaryFrame);
-		// Only frames whose j() is 4 are decoded as XML. Other frames reach only the superclass
+		// Only frames whose getDataType() is 4 are decoded as XML. Other frames reach only the superclass
 		// handler.
-		if (binaryFrame.j() == 4) {
-			byte[] bytes = binaryFrame.i();
+		if (binaryFrame.getDataType() == 4) {
+			byte[] bytes = binaryFrame.getData();
 			try {
 				String s = new String(bytes, "utf-8");
 				InputStream inputStream = new ByteArrayInputStream(s.getBytes());
