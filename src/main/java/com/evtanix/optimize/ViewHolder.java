@@ -28,10 +28,6 @@ public class ViewHolder {
         return view;
     }
 
-    public View a(int id) {
-        return getView(id);
-    }
-
     /** Shows the text in the row's text view of the id. */
     public void bind(int id, String text) {
         ((android.widget.TextView) getView(id)).setText(text);

@@ -123,8 +123,8 @@ public class XinGuInfo extends LinearLayout implements ComponentLifecycle {
 
 		@Override
 		protected void a(ViewHolder holder, XinGuInfoItem item, int position) {
-			TextView keyText = (TextView) holder.a(R.id.item_key);
-			TextView valueText = (TextView) holder.a(R.id.item_value);
+			TextView keyText = (TextView) holder.getView(R.id.item_key);
+			TextView valueText = (TextView) holder.getView(R.id.item_value);
 			// Labels are found by index, so structKeys and structNames must keep the same length
 			// and order. A key with no match leaves the label unset.
 			for (int i = 0, length = structKeys.length; i < length; i++) {
