@@ -8,8 +8,4 @@ public class UserManager {
     public static SessionManager getInstance() {
         return SessionManager.getInstance();
     }
-
-    public static SessionManager d() {
-        return getInstance();
-    }
 }

@@ -208,7 +208,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        String queryString = UserManager.d().getUiManager().getAccountInfo();
+        String queryString = UserManager.getInstance().getUiManager().getAccountInfo();
         QueryStringParser parser = new QueryStringParser(queryString);
         qsId = parser.getValue("qsid");
 
