@@ -35,10 +35,6 @@ public class UiManager implements ComponentRegistryCallback {
         return activity;
     }
 
-    public Activity i() {
-        return getActivity();
-    }
-
     public Activity getCurrentActivity() {
         return getActivity();
     }
