@@ -17,10 +17,6 @@ public class TradeNavigator {
         RequestSender.send(request);
     }
 
-    public static void a(String stockCode, String stockName) {
-        gotoStockPage(stockCode, stockName);
-    }
-
     /**
      * The page id that a client address opens (its "webid=" param, e.g.
      * "client.html?action=ymtz^webid=2602"), or null when it names none.

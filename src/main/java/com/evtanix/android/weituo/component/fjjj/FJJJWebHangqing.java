@@ -177,7 +177,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
             if (manager != null) {
                 manager.setGradedFundEntry(true);
             }
-            TradeNavigator.a(code, "");
+            TradeNavigator.gotoStockPage(code, "");
         }
     }
 
