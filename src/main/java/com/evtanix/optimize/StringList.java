@@ -10,10 +10,6 @@ public class StringList {
         items.add(item);
     }
 
-    public void b(String item) {
-        addItem(item);
-    }
-
     public String getItem(int index) {
         return items.get(index);
     }

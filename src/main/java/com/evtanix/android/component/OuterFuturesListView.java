@@ -408,8 +408,8 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 				Object item = adapter.getItemAt(i);
 				if (item instanceof FuturesRow) {
 					FuturesRow futuresRow = (FuturesRow) item;
-					codeNames.b(futuresRow.name);
-					codeArray.b(futuresRow.code);
+					codeNames.addItem(futuresRow.name);
+					codeArray.addItem(futuresRow.code);
 				}
 			}
 			selection.setNameList(codeNames);
