@@ -40,10 +40,6 @@ public class RequestParam extends RuntimeParam {
         prepare();
     }
 
-    public void f() {
-        prepare();
-    }
-
     /** Whether the page that opened the next one made this param ready for it. */
     public boolean isPrepared() {
         return prepared;

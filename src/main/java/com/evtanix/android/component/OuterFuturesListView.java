@@ -392,7 +392,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		StockRequest stockRequest = new StockRequest(1, 2264, (byte) 1);
 		ContractInfo contractInfo = new ContractInfo(futuresRow.name, futuresRow.code);
 		RequestParam requestParam = new RequestParam(1, contractInfo);
-		requestParam.f();
+		requestParam.prepare();
 		stockRequest.a(requestParam);
 		RequestSender.send(stockRequest);
 	}

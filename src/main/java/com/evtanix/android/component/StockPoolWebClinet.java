@@ -523,7 +523,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
     				String name = RequestSender.getStockName(code);
     				ContractInfo info = new ContractInfo(name, code);
     				RequestParam param = new RequestParam(1, info);
-    				param.f();
+    				param.prepare();
     				request.a(param);
 					RequestSender.send(request);
 				} catch( NumberFormatException e) {
