@@ -48,10 +48,6 @@ public class RequestMessage extends RequestBase {
         setPageId(pageId);
     }
 
-    public void c(int pageId) {
-        setPageId(pageId);
-    }
-
     /** Whether the container shows a transition as the page opens (the default). */
     public boolean isAnimated() {
         return animated;

@@ -168,7 +168,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 		default:
 			break;
 		}
-		msg.c(page);
+		msg.setPageId(page);
 		RequestSender.send(msg);
 	}
 

@@ -207,18 +207,18 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
         PageContainer pageContainer = RequestSender.getUiManager().getPageContainer();
         if (dataManager.isLoggedIn()) {
             if (dataManager.isCreditAccount()) {
-                msg.c(2647);
+                msg.setPageId(2647);
                 pageContainer.a(3,2647);
                 msg.a(new RuntimeParam(0, "xyyyb"));
             } else {
                 // This branch clears the flag through H(false) before navigating.
                 dataManager.setGradedFundEntry(false);
-                msg.c(2607);
+                msg.setPageId(2607);
                 msg.a(new RequestParam(34, 4));
                 pageContainer.a(3,2605);
             }
         } else {
-            msg.c(2602);
+            msg.setPageId(2602);
             pageContainer.a(3,2602);
         }
         RequestSender.send(msg);
