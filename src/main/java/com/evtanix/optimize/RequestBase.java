@@ -41,8 +41,4 @@ public class RequestBase {
     public void addParam(RuntimeParam param) {
         setParam(param);
     }
-
-    public void a(RuntimeParam param) {
-        setParam(param);
-    }
 }

@@ -393,7 +393,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 		ContractInfo contractInfo = new ContractInfo(futuresRow.name, futuresRow.code);
 		RequestParam requestParam = new RequestParam(1, contractInfo);
 		requestParam.prepare();
-		stockRequest.a(requestParam);
+		stockRequest.setParam(requestParam);
 		RequestSender.send(stockRequest);
 	}
 	

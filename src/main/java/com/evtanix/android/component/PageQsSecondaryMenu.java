@@ -95,7 +95,7 @@ implements AdapterView.OnItemClickListener, ComponentLifecycle {
 		RequestMessage requestMessage = new RequestMessage(0, 2732);
 		// The request carries the tapped row's name as its parameter.
 		RequestParam requestParam = new RequestParam(5, names[position]);
-		requestMessage.a(requestParam);
+		requestMessage.setParam(requestParam);
 		RequestSender.send(requestMessage);
 	}
 

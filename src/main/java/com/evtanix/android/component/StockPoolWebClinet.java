@@ -524,7 +524,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
     				ContractInfo info = new ContractInfo(name, code);
     				RequestParam param = new RequestParam(1, info);
     				param.prepare();
-    				request.a(param);
+    				request.setParam(param);
 					RequestSender.send(request);
 				} catch( NumberFormatException e) {
 					e.printStackTrace();

@@ -653,7 +653,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
                 // The extra parameter 2021 is attached only when a logged-in session is found. A
                 // null session or null session data counts as not logged in.
                 if (isLogin) {
-                    msg.a(new RequestParam(0, Integer.valueOf(2021)));
+                    msg.setParam(new RequestParam(0, Integer.valueOf(2021)));
                 }
                 RequestSender.send(msg);
             }

@@ -160,7 +160,7 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 			return;
 		case R.id.user_layout:
 			page = 3401;
-			msg.a(new RequestParam(5, Integer.valueOf(3431)));
+			msg.setParam(new RequestParam(5, Integer.valueOf(3431)));
 			break;
 		case R.id.system_note:
 			page = 2102;

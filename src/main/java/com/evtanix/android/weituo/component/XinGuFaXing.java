@@ -344,7 +344,7 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 		}
 
 		requestMessage = new RequestMessage(1, 3021);
-		requestMessage.a(param);
+		requestMessage.setParam(param);
 		RequestSender.send(requestMessage);
 	}
 

@@ -76,7 +76,7 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
             // FJJJWebHangqing.parseRuntimeParam reads to pick its page.
             case 3811:
                 msg = new RequestMessage(1, actionId);
-                msg.a(new RequestParam(19, items[position].url));
+                msg.setParam(new RequestParam(19, items[position].url));
                 break;
             }
             if (actionId != 0) {
@@ -209,12 +209,12 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
             if (dataManager.isCreditAccount()) {
                 msg.setPageId(2647);
                 pageContainer.a(3,2647);
-                msg.a(new RuntimeParam(0, "xyyyb"));
+                msg.setParam(new RuntimeParam(0, "xyyyb"));
             } else {
                 // This branch clears the flag through H(false) before navigating.
                 dataManager.setGradedFundEntry(false);
                 msg.setPageId(2607);
-                msg.a(new RequestParam(34, 4));
+                msg.setParam(new RequestParam(34, 4));
                 pageContainer.a(3,2605);
             }
         } else {

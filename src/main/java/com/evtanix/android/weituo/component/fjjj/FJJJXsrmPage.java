@@ -52,7 +52,7 @@ public class FJJJXsrmPage extends LinearLayout implements AdapterView.OnItemClic
         // url.
         RequestMessage msg = new RequestMessage(0, 3804);
         NewsItem newsItem = (NewsItem)listView.getAdapter().getItem(position);
-        msg.a(new RequestParam(35, newsItem.url));
+        msg.setParam(new RequestParam(35, newsItem.url));
         RequestSender.send(msg);
     }
 
