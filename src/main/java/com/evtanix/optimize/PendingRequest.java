@@ -46,8 +46,4 @@ public class PendingRequest extends ErrorMessage {
     public String getProductId() {
         return getTitle();
     }
-
-    public String b() {
-        return getTitle();
-    }
 }

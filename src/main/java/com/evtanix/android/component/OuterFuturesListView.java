@@ -426,7 +426,7 @@ AdapterView.OnItemClickListener, ComponentLifecycle, DataReceiver {
 	@Override
 	public void request() {
 		if (pendingRequest != null) {
-			pendingRequest.b();
+			pendingRequest.getTitle();
 		}
 		int instanceID = -1;
 		try {
