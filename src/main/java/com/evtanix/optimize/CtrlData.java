@@ -25,10 +25,6 @@ public class CtrlData extends DataMessage {
         return getCtrlContent(ctrlId);
     }
 
-    public String d(int ctrlId) {
-        return getCtrlContent(ctrlId);
-    }
-
     public String getValue(int ctrlId) {
         return getCtrlContent(ctrlId);
     }

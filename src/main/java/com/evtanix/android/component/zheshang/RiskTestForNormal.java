@@ -567,7 +567,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 	 */
 	public void handleCtrlDate(CtrlData data) {
 		if (data != null) {
-			String json = data.d(36730);
+			String json = data.getCtrlContent(36730);
 			Message msg = Message.obtain();
 			msg.what = 2;
 			msg.obj = json;

@@ -219,9 +219,9 @@ public class UserCenterForZheshang extends RelativeLayout implements View.OnClic
 			msg.what = 0;
 			UserInfo info = new UserInfo();
 			// 36838 is the name, 36834 the phone and 36833 the account.
-			info.userName = data.d(36838);
-			info.phone = data.d(36834);
-			info.account = data.d(36833);
+			info.userName = data.getCtrlContent(36838);
+			info.phone = data.getCtrlContent(36834);
+			info.account = data.getCtrlContent(36833);
 			msg.obj = info;
 			handler.sendMessage(msg);
 		}

@@ -500,9 +500,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         if (queryResult != null) {
             Double price;
             Double margin;
-            String code = queryResult.d(36676);
-            String price0 = queryResult.d(36784);
-            String margin0 = queryResult.d(36785);
+            String code = queryResult.getCtrlContent(36676);
+            String price0 = queryResult.getCtrlContent(36784);
+            String margin0 = queryResult.getCtrlContent(36785);
             try {
                 price = Double.parseDouble(price0);
             } catch (NumberFormatException e) {
@@ -1037,14 +1037,14 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
 
     public void handleFeeResponse(CtrlData queryResult) {
         if (queryResult != null) {
-            String code = queryResult.d(36676);
-            String feeResult = queryResult.d(36833);
-            String otherFee = queryResult.d(36834);
-            String tempFeeResult = queryResult.d(36835);
+            String code = queryResult.getCtrlContent(36676);
+            String feeResult = queryResult.getCtrlContent(36833);
+            String otherFee = queryResult.getCtrlContent(36834);
+            String tempFeeResult = queryResult.getCtrlContent(36835);
             String 
-                feePersent = queryResult.d(36836),
-                maxFee = queryResult.d(36837),
-                minFee = queryResult.d(36838);
+                feePersent = queryResult.getCtrlContent(36836),
+                maxFee = queryResult.getCtrlContent(36837),
+                minFee = queryResult.getCtrlContent(36838);
 
             if (feePersent != null && moneyInput.getText() != null &&  !moneyInput.getText().toString().equals("")) {
                 String feeLoanAmount = moneyInput.getText().toString();
@@ -1054,9 +1054,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     // with this code. yjNumber then adds every other row's stored commission, so
                     // the value shown is the total. For example, stored values {0, 12, 5} and a
                     // reply of 20 for row 0 give 37.
-                    if (yjFromQuery && queryResult.d(36839) != null) {
+                    if (yjFromQuery && queryResult.getCtrlContent(36839) != null) {
                         // 从查询接口取佣金值
-                        yjNumber = Double.parseDouble(queryResult.d(36839));
+                        yjNumber = Double.parseDouble(queryResult.getCtrlContent(36839));
                         for (int i = 0; i < loanProducts.size(); i++) {
                             if (loanProducts.get(i).getStockCode().equals(code)) {
                                 interestAmounts.set(i, yjNumber);
