@@ -64,10 +64,6 @@ public class CryptoHelper {
         return build();
     }
 
-    public String a() {
-        return build();
-    }
-
     /** The request text in UTF-8, as the connection sends it. */
     public byte[] encode() {
         try {

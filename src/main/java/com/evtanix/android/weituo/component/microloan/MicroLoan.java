@@ -1159,7 +1159,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                 firstReg, price, thirdReg, forthReg, result
         };
         CryptoFactory factory = CryptoFactory.a(calcFieldIds, values);
-        return factory.a();
+        return factory.build();
     }
 
     public void setFeeNative(int row) {
@@ -1765,7 +1765,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     businessType
             };
             CryptoFactory factory = CryptoFactory.a(feeFieldIds, fieldValues);
-            return factory.a();
+            return factory.build();
         }
 
         @Override
