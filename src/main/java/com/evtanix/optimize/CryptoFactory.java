@@ -31,8 +31,4 @@ public class CryptoFactory extends CryptoHelper {
         factory.setHeader(type, value);
         return factory;
     }
-
-    public static CryptoFactory a(int[] ids, String[] values) {
-        return create(ids, values);
-    }
 }

@@ -1158,7 +1158,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         String[] values = new String[] {
                 firstReg, price, thirdReg, forthReg, result
         };
-        CryptoFactory factory = CryptoFactory.a(calcFieldIds, values);
+        CryptoFactory factory = CryptoFactory.create(calcFieldIds, values);
         return factory.build();
     }
 
@@ -1764,7 +1764,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     fundUse,
                     businessType
             };
-            CryptoFactory factory = CryptoFactory.a(feeFieldIds, fieldValues);
+            CryptoFactory factory = CryptoFactory.create(feeFieldIds, fieldValues);
             return factory.build();
         }
 

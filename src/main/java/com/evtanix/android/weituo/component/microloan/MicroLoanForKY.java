@@ -506,7 +506,7 @@ public class MicroLoanForKY extends LinearLayout implements View.OnClickListener
      */
     public String createPriceReqText(String stock, String fundUse, String account, String businessType) {
         String days = periods != null && selectedIndex < periods.length ? periods[selectedIndex] : null;
-        return CryptoFactory.a(new int[] {2102, 36788, 36789, 36790, 36791},
+        return CryptoFactory.create(new int[] {2102, 36788, 36789, 36790, 36791},
                 new String[] {stock, fundUse, account, businessType, days}).build();
     }
 
