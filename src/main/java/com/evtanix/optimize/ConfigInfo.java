@@ -27,8 +27,4 @@ public class ConfigInfo {
     public int getValue(String key, int defValue) {
         return getInt(key, defValue);
     }
-
-    public int a(String key, int defValue) {
-        return getInt(key, defValue);
-    }
 }

@@ -356,7 +356,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         ConfigInfo ci = RequestSender.getConfigInfo();
         if (user != null && user.isRecommendPending()) {
             // The master switch for recommended apps counts as on (1) when the key is absent.
-            if (ci.a("system_avaible_hxCommond", 1) != 0) { // 推荐应用总开关
+            if (ci.getInt("system_avaible_hxCommond", 1) != 0) { // 推荐应用总开关
                 notifyParentsLayout();
                 // Once the recommend view holds data, j(false) is passed to the same object whose
                 // u() gated this block.
@@ -635,9 +635,9 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             // is_guojin is reset to 0 before the login mode is read.
             ConfigInfo ci = RequestSender.getConfigInfo();
             if (ci != null) {
-                ci.a("is_guojin", 0);
+                ci.getInt("is_guojin", 0);
             }
-            int loginMode = ci != null ? ci.a("change_login_type", 0) : 0;
+            int loginMode = ci != null ? ci.getInt("change_login_type", 0) : 0;
             // change_login_type 0, which is also the value when no ConfigInfo exists, sends a
             // LoginCommand. Any other value sends the request below and then RequestMessage 2602.
             if (loginMode == 0) {

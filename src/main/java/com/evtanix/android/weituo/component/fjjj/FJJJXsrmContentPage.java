@@ -147,7 +147,7 @@ public class FJJJXsrmContentPage extends LinearLayout implements
         View view = null;
         // The text-size button is added only when this lookup yields 10000, the value also passed
         // as the fallback. Otherwise the title gets a null view.
-        if (RequestSender.getConfigInfo().a("double_authentication", 10000) == 10000) {
+        if (RequestSender.getConfigInfo().getInt("double_authentication", 10000) == 10000) {
             view = ViewFactory.createImageView(getContext(), R.drawable.textsize_setting_img);
             view.setOnClickListener(new SettingClickListener(this));
         }

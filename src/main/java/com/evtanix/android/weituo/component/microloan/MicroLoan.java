@@ -196,7 +196,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
      * combined fee.
      */
     private void applyFeeSeparation() {
-        int feeSet = RequestCenter.getConfigInfo().a("microloan_fee_seperate", 0);
+        int feeSet = RequestCenter.getConfigInfo().getInt("microloan_fee_seperate", 0);
         if (feeSet != 0) {
             depositFeeText.setVisibility(View.INVISIBLE);
             feeLabel = "费用:";
@@ -213,7 +213,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         qsId = parser.getValue("qsid");
 
         // A value of 0 (the default) turns fund use on.
-        int hasFundUseKey = RequestCenter.getConfigInfo().a("microloan_has_fund_use", 0);
+        int hasFundUseKey = RequestCenter.getConfigInfo().getInt("microloan_has_fund_use", 0);
         if (hasFundUseKey == 0) {
             hasFundUse = true;
         } else {
@@ -221,13 +221,13 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         }
 
         // Query-mode commission is on only when the setting is exactly 10000.
-        int yjfromkey = RequestCenter.getConfigInfo().a("microloan_yj_from_query", 0);
+        int yjfromkey = RequestCenter.getConfigInfo().getInt("microloan_yj_from_query", 0);
         if (yjfromkey == 10000) {
             yjFromQuery = true;
         } else {
             yjFromQuery = false;
         }
-        kcbpMode = RequestCenter.getConfigInfo().a(KEY_KCBP, 0);
+        kcbpMode = RequestCenter.getConfigInfo().getInt(KEY_KCBP, 0);
         remainingSelections = -1;
         refreshButton = (Button) findViewById(R.id.refresh);
         refreshButton.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
         List<String> cycles = null;
         List<Integer> index = null;
         boolean find = true;
-        int switch_value = RequestCenter.getConfigInfo().a(
+        int switch_value = RequestCenter.getConfigInfo().getInt(
                 "microloan_funuse_productname_islink", 0);
         // Each pass starts a group at the first non-empty name, gathers every row with that same
         // name and blanks those entries. This consumes productNames: when the method returns,
@@ -1090,7 +1090,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
                     e.printStackTrace();
                 }
             }
-            int fee_seperate = RequestCenter.getConfigInfo().a("microloan_fee_seperate", 0);
+            int fee_seperate = RequestCenter.getConfigInfo().getInt("microloan_fee_seperate", 0);
             String loan_fee = feeResult;
             // With microloan_fee_seperate non-zero, 36835 replaces the loan fee unless it is null
             // or a lone "\n". This matches the relabelling in applyFeeSeparation().
@@ -1110,7 +1110,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct result = null;
-        int key = RequestCenter.getConfigInfo().a("microloan_title_transform_by_pagenavi",
+        int key = RequestCenter.getConfigInfo().getInt("microloan_title_transform_by_pagenavi",
                 0);
         if (key == 0) {
             result = new TitleStruct();
@@ -1743,7 +1743,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements View.OnClick
             String fundUse = "";
             // The fund use is sent only under the same setting that makes hasFundUse true.
             // Otherwise it goes as "".
-            int hasFundUseKey = RequestCenter.getConfigInfo().a("microloan_has_fund_use", 0);
+            int hasFundUseKey = RequestCenter.getConfigInfo().getInt("microloan_has_fund_use", 0);
             if (hasFundUseKey == 0){
                 fundUse = getFundUseSpinner().getSelectedItem().toString();
             }
