@@ -10,11 +10,6 @@ import android.graphics.BitmapFactory;
  */
 public class BitmapDecoder extends StringUtils {
 
-    /** The text split at the (literal) separator ({@link StringUtils#split}). */
-    public static String[] a(String text, String separator) {
-        return split(text, separator);
-    }
-
     /**
      * The drawable resource decoded at the smallest power-of-two reduction that still covers the
      * width and height asked for.

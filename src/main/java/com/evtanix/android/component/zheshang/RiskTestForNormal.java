@@ -437,7 +437,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 					url = URLDecoder.decode(url);
 					// The URL is decoded before splitting, so an encoded '^' (%5E) in the payload
 					// also splits. result[1] is read only after length >= 2 is checked.
-					String[] result = BitmapDecoder.a(url, "^");
+					String[] result = BitmapDecoder.split(url, "^");
 					if (url.contains("action=risk_ask_alert") && result.length >= 2) {
 						showRetMsgDialog(result[1]);
 					}
