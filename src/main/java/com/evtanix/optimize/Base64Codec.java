@@ -4,7 +4,7 @@ package com.evtanix.optimize;
  * Another name for {@link Base64Util}.
  */
 public class Base64Codec {
-    public static byte[] a(String str, int flags) {
+    public static byte[] decode(String str, int flags) {
         return Base64Util.decode(str, flags);
     }
 }

@@ -200,7 +200,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 	@Override
 	public void receive(DataMessage message) {
 		// The reply is GBK text holding JSON. Its extend_return.data field goes through
-		// Base64Codec.a and is read as UTF-8 HTML. Any exception leaves html as it was and nothing
+		// Base64Codec.decode and is read as UTF-8 HTML. Any exception leaves html as it was and nothing
 		// is saved.
 		if (message instanceof BinaryFrame) {
 			byte[] datas = ((BinaryFrame) message).getData();
@@ -208,7 +208,7 @@ public class RiskTestForNormal extends LinearLayout implements View.OnClickListe
 			try {
 				rawData = new String(datas, "GBK");
 				String data = extractData(rawData);
-				htmlBytes = Base64Codec.a(data, 0);
+				htmlBytes = Base64Codec.decode(data, 0);
 				html = new String(htmlBytes, "utf-8");
 				int index = html.indexOf("</html>");
 				// 7 is the length of "</html>", so the closing tag is kept and anything after it

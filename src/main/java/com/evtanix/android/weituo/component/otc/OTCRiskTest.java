@@ -132,7 +132,7 @@ public class OTCRiskTest extends LinearLayout implements ComponentLifecycle,
 				if (extend == null) {
 					return;
 				}
-				String html = new String(Base64Codec.a(extend.optString("data"), 0), "UTF-8");
+				String html = new String(Base64Codec.decode(extend.optString("data"), 0), "UTF-8");
 				int end = html.indexOf("</html>");
 				fileContent = end >= 0 ? html.substring(0, end + 7) : html;
 				new Thread(new RiskTestFileWriter(this)).start();

@@ -230,7 +230,7 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 			if (form == null || form.length() == 0) {
 				return;
 			}
-			String html = new String(Base64Codec.a(form, 0), charsetName);
+			String html = new String(Base64Codec.decode(form, 0), charsetName);
 			int end = html.indexOf("</html>");
 			fileContent = end >= 0 ? html.substring(0, end + 7) : html;
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
