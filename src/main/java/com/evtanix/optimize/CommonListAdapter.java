@@ -23,7 +23,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
     }
 
     /** Shows these items instead. */
-    public void b(List<T> items) {
+    public void setItems(List<T> items) {
         this.items = items;
     }
 

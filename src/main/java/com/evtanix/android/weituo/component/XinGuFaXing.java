@@ -190,7 +190,7 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 			listView.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
 			if (listAdapter != null) {
-				listAdapter.b(todayList);
+				listAdapter.setItems(todayList);
 				listAdapter.notifyDataSetChanged();
 			}
 		}
@@ -205,7 +205,7 @@ public class XinGuFaXing extends MRelativeLayout implements OnItemClickListener,
 			listView.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
 			if (listAdapter != null) {
-				listAdapter.b(allList);
+				listAdapter.setItems(allList);
 				listAdapter.notifyDataSetChanged();
 			}
 		}
