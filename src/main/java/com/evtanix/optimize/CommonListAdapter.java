@@ -47,9 +47,9 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
         ViewHolder holder = convertView == null
                 ? new ViewHolder(LayoutInflater.from(context).inflate(itemLayoutRes, parent, false))
                 : (ViewHolder) convertView.getTag();
-        a(holder, getItem(position), position);
+        bindView(holder, getItem(position), position);
         return holder.getConvertView();
     }
 
-    protected abstract void a(ViewHolder holder, T item, int position);
+    protected abstract void bindView(ViewHolder holder, T item, int position);
 }

@@ -14,10 +14,5 @@ public abstract class ListAdapter<T> extends CommonListAdapter<T> {
         super(context, itemLayoutRes, items);
     }
 
-    @Override
-    protected void a(ViewHolder holder, T item, int position) {
-        bindView(holder, item, position);
-    }
-
     protected abstract void bindView(ViewHolder holder, T item, int position);
 }

@@ -35,7 +35,7 @@ public class XinGuFaXingAdapter extends CommonListAdapter<List<XinGuInfo.XinGuIn
     }
 
     @Override
-    protected void a(ViewHolder holder, List<XinGuInfo.XinGuInfoItem> record, int position) {
+    protected void bindView(ViewHolder holder, List<XinGuInfo.XinGuInfoItem> record, int position) {
         String[] keys = XinGuFaXing.getShowKeys(page);
         String[] names = XinGuFaXing.getShowNames(page);
         boolean today = XinGuFaXing.isTodaySelected(page);

@@ -122,7 +122,7 @@ public class XinGuInfo extends LinearLayout implements ComponentLifecycle {
 		}
 
 		@Override
-		protected void a(ViewHolder holder, XinGuInfoItem item, int position) {
+		protected void bindView(ViewHolder holder, XinGuInfoItem item, int position) {
 			TextView keyText = (TextView) holder.getView(R.id.item_key);
 			TextView valueText = (TextView) holder.getView(R.id.item_value);
 			// Labels are found by index, so structKeys and structNames must keep the same length
