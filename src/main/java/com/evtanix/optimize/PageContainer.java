@@ -46,7 +46,7 @@ public class PageContainer extends FrameLayout {
     private final ArrayList<PageInfo> shown = new ArrayList<PageInfo>();
     private OnPageChangeListener pageChangeListener;
     private TitleBar.OnBackActionOnTopListener backListener;
-    /** The frame whose page, opened next, starts a new stack ({@link #a(int, int)}); 0 for none. */
+    /** The frame whose page, opened next, starts a new stack ({@link #setRootFrame(int, int)}); 0 for none. */
     private int rootFrame;
 
     public interface OnPageChangeListener {
@@ -142,7 +142,7 @@ public class PageContainer extends FrameLayout {
      * tab's own page is: the pages shown before it are closed (a section that the user leaves for
      * the trading home goes back no further than that home).
      */
-    public void a(int tab, int frameId) {
+    public void setRootFrame(int tab, int frameId) {
         rootFrame = frameId;
     }
 

@@ -208,18 +208,18 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
         if (dataManager.isLoggedIn()) {
             if (dataManager.isCreditAccount()) {
                 msg.setPageId(2647);
-                pageContainer.a(3,2647);
+                pageContainer.setRootFrame(3,2647);
                 msg.setParam(new RuntimeParam(0, "xyyyb"));
             } else {
                 // This branch clears the flag through H(false) before navigating.
                 dataManager.setGradedFundEntry(false);
                 msg.setPageId(2607);
                 msg.setParam(new RequestParam(34, 4));
-                pageContainer.a(3,2605);
+                pageContainer.setRootFrame(3,2605);
             }
         } else {
             msg.setPageId(2602);
-            pageContainer.a(3,2602);
+            pageContainer.setRootFrame(3,2602);
         }
         RequestSender.send(msg);
         return true;
