@@ -26,10 +26,6 @@ public class HexinApplication extends Application {
         return instance;
     }
 
-    public static HexinApplication d() {
-        return getInstance();
-    }
-
     public static HexinApplication getHexinApplication() {
         return getInstance();
     }
@@ -46,10 +42,6 @@ public class HexinApplication extends Application {
     public boolean isLoginRequired() {
         com.evtanix.optimize.ConfigInfo config = com.evtanix.optimize.RequestSender.getConfigInfo();
         return config != null && config.getInt("is_sywg_login_style", 0) == 10000;
-    }
-
-    public boolean a() {
-        return isLoginRequired();
     }
 
     public boolean needsLogin() {

@@ -333,7 +333,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         // In this mode every divider except 0, 2 and 14 becomes INVISIBLE, which keeps its space
         // but hides the line. initSettingItems runs afterwards and may set some of them back to
         // VISIBLE. A view tagged "12" must exist or this throws.
-        if (HexinApplication.d().a()) {
+        if (HexinApplication.getInstance().isLoginRequired()) {
             for (int i = 0; i <= 13; i++) {
                 if (i == 0 || i == 2) {
                     continue;
@@ -1035,10 +1035,10 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             }
         }
 
-        HexinApplication instance = HexinApplication.d();
+        HexinApplication instance = HexinApplication.getInstance();
         // This runs after the loop, so in this mode most items stay hidden even when the config
         // lists them. Server, help, more, recommend and show-version are left as configured.
-        if (instance.a()) {
+        if (instance.isLoginRequired()) {
             klineLayout.setVisibility(View.GONE);
             keepAliveLayout.setVisibility(View.GONE);
             autoRotateLayout.setVisibility(View.GONE);
