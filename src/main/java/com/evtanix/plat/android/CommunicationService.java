@@ -23,7 +23,7 @@ public class CommunicationService extends Service {
     }
 
     /** The context the service's work runs in: the service once it runs, else the app. */
-    public static Context n() {
+    public static Context getServiceContext() {
         return instance != null ? instance : HexinApplication.getInstance();
     }
 

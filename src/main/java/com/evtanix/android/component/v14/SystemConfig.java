@@ -1093,7 +1093,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
      * 重置本地保存的自定义服务器索引
      */
     private void clearDiyServerIndex() {
-        Context context = CommunicationService.n();
+        Context context = CommunicationService.getServiceContext();
         SharedPreferences preferences = context.getSharedPreferences("sp_diy_server", Context.MODE_PRIVATE);
         // -1 is the marker that readDiyServerIndex treats as "use the default". commit() writes
         // synchronously, so the value is stored before the refresh posted in onSidChanged runs.
