@@ -57,28 +57,12 @@ public interface ComponentRegistryCallback {
         return SessionManager.getConnection().getServerConfig().getQueryString();
     }
 
-    default Activity i() {
-        return getActivity();
-    }
-
-    default TitleBar c() {
-        return getTitleBar();
-    }
-
-    default void a(DialogInterface.OnCancelListener cancelListener, String title, String message) {
-        showProgressDialog(cancelListener, title, message);
-    }
-
     default void showProgress(DialogInterface.OnCancelListener cancelListener, String title, String message) {
         showProgressDialog(cancelListener, title, message);
     }
 
     default void showDialog(DialogInterface.OnCancelListener cancelListener, String title, String message) {
         showProgressDialog(cancelListener, title, message);
-    }
-
-    default void j() {
-        dismissProgressDialog();
     }
 
     default void dismissProgress() {

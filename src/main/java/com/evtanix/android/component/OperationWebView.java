@@ -61,8 +61,8 @@ public class OperationWebView extends LinearLayout implements ComponentLifecycle
 	@Override
 	public void onBackground() {
 		// Undoes the registration made in onForeground, so the two calls must stay paired.
-		if(RequestSender.getUiManager()!=null && RequestSender.getUiManager().c() != null) {
-			RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
+		if(RequestSender.getUiManager()!=null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
 	}
 
@@ -75,8 +75,8 @@ public class OperationWebView extends LinearLayout implements ComponentLifecycle
 		}
 		
 		// 响应后退按钮
-		if(RequestSender.getUiManager()!=null && RequestSender.getUiManager().c() != null) {
-			RequestSender.getUiManager().c().setOnBackActionOnTopListener(browser);
+		if(RequestSender.getUiManager()!=null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(browser);
 		}
 	}
 

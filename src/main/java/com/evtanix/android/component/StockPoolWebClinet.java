@@ -116,8 +116,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 
 	@Override
 	public void onBackground() {
-		if (RequestSender.getUiManager() !=null && RequestSender.getUiManager().c() != null) {
-			RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
+		if (RequestSender.getUiManager() !=null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
 	}
 
@@ -129,8 +129,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			needsReload = false;
 		}
 		
-		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-			RequestSender.getUiManager().c().setOnBackActionOnTopListener(browser);
+		if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+			RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(browser);
 		}
 	}
 
@@ -495,8 +495,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mail));
 				ComponentRegistryCallback registry = RequestSender.getUiManager();
 				
-				if (registry != null && intent.resolveActivity(registry.i().getPackageManager()) != null) {
-					registry.i().startActivityForResult(intent, 0);
+				if (registry != null && intent.resolveActivity(registry.getActivity().getPackageManager()) != null) {
+					registry.getActivity().startActivityForResult(intent, 0);
 				}
 			} else if (action.startsWith("action=pageclose")) {
 				BrowserBackEvent event = new BrowserBackEvent(1);
@@ -605,7 +605,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			} else {
 		    	ComponentRegistryCallback registry = RequestSender.getUiManager();
 		    	if (registry != null) {
-		    		Activity activity = registry.i();
+		    		Activity activity = registry.getActivity();
 		    		
 	            	if (activity!=null) {
 	            		handled = urlRouter.handleUrl(view, url, StockPoolWebClinet.this,null, activity, handler,false);

@@ -662,7 +662,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
             RequestSender.send(new RequestMessage(1, 1722, false));
         } else if (viewId == R.id.system_config_about_us) {// 关于我们
             String svnVersion = new QueryStringParser(SessionManager.getInstance().getUiManager()
-                    .i()).getValue("qsid");
+                    .getActivity()).getValue("qsid");
             // The target differs by qsid: "166" and "302" have their own, and every other value,
             // including null, uses 2806.
             if ("166".equals(svnVersion)) {
@@ -792,7 +792,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         Activity activity = null;
         ComponentRegistryCallback callback = RequestSender.getUiManager();
         if (callback != null) {
-            activity = RequestSender.getUiManager().i();
+            activity = RequestSender.getUiManager().getActivity();
         }
         if (activity != null) {
             SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", Context.MODE_PRIVATE);

@@ -100,8 +100,8 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
 
     @Override
     public void onForeground() {
-        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-            RequestSender.getUiManager().c().setOnBackActionOnTopListener(this);
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+            RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
         }
     }
 
@@ -183,15 +183,15 @@ public class FJJJFirstPage extends LinearLayout implements AdapterView.OnItemCli
 
     @Override
     public void onComponentContainerBackground() {
-        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+            RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
 
     @Override
     public void onComponentContainerRemove() {
-        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+            RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
     

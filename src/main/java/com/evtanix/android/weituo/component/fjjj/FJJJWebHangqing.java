@@ -92,7 +92,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
             String title = this.getContext().getResources().getString(R.string.waiting_dialog_title);
             String notice = this.getContext().getResources().getString(R.string.waiting_dialog_notice);
             if(callback != null){
-                callback.a(browser,title,notice);
+                callback.showProgressDialog(browser,title,notice);
             }
         }catch(NullPointerException e){
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
                 SessionManager sm =  SessionManager.getInstance();
                 ComponentRegistryCallback callback = sm.getUiManager();
                 if (null != callback) {
-                    callback.j();
+                    callback.dismissProgressDialog();
                 }
             }
         }catch(Exception e){
@@ -138,7 +138,7 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
                     if(callback != null){
                         // This client is passed as the dialog's cancel listener. Its onCancel does
                         // nothing.
-                        callback.a(this,title,notice);
+                        callback.showProgressDialog(this,title,notice);
                     }
                 }catch(NullPointerException e){
                     e.printStackTrace();
@@ -220,12 +220,12 @@ public class FJJJWebHangqing extends LinearLayout implements ComponentLifecycle,
      */
     @Override
     public void onBackground() {
-        RequestSender.getUiManager().c().setVisibility(View.VISIBLE);
+        RequestSender.getUiManager().getTitleBar().setVisibility(View.VISIBLE);
     }
     
     @Override
     public void onForeground() {
-        RequestSender.getUiManager().c().setVisibility(View.GONE);
+        RequestSender.getUiManager().getTitleBar().setVisibility(View.GONE);
     }
     
     @Override

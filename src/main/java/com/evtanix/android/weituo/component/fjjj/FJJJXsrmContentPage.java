@@ -129,15 +129,15 @@ public class FJJJXsrmContentPage extends LinearLayout implements
     @Override
     public void onComponentContainerForeground() {
         // 设置返回事件处理为WebView的返回
-        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-            RequestSender.getUiManager().c().setOnBackActionOnTopListener(browser); // 注册浏览器返回监听
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+            RequestSender.getUiManager().getTitleBar().setOnBackActionOnTopListener(browser); // 注册浏览器返回监听
         }
     }
 
     @Override
     public void onComponentContainerBackground() {
-        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().c() != null) {
-            RequestSender.getUiManager().c().removeOnBackActionOnTopListener();
+        if (RequestSender.getUiManager() != null && RequestSender.getUiManager().getTitleBar() != null) {
+            RequestSender.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
     
