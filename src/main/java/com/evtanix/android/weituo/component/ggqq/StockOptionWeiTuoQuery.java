@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.WeiTuoPage;
 import com.evtanix.optimize.AlertDialogTask;
-import com.evtanix.optimize.ArrowResetDismissListener2;
 import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.EndDateSetListener3;
 import com.evtanix.optimize.ErrorMessage;
+import com.evtanix.optimize.OptionOrderQueryEndDateSetListener;
+import com.evtanix.optimize.OptionOrderQueryKindDismissListener;
+import com.evtanix.optimize.OptionOrderQueryStartDateSetListener;
 import com.evtanix.optimize.QueryClickListener;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
-import com.evtanix.optimize.StartDateSetListener3;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.plat.android.R;
@@ -132,10 +132,10 @@ public class StockOptionWeiTuoQuery extends WeiTuoPage implements View.OnClickLi
         addView(queryButton);
         addView(resultView);
         Calendar c = Calendar.getInstance();
-        new EndDateSetListener3(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new OptionOrderQueryEndDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
         c.add(Calendar.DAY_OF_MONTH, -7);
-        new StartDateSetListener3(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new OptionOrderQueryStartDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -145,7 +145,7 @@ public class StockOptionWeiTuoQuery extends WeiTuoPage implements View.OnClickLi
         ListView list = new ListView(getContext());
         list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, KINDS));
         kindPopup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        kindPopup.setOnDismissListener(new ArrowResetDismissListener2(this));
+        kindPopup.setOnDismissListener(new OptionOrderQueryKindDismissListener(this));
         list.setOnItemClickListener((parent, view, position, id) -> {
             kind = position;
             kindPopup.dismiss();
@@ -222,8 +222,8 @@ public class StockOptionWeiTuoQuery extends WeiTuoPage implements View.OnClickLi
         public void onClick(View v) {
             Calendar c = Calendar.getInstance();
             DatePickerDialog.OnDateSetListener listener = v == startDateEt
-                    ? new StartDateSetListener3(StockOptionWeiTuoQuery.this)
-                    : new EndDateSetListener3(StockOptionWeiTuoQuery.this);
+                    ? new OptionOrderQueryStartDateSetListener(StockOptionWeiTuoQuery.this)
+                    : new OptionOrderQueryEndDateSetListener(StockOptionWeiTuoQuery.this);
             new DatePickerDialog(getContext(), listener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                     c.get(Calendar.DAY_OF_MONTH)).show();
         }

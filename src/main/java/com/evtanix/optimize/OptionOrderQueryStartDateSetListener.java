@@ -8,10 +8,10 @@ import com.evtanix.android.weituo.component.ggqq.StockOptionWeiTuoQuery;
 /**
  * Stores the picked date as the start date and copies it into the query condition.
  */
-public class StartDateSetListener3 implements DatePickerDialog.OnDateSetListener {
+public class OptionOrderQueryStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final StockOptionWeiTuoQuery query;
 
-	public StartDateSetListener3(StockOptionWeiTuoQuery q) {
+	public OptionOrderQueryStartDateSetListener(StockOptionWeiTuoQuery q) {
 		this.query = q;
 	}
 

@@ -9,10 +9,10 @@ import com.evtanix.plat.android.R;
  * When the popup closes, resets the arrow to the themed right-pointing image, then lets the query
  * handle the dismiss.
  */
-public class ArrowResetDismissListener2 implements PopupWindow.OnDismissListener {
+public class OptionOrderQueryKindDismissListener implements PopupWindow.OnDismissListener {
 	final StockOptionWeiTuoQuery query;
 
-	public ArrowResetDismissListener2(StockOptionWeiTuoQuery q) {
+	public OptionOrderQueryKindDismissListener(StockOptionWeiTuoQuery q) {
 		this.query = q;
 	}
 

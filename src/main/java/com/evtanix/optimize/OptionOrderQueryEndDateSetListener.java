@@ -8,10 +8,10 @@ import com.evtanix.android.weituo.component.ggqq.StockOptionWeiTuoQuery;
 /**
  * Stores the picked date as the end date, then copies that stored value into the query condition.
  */
-public class EndDateSetListener3 implements DatePickerDialog.OnDateSetListener {
+public class OptionOrderQueryEndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final StockOptionWeiTuoQuery query;
 
-    public EndDateSetListener3(StockOptionWeiTuoQuery q) {
+    public OptionOrderQueryEndDateSetListener(StockOptionWeiTuoQuery q) {
         this.query = q;
     }
 
