@@ -16,20 +16,16 @@ import android.widget.LinearLayout;
 
 import com.evtanix.optimize.Base64Codec;
 import com.evtanix.optimize.BinaryFrame;
-import com.evtanix.optimize.CancelDialogListener2;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DeleteFileTask;
-import com.evtanix.optimize.DialogDismissListener2;
 import com.evtanix.optimize.DialogFactory;
-import com.evtanix.optimize.DismissDialogListener2;
 import com.evtanix.optimize.DisplayAnswerTask;
 import com.evtanix.optimize.InitPageTask;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.NoOpClickListener2;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RenderQuestionTask;
 import com.evtanix.optimize.RequestException;
@@ -40,6 +36,10 @@ import com.evtanix.optimize.SendShowHistoryTask;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.WriteExternalFileTask;
 import com.evtanix.optimize.WriteFileTask;
+import com.evtanix.optimize.YhlcRiskResultDismissListener;
+import com.evtanix.optimize.YhlcRiskResultOkListener;
+import com.evtanix.optimize.YhlcRiskRetestCancelListener;
+import com.evtanix.optimize.YhlcRiskTipOkListener;
 import com.evtanix.plat.android.R;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 
@@ -261,7 +261,7 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 				.setTitle(R.string.revise_notice)
 				.setMessage("确定要重新测评吗？")
 				.setPositiveButton(R.string.button_ok, new RetestCallback(this))
-				.setNegativeButton(R.string.button_cancel, new CancelDialogListener2(this))
+				.setNegativeButton(R.string.button_cancel, new YhlcRiskRetestCancelListener(this))
 				.show();
 	}
 
@@ -410,14 +410,14 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 			new AlertDialog.Builder(getContext())
 					.setTitle(R.string.revise_notice)
 					.setMessage(message)
-					.setPositiveButton(R.string.button_ok, new NoOpClickListener2(this))
+					.setPositiveButton(R.string.button_ok, new YhlcRiskTipOkListener(this))
 					.show();
 		}
 	}
 
 	/**
 	 * The account's answer to the submitted test; closing it refreshes the pages
-	 * ({@link DialogDismissListener2}).
+	 * ({@link YhlcRiskResultDismissListener}).
 	 */
 	public class ResultDialogHelper {
 		void show(String message) {
@@ -426,9 +426,9 @@ public class YhlcRiskTest extends LinearLayout implements ComponentLifecycle,
 					getResources().getString(R.string.button_ok));
 			View ok = dialog.findViewById(R.id.ok_btn);
 			if (ok != null) {
-				ok.setOnClickListener(new DismissDialogListener2(this, dialog));
+				ok.setOnClickListener(new YhlcRiskResultOkListener(this, dialog));
 			}
-			dialog.setOnDismissListener(new DialogDismissListener2(this));
+			dialog.setOnDismissListener(new YhlcRiskResultDismissListener(this));
 			dialog.show();
 		}
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
 
-public class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public class YhlcRiskResultDismissListener implements DialogInterface.OnDismissListener {
 
    final YhlcRiskTest.ResultDialogHelper owner;
 
-   public DialogDismissListener2(YhlcRiskTest.ResultDialogHelper owner) {
+   public YhlcRiskResultDismissListener(YhlcRiskTest.ResultDialogHelper owner) {
       this.owner = owner;
    }
 

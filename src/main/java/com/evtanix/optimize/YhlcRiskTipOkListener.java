@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
 
-public class NoOpClickListener2 implements DialogInterface.OnClickListener {
+public class YhlcRiskTipOkListener implements DialogInterface.OnClickListener {
 
    final YhlcRiskTest.TipDialogHelper owner;
 
-   public NoOpClickListener2(YhlcRiskTest.TipDialogHelper owner) {
+   public YhlcRiskTipOkListener(YhlcRiskTest.TipDialogHelper owner) {
       this.owner = owner;
    }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
 
-public class DismissDialogListener2 implements View.OnClickListener {
+public class YhlcRiskResultOkListener implements View.OnClickListener {
 
    final YhlcRiskTest.ResultDialogHelper owner;
    final Dialog dialog;
 
-   public DismissDialogListener2(YhlcRiskTest.ResultDialogHelper owner, Dialog dialog) {
+   public YhlcRiskResultOkListener(YhlcRiskTest.ResultDialogHelper owner, Dialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

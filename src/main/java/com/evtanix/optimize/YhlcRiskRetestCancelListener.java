@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evtanix.android.weituo.component.yhlc.YhlcRiskTest;
 
-public class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public class YhlcRiskRetestCancelListener implements DialogInterface.OnClickListener {
 
    final YhlcRiskTest owner;
 
-   public CancelDialogListener2(YhlcRiskTest owner) {
+   public YhlcRiskRetestCancelListener(YhlcRiskTest owner) {
       this.owner = owner;
    }
 
