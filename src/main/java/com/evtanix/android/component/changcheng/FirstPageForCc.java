@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.ComponentLifecycle;
-import com.evtanix.optimize.ComponentLifecycle2;
+import com.evtanix.optimize.PushUpdateListener;
 import com.evtanix.optimize.FirstPageDialogTask;
 import com.evtanix.optimize.PageDataManager;
 import com.evtanix.optimize.RequestMessage;
@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FirstPageForCc extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, ComponentLifecycle2 {
+public class FirstPageForCc extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, PushUpdateListener {
 
 	public static final String[] SELECT_NAME = { "我的自选", "委托交易", "自选资讯", "个人中心", "大盘走势", "分类排名", "热门板块", "其它市场", "掌上乾坤", "烽火理财", "网上商城", "决策密码" };
 	public static final int[] RESOURCEIDS = { R.drawable.sy_myself, R.drawable.weituojiaoyi, R.drawable.zixunzhongxin, R.drawable.myaccount, R.drawable.dapanzoushi, R.drawable.fenleipaiming, R.drawable.bankuaifenxi, R.drawable.qitashichang, R.drawable.zhangshangqiankun,

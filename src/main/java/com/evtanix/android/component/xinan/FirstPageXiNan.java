@@ -40,7 +40,7 @@ import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.TitleStruct;
-import com.evtanix.optimize.ComponentLifecycle2;
+import com.evtanix.optimize.PushUpdateListener;
 import com.evtanix.optimize.ToastUtil;
 import com.evtanix.optimize.ApiConfig;
 import com.evtanix.optimize.UserInfoManager;
@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * 首页：轮播广告、功能入口与资讯列表
  */
-public class FirstPageXiNan extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, ComponentLifecycle2 {
+public class FirstPageXiNan extends LinearLayout implements View.OnClickListener, ComponentLifecycle, ComponentContainerListener, PushUpdateListener {
 	
 	/**
 	 * 提示先登录的消息

@@ -1,6 +1,6 @@
 package com.evtanix.optimize;
 
 /** A page that hears that push messages have come in ({@link PageDataManager}). */
-public interface ComponentLifecycle2 {
+public interface PushUpdateListener {
     void notityPushUpdate();
 }
