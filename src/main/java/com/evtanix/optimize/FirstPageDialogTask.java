@@ -19,7 +19,7 @@ public class FirstPageDialogTask implements Runnable {
     public void run() {
         Dialog dialog = DialogFactory.createDialog(page.getContext(), "提示", message, "确定");
         Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
-        okBtn.setOnClickListener(new DialogDismissListener3(this, dialog));
+        okBtn.setOnClickListener(new FirstPageDialogOkListener(this, dialog));
         dialog.show();
     }
 }

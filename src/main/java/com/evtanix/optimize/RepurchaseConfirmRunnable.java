@@ -37,7 +37,7 @@ public class RepurchaseConfirmRunnable implements Runnable {
         weiTuoConfirmText.setText(this.text);
         Button cancel = (Button) dialog.findViewById(R.id.dialog_button_cancle);
         // Cancel only closes the dialog. OK sends according to the code, then closes.
-        cancel.setOnClickListener(new DialogDismissClickListener3(this, dialog));
+        cancel.setOnClickListener(new RepurchaseConfirmCancelListener(this, dialog));
         Button okButton = (Button) dialog.findViewById(R.id.dialog_button_ok);
         okButton.setOnClickListener(new RepurchaseConfirmClickListener(this, dialog));
         dialog.show();

@@ -38,12 +38,12 @@ import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.DataSource;
-import com.evtanix.optimize.DialogDismissClickListener2;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.FocusSwitchClickListener;
 import com.evtanix.optimize.IndexBarUpdateTask;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.Logger;
+import com.evtanix.optimize.OptionOrderConfirmCancelListener;
 import com.evtanix.optimize.OptionQueryCondition;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.PriceFillTask;
@@ -1281,7 +1281,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 					Button cancelBtn = (Button) dialog.findViewById(R.id.cancel_btn);
 					cancelBtn.setTextColor(Color.WHITE);
 					cancelBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.jiaoyi_btn_cancel_bg));
-					cancelBtn.setOnClickListener(new DialogDismissClickListener2(this, dialog));
+					cancelBtn.setOnClickListener(new OptionOrderConfirmCancelListener(this, dialog));
 					dialog.show();
 				} else {
 					String okButton = getResources().getString(R.string.button_ok);

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.component.WeiTuoPage;
+import com.evtanix.optimize.BankTransferMessageOkListener;
 import com.evtanix.optimize.CloseDialogClickListener;
 import com.evtanix.optimize.ConditionalDismissClickListener;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DialogFactory;
-import com.evtanix.optimize.DismissDialogClickListener2;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.HideEmptyViewsRunnable;
 import com.evtanix.optimize.RequestSender;
@@ -183,7 +183,7 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoPage {
         Dialog dialog = DialogFactory.createDialog(context, title, content, context.getString(R.string.button_ok));
         View ok = dialog.findViewById(R.id.ok_btn);
         if (id == 0) {
-            ok.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+            ok.setOnClickListener(new BankTransferMessageOkListener(this, dialog));
         } else {
             ok.setOnClickListener(new ConditionalDismissClickListener(this, id, dialog));
         }

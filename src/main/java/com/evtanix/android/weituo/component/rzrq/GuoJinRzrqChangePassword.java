@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.evtanix.optimize.ChangePasswordDismissListener;
 import com.evtanix.optimize.ChangePasswordNoopClickListener;
 import com.evtanix.optimize.ComponentLifecycle;
-import com.evtanix.optimize.ConfirmClickListener2;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ErrorMessage;
@@ -25,6 +24,7 @@ import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RzrqPasswordConfirmListener;
+import com.evtanix.optimize.RzrqPasswordNoticeOkListener;
 import com.evtanix.optimize.ToastUtil;
 
 /**
@@ -131,7 +131,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements ComponentL
             builder.setPositiveButton("确定", new RzrqPasswordConfirmListener(this, (PendingRequest) notice))
                     .setNegativeButton("取消", new ChangePasswordNoopClickListener(this));
         } else {
-            builder.setPositiveButton("确定", new ConfirmClickListener2(this, notice));
+            builder.setPositiveButton("确定", new RzrqPasswordNoticeOkListener(this, notice));
         }
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new ChangePasswordDismissListener(this));

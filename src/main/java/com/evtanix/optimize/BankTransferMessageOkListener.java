@@ -8,7 +8,7 @@ import com.evtanix.android.weituo.component.ggqq.StockOptionYinHangToYanShengLay
 /**
  * 点击后关闭对话框的listener
  */
-public class DismissDialogClickListener2 implements View.OnClickListener {
+public class BankTransferMessageOkListener implements View.OnClickListener {
     
     final StockOptionYinHangToYanShengLayout layout;
     final Dialog dialog;
@@ -16,7 +16,7 @@ public class DismissDialogClickListener2 implements View.OnClickListener {
     /**
      * Keeps the layout reference but only dismisses the dialog when clicked.
      */
-    public DismissDialogClickListener2(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, Dialog dialog) {
+    public BankTransferMessageOkListener(StockOptionYinHangToYanShengLayout yinhangtoYanSengLayout, Dialog dialog) {
         this.layout = yinhangtoYanSengLayout;
         this.dialog = dialog;
     }

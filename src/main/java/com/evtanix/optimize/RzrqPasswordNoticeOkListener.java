@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.evtanix.android.weituo.component.rzrq.GuoJinRzrqChangePassword;
 
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class RzrqPasswordNoticeOkListener implements DialogInterface.OnClickListener {
 
    final GuoJinRzrqChangePassword owner;
    final ErrorMessage request;
 
-   public ConfirmClickListener2(GuoJinRzrqChangePassword owner,
+   public RzrqPasswordNoticeOkListener(GuoJinRzrqChangePassword owner,
          ErrorMessage request) {
       this.owner = owner;
       this.request = request;

@@ -8,11 +8,11 @@ import com.evtanix.android.weituo.component.ggqq.StockOptionTransaction;
 /**
  * Only closes the dialog; the held transaction is not used here. A null dialog is ignored.
  */
-public class DialogDismissClickListener2 implements View.OnClickListener {
+public class OptionOrderConfirmCancelListener implements View.OnClickListener {
     final StockOptionTransaction transaction;
     final Dialog dialog;
 
-    public DialogDismissClickListener2(StockOptionTransaction tx, Dialog dlg) {
+    public OptionOrderConfirmCancelListener(StockOptionTransaction tx, Dialog dlg) {
         this.transaction = tx;
         this.dialog = dlg;
     }

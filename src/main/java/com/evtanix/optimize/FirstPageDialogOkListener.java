@@ -3,11 +3,11 @@ package com.evtanix.optimize;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogDismissListener3 implements View.OnClickListener {
+class FirstPageDialogOkListener implements View.OnClickListener {
     final FirstPageDialogTask outer;
     final Dialog dialog;
     
-    DialogDismissListener3(FirstPageDialogTask outer, Dialog dialog2) {
+    FirstPageDialogOkListener(FirstPageDialogTask outer, Dialog dialog2) {
         this.outer = outer;
         this.dialog = dialog2;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel handler of the repurchase confirm dialog. It only dismisses and sends nothing.
  */
-class DialogDismissClickListener3 implements View.OnClickListener {
+class RepurchaseConfirmCancelListener implements View.OnClickListener {
     final Dialog dialog;
     final RepurchaseConfirmRunnable parent;
 
-    DialogDismissClickListener3(RepurchaseConfirmRunnable parent, Dialog dialog) {
+    RepurchaseConfirmCancelListener(RepurchaseConfirmRunnable parent, Dialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }
