@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import com.evtanix.android.component.WeiTuoTablePage;
 import com.evtanix.optimize.BitmapDecoder;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.EndDateSetListener2;
 import com.evtanix.optimize.ErrorMessage;
+import com.evtanix.optimize.FundFlowEndDateSetListener;
+import com.evtanix.optimize.FundFlowStartDateSetListener;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.ShowMessageDialogTask;
 import com.evtanix.optimize.ShowNoFundInfoToast;
-import com.evtanix.optimize.StartDateSetListener2;
 import com.evtanix.optimize.ZijinHeaderRefreshTask;
 import com.evtanix.optimize.ZijinHeaderUpdateTask;
 import com.evtanix.plat.android.R;
@@ -87,10 +87,10 @@ public class ZijinDetailQuery extends WeiTuoTablePage implements View.OnClickLis
         endDateView.setOnClickListener(this);
         queryButton.setOnClickListener(this);
         Calendar c = Calendar.getInstance();
-        new EndDateSetListener2(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new FundFlowEndDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
         c.add(Calendar.MONTH, -1);
-        new StartDateSetListener2(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new FundFlowStartDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -98,10 +98,10 @@ public class ZijinDetailQuery extends WeiTuoTablePage implements View.OnClickLis
     public void onClick(View v) {
         Calendar c = Calendar.getInstance();
         if (v == startDateView) {
-            new DatePickerDialog(getContext(), new StartDateSetListener2(this), c.get(Calendar.YEAR),
+            new DatePickerDialog(getContext(), new FundFlowStartDateSetListener(this), c.get(Calendar.YEAR),
                     c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
         } else if (v == endDateView) {
-            new DatePickerDialog(getContext(), new EndDateSetListener2(this), c.get(Calendar.YEAR),
+            new DatePickerDialog(getContext(), new FundFlowEndDateSetListener(this), c.get(Calendar.YEAR),
                     c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
         } else if (v == queryButton) {
             String start = startDateView.getText().toString();

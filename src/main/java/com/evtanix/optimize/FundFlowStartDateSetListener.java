@@ -8,11 +8,11 @@ import com.evtanix.android.weituo.component.ZijinDetailQuery;
 /**
  * Writes the picked start date into the query's start date view.
  */
-public class StartDateSetListener2 implements DatePickerDialog.OnDateSetListener
+public class FundFlowStartDateSetListener implements DatePickerDialog.OnDateSetListener
 {
   final ZijinDetailQuery query;
   
-  public StartDateSetListener2(ZijinDetailQuery query)
+  public FundFlowStartDateSetListener(ZijinDetailQuery query)
   {
     this.query = query;
   }

@@ -8,11 +8,11 @@ import com.evtanix.android.weituo.component.ZijinDetailQuery;
 /**
  * Writes the picked end date into the query's end date view.
  */
-public class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener
+public class FundFlowEndDateSetListener implements DatePickerDialog.OnDateSetListener
 {
   final ZijinDetailQuery query;
   
-  public EndDateSetListener2(ZijinDetailQuery query)
+  public FundFlowEndDateSetListener(ZijinDetailQuery query)
   {
     this.query = query;
   }
