@@ -12,16 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.optimize.ClearArraysAndNotifyRunnable;
+import com.evtanix.optimize.CommonHistoryQueryEndDateSetListener;
+import com.evtanix.optimize.CommonHistoryQueryRefreshListener;
+import com.evtanix.optimize.CommonHistoryQueryStartDateSetListener;
 import com.evtanix.optimize.DataMessage;
-import com.evtanix.optimize.EndDateSetListener4;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.NotifyAdapterRunnable;
-import com.evtanix.optimize.RefreshClickListener2;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.SearchButtonClickListener;
 import com.evtanix.optimize.ShowMessageDialogRunnable;
-import com.evtanix.optimize.StartDateSetListener4;
 import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
@@ -145,13 +145,13 @@ public class WeituoHistoryWeituoQueryCommon extends WeiTuoPage implements View.O
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         searchButton.setOnClickListener(new SearchButtonClickListener(this));
-        refreshButton.setOnClickListener(new RefreshClickListener2(this));
+        refreshButton.setOnClickListener(new CommonHistoryQueryRefreshListener(this));
         // A week back to today.
         Calendar c = Calendar.getInstance();
-        new EndDateSetListener4(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new CommonHistoryQueryEndDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
         c.add(Calendar.DAY_OF_MONTH, -7);
-        new StartDateSetListener4(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        new CommonHistoryQueryStartDateSetListener(this).onDateSet(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -167,8 +167,8 @@ public class WeituoHistoryWeituoQueryCommon extends WeiTuoPage implements View.O
             month = Integer.parseInt(date.substring(4, 6)) - 1;
             day = Integer.parseInt(date.substring(6, 8));
         }
-        DatePickerDialog.OnDateSetListener listener = v == startDateView ? new StartDateSetListener4(this)
-                : new EndDateSetListener4(this);
+        DatePickerDialog.OnDateSetListener listener = v == startDateView ? new CommonHistoryQueryStartDateSetListener(this)
+                : new CommonHistoryQueryEndDateSetListener(this);
         new DatePickerDialog(getContext(), listener, year, month, day).show();
     }
 

@@ -7,11 +7,11 @@ import com.evtanix.android.component.WeituoHistoryWeituoQueryCommon;
 /**
  * Like the search button, but it leaves the soft keyboard alone; an invalid date range is ignored.
  */
-public class RefreshClickListener2 implements View.OnClickListener {
+public class CommonHistoryQueryRefreshListener implements View.OnClickListener {
 
 	final WeituoHistoryWeituoQueryCommon owner;
 
-	public RefreshClickListener2(WeituoHistoryWeituoQueryCommon owner) {
+	public CommonHistoryQueryRefreshListener(WeituoHistoryWeituoQueryCommon owner) {
 	
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import android.widget.DatePicker;
 
 import com.evtanix.android.component.WeituoHistoryWeituoQueryCommon;
 
-public class EndDateSetListener4 implements DatePickerDialog.OnDateSetListener {
+public class CommonHistoryQueryEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final WeituoHistoryWeituoQueryCommon owner;
 
-	public EndDateSetListener4(WeituoHistoryWeituoQueryCommon owner) {
+	public CommonHistoryQueryEndDateSetListener(WeituoHistoryWeituoQueryCommon owner) {
 	
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import android.widget.DatePicker;
 
 import com.evtanix.android.component.WeituoHistoryWeituoQueryCommon;
 
-public class StartDateSetListener4 implements DatePickerDialog.OnDateSetListener {
+public class CommonHistoryQueryStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final WeituoHistoryWeituoQueryCommon owner;
 
-	public StartDateSetListener4(WeituoHistoryWeituoQueryCommon owner) {
+	public CommonHistoryQueryStartDateSetListener(WeituoHistoryWeituoQueryCommon owner) {
 	
 		this.owner = owner;
 	}
