@@ -47,7 +47,7 @@ public class AuthBuyHelper {
         params.add(new BasicNameValuePair("user", user != null ? user.getUserName() : ""));
         params.add(new BasicNameValuePair("product", String.valueOf(productId)));
         try {
-            JSONObject answer = new JSONObject(HttpClient2.request(AUTH_PATH, params, 1));
+            JSONObject answer = new JSONObject(AppHttpClient.request(AUTH_PATH, params, 1));
             return "0".equals(answer.optString("code")) && answer.optBoolean("bought");
         } catch (Exception e) {
             Logger.error("AM_CHARGE", "AuthBuyHelper: " + e.getMessage());

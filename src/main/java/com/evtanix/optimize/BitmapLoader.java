@@ -113,7 +113,7 @@ public class BitmapLoader {
     }
 
     private static boolean save(String url, File file) {
-        HttpClient2.Response response = HttpClient2.request(url, null, false);
+        AppHttpClient.Response response = AppHttpClient.request(url, null, false);
         if (response == null) {
             return false;
         }

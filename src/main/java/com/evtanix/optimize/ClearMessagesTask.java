@@ -34,7 +34,7 @@ public class ClearMessagesTask implements Runnable{
         Resources resources= this.list.getResources();
         String clearPushUrl= resources.getString(R.string.push_message_clearorprompt_url);
         try {
-            String result= HttpClient2.sendRequest(clearPushUrl, PushMessageList.getRequest(list).getOptParams(index), 1);
+            String result= AppHttpClient.sendRequest(clearPushUrl, PushMessageList.getRequest(list).getOptParams(index), 1);
             final JSONObject json = new JSONObject(result);
             // The toasts and the list change on the list's thread.
             list.post(new Runnable() {

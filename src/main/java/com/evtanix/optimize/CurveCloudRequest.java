@@ -16,7 +16,7 @@ public class CurveCloudRequest {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("Cache-Control", "max-age=0");
-            HttpClient2.Response msg = HttpClient2.request(url, map, true);
+            AppHttpClient.Response msg = AppHttpClient.request(url, map, true);
             if (msg != null) {
                 byte[] contentBytes;
                 try {

@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Requests to the wealth services' JSON interfaces ({@link ApiConfig}): the params go in the query
  * of a GET on the app's HTTP service, the answer is UTF-8 text, and a request is tried the given
- * number of times while the link fails (see {@link HttpClient2}). It blocks, so it belongs on a
+ * number of times while the link fails (see {@link AppHttpClient}). It blocks, so it belongs on a
  * worker thread.
  */
 public class HttpClientUtils {
 
     public static String post(String url, List<? extends NameValuePair> params, int tries)
             throws ClientProtocolException, IOException {
-        return HttpClient2.request(url, params, tries);
+        return AppHttpClient.request(url, params, tries);
     }
 
     public static String postForm(String url, List<? extends NameValuePair> params, int tries)

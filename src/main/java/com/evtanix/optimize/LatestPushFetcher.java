@@ -38,7 +38,7 @@ public class LatestPushFetcher {
         @Override
         public void run() {
             try {
-                String result= HttpClient2.sendRequest(HexinApplication.getInstance().getString(R.string.push_message_url), request.toParams(), 2);
+                String result= AppHttpClient.sendRequest(HexinApplication.getInstance().getString(R.string.push_message_url), request.toParams(), 2);
                 PushMessageList.ParseResult msg= PushMessageList.parseResponse(result);
                 // Only the first parsed message is passed on. A null or empty result, or any
                 // network or JSON error, leaves the badge unchanged.

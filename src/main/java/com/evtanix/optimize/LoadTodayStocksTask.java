@@ -21,7 +21,7 @@ public class LoadTodayStocksTask implements Runnable
   public void run()
   {
     // The URL comes from resources; the handler is the only way results reach the owner.
-    HttpClient2.Response rsp = HttpClient2.request(HexinApplication.getInstance()
+    AppHttpClient.Response rsp = AppHttpClient.request(HexinApplication.getInstance()
         .getResources().getString(R.string.today_subscribe_stock_url), null, true);
     // A failed fetch (no answer) leaves the owner's data as it was.
     if (rsp != null)

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DateFormatUtil;
-import com.evtanix.optimize.HttpClient2;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NewsAdModel;
 import com.evtanix.optimize.RequestMessage;
@@ -67,7 +67,7 @@ public class NewsTouTiao extends ListView implements AdapterView.OnItemClickList
             @Override
             public void run() {
                 try {
-                    final JSONObject json = new JSONObject(HttpClient2.request(url, null, 2));
+                    final JSONObject json = new JSONObject(AppHttpClient.request(url, null, 2));
                     // Only the ads that show now; they are kept for the strip's next start.
                     final ArrayList<NewsAdModel.AdItem> ads = new ArrayList<NewsAdModel.AdItem>();
                     for (NewsAdModel.AdItem ad : NewsAdModel.parse(json.optJSONArray("ads"))) {

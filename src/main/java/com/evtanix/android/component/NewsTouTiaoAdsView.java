@@ -33,7 +33,7 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.NewsAdModel.AdItem;
 import com.evtanix.optimize.ThreadPool;
 import com.evtanix.optimize.StringUtils;
-import com.evtanix.optimize.HttpClient2;
+import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.Logger;
 import com.evtanix.plat.android.R;
 
@@ -274,11 +274,11 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 	/**
 	 * 请求指定地址的数据（不使用缓存）
 	 */
-	private HttpClient2.Response fetchData(String pageURL) {
+	private AppHttpClient.Response fetchData(String pageURL) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		// max-age=0 asks any cache along the way to revalidate instead of serving a stored copy.
 		headers.put("Cache-Control", "max-age=0");
-		return HttpClient2.request(pageURL, headers, true);
+		return AppHttpClient.request(pageURL, headers, true);
 	}
 
 	public void iteratorviews() {
@@ -804,7 +804,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements
 			File file = new File(dir, fname);
 			InputStream data = null;
 			FileOutputStream outputStream = null;
-			HttpClient2.Response entity = fetchData(urlString);
+			AppHttpClient.Response entity = fetchData(urlString);
 			if (entity != null) {
 				data = entity.inputStream;
 			}

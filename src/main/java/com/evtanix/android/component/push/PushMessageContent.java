@@ -17,7 +17,7 @@ import com.evtanix.optimize.PushContentHandler;
 import com.evtanix.optimize.ReadReceipt;
 import com.evtanix.optimize.BrowserBackEvent;
 import com.evtanix.optimize.ComponentLifecycle;
-import com.evtanix.optimize.HttpClient2;
+import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.RequestSender;
@@ -417,7 +417,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 					// new task posting the end params to ydjsUrl. Any other URL takes the end
 					// path.
 					if (url.equals(ydUrl)) {
-						String data = HttpClient2
+						String data = AppHttpClient
 								.post(url, receipt.getReadParams(), 2);
 						Logger.d("PushMessageContentPageQueue", "已读通知发送返回数据result = " + data);
 						boolean isSucess = parseJsonString(data);
@@ -425,7 +425,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 							sendReadReceipt(ydjsUrl, receipt);
 						}
 					} else {
-						String data = HttpClient2
+						String data = AppHttpClient
 								.post(url, receipt.getReadEndParams(), 2);
 						Logger.d("PushMessageContentPageQueue", "已读通知发送返回数据result = " + data);
 					}
@@ -462,7 +462,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 			params.add(new BasicNameValuePair("msgid", this.msgId));
 
 			try {
-				String json = HttpClient2.post(
+				String json = AppHttpClient.post(
 						PushMessageContent.this.contentUrl, params,
 						2);
 				// parseMessage returns null for an empty response or a missing "data" object, and

@@ -27,7 +27,7 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ThreadPool;
 import com.evtanix.optimize.ToastUtil;
-import com.evtanix.optimize.HttpClient2;
+import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.UserInfo3;
@@ -222,7 +222,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				
 				
 				Logger.d("PushMessageList", "requestURl=" + url+pageIndex);
-				String temp = HttpClient2.request(url, params, 2);
+				String temp = AppHttpClient.request(url, params, 2);
 				ParseResult parseResult = parseResponse(temp);
 				// Page size is 20, so fewer than 20 items marks the last page.
 				lastPageCount = parseResult.getList().size();
@@ -250,7 +250,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				// reuses the page parameters and has its own timeout window.
 				if (RequestSender.getRuntimeConfig().getInt("push_show_clear_and_prompt", 0) == 10000) {
 					scheduleTimeout();
-					String isPromptResult = HttpClient2.request(getResources().getString(R.string.push_message_isprompt_url), params, 1);
+					String isPromptResult = AppHttpClient.request(getResources().getString(R.string.push_message_isprompt_url), params, 1);
 					cancelTimeout();
 					JSONObject jo = new JSONObject(isPromptResult);
 					if (jo != null) {

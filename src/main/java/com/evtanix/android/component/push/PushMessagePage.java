@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ForumOptionListener;
 import com.evtanix.optimize.ForumToggleListener;
-import com.evtanix.optimize.HttpClient2;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PageDismissListener;
 import com.evtanix.optimize.PageReloadTask;
@@ -163,7 +163,7 @@ public class PushMessagePage extends LinearLayout implements ComponentLifecycle,
                 try {
                     ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                     params.add(new BasicNameValuePair("phone", phone));
-                    JSONObject json = new JSONObject(HttpClient2.request(url, params, 2));
+                    JSONObject json = new JSONObject(AppHttpClient.request(url, params, 2));
                     JSONArray data = json.optJSONArray(PushMessageList.KEY_DATA);
                     if (json.optInt(PushMessageList.KEY_R, -1) == PushMessageList.KEY_SUCSS && data != null) {
                         for (int i = 0; i < data.length(); i++) {

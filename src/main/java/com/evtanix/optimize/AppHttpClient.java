@@ -20,7 +20,7 @@ import java.util.Map;
  * tried the given number of times while the link fails; an answer other than 200 is an
  * {@link IOException}. These calls block, so they belong on a worker thread.
  */
-public class HttpClient2 {
+public class AppHttpClient {
     static final int TIMEOUT_MILLIS = 10000;
 
     /** An answer whose body the caller reads from {@link #inputStream}. */
@@ -61,7 +61,7 @@ public class HttpClient2 {
                 throw e;
             } catch (IOException e) {
                 last = e;
-                Logger.error("HttpClient2", full + ": " + e.getMessage());
+                Logger.error("AppHttpClient", full + ": " + e.getMessage());
             }
         }
         throw last;
@@ -120,7 +120,7 @@ public class HttpClient2 {
             }
             int status = conn.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                Logger.error("HttpClient2", full + ": HTTP " + status);
+                Logger.error("AppHttpClient", full + ": HTTP " + status);
                 conn.disconnect();
                 return null;
             }
@@ -128,7 +128,7 @@ public class HttpClient2 {
             response.inputStream = conn.getInputStream();
             return response;
         } catch (IOException e) {
-            Logger.error("HttpClient2", full + ": " + e.getMessage());
+            Logger.error("AppHttpClient", full + ": " + e.getMessage());
             return null;
         }
     }
