@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Loads the ad pagers' pictures by address through the app's image cache ({@link ImageLoader2}),
+ * Loads the ad pagers' pictures by address through the app's image cache ({@link ImageCache}),
  * scaled to the size the pager shows them at. A picture not kept yet is fetched on a worker
  * thread and handed to the callback on the main thread (null when it could not be had).
  */
@@ -34,14 +34,14 @@ public class ImageLoader {
      * it is kept; else null, and it is fetched for the callback.
      */
     public Bitmap load(final String url, final ImageLoadCallback callback, final int width, final int height) {
-        Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(context, url, null, false);
+        Bitmap bitmap = ImageCache.getInstance().loadBitmap(context, url, null, false);
         if (bitmap != null) {
             return scale(bitmap, width, height);
         }
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap fetched = url == null ? null : ImageLoader2.fetchNow(context, url);
+                Bitmap fetched = url == null ? null : ImageCache.fetchNow(context, url);
                 final Bitmap shown = fetched == null ? null : scale(fetched, width, height);
                 if (callback != null) {
                     handler.post(new Runnable() {

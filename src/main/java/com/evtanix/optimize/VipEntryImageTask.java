@@ -13,7 +13,7 @@ public class VipEntryImageTask implements Runnable {
     @Override
     public void run() {
         if (null != VIPEntryNodeQsYunYingCT.getImageUrl(node)) {
-            VIPEntryNodeQsYunYingCT.setIconBitmap(node, ImageLoader2.getInstance().getBitmap(HexinApplication.getInstance(), VIPEntryNodeQsYunYingCT.getImageUrl(node), node, true));
+            VIPEntryNodeQsYunYingCT.setIconBitmap(node, ImageCache.getInstance().getBitmap(HexinApplication.getInstance(), VIPEntryNodeQsYunYingCT.getImageUrl(node), node, true));
             
             if (null != VIPEntryNodeQsYunYingCT.getIconBitmap(node)) {
                 VIPEntryNodeQsYunYingCT.getIconView(node).setImageBitmap(ThemeUtils.transformBitmap(VIPEntryNodeQsYunYingCT.getIconBitmap(node)));

@@ -2,7 +2,7 @@ package com.evtanix.optimize;
 
 import com.evtanix.android.component.caitong.firstpage.YunYingLargeNodeCT;
 
-public class YunYingAdapterCallback implements ImageLoader2.ImageLoadCallback {
+public class YunYingAdapterCallback implements ImageCache.ImageLoadCallback {
     final YunYingLargeNodeCT.ListAdapter adapter;
     
     public YunYingAdapterCallback(YunYingLargeNodeCT.ListAdapter adapter) {

@@ -2,7 +2,7 @@ package com.evtanix.optimize;
 
 import com.evtanix.android.component.caitong.firstpage.YunYingLargeNodeCT;
 
-class YunYingImageCallback implements ImageLoader2.ImageLoadCallback {
+class YunYingImageCallback implements ImageCache.ImageLoadCallback {
     final YunYingImageTask outer;
     
     YunYingImageCallback(YunYingImageTask outer) {

@@ -16,7 +16,7 @@ public class YunYingImageTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         if (YunYingLargeNodeCT.getLinkUrl(node) != null) {
-            bitmap = ImageLoader2.getInstance().getBitmap(HexinApplication.getInstance(), YunYingLargeNodeCT.getLinkUrl(node), new YunYingImageCallback(this), true);
+            bitmap = ImageCache.getInstance().getBitmap(HexinApplication.getInstance(), YunYingLargeNodeCT.getLinkUrl(node), new YunYingImageCallback(this), true);
             if (bitmap != null) {
                 YunYingLargeNodeCT.getIcon(node).setImageBitmap(ThemeUtils.transformBitmap(bitmap));
             }

@@ -2,7 +2,7 @@ package com.evtanix.optimize;
 
 import com.evtanix.android.component.caitong.firstpage.YunYingLargeNodeCT;
 
-public class YunYingItemCallback implements ImageLoader2.ImageLoadCallback {
+public class YunYingItemCallback implements ImageCache.ImageLoadCallback {
     final YunYingLargeNodeCT.ListAdapter adapter;
     
     public YunYingItemCallback(YunYingLargeNodeCT.ListAdapter adapter) {

@@ -30,7 +30,7 @@ import com.evtanix.optimize.AdsCTPageChangeListener;
 import com.evtanix.optimize.AdsCTRefreshRunnable;
 import com.evtanix.optimize.ClickReporter;
 import com.evtanix.optimize.EntryNavigator;
-import com.evtanix.optimize.ImageLoader2;
+import com.evtanix.optimize.ImageCache;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NodeResource;
 import com.evtanix.optimize.SortableNode;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * 广告条
  * 
  */
-public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,ImageLoader2.ImageLoadCallback
+public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,ImageCache.ImageLoadCallback
 {
 
 	private ViewPager viewPager = null;
@@ -188,7 +188,7 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 			AdItem item = items.get(i);
 			// Items whose bitmap comes back null get no page; this view is passed as the load
 			// callback, and onBitmapDownloadComplete posts a refresh.
-			Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(getContext(), item.imageUrl,this,true);
+			Bitmap bitmap = ImageCache.getInstance().loadBitmap(getContext(), item.imageUrl,this,true);
 			if(bitmap!=null){
 				Bitmap b = ThemeUtils.transformBitmap(bitmap);
 				ImageView imageView = new ImageView(getContext());

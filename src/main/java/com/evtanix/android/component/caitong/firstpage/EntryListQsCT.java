@@ -30,7 +30,7 @@ import com.evtanix.optimize.EntryAutoScrollTask;
 import com.evtanix.optimize.EntryNavigator;
 import com.evtanix.optimize.EntryPageChangeListener;
 import com.evtanix.optimize.EntryPositionComparator;
-import com.evtanix.optimize.ImageLoader2;
+import com.evtanix.optimize.ImageCache;
 import com.evtanix.optimize.ModuleMessenger;
 import com.evtanix.optimize.NodeDataListener;
 import com.evtanix.optimize.PreferenceUtil;
@@ -451,7 +451,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
                 holder = (EntryListQsCT.ViewHolder) view.getTag();
             }
             EntryListQsCT.EntryItem entry = this.entries.get(position + this.page * 8);
-            Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.imgUrl, null, false);
+            Bitmap bitmap = ImageCache.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.imgUrl, null, false);
             // If the loader returns no bitmap, the bundled default icon is shown instead.
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(HexinApplication.getHxApplication().getResources(), R.drawable.df_entry_ct);
@@ -460,7 +460,7 @@ public class EntryListQsCT extends AbsFirstpageNodeQs implements View.OnClickLis
                 BitmapDrawable iconDrawable = new BitmapDrawable(ThemeUtils.transformBitmap(bitmap));
                 holder.icon.setBackgroundDrawable(iconDrawable);
             }
-            ImageLoader2.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.picUrl, null, false);
+            ImageCache.getInstance().loadBitmap(HexinApplication.getHxApplication(), entry.picUrl, null, false);
             holder.title.setText(entry.title);
             holder.title.setTextColor(ThemeUtils.getColor(EntryListQsCT.this.getContext(), R.color.text_dark_color));
             holder.entry = entry;

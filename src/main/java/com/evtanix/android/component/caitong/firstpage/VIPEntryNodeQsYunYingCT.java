@@ -12,7 +12,7 @@ import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.optimize.ClickReporter;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.EntryNavigator;
-import com.evtanix.optimize.ImageLoader2;
+import com.evtanix.optimize.ImageCache;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.ModuleMessenger;
 import com.evtanix.optimize.NodeData;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 描述：VIP入口节点 <br/>
  * 说明：显示入口标题、副标题和入口图片，点击后跳转到入口地址
  */
-public class VIPEntryNodeQsYunYingCT extends AbsFirstpageNodeQs implements View.OnClickListener, ThemeListener, ComponentLifecycle, ImageLoader2.ImageLoadCallback {
+public class VIPEntryNodeQsYunYingCT extends AbsFirstpageNodeQs implements View.OnClickListener, ThemeListener, ComponentLifecycle, ImageCache.ImageLoadCallback {
     
 	//标题
 	private TextView titleView = null;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.optimize.EntryNavigator;
-import com.evtanix.optimize.ImageLoader2;
+import com.evtanix.optimize.ImageCache;
 import com.evtanix.optimize.NodeDataDelegate;
 import com.evtanix.optimize.SortableNode;
 import com.evtanix.optimize.ThemeUtils;
@@ -378,7 +378,7 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
                     ImageView iconImg = (ImageView) view.findViewById(R.id.itemtype_1_icon);
                     // Type 1 shows only an image. A null bitmap leaves the icon empty until the
                     // callback reports the load.
-                    Bitmap bmp = ImageLoader2.getInstance().loadBitmap(getContext(), item.imageUrl, new YunYingAdapterCallback(this), true);
+                    Bitmap bmp = ImageCache.getInstance().loadBitmap(getContext(), item.imageUrl, new YunYingAdapterCallback(this), true);
                     if (bmp != null) {
                         bmp = ThemeUtils.themeBitmap(bmp);
                         iconImg.setImageBitmap(bmp);
@@ -398,7 +398,7 @@ public class YunYingLargeNodeCT extends AbsFirstpageNodeQs implements View.OnCli
                     TextView titleText = (TextView) view.findViewById(R.id.itemtype_2_title);
                     titleText.setText(item.title);
 
-                    Bitmap bmp = ImageLoader2.getInstance().loadBitmap(getContext(), item.imageUrl, new YunYingItemCallback(this), true);
+                    Bitmap bmp = ImageCache.getInstance().loadBitmap(getContext(), item.imageUrl, new YunYingItemCallback(this), true);
                     if (bmp != null) {
                         bmp = ThemeUtils.themeBitmap(bmp);
                         iconImg.setImageBitmap(bmp);

@@ -23,20 +23,20 @@ import java.util.Set;
  * worker threads when asked to (an address that starts with "/" is a path of the app's HTTP
  * service, http_server); the callback then hears, on the main thread, that it has come.
  */
-public class ImageLoader2 {
+public class ImageCache {
 
     /** Told on the main thread that an image asked for has been fetched. */
     public interface ImageLoadCallback {
         void onBitmapDownloadComplete();
     }
 
-    private static final String TAG = "ImageLoader2";
-    private static final ImageLoader2 INSTANCE = new ImageLoader2();
+    private static final String TAG = "ImageCache";
+    private static final ImageCache INSTANCE = new ImageCache();
     private static final HashMap<String, Bitmap> MEMORY = new HashMap<String, Bitmap>();
     private static final Set<String> LOADING = new HashSet<String>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static ImageLoader2 getInstance() {
+    public static ImageCache getInstance() {
         return INSTANCE;
     }
 
