@@ -10,7 +10,7 @@ import com.evtanix.optimize.BitmapLoader;
 import com.evtanix.optimize.ContentView;
 import com.evtanix.optimize.CurveConfig;
 import com.evtanix.optimize.FenshiGraphView;
-import com.evtanix.optimize.ImageView2;
+import com.evtanix.optimize.ImageButtonView;
 import com.evtanix.optimize.IndicatorView;
 import com.evtanix.optimize.KlinePlotView;
 import com.evtanix.optimize.LayoutContainer;
@@ -82,7 +82,7 @@ public class DPFenshiHorizontalPage extends CurveSurfaceView
         fenshiGraph.setLayoutParams(graphParams);
         LayoutContainer toolbar = new LayoutContainer();
         toolbar.setLayoutParams(new LayoutContainer.LayoutParams());
-        ImageView2 leftButton = new ImageView2(leftBarBitmap);
+        ImageButtonView leftButton = new ImageButtonView(leftBarBitmap);
         LayoutContainer.LayoutParams leftButtonParams = new LayoutContainer.LayoutParams();
         leftButtonParams.width = -2;
         leftButtonParams.height = -2;
@@ -105,7 +105,7 @@ public class DPFenshiHorizontalPage extends CurveSurfaceView
         titleLabel.setLayoutParams(titleParams);
         titleLabel.attach((ViewElement) fenshiGraph);
         fenshiGraph.attach(titleLabel);
-        ImageView2 rightButton = new ImageView2(rightBarBitmap);
+        ImageButtonView rightButton = new ImageButtonView(rightBarBitmap);
         LayoutContainer.LayoutParams rightButtonParams = new LayoutContainer.LayoutParams();
         rightButtonParams.width = -2;
         rightButtonParams.height = -2;
@@ -126,7 +126,7 @@ public class DPFenshiHorizontalPage extends CurveSurfaceView
         infoView.attach((ViewElement) fenshiGraph);
         infoView.setTextSize(sizes[4]);
         fenshiGraph.attach(infoView);
-        ImageView2 symbolButton = new ImageView2(symbolBitmap);
+        ImageButtonView symbolButton = new ImageButtonView(symbolBitmap);
         LayoutContainer.LayoutParams symbolParams = new LayoutContainer.LayoutParams();
         symbolParams.width = sizes[12];
         symbolParams.height = sizes[13];

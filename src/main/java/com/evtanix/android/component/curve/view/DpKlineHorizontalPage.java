@@ -10,7 +10,7 @@ import com.evtanix.optimize.BitmapLoader;
 import com.evtanix.optimize.ChartConfig;
 import com.evtanix.optimize.ContentView;
 import com.evtanix.optimize.CurveConfig;
-import com.evtanix.optimize.ImageView2;
+import com.evtanix.optimize.ImageButtonView;
 import com.evtanix.optimize.IndicatorView;
 import com.evtanix.optimize.KlineGraphView;
 import com.evtanix.optimize.KlinePlotView;
@@ -76,7 +76,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		toolbarParams.width = -1;
 		toolbarParams.height = -2;
 		toolbar.setLayoutParams(toolbarParams);
-		ImageView2 leftButton = new ImageView2(leftBarBitmap);
+		ImageButtonView leftButton = new ImageButtonView(leftBarBitmap);
 		LayoutContainer.LayoutParams leftButtonParams = new LayoutContainer.LayoutParams();
 		leftButtonParams.width = -2;
 		leftButtonParams.height = -2;
@@ -97,7 +97,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		titleLabel.setLayoutParams(titleParams);
 		titleLabel.attach((ViewElement) klineGraph);
 		klineGraph.attach(titleLabel);
-		ImageView2 rightButton = new ImageView2(rightBarBitmap);
+		ImageButtonView rightButton = new ImageButtonView(rightBarBitmap);
 		LayoutContainer.LayoutParams rightButtonParams = new LayoutContainer.LayoutParams();
 		rightButtonParams.width = -2;
 		rightButtonParams.height = -2;
@@ -118,7 +118,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		infoView.attach((ViewElement) klineGraph);
 		infoView.setTextSize(sizes[4]);
 		klineGraph.attach(infoView);
-		ImageView2 symbolButton = new ImageView2(symbolBitmap);
+		ImageButtonView symbolButton = new ImageButtonView(symbolBitmap);
 		LayoutContainer.LayoutParams symbolParams = new LayoutContainer.LayoutParams();
 		symbolParams.width = sizes[12];
 		symbolParams.height = sizes[13];

@@ -10,7 +10,7 @@ import com.evtanix.optimize.BitmapLoader;
 import com.evtanix.optimize.ContentView;
 import com.evtanix.optimize.CurveConfig;
 import com.evtanix.optimize.FenshiGraphView;
-import com.evtanix.optimize.ImageView2;
+import com.evtanix.optimize.ImageButtonView;
 import com.evtanix.optimize.IndicatorView;
 import com.evtanix.optimize.KlinePlotView;
 import com.evtanix.optimize.LayoutContainer;
@@ -82,7 +82,7 @@ public class FenshiHorizontalPage extends com.evtanix.android.component.curve.vi
 		lp2.height = -2;
 		titleBar.setLayoutParams(lp2);
 
-		ImageView2 left = new ImageView2(leftBitmap);
+		ImageButtonView left = new ImageButtonView(leftBitmap);
 		LayoutContainer.LayoutParams lp3 = new LayoutContainer.LayoutParams();
 		lp3.width = -2;
 		lp3.height = -2;
@@ -106,7 +106,7 @@ public class FenshiHorizontalPage extends com.evtanix.android.component.curve.vi
 		tv.attachTo((ViewElement) fenshi);
 		fenshi.attachTo(tv);
 
-		ImageView2 right = new ImageView2(rightBitmap);
+		ImageButtonView right = new ImageButtonView(rightBitmap);
 		LayoutContainer.LayoutParams lp5 = new LayoutContainer.LayoutParams();
 		lp5.width = -2;
 		lp5.height = -2;
@@ -129,7 +129,7 @@ public class FenshiHorizontalPage extends com.evtanix.android.component.curve.vi
 		cv.setMargin(dim[4]);
 		fenshi.attachTo(cv);
 
-		ImageView2 fullScrn = new ImageView2(rightFullBitmap);
+		ImageButtonView fullScrn = new ImageButtonView(rightFullBitmap);
 		LayoutContainer.LayoutParams lp7 = new LayoutContainer.LayoutParams();
 		lp7.width = dim[12];
 		lp7.height = dim[13];

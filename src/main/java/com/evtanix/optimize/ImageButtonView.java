@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /** A picture button of a chart page: it draws its bitmap in its bounds and tells its listener of a tap. */
-public class ImageView2 extends ViewElement {
+public class ImageButtonView extends ViewElement {
     private final Bitmap bitmap;
 
-    public ImageView2(Bitmap bitmap) {
+    public ImageButtonView(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
