@@ -28,9 +28,9 @@ import com.evtanix.optimize.ContractInfo;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.InstanceRegistry;
-import com.evtanix.optimize.JsAlertOkListener2;
-import com.evtanix.optimize.JsConfirmCancelListener2;
-import com.evtanix.optimize.JsConfirmOkListener2;
+import com.evtanix.optimize.StockPoolJsAlertOkListener;
+import com.evtanix.optimize.StockPoolJsConfirmCancelListener;
+import com.evtanix.optimize.StockPoolJsConfirmOkListener;
 import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.NameChangeTask;
 import com.evtanix.optimize.NotifyListener;
@@ -252,7 +252,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			new AlertDialog.Builder(getHostContext(StockPoolWebClinet.this)).setTitle(R.string.revise_notice)
-					.setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener2(this, result))
+					.setMessage(message).setPositiveButton(android.R.string.ok, new StockPoolJsAlertOkListener(this, result))
 					.setCancelable(false).create().show();
 			return true;
 		}
@@ -277,8 +277,8 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 			Dialog dialog = new AlertDialog.Builder(getHostContext(StockPoolWebClinet.this))
 					.setTitle(R.string.revise_notice).setMessage(title).setCancelable(false)
 					.create();
-			((AlertDialog)dialog).setButton(oktext, new JsConfirmOkListener2(this, result));
-			((AlertDialog)dialog).setButton2(canceltext, new JsConfirmCancelListener2(this, result));
+			((AlertDialog)dialog).setButton(oktext, new StockPoolJsConfirmOkListener(this, result));
+			((AlertDialog)dialog).setButton2(canceltext, new StockPoolJsConfirmCancelListener(this, result));
 			dialog.show();
 			
 			return true;
