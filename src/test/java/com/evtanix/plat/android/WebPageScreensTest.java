@@ -27,10 +27,10 @@ import com.evtanix.android.component.xiamen.NetWorkHallNew;
 import com.evtanix.android.component.zheshang.MallBrowser;
 import com.evtanix.android.component.zheshang.PageWebviewForZheshang;
 import com.evtanix.optimize.AccountHelper;
-import com.evtanix.optimize.JsBridge2;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
+import com.evtanix.optimize.WebHallJsBridge;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,7 +94,7 @@ public class WebPageScreensTest extends ScreenTestBase {
         assertEquals(url("/web/hall"), view.getLastLoadedUrl());
         // The hall has no title bar; its script reaches the bridge as "demo".
         assertEquals(View.GONE, hexin.findViewById(R.id.page_title_bar).getVisibility());
-        JsBridge2 bridge = (JsBridge2) view.getJavascriptInterface("demo");
+        WebHallJsBridge bridge = (WebHallJsBridge) view.getJavascriptInterface("demo");
         assertEquals(3472, bridge.getPageId());
         assertEquals("", bridge.getUserKey());
         signIn("600123", "2");
@@ -105,7 +105,7 @@ public class WebPageScreensTest extends ScreenTestBase {
     public void networkMallLoadsTheMall() {
         NetWorkHallNew page = (NetWorkHallNew) open(3475);
         assertEquals(url("/web/mall"), web(page, R.id.webview).getLastLoadedUrl());
-        assertEquals(3475, ((JsBridge2) web(page, R.id.webview).getJavascriptInterface("demo")).getPageId());
+        assertEquals(3475, ((WebHallJsBridge) web(page, R.id.webview).getJavascriptInterface("demo")).getPageId());
         // The first page's "理财商城" entry opens the mall in the same page.
         page = (NetWorkHallNew) open(3707);
         assertEquals(url("/web/mall"), web(page, R.id.webview).getLastLoadedUrl());
@@ -182,7 +182,7 @@ public class WebPageScreensTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(hall, shadowOf(browser).getLastLoadedUrl());
         // The hall's script reports a sign-out: the next showing loads again.
-        JsBridge2 bridge = (JsBridge2) shadowOf(browser).getJavascriptInterface("demo");
+        WebHallJsBridge bridge = (WebHallJsBridge) shadowOf(browser).getJavascriptInterface("demo");
         bridge.setLoginState(false);
         shadowOf(Looper.getMainLooper()).idle();
         browser.loadUrl("about:blank");

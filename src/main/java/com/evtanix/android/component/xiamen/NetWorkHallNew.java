@@ -16,11 +16,11 @@ import com.evtanix.optimize.ComponentHost;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.JsBridge2;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.TitleProvider;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.UserState;
+import com.evtanix.optimize.WebHallJsBridge;
 import com.evtanix.plat.android.R;
 
 /**
@@ -34,8 +34,8 @@ public class NetWorkHallNew extends LinearLayout implements
 	private LoadHandler handler;
 	private String url;
 	private String host;
-	private JsBridge2.BridgeConfig bridgeConfig;
-	private JsBridge2 jsBridge;
+	private WebHallJsBridge.BridgeConfig bridgeConfig;
+	private WebHallJsBridge jsBridge;
 	static final int LOAD_URL = 0;
 	private boolean loadFailed = false;
 	protected boolean loggedIn = false;
@@ -73,8 +73,8 @@ public class NetWorkHallNew extends LinearLayout implements
 		webView.setOnFailedToLoadUrlListener(this);
 		webView.setOnBrowserLoadFinished(this);
 		handler = new LoadHandler();
-		bridgeConfig = new JsBridge2.BridgeConfig(getContext(), webView, host, pageId);
-		jsBridge = new JsBridge2(bridgeConfig);
+		bridgeConfig = new WebHallJsBridge.BridgeConfig(getContext(), webView, host, pageId);
+		jsBridge = new WebHallJsBridge(bridgeConfig);
 		jsBridge.setListener(this);
 		// Page scripts reach the bridge under the name "demo", so renaming it cuts them off from
 		// it.

@@ -12,7 +12,7 @@ import com.mato.sdk.instrumentation.WebviewInstrumentation;
  * Script calls come on the web view's script thread; what touches the view or the page is posted
  * to the view's thread.
  */
-public class JsBridge2 {
+public class WebHallJsBridge {
 
     /** The hall a bridge serves: its web view, the host its pages come from and its page id. */
     public static class BridgeConfig {
@@ -32,7 +32,7 @@ public class JsBridge2 {
     private final BridgeConfig config;
     private TitleProvider listener;
 
-    public JsBridge2(BridgeConfig config) {
+    public WebHallJsBridge(BridgeConfig config) {
         this.config = config;
     }
 
