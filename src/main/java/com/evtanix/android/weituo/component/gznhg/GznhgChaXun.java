@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evtanix.android.view.ListMenuItem;
-import com.evtanix.optimize.ListItemClickListener2;
+import com.evtanix.optimize.RepoQueryItemClickListener;
 import com.evtanix.plat.android.R;
 
 /**
@@ -65,7 +65,7 @@ public class GznhgChaXun extends LinearLayout {
         };
         ListView list = new ListView(getContext());
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new ListItemClickListener2(this));
+        list.setOnItemClickListener(new RepoQueryItemClickListener(this));
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

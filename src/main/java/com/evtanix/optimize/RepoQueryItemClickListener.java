@@ -9,11 +9,11 @@ import com.evtanix.android.weituo.component.gznhg.GznhgChaXun;
 /**
  * 列表项点击listener
  */
-public class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+public class RepoQueryItemClickListener implements AdapterView.OnItemClickListener {
     
     final GznhgChaXun page;
 
-    public ListItemClickListener2(GznhgChaXun page) {
+    public RepoQueryItemClickListener(GznhgChaXun page) {
         this.page = page;
     }
 
