@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.evtanix.android.view.PullToRefreshExpandableListView;
 import com.evtanix.optimize.ApiConfig;
+import com.evtanix.optimize.ArticleListRefreshTask;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ForumItem;
 import com.evtanix.optimize.HttpClientUtils;
 import com.evtanix.optimize.JsonListParser;
 import com.evtanix.optimize.ListHandler;
 import com.evtanix.optimize.ListLoadedTask;
-import com.evtanix.optimize.ListRefreshTask2;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NewsListAdapter;
 import com.evtanix.optimize.RuntimeParam;
@@ -372,7 +372,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements PullTo
 		}
 		// The refresh task is posted only after an adapter has been set.
 		if (adapter != null) {
-			handler.post(new ListRefreshTask2(this));
+			handler.post(new ArticleListRefreshTask(this));
 		}
 	}
 	

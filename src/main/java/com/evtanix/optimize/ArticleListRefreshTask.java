@@ -3,10 +3,10 @@ package com.evtanix.optimize;
 import com.evtanix.android.component.xinan.XNJDZList;
 
 /** Redraws an article list's rows from the articles it has, as a refresh starts. */
-public class ListRefreshTask2 implements Runnable {
+public class ArticleListRefreshTask implements Runnable {
     final XNJDZList list;
 
-    public ListRefreshTask2(XNJDZList list) {
+    public ArticleListRefreshTask(XNJDZList list) {
         this.list = list;
     }
 
