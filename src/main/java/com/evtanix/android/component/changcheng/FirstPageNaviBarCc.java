@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.evtanix.android.component.ViewSearch;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.LoginCommand;
-import com.evtanix.optimize.NaviBarHandler2;
 import com.evtanix.optimize.NaviBarKeyListener;
+import com.evtanix.optimize.NaviBarUsernameHandler;
 import com.evtanix.optimize.NotifyListener;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.PushBadgeManager;
@@ -36,7 +36,7 @@ public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickLi
 	private ImageView settingIcon;
 	private ViewSearch searchView; // 搜索框控件
 
-	private Handler nameHandler = new NaviBarHandler2(this);
+	private Handler nameHandler = new NaviBarUsernameHandler(this);
 
 	public static void refreshUsernameView(FirstPageNaviBarCc fp) {
 		fp.updateUsernameText();

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.evtanix.android.component.changcheng.FirstPageNaviBarCc;
 
-public class NaviBarHandler2 extends Handler {
+public class NaviBarUsernameHandler extends Handler {
     final FirstPageNaviBarCc navBar;
     
-    public NaviBarHandler2(FirstPageNaviBarCc cc) {
+    public NaviBarUsernameHandler(FirstPageNaviBarCc cc) {
         this.navBar = cc;
     }
 
