@@ -17,8 +17,8 @@ public class PageRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls the page's refresh directly, the same call PageDismissListener2 makes for nonzero
-        // ids.
+        // Calls the page's refresh directly, the same call RepoTradeDialogDismissListener makes for
+        // nonzero ids.
         GuoZhaiJiaoYiPage.refresh(this.page);
     }
 }

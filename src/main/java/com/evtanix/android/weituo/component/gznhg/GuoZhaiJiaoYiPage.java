@@ -28,7 +28,7 @@ import com.evtanix.optimize.DismissAndFocusClickListener;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.KeyboardManager;
-import com.evtanix.optimize.PageDismissListener2;
+import com.evtanix.optimize.RepoTradeDialogDismissListener;
 import com.evtanix.optimize.PageViewActionListener;
 import com.evtanix.optimize.PageRefreshClickListener;
 import com.evtanix.optimize.PageReloadClickListener;
@@ -303,7 +303,7 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
                 context.getString(R.string.button_cancel), context.getString(R.string.button_ok));
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new CancelDialogClickListener(page, dialog));
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new ConfirmRequestClickListener(page, dialog));
-        dialog.setOnDismissListener(new PageDismissListener2(page, 0));
+        dialog.setOnDismissListener(new RepoTradeDialogDismissListener(page, 0));
         dialog.show();
     }
 
@@ -316,7 +316,7 @@ public class GuoZhaiJiaoYiPage extends WeiTuoPage {
         Dialog dialog = DialogFactory.createDialog(context, title, content, context.getString(R.string.button_ok));
         dialog.findViewById(R.id.ok_btn).setOnClickListener(
                 new DismissAndFocusClickListener(page, dialog, page.searchEditText));
-        dialog.setOnDismissListener(new PageDismissListener2(page, id));
+        dialog.setOnDismissListener(new RepoTradeDialogDismissListener(page, id));
         dialog.show();
     }
 

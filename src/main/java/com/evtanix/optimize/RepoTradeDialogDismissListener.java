@@ -7,12 +7,12 @@ import com.evtanix.android.weituo.component.gznhg.GuoZhaiJiaoYiPage;
 /**
  * 对话框dismiss监听器
  */
-public class PageDismissListener2 implements DialogInterface.OnDismissListener {
+public class RepoTradeDialogDismissListener implements DialogInterface.OnDismissListener {
     
     final GuoZhaiJiaoYiPage page;
     final int dialogId;
 
-    public PageDismissListener2(GuoZhaiJiaoYiPage guoZhaiJiaoYiPage, int i) {
+    public RepoTradeDialogDismissListener(GuoZhaiJiaoYiPage guoZhaiJiaoYiPage, int i) {
         this.page = guoZhaiJiaoYiPage;
         this.dialogId = i;
     }
