@@ -33,7 +33,7 @@ import com.evtanix.optimize.HideKeyboardRunnable;
 import com.evtanix.optimize.InstanceRegistry;
 import com.evtanix.optimize.OrderTypeDialogRunnable;
 import com.evtanix.optimize.PendingRequest;
-import com.evtanix.optimize.PriceInputWatcher2;
+import com.evtanix.optimize.RzrqPriceInputWatcher;
 import com.evtanix.optimize.QueryRightConfirmListener;
 import com.evtanix.optimize.RefreshTaskRunnable;
 import com.evtanix.optimize.RequestException;
@@ -149,7 +149,7 @@ public class GuoJinRzrqTransaction extends LinearLayout implements ComponentLife
         priceEdit.setHint("价格");
         priceEdit.setSingleLine(true);
         priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        priceEdit.addTextChangedListener(new PriceInputWatcher2(this));
+        priceEdit.addTextChangedListener(new RzrqPriceInputWatcher(this));
         orderTypeButton = new Button(context);
         orderTypeButton.setText("限价");
         orderTypeButton.setOnClickListener(this);

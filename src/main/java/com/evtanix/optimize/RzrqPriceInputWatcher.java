@@ -12,14 +12,14 @@ import com.evtanix.plat.android.R;
  * Checks the price field on each edit. It rolls back a leading dot or a second dot, and otherwise
  * asks the CountTask for a new request.
  */
-public class PriceInputWatcher2 implements TextWatcher {
+public class RzrqPriceInputWatcher implements TextWatcher {
 
     final GuoJinRzrqTransaction transaction;
     private int selectionStart;
     private String lastText;
     private String currentText;
 
-    public PriceInputWatcher2(GuoJinRzrqTransaction guoJinRzrqTransaction) {
+    public RzrqPriceInputWatcher(GuoJinRzrqTransaction guoJinRzrqTransaction) {
         this.transaction = guoJinRzrqTransaction;
         this.lastText = null;
         this.currentText = null;
