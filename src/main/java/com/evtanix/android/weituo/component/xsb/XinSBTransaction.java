@@ -57,7 +57,7 @@ import com.evtanix.optimize.ConfirmOkListener;
 import com.evtanix.optimize.ConfirmCancelListener;
 import com.evtanix.optimize.UpdateCouldBuyRunnable;
 import com.evtanix.optimize.RefreshRunnable;
-import com.evtanix.optimize.RefreshRunnable2;
+import com.evtanix.optimize.RescheduledRefreshRunnable;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.BackAction;
 import com.evtanix.optimize.GotoFrameAction;
@@ -1604,7 +1604,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 					e.printStackTrace();
 				}
 				executor = Executors.newSingleThreadScheduledExecutor();
-				executor.schedule(new RefreshRunnable2(this, code, price), delay, this.timeUnit);
+				executor.schedule(new RescheduledRefreshRunnable(this, code, price), delay, this.timeUnit);
 			}
 		}
 	}
