@@ -12,9 +12,9 @@ import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ErrorMessage;
 import com.evtanix.optimize.InstanceRegistry;
+import com.evtanix.optimize.OptionRevisePasswordCancelListener;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
-import com.evtanix.optimize.RevisePasswordCancelListener2;
 import com.evtanix.optimize.RevisePasswordClickListener;
 import com.evtanix.optimize.RevisePasswordDismissListener;
 import com.evtanix.optimize.RuntimeParam;
@@ -92,7 +92,7 @@ public class StockOptionRevisePassword extends WeiTuoRevisePassword {
         Dialog dialog = DialogFactory.createDialog(context, title, content, context.getString(R.string.button_cancel),
                 context.getString(R.string.button_ok));
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new RevisePasswordClickListener(this, op, dialog));
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new RevisePasswordCancelListener2(this, dialog));
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new OptionRevisePasswordCancelListener(this, dialog));
         dialog.setOnDismissListener(new RevisePasswordDismissListener(this, op));
         dialog.show();
     }

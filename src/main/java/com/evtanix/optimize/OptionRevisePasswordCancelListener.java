@@ -8,14 +8,14 @@ import com.evtanix.android.weituo.component.ggqq.StockOptionRevisePassword;
 /**
  * Only closes the dialog; the stored password is not used here.
  */
-public class RevisePasswordCancelListener2 implements View.OnClickListener
+public class OptionRevisePasswordCancelListener implements View.OnClickListener
 {
     
     final StockOptionRevisePassword password;
     
     final Dialog customDialog;
     
-    public RevisePasswordCancelListener2( StockOptionRevisePassword password, Dialog customDialog)
+    public OptionRevisePasswordCancelListener( StockOptionRevisePassword password, Dialog customDialog)
     {
         this.password = password;
         this.customDialog = customDialog;
