@@ -25,7 +25,7 @@ import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.ShowDialogTask2;
+import com.evtanix.optimize.RedemptionDialogTask;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.plat.android.R;
 
@@ -225,7 +225,7 @@ public class SxzlXinanRedemption extends LinearLayout implements View.OnClickLis
 		// field 2606, and its first element later supplies ctrlvalue_0.
 		if (message instanceof PendingRequest) {
 			String nameText = ((PendingRequest) message).getMessage();
-			post(new ShowDialogTask2(this, nameText));
+			post(new RedemptionDialogTask(this, nameText));
 		} else if (message instanceof ResponseData) {
 			ResponseData response = (ResponseData) message;
 			responseFields = response.getData(2606);

@@ -17,6 +17,7 @@ import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ConfirmDialog;
+import com.evtanix.optimize.ContractConfirmDialogTask;
 import com.evtanix.optimize.CtrlData;
 import com.evtanix.optimize.DataMessage;
 import com.evtanix.optimize.DataReceiver;
@@ -32,7 +33,6 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResetQueryUiTask;
 import com.evtanix.optimize.ResetUiHiddenTask;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.ShowDialogTask3;
 import com.evtanix.optimize.ShowRetMsgTask;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.UpdateViewsTask;
@@ -46,7 +46,7 @@ import com.evtanix.optimize.ViewFactory;
  * ({@link UpdateViewsTask}). The title's button opens the products' page in a WebView and, from
  * there, goes back ({@link ResetQueryUiTask}); the product's notice opens from its link. The
  * server's question 3810 (the electronic contract to sign) is confirmed before the contract page
- * opens ({@link ShowDialogTask3}); its other texts are shown ({@link ShowRetMsgTask}).
+ * opens ({@link ContractConfirmDialogTask}); its other texts are shown ({@link ShowRetMsgTask}).
  */
 public class YhlcRgxd extends LinearLayout implements View.OnClickListener, ComponentLifecycle,
 		ComponentContainerListener, DataReceiver {
@@ -402,7 +402,7 @@ public class YhlcRgxd extends LinearLayout implements View.OnClickListener, Comp
 		} else if (message instanceof ErrorMessage) {
 			ErrorMessage error = (ErrorMessage) message;
 			if (error.getId() == CODE_SIGN_CONTRACT) {
-				post(new ShowDialogTask3(this, message));
+				post(new ContractConfirmDialogTask(this, message));
 			} else {
 				retMsgTitle = error.getCaption();
 				retMsgContent = error.getContent();

@@ -5,11 +5,11 @@ import com.evtanix.android.component.xinan.SxzlXinanRedemption;
 /**
  * Shows the redemption page's dialog with the server's text, on the page's thread.
  */
-public class ShowDialogTask2 implements Runnable {
+public class RedemptionDialogTask implements Runnable {
     final SxzlXinanRedemption page;
     final String text;
 
-    public ShowDialogTask2(SxzlXinanRedemption page, String text) {
+    public RedemptionDialogTask(SxzlXinanRedemption page, String text) {
         this.page = page;
         this.text = text;
     }

@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 
 import com.evtanix.android.weituo.component.yhlc.YhlcRgxd;
 
-public class ShowDialogTask3 implements Runnable {
+public class ContractConfirmDialogTask implements Runnable {
 
    final YhlcRgxd owner;
    final DataMessage dialogData;
 
-   public ShowDialogTask3(YhlcRgxd rgxd, DataMessage dialog) {
+   public ContractConfirmDialogTask(YhlcRgxd rgxd, DataMessage dialog) {
       this.owner = rgxd;
       this.dialogData = dialog;
    }
