@@ -42,7 +42,7 @@ public class AuthBuyHelper {
 
     /** Whether the service answers that the user holds the product ({"code":"0","bought":true}). */
     boolean isBought(int productId) {
-        UserInfo3 user = RequestCenter.getUserInfo();
+        AppUserInfo user = RequestCenter.getUserInfo();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user", user != null ? user.getUserName() : ""));
         params.add(new BasicNameValuePair("product", String.valueOf(productId)));

@@ -27,7 +27,7 @@ public class CurveCloudRequest {
                 if (contentBytes != null) {
                     String s = new String(contentBytes);
                     
-                    UserInfo3 user = RequestSender.getUserInfo();
+                    AppUserInfo user = RequestSender.getUserInfo();
                     String secretKey;
                     
                     // the user's key is used only when it is exactly 8 characters long

@@ -2225,7 +2225,7 @@ public class CurveDataManager
 				case 7137:
 				case 7138:
 				case 7139:
-					UserInfo3 ui = RequestCenter.getUserInfo();
+					AppUserInfo ui = RequestCenter.getUserInfo();
 					// Without user info nothing is requested.
 					if ( ui != null )
 					{

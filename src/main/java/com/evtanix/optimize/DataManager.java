@@ -19,7 +19,7 @@ public class DataManager {
     /** Guests have no account, so their user id is empty. */
     private final String guestUserId = "";
     private String userId = guestUserId;
-    private UserInfo3 userInfo;
+    private AppUserInfo userInfo;
     private final List<String> accountList = new ArrayList<String>();
     private Object pendingParam;
     private boolean riskLevelChecked;
@@ -113,15 +113,15 @@ public class DataManager {
      * The signed-in app user; when none is set, a user of the session's user id (the guest,
      * after a sign-out).
      */
-    public UserInfo3 getUserInfo() {
+    public AppUserInfo getUserInfo() {
         if (userInfo == null) {
-            userInfo = new UserInfo3(userId, guest);
+            userInfo = new AppUserInfo(userId, guest);
         }
         return userInfo;
     }
 
     /** Sets the signed-in app user; null drops it. */
-    public void setUserInfo(UserInfo3 userInfo) {
+    public void setUserInfo(AppUserInfo userInfo) {
         this.userInfo = userInfo;
     }
 

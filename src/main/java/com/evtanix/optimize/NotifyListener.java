@@ -1,7 +1,7 @@
 package com.evtanix.optimize;
 
 /**
- * Hears changes of the signed-in user ({@link UserInfo3#addNotifyListener}): its name, and its
+ * Hears changes of the signed-in user ({@link AppUserInfo#addNotifyListener}): its name, and its
  * sid, the id of the server the user is on.
  */
 public interface NotifyListener {

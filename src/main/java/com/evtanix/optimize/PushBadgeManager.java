@@ -149,7 +149,7 @@ public class PushBadgeManager {
         SharedPreferences prefes= context.getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if(prefes != null)
         {
-            UserInfo3 userInfo= RequestSender.getUserInfo();
+            AppUserInfo userInfo= RequestSender.getUserInfo();
             if(userInfo != null){
                 // The flag is keyed by user id when a user is known, and by "is_new_push"
                 // otherwise. saveSettings picks the key the same way.
@@ -171,7 +171,7 @@ public class PushBadgeManager {
         if(prefes != null)
         {
             SharedPreferences.Editor editor = prefes.edit();
-            UserInfo3 userInfo= RequestSender.getUserInfo();
+            AppUserInfo userInfo= RequestSender.getUserInfo();
             if(userInfo != null){
                 editor.putBoolean(userInfo.getUserId(), isBadge);
             }else{

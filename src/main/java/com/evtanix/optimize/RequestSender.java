@@ -520,11 +520,11 @@ public class RequestSender {
     }
 
     /** The signed-in app user, or the guest. */
-    public static UserInfo3 getUserInfo() {
+    public static AppUserInfo getUserInfo() {
         return getDataManager().getUserInfo();
     }
 
-    public static UserInfo3 getCurrentUser() {
+    public static AppUserInfo getCurrentUser() {
         return getUserInfo();
     }
 

@@ -80,7 +80,7 @@ public abstract class RequestTask implements DataReceiver {
     /** Makes the user of the answer the app user, signed in. */
     private static void signIn(CtrlData answer) {
         String userId = answer.getCtrlContent(CTRL_USER_ID);
-        UserInfo3 user = new UserInfo3(userId, answer.getCtrlContent(CTRL_USERNAME), false);
+        AppUserInfo user = new AppUserInfo(userId, answer.getCtrlContent(CTRL_USERNAME), false);
         user.setMobile(answer.getCtrlContent(CTRL_MOBILE));
         user.setEmail(answer.getCtrlContent(CTRL_EMAIL));
         DataManager dm = RequestSender.getDataManager();

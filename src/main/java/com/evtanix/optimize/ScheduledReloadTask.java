@@ -16,7 +16,7 @@ public class ScheduledReloadTask implements Runnable {
 
     @Override
     public void run() {
-        UserInfo3 info = RequestSender.getUserInfo();
+        AppUserInfo info = RequestSender.getUserInfo();
         String account = info == null ? "" : info.getAccount();
         if (!account.equals(StockPoolWebClinet.getUserId(host))) {
             host.post(new NameChangeTask(host, account));

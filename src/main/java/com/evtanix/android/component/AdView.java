@@ -16,10 +16,10 @@ import android.webkit.WebView;
 
 import com.evtanix.optimize.AdViewHandler;
 import com.evtanix.optimize.AdViewLoadTask;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.PageJumpManager;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.StringUtils;
-import com.evtanix.optimize.UserInfo3;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -332,7 +332,7 @@ public class AdView extends WebViewEx implements PageJumpManager.OnPageJumpListe
 
 	@Override
 	public void onPageJump(int sid) {
-		UserInfo3 userInfo = RequestSender.getUserInfo();
+		AppUserInfo userInfo = RequestSender.getUserInfo();
 		String suid = null;
 		// Sixteen zeros are sent when there is no user info or no suid.
 		String adSuid = "0000000000000000";

@@ -46,7 +46,7 @@ import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.WarningResponseParser;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestException;
@@ -426,7 +426,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	 * 当前用户是否已登录（非游客）
 	 */
 	private boolean isLoggedIn() {
-		UserInfo3 info = RequestSender.getUserInfo();
+		AppUserInfo info = RequestSender.getUserInfo();
 		// Missing user info counts as not logged in.
 		return (info != null && !(info.isGuest()));
 	}
@@ -533,7 +533,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 	@Override
 	public void request() {
 		try {
-			UserInfo3 us = RequestSender.getUserInfo();
+			AppUserInfo us = RequestSender.getUserInfo();
 			// Without user info or an account, no request is sent and nothing is reported.
 			if (us == null || us.getAccount() == null) {
 				return;
@@ -976,7 +976,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 		public void sendDeleteRequest(String id) {
 			try {
 				// 用户信息
-				UserInfo3 us = RequestSender.getUserInfo();
+				AppUserInfo us = RequestSender.getUserInfo();
 				if (us == null || us.getAccount() == null) {
 					return;
 				}
@@ -1064,7 +1064,7 @@ public class CheckPreWarningListView extends RelativeLayout implements
 
 		public void sendModifyRequest(String id) {
 			try {
-				UserInfo3 us = RequestSender.getUserInfo();
+				AppUserInfo us = RequestSender.getUserInfo();
 				if (us == null || us.getAccount() == null) {
 					return;
 				}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.plat.android.R;
 
@@ -56,7 +56,7 @@ public class FenShiInit extends ScrollView {
 	private boolean isFlagSet(int index) {
 		boolean flag = false;
 		if (index >= 0) {
-			UserInfo3 userInfo3 = RequestSender.getUserInfo();
+			AppUserInfo userInfo3 = RequestSender.getUserInfo();
 			String flagStr = null;
 			int flagCount = 0;
 			if (userInfo3 != null) {

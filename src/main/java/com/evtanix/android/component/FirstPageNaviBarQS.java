@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.NaviBarHandler;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ThemeUtils;
-import com.evtanix.optimize.UserInfo3;
 import com.evtanix.plat.android.R;
 
 /**
@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
  * is signed in), which opens the sign-in when tapped while nobody is. The name follows the user
  * as the user's details load.
  */
-public class FirstPageNaviBarQS extends RelativeLayout implements View.OnClickListener, UserInfo3.UserInfoListener {
+public class FirstPageNaviBarQS extends RelativeLayout implements View.OnClickListener, AppUserInfo.UserInfoListener {
     private TextView usernameView;
     private View userBar;
     private final NaviBarHandler handler = new NaviBarHandler(this);
@@ -40,7 +40,7 @@ public class FirstPageNaviBarQS extends RelativeLayout implements View.OnClickLi
         userBar = findViewById(R.id.navi_title_username_bar);
         userBar.setBackgroundResource(ThemeUtils.getDrawableRes(getContext(), R.drawable.title_bar_search));
         userBar.setOnClickListener(this);
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         if (user != null) {
             user.addUserInfoListener(this);
         }
@@ -60,7 +60,7 @@ public class FirstPageNaviBarQS extends RelativeLayout implements View.OnClickLi
     }
 
     private void updateUsername() {
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         String name = user == null || RequestSender.isNotLoggedIn() ? "" : user.getUserName();
         usernameView.setText(name == null || name.length() == 0 ? "登录" : name);
     }

@@ -35,7 +35,7 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ScreenUtils;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.UpdateRunnable;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 
@@ -239,7 +239,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 		usernameEdit = (EditText) findViewById(R.id.edit_username_qs_new);
 		usernameEdit.setOnClickListener(this);
 		usernameEdit.setOnFocusChangeListener(this);
-		UserInfo3 userInfo = RequestSender.getUserInfo();
+		AppUserInfo userInfo = RequestSender.getUserInfo();
 		if (null != userInfo && !userInfo.isGuest()) {
 			usernameEdit.setText(userInfo.getUsername());
 		}
@@ -377,7 +377,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 					activity.finishLogin();
 					jumpStr = "login.jump_button";
 				} else if (doubleAuthentication == 10000) {
-					UserInfo3 userInfo = RequestSender.getUserInfo();
+					AppUserInfo userInfo = RequestSender.getUserInfo();
 					if (null != userInfo && !userInfo.isGuest()) {
 						activity.finishLogin();
 						jumpStr = "login.jump_button";
@@ -674,7 +674,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 		 * 绑定手机号成功后保存手机号记录到本地
 		 */
 		private void saveMobileRecord(){
-			UserInfo3 mUserinfo=RequestSender.getUserInfo();
+			AppUserInfo mUserinfo=RequestSender.getUserInfo();
 			// The bound phone is stored under the user id only when the account has no email and
 			// its username is not a phone number. Login finishes either way.
 			if (TextUtils.isEmpty(mUserinfo.getEmail())&&!StringUtils.isPhoneNumber(mUserinfo.getUsername())){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evtanix.optimize.ModuleMessenger;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataReceiver;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestException;
 import com.evtanix.optimize.RequestSender;
@@ -349,7 +349,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener, View.
                                 });
                                 // Stores the checked mobile, carrier and area in the shared user
                                 // info before any deferred login is sent.
-                                UserInfo3 userinfo = RequestSender.getUserInfo();
+                                AppUserInfo userinfo = RequestSender.getUserInfo();
                                 userinfo.setMobile(mobile);
                                 userinfo.setMobileSp(sp);
                                 userinfo.setMobileArea(area);

@@ -25,7 +25,7 @@ import com.evtanix.optimize.NewsShareInfo;
 import com.evtanix.optimize.ThemeUtils;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.PageFocusChangeListener;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RuntimeParam;
@@ -110,7 +110,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 	private int msgType = BMSGTYPE_GGDT;
 	private String requestUrl = "";
 	private QueryStringParser requestParams = null;
-	private UserInfo3 userInfo = null;
+	private AppUserInfo userInfo = null;
 	private String lastUsername = null;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -387,7 +387,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
 				"push_setting.dat", Context.MODE_PRIVATE);
 		if (null != notificationsetting) {
 			SharedPreferences.Editor editor = notificationsetting.edit();
-			UserInfo3 info = RequestSender.getUserInfo();
+			AppUserInfo info = RequestSender.getUserInfo();
 			if (null != info) {
 				editor.putBoolean(info.getUserName(), false);
 			} else {

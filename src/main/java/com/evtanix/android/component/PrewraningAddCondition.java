@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.BinaryFrame;
 import com.evtanix.optimize.BrowserBackEvent;
 import com.evtanix.optimize.ComponentLifecycle;
@@ -23,7 +24,6 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.ResponseData;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ToastUtil;
-import com.evtanix.optimize.UserInfo3;
 import com.evtanix.optimize.WarningResponseParser;
 import com.evtanix.plat.android.R;
 
@@ -199,7 +199,7 @@ public class PrewraningAddCondition extends LinearLayout implements ComponentLif
      * wrong instead when there is no stock, no condition on, or a value out of its range.
      */
     private void submit() {
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         if (stock == null || user == null || user.isGuest()) {
             ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_no_stock), 2000, 0).show();
             return;

@@ -45,7 +45,7 @@ import com.evtanix.optimize.StockRequest;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThreadPool;
 import com.evtanix.optimize.UrlChecker;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.UserInfoNotifier;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -91,7 +91,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		final ChromeClient chromeClient = new ChromeClient();
 		browser.setWebChromeClient(chromeClient);
 		String url = this.getResources().getString(R.string.stock_pool_url);
-		UserInfo3 info = RequestSender.getUserInfo();
+		AppUserInfo info = RequestSender.getUserInfo();
 		String account = "";
 		String mobile = Build.MODEL;
 		if (info != null) {
@@ -141,7 +141,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 		}
 		ThreadPool.cancel(reloadTask, true);
 		reloadTask = null;
-		UserInfo3 info = RequestSender.getUserInfo();
+		AppUserInfo info = RequestSender.getUserInfo();
 		if (info != null) {
 			info.removeNotifyListener(this);
 		}
@@ -581,7 +581,7 @@ public class StockPoolWebClinet extends LinearLayout implements ComponentLifecyc
 				}
 			} else if (action.startsWith("action=userlogin")) {
 				needsReload = true;
-				UserInfo3 info = RequestSender.getUserInfo();
+				AppUserInfo info = RequestSender.getUserInfo();
 				if (info != null) {
 					userId = info.getAccount();
 				}

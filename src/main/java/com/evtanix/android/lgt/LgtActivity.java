@@ -31,7 +31,7 @@ import com.evtanix.optimize.Post;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.UserInfo;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.plat.android.R;
 
 import java.util.List;
@@ -255,7 +255,7 @@ public class LgtActivity extends ListActivity implements Handler.Callback {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setTitle(R.string.hot_post);
 
-			UserInfo3 ui3 = RequestSender.getCurrentUser();
+			AppUserInfo ui3 = RequestSender.getCurrentUser();
 			if (ui3 != null && StringUtils.isVipAccount(ui3.getAccount()))
 				actionBar.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.vip_bg));

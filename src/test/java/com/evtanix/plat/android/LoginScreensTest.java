@@ -36,6 +36,7 @@ import com.evtanix.android.component.v14.SystemConfig;
 import com.evtanix.android.component.v14.SystemSettingLoginLength;
 import com.evtanix.android.component.xinan.WeiTuoLoginNonuserXiNan;
 import com.evtanix.android.view.HXSwitchButton;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.PageContainer;
@@ -43,7 +44,6 @@ import com.evtanix.optimize.PreferenceUtil;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.UserInfo3;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,7 +146,7 @@ public class LoginScreensTest {
         click(page, R.id.btn_login_qs_new);
         TestApp.waitFor("signed in", login::isFinishing);
 
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         assertFalse(user.isGuest());
         assertEquals("zhangsan", user.getUserName());
         assertEquals("100002", user.getUserId());

@@ -49,7 +49,7 @@ import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ViewChangeListener;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +79,7 @@ public class NewsScreensTest extends ScreenTestBase {
     }
 
     private static void signIn(String phone) {
-        UserInfo3 user = new UserInfo3("u100", false);
+        AppUserInfo user = new AppUserInfo("u100", false);
         user.setMobile(phone);
         SessionManager.getInstance().getDataManager().setUserInfo(user);
     }
@@ -298,7 +298,7 @@ public class NewsScreensTest extends ScreenTestBase {
         TestApp.waitFor("cache", () -> children(list2) == 4);
 
         // Another user's cache is not shown; without messages the tip says so.
-        SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("u200", false));
+        SessionManager.getInstance().getDataManager().setUserInfo(new AppUserInfo("u200", false));
         MessageCenterNew other = messageCentre();
         TestApp.waitFor("empty", () -> !other.isRefreshing() && other.findViewById(R.id.messagecenternew_group_name) != null);
         assertEquals(0, children((ExpandableListView) other.getRefreshableView()));

@@ -35,7 +35,7 @@ import com.evtanix.android.component.PrewraningAddCondition;
 import com.evtanix.android.component.hangqing.GuzhiPage;
 import com.evtanix.android.component.hangqing.QitaPage;
 import com.evtanix.optimize.TechManager;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.android.component.AssociatedExpandableList;
 import com.evtanix.android.component.FenShiInit;
 import com.evtanix.android.component.GGDdeTable;
@@ -461,7 +461,7 @@ public class QuoteScreensTest extends ScreenTestBase {
     }
 
     private static void signIn() {
-        RequestSender.getDataManager().setUserInfo(new UserInfo3("13800001111", false));
+        RequestSender.getDataManager().setUserInfo(new AppUserInfo("13800001111", false));
     }
 
     private static String label(View page, int id) {
@@ -609,7 +609,7 @@ public class QuoteScreensTest extends ScreenTestBase {
 
     @Test
     public void alertListAsksAGuestToSignInFirst() throws Exception {
-        RequestSender.getDataManager().setUserInfo(new UserInfo3("guest", true));
+        RequestSender.getDataManager().setUserInfo(new AppUserInfo("guest", true));
         CheckPreWarningListView page = (CheckPreWarningListView) show(R.layout.page_prewarning_list, null);
         ListView list = (ListView) page.findViewById(R.id.prewarning_list);
         page.findViewById(R.id.btn_warned).performClick();

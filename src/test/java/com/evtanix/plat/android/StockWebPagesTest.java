@@ -22,11 +22,11 @@ import com.evtanix.android.component.BrowserWithInitURL;
 import com.evtanix.android.component.StockPoolWebClinet;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.weituo.component.fjjj.FJJJWebHangqing;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.UserInfo3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,7 +213,7 @@ public class StockWebPagesTest extends ScreenTestBase {
         StockPoolWebClinet page = stockPool();
         Browser browser = StockPoolWebClinet.getBrowser(page);
         script(page, "userlogin");
-        SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("600888", false));
+        SessionManager.getInstance().getDataManager().setUserInfo(new AppUserInfo("600888", false));
         page.onForeground();
         String url = waitForScript(page, base + "/web/stockpool?account=600888&");
         assertEquals(base + "/web/stockpool?account=600888&mobile=" + Build.MODEL + "&qsid=73&userid=600888", url);

@@ -40,10 +40,10 @@ import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.android.weituo.component.hkstock.WeiTuoChicangHKPage;
 import com.evtanix.optimize.AccountHelper;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SessionManager;
-import com.evtanix.optimize.UserInfo3;
 import com.evtanix.optimize.WeituoInfoManager;
 
 import org.junit.After;
@@ -95,7 +95,7 @@ public class WeituoScreensTest extends ScreenTestBase {
 
     /** The app user the trading sign-in asks for first: signed in, with a phone. */
     private static void signInAppUser() {
-        UserInfo3 user = new UserInfo3("u1001", "trader01", false);
+        AppUserInfo user = new AppUserInfo("u1001", "trader01", false);
         user.setMobile("13800138000");
         SessionManager.getInstance().getDataManager().setUserInfo(user);
     }
@@ -429,7 +429,7 @@ public class WeituoScreensTest extends ScreenTestBase {
 
     @Test
     public void guestIsSentToTheAppSignInFirst() throws Exception {
-        SessionManager.getInstance().getDataManager().setUserInfo(new UserInfo3("", true));
+        SessionManager.getInstance().getDataManager().setUserInfo(new AppUserInfo("", true));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         open(3474);

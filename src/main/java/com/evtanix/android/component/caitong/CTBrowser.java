@@ -19,7 +19,7 @@ import com.evtanix.optimize.ShareConstants;
 import com.evtanix.optimize.UpdateManager;
 import com.evtanix.optimize.ClickReporter;
 import com.evtanix.optimize.CryptoUtil;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.BrowserBackEvent;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.ContractInfo;
@@ -136,7 +136,7 @@ public class CTBrowser extends Browser {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println(url);
-			UserInfo3 userInfo = RequestSender.getUserInfo();
+			AppUserInfo userInfo = RequestSender.getUserInfo();
 			if (url.startsWith("com.ctsec.h5call://")) {
 				String params = "";
 				JSONObject jsonObj = null;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ViewSearch;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.DataManager;
 import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.NaviBarKeyListener;
@@ -23,11 +24,10 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeListener;
 import com.evtanix.optimize.ThemeUtils;
-import com.evtanix.optimize.UserInfo3;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickListener, PushBadgeManager.BadgeListener, ThemeListener, UserInfo3.UserInfoListener, NotifyListener {
+public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickListener, PushBadgeManager.BadgeListener, ThemeListener, AppUserInfo.UserInfoListener, NotifyListener {
 	public static final int WHAT_NAME_CHANGE = 0;
 
 	private TextView usernameView;// 用户名
@@ -82,11 +82,11 @@ public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickLi
 		}
 
 		this.searchView = (ViewSearch) this.findViewById(R.id.viewsearch_layout);
-		UserInfo3 userinfo = RequestSender.getUserInfo();
+		AppUserInfo userinfo = RequestSender.getUserInfo();
 		if (userinfo != null) {
 			// update the signin name when signin name changed.
 			userinfo.addNotifyListener((NotifyListener) this);
-			userinfo.addUserInfoListener((UserInfo3.UserInfoListener) this);
+			userinfo.addUserInfoListener((AppUserInfo.UserInfoListener) this);
 
 			updateUsernameText();
 		}
@@ -174,7 +174,7 @@ public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickLi
 	}
 
 	private void updateUsernameText() {
-		UserInfo3 userinfo = RequestSender.getUserInfo();
+		AppUserInfo userinfo = RequestSender.getUserInfo();
 		if (userinfo != null) {
 			String name = userinfo.getUserName();
 			if (!name.equals("")) {

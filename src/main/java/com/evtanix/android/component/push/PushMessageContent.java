@@ -23,7 +23,7 @@ import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.ThreadPool;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.plat.android.R;
 
 import java.io.IOException;
@@ -355,7 +355,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	 */
 	private String getPhoneNum() {
 		String phoneNum = null;
-		UserInfo3 userInfo = RequestSender.getUserInfo();
+		AppUserInfo userInfo = RequestSender.getUserInfo();
 		// Temporary users give a null phone number, which is then sent as the phone parameter.
 		if (userInfo != null && !userInfo.isTemporary()) {
 			phoneNum = userInfo.getPhoneNumber();

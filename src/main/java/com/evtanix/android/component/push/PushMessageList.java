@@ -30,7 +30,7 @@ import com.evtanix.optimize.ToastUtil;
 import com.evtanix.optimize.AppHttpClient;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PrefsUtil;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.PushMessageRequest;
 import com.evtanix.optimize.NoDataTip;
 import com.evtanix.plat.android.R;
@@ -702,7 +702,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 	 * entirely and show no loading view.
 	 */
 	public static String getPhoneNum() {
-		UserInfo3 userInfo3 = RequestSender.getUserInfo();
+		AppUserInfo userInfo3 = RequestSender.getUserInfo();
 		if (userInfo3 == null || userInfo3.isTemporary()) {
 			return null;
 		}

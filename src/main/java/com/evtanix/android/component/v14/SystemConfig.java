@@ -45,7 +45,7 @@ import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.ConfigInfo;
 import com.evtanix.optimize.DataManager;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.LoginCommand;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
@@ -301,7 +301,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
 
         // Registers this view with the user object. onRemove removes it again with b(this), so the
         // two calls must stay paired.
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         if (user != null) {
             user.addNotifyListener(this);
         }
@@ -414,7 +414,7 @@ public class SystemConfig extends LinearLayout implements View.OnClickListener, 
         // Undoes the registration made in onFinishInflate, so the removed view no longer receives
         // callbacks.
         recommendView.clearListener();
-        UserInfo3 user = RequestSender.getUserInfo();
+        AppUserInfo user = RequestSender.getUserInfo();
         if (user != null) {
             user.removeNotifyListener(this);
         }

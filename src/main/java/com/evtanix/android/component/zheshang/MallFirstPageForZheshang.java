@@ -15,7 +15,7 @@ import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.ComponentContainerListener;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ComponentHost;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.JsonListParser;
@@ -246,7 +246,7 @@ public class MallFirstPageForZheshang extends LinearLayout
 	}
 
 	private boolean isNoticeNeeded() {
-		UserInfo3 uif = RequestSender.getUserInfo();
+		AppUserInfo uif = RequestSender.getUserInfo();
 		return uif == null ? true : uif.needsNotice();
 	}
 	

@@ -114,7 +114,7 @@ import com.evtanix.optimize.ThemeListener;
 import com.evtanix.optimize.ThemeUtil;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.TitleStructProvider;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.UserManager;
 import com.evtanix.optimize.ViewFactory;
 import com.evtanix.optimize.WeituoAccountInfo;
@@ -875,7 +875,7 @@ public class WeituoLogin extends RelativeLayout implements
 	 * to the user login. A user with no mobile number whose name is not a phone number goes to
 	 * doSpecialRequest.
 	 */
-	private boolean handleLoginCheck(UserInfo3 info) {
+	private boolean handleLoginCheck(AppUserInfo info) {
 		boolean handled = false;
 		if (info == null || info.isGuest()) {
 			RequestCenter.executeLogin(new LoginCommand(1, 0, false));
@@ -895,7 +895,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private void handleClick(View v) {
-		UserInfo3 info = RequestCenter.getUserInfo();
+		AppUserInfo info = RequestCenter.getUserInfo();
 		if (v == openAccountView) {
 			OpenAccountManager manager = OpenAccountManager.getInstance(getContext().getApplicationContext());
 			manager.setCallback(new OpenAccountCallback(this));
@@ -1076,7 +1076,7 @@ public class WeituoLogin extends RelativeLayout implements
 	 */
 	private boolean canLoginFromTouch() {
 		boolean canlogin = false;
-		UserInfo3 info = RequestCenter.getUserInfo();
+		AppUserInfo info = RequestCenter.getUserInfo();
 		if (info != null) {
 			if (!firstLoginFlow) {
 				canlogin = true;
@@ -1828,7 +1828,7 @@ public class WeituoLogin extends RelativeLayout implements
 			// For these codes a guest is sent to the user login. A phone user with 3026 gets both
 			// lists and all inputs cleared.
 			if (errcode == 3026 || errInfo.getId() == 1026 || errInfo.getId() == 1013) {
-				UserInfo3 info = RequestCenter.getUserInfo();
+				AppUserInfo info = RequestCenter.getUserInfo();
 				if (info.isGuest()) {
 					RequestCenter.executeLogin(new LoginCommand(1, 0, false));
 				} else if ((ColorUtil.isPhoneNumber(info.getUserName()) || (info.getMobile() != null && info.getMobile().length() != 0)) && errcode == 3026) {
@@ -2165,7 +2165,7 @@ public class WeituoLogin extends RelativeLayout implements
 					queryBindPhoneFlag = false;
 				} else if (queryBind.mobile != null && queryBind.mobile.length() > 0) {
 					String phone = queryBind.mobile;
-					UserInfo3 rmd = RequestCenter.getUserInfo();
+					AppUserInfo rmd = RequestCenter.getUserInfo();
 					rmd.setMobile(phone);
 					PrefsUtil.putString(getContext(), "sp_userinfo_mobile_record", rmd.getUserId(), phone);
 					sendMobileRequest(true, phone);
@@ -2538,7 +2538,7 @@ public class WeituoLogin extends RelativeLayout implements
 
 	@Override
 	public void request() {
-		UserInfo3 info = RequestCenter.getUserInfo();
+		AppUserInfo info = RequestCenter.getUserInfo();
 		// The mobile request is sent when the user has a mobile number or a phone-number name;
 		// otherwise the bound phone is queried first.
 		if (firstLoginFlow) {
@@ -2845,7 +2845,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private void fillAccountText() {
-		UserInfo3 rm = RequestCenter.getUserInfo();
+		AppUserInfo rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return;
 		}
@@ -2871,7 +2871,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private String getQryUserInfoRequestText() {
-		UserInfo3 rm = RequestCenter.getUserInfo();
+		AppUserInfo rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return null;
 		}
@@ -2896,7 +2896,7 @@ public class WeituoLogin extends RelativeLayout implements
 	}
 
 	private String buildAddUserRequest(String data) {
-		UserInfo3 rm = RequestCenter.getUserInfo();
+		AppUserInfo rm = RequestCenter.getUserInfo();
 		if (rm == null) {
 			return null;
 		}

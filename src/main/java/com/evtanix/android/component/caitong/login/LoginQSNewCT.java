@@ -25,7 +25,7 @@ import com.evtanix.optimize.ClickReporter;
 import com.evtanix.optimize.ComponentLifecycle;
 import com.evtanix.optimize.DataReceiver;
 import com.evtanix.optimize.ConfigInfo;
-import com.evtanix.optimize.UserInfo3;
+import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.RequestSender;
@@ -274,7 +274,7 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
         usernameEdit = (EditText) findViewById(R.id.edit_username_qs_new);
         usernameEdit.setOnClickListener(this);
         usernameEdit.setOnFocusChangeListener(this); // 设置获得焦点事件
-        UserInfo3 ui = RequestSender.getUserInfo(); // 设置默认值
+        AppUserInfo ui = RequestSender.getUserInfo(); // 设置默认值
         if (ui != null && !ui.isGuest()) {
             usernameEdit.setText(ui.getUsername());
         }
@@ -469,7 +469,7 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
                 if (doubleAuthentication == 0) {
                     activity.closeLoginPage();
                 } else if (doubleAuthentication == 10000) {
-                    UserInfo3 ui = RequestSender.getUserInfo();
+                    AppUserInfo ui = RequestSender.getUserInfo();
                     if (ui != null && !ui.isGuest()) {
                         activity.closeLoginPage();
                     } else {
@@ -791,7 +791,7 @@ public class LoginQSNewCT extends LinearLayout implements View.OnClickListener, 
             // UserInfo, which is assumed non-null here, not from the text field.
             super.onSuccess();
             // 保存登录成功的用户名到历史记录
-            UserInfo3 ui = RequestSender.getUserInfo();
+            AppUserInfo ui = RequestSender.getUserInfo();
             String username = ui.getUsername();
             // History is a comma-separated string, newest first. A name is prepended only when
             // indexOf does not find it in the stored string, and an empty history simply becomes

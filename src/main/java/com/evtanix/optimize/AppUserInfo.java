@@ -9,7 +9,7 @@ import java.util.List;
  * and the views that want to hear when the user changes. {@link DataManager#getUserInfo} holds
  * the current one.
  */
-public class UserInfo3 {
+public class AppUserInfo {
 
     /** Hears that the user's info has finished loading. */
     public interface UserInfoListener {
@@ -37,14 +37,14 @@ public class UserInfo3 {
     private final List<UserInfoListener> userInfoListeners = new ArrayList<UserInfoListener>();
 
     /** A user known by id alone, whose name is the id until more is known. */
-    public UserInfo3(String userId, boolean guest) {
+    public AppUserInfo(String userId, boolean guest) {
         this.userId = userId;
         this.userName = userId;
         this.guest = guest;
     }
 
     /** A signed-in user: id, the name the user signs in with, and whether it is the guest. */
-    public UserInfo3(String userId, String userName, boolean guest) {
+    public AppUserInfo(String userId, String userName, boolean guest) {
         this.userId = userId;
         this.userName = userName;
         this.guest = guest;
@@ -207,7 +207,7 @@ public class UserInfo3 {
      * This user takes the place of the one before (as a sign-in does): the views that listened on
      * that one listen on this one, and hear that its info has loaded.
      */
-    public void takePlaceOf(UserInfo3 before) {
+    public void takePlaceOf(AppUserInfo before) {
         notifyListeners.addAll(before.notifyListeners);
         userInfoListeners.addAll(before.userInfoListeners);
         for (UserInfoListener listener : userInfoListeners) {
