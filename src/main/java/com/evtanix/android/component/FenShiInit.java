@@ -56,11 +56,11 @@ public class FenShiInit extends ScrollView {
 	private boolean isFlagSet(int index) {
 		boolean flag = false;
 		if (index >= 0) {
-			AppUserInfo userInfo3 = RequestSender.getUserInfo();
+			AppUserInfo userInfo = RequestSender.getUserInfo();
 			String flagStr = null;
 			int flagCount = 0;
-			if (userInfo3 != null) {
-				flagStr = userInfo3.getFlags();
+			if (userInfo != null) {
+				flagStr = userInfo.getFlags();
 			}
 			if (flagStr != null) {
 				flagCount = flagStr.length();

@@ -702,11 +702,11 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 	 * entirely and show no loading view.
 	 */
 	public static String getPhoneNum() {
-		AppUserInfo userInfo3 = RequestSender.getUserInfo();
-		if (userInfo3 == null || userInfo3.isTemporary()) {
+		AppUserInfo userInfo = RequestSender.getUserInfo();
+		if (userInfo == null || userInfo.isTemporary()) {
 			return null;
 		}
-		String phoneNum = userInfo3.getPhoneNumber();
+		String phoneNum = userInfo.getPhoneNumber();
 		if (phoneNum != null && !"".equals(phoneNum)) {
 			phoneNum = phoneNum.trim();
 		}

@@ -119,17 +119,17 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 			for (int cos = 0; (cos < colLength)
 					&& (cos < this.fieldIds.length); cos++) {
 				int fieldId = this.fieldIds[cos];
-				String[] arrayOfString = responseData.getData(fieldId);
-				int[] arrayOfInt = responseData.getDataColor(fieldId);
+				String[] columnTexts = responseData.getData(fieldId);
+				int[] columnColors = responseData.getDataColor(fieldId);
 				// 按列id取出该列的文字和颜色数据
-				if ((arrayOfString == null) || (arrayOfInt == null))
+				if ((columnTexts == null) || (columnColors == null))
 					continue;
 				// Each column array must hold at least count entries, or indexing past its end
 				// throws.
 				for (int row = 0; row < count; row++) {
 					// 将该列的数据和颜色赋予到 rows 和 colors 二维数组中
-					newRows[row][cos] = arrayOfString[row];
-					newColors[row][cos] = arrayOfInt[row];
+					newRows[row][cos] = columnTexts[row];
+					newColors[row][cos] = columnColors[row];
 				}
 			}
 			post(new Runnable() {
@@ -388,28 +388,28 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements
 	 * the sort.
 	 */
 	private void sortRowData() {
-		ResultRow[] arrayOfResultRow = new ResultRow[this.rows.length];
+		ResultRow[] resultRows = new ResultRow[this.rows.length];
 		for (int j = 0; j < this.rows.length; j++) {
-			arrayOfResultRow[j] = new ResultRow();
-			arrayOfResultRow[j].texts = this.rows[j];
-			arrayOfResultRow[j].colors = this.colors[j];
+			resultRows[j] = new ResultRow();
+			resultRows[j].texts = this.rows[j];
+			resultRows[j].colors = this.colors[j];
 		}
-		sortByColumn(arrayOfResultRow, 1);
-		this.colors = new int[arrayOfResultRow.length][];
-		this.rows = new String[arrayOfResultRow.length][];
+		sortByColumn(resultRows, 1);
+		this.colors = new int[resultRows.length][];
+		this.rows = new String[resultRows.length][];
 
-		for (int i = 0; i < arrayOfResultRow.length; i++) {
-			this.rows[i] = arrayOfResultRow[i].texts;
-			this.colors[i] = arrayOfResultRow[i].colors;
+		for (int i = 0; i < resultRows.length; i++) {
+			this.rows[i] = resultRows[i].texts;
+			this.colors[i] = resultRows[i].colors;
 		}
 	}
 
-	private void sortByColumn(ResultRow[] arrayOfResultRow, int column) {
+	private void sortByColumn(ResultRow[] resultRows, int column) {
 		// The guard compares the column against the row count, so with 0 or 1 rows, or as many
 		// rows as the column index, nothing is sorted. For example, column 1 with 1 row is
 		// skipped.
-		if (column < arrayOfResultRow.length) {
-			Arrays.sort(arrayOfResultRow, new ColumnComparator(this, column)); // column 为二维数组的列号
+		if (column < resultRows.length) {
+			Arrays.sort(resultRows, new ColumnComparator(this, column)); // column 为二维数组的列号
 		}
 	}
 
