@@ -804,7 +804,7 @@ public class HxBannerAdManagerQs
         String requestParameter = createRequestParameter();
         
         if(requestParameter.endsWith("=")){
-            requestParameter.substring(0, requestParameter.length()-1);
+            requestParameter = requestParameter.substring(0, requestParameter.length()-1);
         }
         
         // Both values are in seconds. lastRequestTime is set from System.currentTimeMillis()/1000
@@ -822,7 +822,7 @@ public class HxBannerAdManagerQs
                 cacheFile.delete();
             }
 
-            String contentString = StringUtils.requestUrl(mAdListURL);
+            String contentString = StringUtils.requestUrl(mAdListURL + requestParameter.replaceFirst("&", "?"));
             if(contentString == null || "".equals(contentString.trim())){
                 adsFlag = REQUEST_ERROR;
             }else{
