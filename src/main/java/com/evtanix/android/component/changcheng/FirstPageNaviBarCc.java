@@ -20,6 +20,7 @@ import com.evtanix.optimize.NotifyListener;
 import com.evtanix.optimize.PrefsUtil;
 import com.evtanix.optimize.PushBadgeManager;
 import com.evtanix.optimize.RequestMessage;
+import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.StringUtils;
 import com.evtanix.optimize.ThemeListener;
@@ -128,6 +129,7 @@ public class FirstPageNaviBarCc extends RelativeLayout implements View.OnClickLi
 				b.putString("pforum", "");
 				b.putString("forum", "");
 				b.putString("title", getResources().getString(R.string.push_list_title));
+				cm.setParam(new RequestParam(12, b));
 			}
 			RequestSender.execute(cm);
 		}
