@@ -827,8 +827,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 			String[] stocklist = BitmapDecoder.split(requestParams,
 					"|");
 			String tmpStockList = "";
-			// A single-element list sends nothing, and pendingCount stays unchanged.
-			if (stocklist != null && stocklist.length == 1) {
+			// Past the list's last element nothing is sent, and pendingCount stays unchanged.
+			if (stocklist != null && stocklist.length <= stockIndex + 1) {
 				return;
 			} else {
 				tmpStockList = stocklist[stockIndex + 1];
@@ -854,8 +854,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 		@Override
 		public void request() {
 			// stockIndex is a field of the outer view shared by every StockRequest, so it is reset
-			// for each request.
-			stockIndex = 0;
+			// for each request; the first requestNextStock then takes element 0.
+			stockIndex = -1;
 
 			if (requestParams.indexOf("stocklist") != -1) {
 				requestParams = stripKeyPrefix("stocklist",
