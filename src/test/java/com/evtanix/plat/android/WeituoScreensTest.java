@@ -261,6 +261,13 @@ public class WeituoScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void signInShowsTheAppUsersAccountFirst() throws Exception {
+        open(2610); // back to the sign-in, now that the app user is signed in
+        WeituoLogin login = (WeituoLogin) open(2602);
+        assertEquals("trader01", text(login, R.id.weituo_edit_account));
+    }
+
+    @Test
     public void switchAccountSignsInAgain() throws Exception {
         WeituoFirstPage home = signInToHome();
         click(home.findViewById(R.id.more_account_bg));

@@ -3209,6 +3209,14 @@ public class WeituoLogin extends RelativeLayout implements
 					passTypeEdit.setText("");
 				}
 				break;
+			case ACCOUNT_STATUS:
+				accountEdit.setText((String) msg.obj);
+				break;
+			case ACCOUNT_LIST_STATUS:
+				if (accountAdapter != null) {
+					accountAdapter.notifyDataSetChanged();
+				}
+				break;
 			case SWITCH_YYB_STATUS:
 			{
 				tradePassEdit.setText("");
