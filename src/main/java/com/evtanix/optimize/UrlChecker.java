@@ -86,6 +86,17 @@ public class UrlChecker {
     }
 
     /**
+     * Whether the address is a web page (http, https) on another host than ownUrl, the address
+     * that the app itself loaded into the view (a path is on the app's own web service).
+     */
+    public static boolean isOtherHost(Context context, String url, String ownUrl) {
+        Uri uri = Uri.parse(String.valueOf(UrlHelper.toServerUrl(context, url)));
+        String ownHost = Uri.parse(String.valueOf(UrlHelper.toServerUrl(context, ownUrl))).getHost();
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && !String.valueOf(uri.getHost()).equalsIgnoreCase(ownHost);
+    }
+
+    /**
      * The address with the app's params, by which the web service knows who asks: the broker
      * (qsid of the server config) and the app user's id. An address that has them already is
      * left as it is.

@@ -214,6 +214,19 @@ public class WebClientPagesTest {
     }
 
     @Test
+    public void aPageOfAnotherHostNeitherGetsTheAccountNorHandsOneOver() throws Exception {
+        CTBrowser browser = browser(openClientPage("/web/khzh"));
+        // The user follows a link of the page to another site.
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, "http://other.example/");
+        call(browser, "{\"action\":\"shareAccountInfo\",\"fundAccount\":\"" + b64(b64("600123ct7"))
+                + "\",\"password\":\"" + b64(b64(b64("135790ctp7"))) + "\"}");
+        assertNull(PreferenceUtil.getString(hexin, "_sp_save_wt_login_account", "wt_login_account"));
+        SessionManager.getInstance().getDataManager().setLoggedIn(true);
+        call(browser, "{\"action\":\"getAccountInfo\"}");
+        assertEquals("http://other.example/", loaded(browser));
+    }
+
+    @Test
     public void clientPageHidesTheTitleBarLoadsAddressesAndShares() throws Exception {
         CTWebActivity activity = openClientPage("/web/khzh");
         CTBrowser browser = browser(activity);

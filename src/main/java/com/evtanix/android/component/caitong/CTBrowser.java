@@ -30,6 +30,7 @@ import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.StockMessageHandler;
 import com.evtanix.optimize.StockQueryCallback;
+import com.evtanix.optimize.UrlChecker;
 import com.evtanix.plat.android.Hexin;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -47,6 +48,8 @@ import org.json.JSONObject;
 public class CTBrowser extends Browser {
 	private ContractInfo stock;
 	private Handler messageHandler = new StockMessageHandler(this);
+	/** 客户端传入的地址，只有与它同一主机的页面能取得或交来账户信息 */
+	private String ownUrl;
 	
 	public CTBrowser(Context context) {
 		super(context);
@@ -68,6 +71,12 @@ public class CTBrowser extends Browser {
 		WebSettings webSettings = getSettings();
 		webSettings.setTextZoom(100);
 		webSettings.setJavaScriptEnabled(true);//支持javascript脚本
+	}
+
+	@Override
+	public void loadCustomerUrl(String url) {
+		ownUrl = url;
+		super.loadCustomerUrl(url);
 	}
 	
 	private String updateCustomTitle(String stockcode) {
@@ -189,7 +198,8 @@ public class CTBrowser extends Browser {
 								view.loadUrl(js);
 							}
 						} else if (action.equalsIgnoreCase("getAccountInfo")) {
-								if (RequestSender.getLoginState().isLoggedIn()) {
+								if (RequestSender.getLoginState().isLoggedIn()
+										&& !UrlChecker.isOtherHost(getContext(), view.getUrl(), ownUrl)) {
 									String js = "javascript:window.native."
 											+ "getAccountInfo"
 											+ "(" + AccountHelper.getInstance(getContext()).getAccountId() + ","
@@ -234,7 +244,8 @@ public class CTBrowser extends Browser {
 							String passwordinfo = CryptoUtil.decode(
 									CryptoUtil.decode(CryptoUtil.decode(password))).split("ctp")[0];
 							if (RequestSender.getLoginState() != null
-									&& !RequestSender.getLoginState().isLoggedIn()) { // 交易发起登录
+									&& !RequestSender.getLoginState().isLoggedIn()
+									&& !UrlChecker.isOtherHost(getContext(), view.getUrl(), ownUrl)) { // 交易发起登录
 								PrefsUtil.putString(getContext(),
 										"_sp_save_wt_login_account", "wt_login_account", accountinfo);
 								PrefsUtil.putString(getContext(),
