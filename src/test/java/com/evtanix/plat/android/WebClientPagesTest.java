@@ -223,6 +223,7 @@ public class WebClientPagesTest {
         assertNull(PreferenceUtil.getString(hexin, "_sp_save_wt_login_account", "wt_login_account"));
         SessionManager.getInstance().getDataManager().setLoggedIn(true);
         call(browser, "{\"action\":\"getAccountInfo\"}");
+        call(browser, "{\"action\":\"getMobilePhone\"}");
         assertEquals("http://other.example/", loaded(browser));
     }
 

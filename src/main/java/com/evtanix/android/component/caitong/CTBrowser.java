@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class CTBrowser extends Browser {
 	private ContractInfo stock;
 	private Handler messageHandler = new StockMessageHandler(this);
-	/** 客户端传入的地址，只有与它同一主机的页面能取得或交来账户信息 */
+	/** 客户端传入的地址，只有与它同一主机的页面能取得手机号、账户信息或交来账户信息 */
 	private String ownUrl;
 	
 	public CTBrowser(Context context) {
@@ -188,7 +188,8 @@ public class CTBrowser extends Browser {
 							}else{
 							browser.loadUrl(address);}
 							return true;
-						} else if (action.equalsIgnoreCase("getMobilePhone")) {
+						} else if (action.equalsIgnoreCase("getMobilePhone")
+								&& !UrlChecker.isOtherHost(getContext(), view.getUrl(), ownUrl)) {
 							String js = "javascript:window.native."
 									+ "getMobileNo" + "("
 									+ userInfo.getMobileNo() + ");";
