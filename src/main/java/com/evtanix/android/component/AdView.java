@@ -20,6 +20,7 @@ import com.evtanix.optimize.AppUserInfo;
 import com.evtanix.optimize.PageJumpManager;
 import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.StringUtils;
+import com.evtanix.optimize.UrlChecker;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -287,6 +288,16 @@ public class AdView extends WebViewEx implements PageJumpManager.OnPageJumpListe
 	}
 	
 	class AdWebViewClient extends WebViewEx.BaseWebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// A page of another host than the ad's is not loaded here, where its scripts would reach
+			// adSettings; the page gets no touches, so no tap of the user's leads there.
+			if (UrlChecker.isOtherHost(getContext(), url, getResources().getString(R.string.adview_url))) {
+				return true;
+			}
+			return super.shouldOverrideUrlLoading(view, url);
+		}
+
 		@Override
 		public void onPageFinished(WebView arg0, String arg1) {
 			super.onPageFinished(arg0, arg1);

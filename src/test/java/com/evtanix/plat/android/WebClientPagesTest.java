@@ -292,6 +292,15 @@ public class WebClientPagesTest {
     }
 
     @Test
+    public void adBarLoadsThePagesOfTheAdsHostOnly() {
+        AdView ad = new AdView(hexin, null);
+        WebViewClient client = shadowOf(ad).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(ad, base + "/web/ad?pid=2"));
+        assertTrue(client.shouldOverrideUrlLoading(ad, "http://other.example/"));
+        ad.destroyAd();
+    }
+
+    @Test
     public void adBarGivesUpWhenThePageTellsNoSettings() {
         AdView ad = new AdView(hexin, null);
         ad.onPageJump(2001);
