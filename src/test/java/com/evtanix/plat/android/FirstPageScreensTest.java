@@ -434,6 +434,19 @@ public class FirstPageScreensTest {
         assertFalse(answer, answer.contains("李华"));
     }
 
+    @Test
+    public void hengtaiAdvisersPageOpensAnotherSitesLinkOnTheAppsWebPage() throws Exception {
+        launch("72");
+        RequestMessage msg = new RequestMessage(0, 3752);
+        msg.setParam(new RequestParam(5, Integer.valueOf(3752)));
+        WebView browser = (WebView) open(msg).findViewById(R.id.view_browser);
+        assertFalse(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, base + "/web/myhttg"));
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, "http://other.example/"));
+        idle();
+        assertEquals(2269, frame());
+        assertEquals("http://other.example/", shadowOf((WebView) pages.getCurrentPage()).getLastLoadedUrl());
+    }
+
     // ---- the rules under them ----
 
     @Test

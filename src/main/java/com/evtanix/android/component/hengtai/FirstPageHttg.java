@@ -34,6 +34,7 @@ import com.evtanix.optimize.SessionManager;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ToastUtil;
 import com.evtanix.optimize.UserInfo2;
+import com.evtanix.optimize.UrlChecker;
 import com.evtanix.optimize.UserInfoManager;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -122,6 +123,12 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 	{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if(UrlChecker.isOtherHost(getContext(), url, FirstPageHttg.this.url))
+			{
+				//其他站点的页面不在带mobile接口的本页中加载，在客户端的网页页面中打开
+				new UrlChecker().open(null, url, null, null, null, null, false, null);
+				return true;
+			}
 		return false;
 		}
 		
