@@ -447,6 +447,30 @@ public class FirstPageScreensTest {
         assertEquals("http://other.example/", shadowOf((WebView) pages.getCurrentPage()).getLastLoadedUrl());
     }
 
+    @Test
+    public void hengtaiAdvisersPageGetsItsHttpAnswersOnTheUiThread() throws Exception {
+        launch("72");
+        RequestMessage msg = new RequestMessage(0, 3752);
+        msg.setParam(new RequestParam(5, Integer.valueOf(3752)));
+        WebView browser = (WebView) open(msg).findViewById(R.id.view_browser);
+        Object js = shadowOf(browser).getJavascriptInterface("mobile");
+        // The page's calls come on the bridge's own thread.
+        Thread bridge = new Thread(() -> {
+            try {
+                js.getClass().getMethod("sendHttpRequest", String.class).invoke(js, "{\"url\":\"" + base + "/web/httg\"}");
+                js.getClass().getMethod("sendHttprequest", String.class, String.class).invoke(js, base + "/web/myhttg", "cb");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(base + "/web/httg", shadowOf(browser).getLastLoadedUrl());
+        idle();
+        String answer = shadowOf(browser).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:crossResponse('") && answer.endsWith("','cb')"));
+    }
+
     // ---- the rules under them ----
 
     @Test

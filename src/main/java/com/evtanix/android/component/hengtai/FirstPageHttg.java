@@ -170,6 +170,8 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			if(browser==null)
+				return;//页面已移除
 			switch(msg.what)
 			{
 				case 1:
@@ -198,6 +200,13 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 						WebviewInstrumentation.loadUrl((WebView)browser,js);
 					break;
 				}
+				case 4:
+					//JsBridge的方法在其自己的线程中运行，脚本在此交给页面
+					if(!(browser instanceof WebView))
+						browser.loadUrl((String)msg.obj);
+					else
+						WebviewInstrumentation.loadUrl((WebView)browser,(String)msg.obj);
+					break;
 				default:
 					break;
 			}
@@ -386,16 +395,10 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 				String responseStr=HttpClientUtils.post(htUrl, list, 1);
 				String js="javascript:callHTTP('" + escapeJs(responseStr)
 	                    + "')";
-				if(!(browser instanceof WebView))
-					browser.loadUrl(js);
-				else
-					WebviewInstrumentation.loadUrl((WebView)browser, js);
+				handler.obtainMessage(4, js).sendToTarget();
 				
 			} catch (JSONException e) {
-				if(!(browser instanceof WebView))
-					browser.loadUrl("javascript:callHTTP('')");
-				else
-					WebviewInstrumentation.loadUrl((WebView)browser, "javascript:callHTTP('')");
+				handler.obtainMessage(4, "javascript:callHTTP('')").sendToTarget();
 
 			}
 			
@@ -412,16 +415,10 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 				String responseStr=HttpClientUtils.post(url, null, 1);
 				String js="javascript:crossResponse('" + escapeJs(responseStr)
 	                    + "','"+ escapeJs(callback) +"')";
-				if(!(browser instanceof WebView))
-					browser.loadUrl(js);
-				else
-					WebviewInstrumentation.loadUrl((WebView)browser, js);
+				handler.obtainMessage(4, js).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(!(browser instanceof WebView))
-					browser.loadUrl("javascript:callHTTP('')");
-				else
-					WebviewInstrumentation.loadUrl((WebView)browser, "javascript:callHTTP('')");
+				handler.obtainMessage(4, "javascript:callHTTP('')").sendToTarget();
 			}
 			
 		}
