@@ -54,6 +54,7 @@ import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.RequestMessage;
 import com.evtanix.optimize.RequestParam;
 import com.evtanix.optimize.RequestSender;
+import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.SessionManager;
 
 import org.junit.After;
@@ -362,6 +363,16 @@ public class FirstPageScreensTest {
         AccountHelper account = AccountHelper.getInstance(hexin);
         assertEquals("880001", account.getAccount());
         assertEquals("10.0.0.8", account.getBranch());
+    }
+
+    @Test
+    public void zheshangMallOpensAProductOfAnotherSiteOnTheAppsWebPage() throws Exception {
+        MallFirstPageForZheshang page = (MallFirstPageForZheshang) launch("908");
+        page.parseRuntimeParam(new RuntimeParam(4, "http://other.example/product"));
+        page.findViewById(R.id.mall_notice_confirm).performClick();
+        idle();
+        assertEquals(2269, frame());
+        assertEquals("http://other.example/product", shadowOf((WebView) pages.getCurrentPage()).getLastLoadedUrl());
     }
 
     @Test

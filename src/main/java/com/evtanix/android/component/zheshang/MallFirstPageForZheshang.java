@@ -21,6 +21,7 @@ import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.JsonListParser;
 import com.evtanix.optimize.AccountHelper;
 import com.evtanix.optimize.BranchManager;
+import com.evtanix.optimize.UrlChecker;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
@@ -268,6 +269,12 @@ public class MallFirstPageForZheshang extends LinearLayout
 	 * 加载待跳转的商品页面
 	 */
 	public void forwardProduct() {
+		if (UrlChecker.isOtherHost(getContext(), pendingUrl, getResources().getString(R.string.zs_mall_firstpage_homepage))) {
+			// 其他站点的商品页面不在带demo接口的商城页中加载，在客户端的网页页面中打开；商城页的加载状态不变
+			new UrlChecker().open(null, pendingUrl, null, null, null, null, false, null);
+			pendingUrl = null;
+			return;
+		}
 		browser.loadCustomerUrl(pendingUrl);
 		productLoaded = true;
 		pendingUrl = null;
