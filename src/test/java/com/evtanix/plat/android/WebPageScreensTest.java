@@ -281,6 +281,15 @@ public class WebPageScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void mallBrowserOpensAnotherSitesLinkOnTheAppsWebPage() {
+        MallBrowser browser = new MallBrowser(hexin);
+        assertTrue(browser.new PageClient().shouldOverrideUrlLoading(browser, "http://other.example/"));
+        idle();
+        assertEquals(2269, pages.getCurrentPageInfo().frameId);
+        assertEquals("http://other.example/", shadowOf((WebView) pages.getCurrentPage()).getLastLoadedUrl());
+    }
+
+    @Test
     public void comingSoonPageShowsItsTitleWithTheTabs() {
         // No page of the app names a frame for this page; it is shown here as a page would be.
         JQQD page = (JQQD) LayoutInflater.from(hexin).inflate(R.layout.page_huajin_jqqd, null);

@@ -18,6 +18,7 @@ import com.evtanix.android.component.WebViewEx;
 import com.evtanix.optimize.ComponentRegistryCallback;
 import com.evtanix.optimize.ComponentHost;
 import com.evtanix.optimize.SessionManager;
+import com.evtanix.optimize.UrlChecker;
 import com.evtanix.optimize.UrlHelper;
 import com.evtanix.plat.android.R;
 import com.maa.android.agent.instrumentation.Instrumented;
@@ -91,6 +92,11 @@ public class MallBrowser extends WebViewEx {
 						e.printStackTrace();
 					}
 				}
+				return true;
+			}
+			if (UrlChecker.isOtherHost(getContext(), url, getResources().getString(R.string.zs_mall_firstpage_homepage))) {
+				// 其他站点的页面不在带demo接口的商城页中加载，在客户端的网页页面中打开
+				new UrlChecker().open(null, url, null, null, null, null, false, null);
 				return true;
 			}
 			return false;
