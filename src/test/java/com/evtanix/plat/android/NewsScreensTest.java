@@ -186,6 +186,20 @@ public class NewsScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void aBoardsMessagesReachItsListOnTheMainThread() throws Exception {
+        signIn(PHONE);
+        PushMessagePage page = (PushMessagePage) open(2102);
+        LinearLayout tabs = (LinearLayout) page.findViewById(R.id.push_forum_tabs);
+        TestApp.waitFor("boards", () -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        ListView rows = PushMessagePage.getMessageLists(page).get(1).getRefreshableView();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            assertEquals(0, rows.getAdapter().getCount());
+        }
+        TestApp.waitFor("messages", () -> rows.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void aBoardsPromptTurnsOffAndItsMessagesClear() throws Exception {
         signIn(PHONE);
         PushMessagePage page = (PushMessagePage) open(2102);

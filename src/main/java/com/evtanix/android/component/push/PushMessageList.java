@@ -199,9 +199,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				}
 				// A pull-down refresh restarts from page 1 with an empty list; the flag is
 				// consumed here so later loads append.
+				final boolean restart = refreshing;
 				if (refreshing) {
 					pageIndex = 1;
-					messageList.clear();
 					refreshing = false;
 				}
 				ArrayList<BasicNameValuePair> params = null;
@@ -223,16 +223,23 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				
 				Logger.d("PushMessageList", "requestURl=" + url+pageIndex);
 				String temp = AppHttpClient.request(url, params, 2);
-				ParseResult parseResult = parseResponse(temp);
+				final ParseResult parseResult = parseResponse(temp);
 				// Page size is 20, so fewer than 20 items marks the last page.
 				lastPageCount = parseResult.getList().size();
-				if (messageList == null) {
-					messageList = new ArrayList<MessageItem>();
-				}
 				// pageIndex only advances while pages remain. A failure reply leaves totalPage at
 				// 0, so the same page is asked for again next time.
 				if (parseResult.getPageInfo().totalPage > pageIndex) {
 					pageIndex = pageIndex + 1;
+				}
+				cancelTimeout();
+				// The list itself is only changed and redrawn on the UI thread through the handler.
+				handler.post(new Runnable() {
+					public void run() {
+				if (messageList == null) {
+					messageList = new ArrayList<MessageItem>();
+				}
+				if (restart) {
+					messageList.clear();
 				}
 				if (parseResult != null && parseResult.getList().size() > 0) {
 					hasMore = true;
@@ -243,9 +250,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				if (lastPageCount < 20 || messageList.size() >= parseResult.getPageInfo().totalElem) {
 					hasMore = false;
 				}
-				cancelTimeout();
-				// The list itself is only redrawn on the UI thread through the handler.
-				handler.post(new RefreshCompleteTask(this));
+				new RefreshCompleteTask(RequestTask.this).run();
+					}
+				});
 				// The extra prompt request runs only when this config value is exactly 10000. It
 				// reuses the page parameters and has its own timeout window.
 				if (RequestSender.getRuntimeConfig().getInt("push_show_clear_and_prompt", 0) == 10000) {
