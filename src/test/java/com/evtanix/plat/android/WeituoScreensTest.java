@@ -317,6 +317,20 @@ public class WeituoScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void historyAnswersReachTheListOnTheMainThread() throws Exception {
+        signInToHome();
+        WeituoHistoryQuery page = (WeituoHistoryQuery) open(2611);
+        ListView list = (ListView) page.findViewById(R.id.codelist);
+        waitFor("deals", () -> list.getAdapter().getCount() == 2);
+        ((EditText) page.findViewById(R.id.history_begin)).setText(day(-30));
+        page.findViewById(R.id.btn_query).performClick();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            assertEquals(2, list.getAdapter().getCount());
+        }
+        waitFor("more deals", () -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void queryMenuOpensTheQueryPages() throws Exception {
         signInToHome();
         WeituoChaXun page = (WeituoChaXun) open(2698);

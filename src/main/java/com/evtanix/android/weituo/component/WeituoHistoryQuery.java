@@ -155,16 +155,16 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 			// Rows become the first index and columns the second, copied from per-column arrays. A
 			// column whose text or color array is null is left with null text and color 0 in every
 			// row.
-			colorMatrix = new int[count][columnCount];
-			cellTexts = new String[count][columnCount];
+			final int[][] newColors = new int[count][columnCount];
+			final String[][] newTexts = new String[count][columnCount];
 			for (int i = 0; i < columnCount && i < columnIds.length; i++) {
 				int columnId = columnIds[i];
 				String[] data = responseData.getData(columnId);
 				int[] color = responseData.getDataColor(columnId);
 				if (data != null && color != null) {
 					for (int j = 0; j < count; j++) {
-						cellTexts[j][i] = data[j];
-						colorMatrix[j][i] = color[j];
+						newTexts[j][i] = data[j];
+						newColors[j][i] = color[j];
 					}
 				}
 			}
@@ -178,21 +178,26 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 				SortRow sortRows[] = new SortRow[count];
 				for (int i = 0; i < count; i++) {
 					sortRows[i] = new SortRow();
-					sortRows[i].colors = colorMatrix[i];
-					sortRows[i].cells = cellTexts[i];
+					sortRows[i].colors = newColors[i];
+					sortRows[i].cells = newTexts[i];
 				}
 				Arrays.sort(sortRows, new HistoryRowComparator(this, sortType));
 
 				int i = 0;
 				for (SortRow row : sortRows) {
-					cellTexts[i] = row.cells;
-					colorMatrix[i] = row.colors;
+					newTexts[i] = row.cells;
+					newColors[i] = row.colors;
 					i++;
 				}
 			}
-			// Only the finished arrays are published. The list refresh is posted to the view's
-			// queue instead of being done here.
-			post(new WeituoHistoryDataLoadedTask(this));
+			// Only the finished arrays are published, with the list refresh, on the view's queue.
+			post(new Runnable() {
+				public void run() {
+					colorMatrix = newColors;
+					cellTexts = newTexts;
+					new WeituoHistoryDataLoadedTask(WeituoHistoryQuery.this).run();
+				}
+			});
 		}
 		if (dataMessage instanceof PendingRequest) {
 			PendingRequest pendingRequest = (PendingRequest) dataMessage;
