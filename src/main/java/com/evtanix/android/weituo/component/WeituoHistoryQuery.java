@@ -210,9 +210,13 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 	}
 
 	private void resetData() {
-		// getCount reads only cellTexts, so colorMatrix can keep its old rows.
-		cellTexts = new String[0][0];
-		post(new WeituoHistoryClearTask(this));
+		post(new Runnable() {
+			public void run() {
+				// getCount reads only cellTexts, so colorMatrix can keep its old rows.
+				cellTexts = new String[0][0];
+				new WeituoHistoryClearTask(WeituoHistoryQuery.this).run();
+			}
+		});
 	}
 
 	public void showDialog(String title, String content) {
