@@ -20,9 +20,10 @@ public class DbpplPriceWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The edited text is the amount; the price is read from the price field.
+        // The edited text is the amount; the price is read from the price field, and at market
+        // price there is none, so no total is shown.
         String amount = s.toString();
-        String price = DbpplTransaction.getPriceEdit(transaction).getText().toString();
+        String price = DbpplTransaction.isMarketPrice(transaction) ? "" : DbpplTransaction.getPriceEdit(transaction).getText().toString();
         // 用户可能已经删除价格栏中的内容
         try {
             double priceNum = Double.parseDouble(price);
