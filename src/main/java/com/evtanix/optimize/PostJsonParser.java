@@ -237,7 +237,8 @@ public class PostJsonParser {
 			return users;
 		
 		JSONArray names = json.names();
-		int len = names.length();
+		// An empty object has no names.
+		int len = names == null ? 0 : names.length();
 		users = new SparseArray<UserInfo>();
 		for (int i = 0; i < len; i++) {
 			try {

@@ -388,6 +388,14 @@ public class NewsScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void forumShowsPostsWhoseAuthorsItHasNoNamesFor() throws Exception {
+        server.setData("lgt.post.1.uid", "9");
+        server.setData("lgt.post.2.uid", "9");
+        LgtActivity forum = Robolectric.buildActivity(LgtActivity.class).setup().get();
+        TestApp.waitFor("posts", () -> forum.getListAdapter().getCount() == 2);
+    }
+
+    @Test
     public void aPostWithAnEightDigitIdLoadsItsFirstComments() throws Exception {
         server.setData("lgt.post.12345678.uid", "3");
         server.setData("lgt.post.12345678.minutes", "30");
