@@ -400,7 +400,8 @@ public class PostJsonParser {
 		
 		JSONArray names = json.names();
 		comments = new ArrayList<Comment>();
-		int len = names.length();
+		// An empty object has no names.
+		int len = names == null ? 0 : names.length();
 		try {
 			for (int i = 0; i < len; i++) {
 				JSONObject co = json.getJSONObject(names.getString(i));
