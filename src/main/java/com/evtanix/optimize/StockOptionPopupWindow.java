@@ -231,8 +231,8 @@ public class StockOptionPopupWindow extends PopupWindow implements
     {
         if (v.getId() == R.id.img_close)
         {
-            dismiss();
             dismissReason = DISMISS_BY_CLOSE_ACTION;
+            dismiss();
         }
     }
 

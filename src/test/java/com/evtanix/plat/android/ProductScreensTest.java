@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -39,6 +40,7 @@ import com.evtanix.android.weituo.component.xyqs.xyqsFirstPage;
 import com.evtanix.android.weituo.component.xyqs.xyqsSzLofSign;
 import com.evtanix.optimize.PendingRequest;
 import com.evtanix.optimize.SessionManager;
+import com.evtanix.optimize.StockOptionPopupWindow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -416,6 +418,16 @@ public class ProductScreensTest extends ScreenTestBase {
         ok(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         TestApp.waitFor("cancelled", () -> { idle(); return shadowOf(latestAlert()).getMessage().toString().startsWith("撤单已提交"); });
         TestApp.waitFor("no orders", () -> { idle(); return orders.getAdapter().getCount() == 0; });
+    }
+
+    @Test
+    public void optionContractsPopupTellsItWasClosedByItsButton() throws Exception {
+        StockOptionPopupWindow popup = new StockOptionPopupWindow(hexin, null, null);
+        int[] reason = {-1};
+        popup.setDismissListener(r -> reason[0] = r);
+        popup.showAtLocation((View) hexin.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popup.getContentView().findViewById(R.id.img_close).performClick();
+        assertEquals(2, reason[0]); // the close action's reason, not the system's (1)
     }
 
     // ---- the rules under them ----
