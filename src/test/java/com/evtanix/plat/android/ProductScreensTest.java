@@ -421,6 +421,13 @@ public class ProductScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void optionTradingTakesAReplyWithoutText() throws Exception {
+        StockOptionTransaction page = (StockOptionTransaction) TestApp.show(hexin, pages, R.layout.page_weituo_stock_option_jiaoyi);
+        page.receive(new PendingRequest(3004, "系统信息", null));
+        idle(); // nothing to show, and no failure on the main thread
+    }
+
+    @Test
     public void optionContractsPopupTellsItWasClosedByItsButton() throws Exception {
         StockOptionPopupWindow popup = new StockOptionPopupWindow(hexin, null, null);
         int[] reason = {-1};

@@ -1256,7 +1256,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		if (pendingRequest != null) {
 			int retcode = pendingRequest.getId();
 			String title = pendingRequest.getCaption();
-			String message = pendingRequest.getContent().trim();
+			String message = pendingRequest.getContent() != null ? pendingRequest.getContent().trim() : null;
 			if (title != null && message != null) {
 				if (retcode == 3016) {
 					String sureString;
