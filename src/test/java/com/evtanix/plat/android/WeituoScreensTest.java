@@ -599,6 +599,17 @@ public class WeituoScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void bankTransferRefusesAnAmountOfOnlyAPoint() throws Exception {
+        signInToHome();
+        WeituoAppointmenStockToBank page = (WeituoAppointmenStockToBank) open(3901);
+        waitFor("banks", () -> "50000.00".equals(text(page, R.id.amount)));
+        ((EditText) page.findViewById(R.id.transfermoney)).setText(".");
+        ((EditText) page.findViewById(R.id.moneypwd)).setText("2468");
+        click(page.findViewById(R.id.transfer_comfirm));
+        assertEquals("金额格式有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void personalInfoRefusesABadPostCode() throws Exception {
         signInToHome();
         ModifyPersonalInfo page = (ModifyPersonalInfo) open(3431);

@@ -494,11 +494,17 @@ public class WeituoAppointmenStockToBank extends LinearLayout implements
 			toastText = "无可支持银行";
 		}
 		else if (available != null && !"".equals(available)) {
-			BigDecimal bdmoneyIn = new BigDecimal(transferMoney);
-			BigDecimal bdmoneyout = new BigDecimal(available);
-			if (bdmoneyIn.compareTo(bdmoneyout) > 0) {
+			try {
+				BigDecimal bdmoneyIn = new BigDecimal(transferMoney);
+				BigDecimal bdmoneyout = new BigDecimal(available);
+				if (bdmoneyIn.compareTo(bdmoneyout) > 0) {
+					valid = false;
+					toastText = "可转资金不足";
+				}
+			} catch (NumberFormatException e) {
+				// An amount such as "." is no number.
 				valid = false;
-				toastText = "可转资金不足";
+				toastText = getResources().getString(R.string.money_formate_error);
 			}
 		}
 
