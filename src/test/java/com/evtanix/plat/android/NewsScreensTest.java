@@ -200,6 +200,19 @@ public class NewsScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void leavingTheBoardsWhileTheirMessagesLoadIsNoFailure() throws Exception {
+        signIn(PHONE);
+        PushMessagePage page = (PushMessagePage) open(2102);
+        LinearLayout tabs = (LinearLayout) page.findViewById(R.id.push_forum_tabs);
+        TestApp.waitFor("boards", () -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        hexin.onBackPressed();
+        Thread.sleep(1000);
+        idle();
+        assertFalse(pages.getCurrentPage() instanceof PushMessagePage);
+    }
+
+    @Test
     public void aBoardsPromptTurnsOffAndItsMessagesClear() throws Exception {
         signIn(PHONE);
         PushMessagePage page = (PushMessagePage) open(2102);

@@ -235,6 +235,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				// The list itself is only changed and redrawn on the UI thread through the handler.
 				handler.post(new Runnable() {
 					public void run() {
+				// A list removed meanwhile (onRemove drops its adapter) takes no more messages.
+				if (adapter == null) {
+					return;
+				}
 				if (messageList == null) {
 					messageList = new ArrayList<MessageItem>();
 				}
