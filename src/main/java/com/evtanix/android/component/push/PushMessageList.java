@@ -235,26 +235,26 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
 				// The list itself is only changed and redrawn on the UI thread through the handler.
 				handler.post(new Runnable() {
 					public void run() {
-				// A list removed meanwhile (onRemove drops its adapter) takes no more messages.
-				if (adapter == null) {
-					return;
-				}
-				if (messageList == null) {
-					messageList = new ArrayList<MessageItem>();
-				}
-				if (restart) {
-					messageList.clear();
-				}
-				if (parseResult != null && parseResult.getList().size() > 0) {
-					hasMore = true;
-					messageList.addAll(parseResult.getList());
-				}
-				// Example: with totalElem 45, pages of 20, 20 and 5 give sizes 20, 40 and 45; the
-				// third page is short and reaches 45, so hasMore turns false.
-				if (lastPageCount < 20 || messageList.size() >= parseResult.getPageInfo().totalElem) {
-					hasMore = false;
-				}
-				new RefreshCompleteTask(RequestTask.this).run();
+						// A list removed meanwhile (onRemove drops its adapter) takes no more messages.
+						if (adapter == null) {
+							return;
+						}
+						if (messageList == null) {
+							messageList = new ArrayList<MessageItem>();
+						}
+						if (restart) {
+							messageList.clear();
+						}
+						if (parseResult != null && parseResult.getList().size() > 0) {
+							hasMore = true;
+							messageList.addAll(parseResult.getList());
+						}
+						// Example: with totalElem 45, pages of 20, 20 and 5 give sizes 20, 40 and 45; the
+						// third page is short and reaches 45, so hasMore turns false.
+						if (lastPageCount < 20 || messageList.size() >= parseResult.getPageInfo().totalElem) {
+							hasMore = false;
+						}
+						new RefreshCompleteTask(RequestTask.this).run();
 					}
 				});
 				// The extra prompt request runs only when this config value is exactly 10000. It
