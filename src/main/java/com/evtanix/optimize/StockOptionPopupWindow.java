@@ -254,7 +254,7 @@ public class StockOptionPopupWindow extends PopupWindow implements
             String contract = map.get(55);
             String stockcode = map.get(4);
             QqhySelection data = new QqhySelection(contract, stockcode);
-            data.setStrikePrice(map.get(283));
+            data.setStrikePrice(map.get(QqhyData.STRIKE_ID));
             data.setExpireDate(map.get(148));
             data.contractExpireDate = map.get(34338);
             if(itemClickListener != null)
