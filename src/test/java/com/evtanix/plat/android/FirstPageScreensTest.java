@@ -403,6 +403,22 @@ public class FirstPageScreensTest {
         assertEquals(3754, frame());
         String url = loaded(pages.getCurrentPage(), R.id.browser);
         assertTrue(url, url.startsWith(base + "/web/ctvip"));
+
+        // An ad opens its page, and the tap is reported with the ad's statistics id. The reporter
+        // may still hold an earlier test's app, whose files (and server address) are gone.
+        java.lang.reflect.Field reporter = com.evtanix.optimize.ClickReporter.class.getDeclaredField("instance");
+        reporter.setAccessible(true);
+        reporter.set(null, null);
+        AdsCT.getViewPager(ads).getChildAt(0).performClick();
+        idle();
+        String tjid = loaded(pages.getCurrentPage(), R.id.browser).contains("/web/ctad1") ? "11" : "12";
+        TestApp.waitFor("ad's report", () -> {
+            try {
+                return "1".equals(TestApp.httpGet(base + "/stat/click/count?id=firstpage_entry:" + tjid));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -415,6 +415,9 @@ public class AdsCT extends AbsFirstpageNodeQs implements View.OnClickListener,Im
 						if(o.has("isOpenInnerWebView")){
 							item.openInnerWebView  = o.getBoolean("isOpenInnerWebView");
 						}
+						if(o.has("tjid")){
+							item.statValue = o.getString("tjid");
+						}
 						items.add(item);
 					}
 				}
