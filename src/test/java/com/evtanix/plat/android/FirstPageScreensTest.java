@@ -220,6 +220,11 @@ public class FirstPageScreensTest {
         String expected = "javascript:showQuotes('"
                 + Uri.encode("江南电力,600123,10.52,3.14|东海科技,000456,25.30,-1.94|*|7", ",") + "')";
         TestApp.waitFor("quotes", () -> expected.equals(shadowOf(browser).getLastLoadedUrl()));
+        // Codes the server does not know give an empty list.
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
+                base + "/x?^requestType=0^requestParams=stocklist=999999^requestCallback=showQuotes^requestId=8");
+        String none = "javascript:showQuotes('" + Uri.encode("|*|8", ",") + "')";
+        TestApp.waitFor("no quotes", () -> none.equals(shadowOf(browser).getLastLoadedUrl()));
 
         // A back address set by the page is where back goes.
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, base + "/x?^requestType=7^url=/list.html");

@@ -716,8 +716,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 				StringBuilder sb = new StringBuilder();
 
 				// Rows become name,code,price,rate joined by '|', followed by "|*|" and requestId.
-				// Two rows give "A,1,10,2|B,2,5,1|*|7". At least one row is needed, since
-				// deleteCharAt(-1) throws.
+				// Two rows give "A,1,10,2|B,2,5,1|*|7"; no rows give "|*|7".
 				int count = codes.length;
 
 				for (int i = 0; i < count; i++) {
@@ -726,7 +725,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Tit
 							.append(",").append(prices[i]).append(",")
 							.append(changeRates[i]).append("|");
 				}
-				sb.deleteCharAt(sb.length() - 1);
+				if (sb.length() > 0)
+					sb.deleteCharAt(sb.length() - 1);
 				sb.append("|*|").append(requestId);
 				// Uri.encode keeps commas and '*' but encodes '|', so "|*|" is sent as "%7C*%7C".
 				// The result is wrapped in single quotes as one string argument.
