@@ -467,6 +467,25 @@ public class FirstPageScreensTest {
     }
 
     @Test
+    public void hengtaiAdvisersAnswerKeepsQuotesAndBackslashesOfItsTexts() throws Exception {
+        launch("72");
+        RequestMessage msg = new RequestMessage(0, 3752);
+        msg.setParam(new RequestParam(5, Integer.valueOf(3752)));
+        FirstPageHttg page = (FirstPageHttg) open(msg);
+        WebView browser = (WebView) page.findViewById(R.id.view_browser);
+        String extra = java.util.Base64.getEncoder().encodeToString("共\"1\"位".getBytes("GBK"));
+        String answer = "{\"extend_return\":{\"extra_data\":\"" + extra + "\",\"retcode\":\"0\",\"retmsg\":\"a\\\\b\"},\"list\":[]}";
+        page.receive(new com.evtanix.optimize.BinaryFrame(1, answer.getBytes("GBK")));
+        idle();
+        String js = shadowOf(browser).getLastLoadedUrl();
+        // The script's string argument, its escapes undone.
+        String argument = js.substring("javascript:callBack('".length(), js.length() - 2).replace("\\\\", "\\");
+        org.json.JSONObject result = new org.json.JSONObject(argument);
+        assertEquals("共\"1\"位", result.getString("extra_data"));
+        assertEquals("a\\b", result.getString("retmsg"));
+    }
+
+    @Test
     public void hengtaiAdvisersPageOpensAnotherSitesLinkOnTheAppsWebPage() throws Exception {
         launch("72");
         RequestMessage msg = new RequestMessage(0, 3752);

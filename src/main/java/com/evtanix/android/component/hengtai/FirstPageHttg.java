@@ -311,9 +311,9 @@ public class FirstPageHttg extends LinearLayout implements ComponentLifecycle, C
 					String list=jsonObject.optString("list");
 					if(list==null||"".equals(list))
 						list="\"\"";
-					result="{\"extra_data\":\""+extra_data+"\"," +
-							"\"retcode\":\""+retcode+"\"," +
-							"\"retmsg\":\""+retmsg+"\"," +
+					result="{\"extra_data\":"+JSONObject.quote(extra_data)+"," +
+							"\"retcode\":"+JSONObject.quote(retcode)+"," +
+							"\"retmsg\":"+JSONObject.quote(retmsg)+"," +
 							"\"list\":"+list+"}";
 				}
 
