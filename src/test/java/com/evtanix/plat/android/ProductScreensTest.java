@@ -428,6 +428,15 @@ public class ProductScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void optionPriceStepsLeaveAQuotesPriceOfNone() throws Exception {
+        StockOptionTransaction page = (StockOptionTransaction) TestApp.show(hexin, pages, R.layout.page_weituo_stock_option_jiaoyi);
+        ((EditText) page.findViewById(R.id.stockprice)).setText("--");
+        page.findViewById(R.id.content_price_sub).performClick();
+        page.findViewById(R.id.content_price_add).performClick();
+        assertEquals("--", text(page, R.id.stockprice));
+    }
+
+    @Test
     public void optionContractsPopupTellsItWasClosedByItsButton() throws Exception {
         StockOptionPopupWindow popup = new StockOptionPopupWindow(hexin, null, null);
         int[] reason = {-1};

@@ -885,7 +885,13 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		} else if (view == priceSub) {
 			String priceText = priceEdit.getText().toString();
 			if (priceText != null && !"".equals(priceText)) {
-				double price = Double.parseDouble(priceText);
+				double price;
+				try {
+					price = Double.parseDouble(priceText);
+				} catch (NumberFormatException e) {
+					// Text such as "--", a quote without a price, is no price; it stays as it is.
+					return;
+				}
 				priceStep = priceStepOf(priceText);
 				double newPrice = price - priceStep;
 				// With "1" and a step of 1 the result 0 is refused, so the price stays 1.
@@ -905,7 +911,13 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements View
 		} else if (view == priceAdd) {
 			String priceText = priceEdit.getText().toString();
 			if (priceText != null && !"".equals(priceText)) {
-				double price = Double.parseDouble(priceText);
+				double price;
+				try {
+					price = Double.parseDouble(priceText);
+				} catch (NumberFormatException e) {
+					// Text such as "--", a quote without a price, is no price; it stays as it is.
+					return;
+				}
 				priceStep = priceStepOf(priceText);
 				price += priceStep;
 				priceEdit.setText(priceFormatFor(priceStep + "").format(price));
