@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -530,6 +531,21 @@ public class ProductScreensTest extends ScreenTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && ((TextView) ((android.view.ViewGroup) d.findViewById(R.id.dialog_content)).getChildAt(0)).getText().toString().startsWith("可行权数量不足");
         });
+    }
+
+    @Test
+    public void anAgreementGivenAsAnAddressOpensOnTheUiThread() throws Exception {
+        signIn();
+        xyqsSzLofSign sign = (xyqsSzLofSign) open(3462);
+        ShadowWebView web = shadowOf((WebView) sign.findViewById(R.id.webview));
+        byte[] answer = "{\"extend_return\":{\"data\":\"https://agreements.example/lof\"}}".getBytes("GBK");
+        // The answer comes on the network thread.
+        Thread network = new Thread(() -> sign.receive(new com.evtanix.optimize.BinaryFrame(1, answer)));
+        network.start();
+        network.join();
+        assertNotEquals("https://agreements.example/lof", web.getLastLoadedUrl());
+        idle();
+        assertEquals("https://agreements.example/lof", web.getLastLoadedUrl());
     }
 
     @Test

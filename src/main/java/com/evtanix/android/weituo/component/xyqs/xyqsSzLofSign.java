@@ -203,47 +203,53 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 				}
 			}
 		}else if (message instanceof BinaryFrame) {
-			byte[] data = ((BinaryFrame) message).getBytes();
-			try {
-				// The bytes are GBK text holding JSON; the page or URL is in extend_return.data.
-				String value = new String(data, "GBK");
-				String extendData = parseExtendData(value);
-				htmlContent = new String(extendData);
-				// First try: the data is plain HTML, cut after the first closing html tag.
-				int index = htmlContent.indexOf("</html>");
-				if (index > 0) {
-					htmlContent = htmlContent.substring(0, index + "</html>".length());
-					WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
-					return;
-				}
-				else if(isUrl(htmlContent)){
-					WebviewInstrumentation.loadUrl(webView,htmlContent);
-					return;
-				}
-				// Otherwise the data is encoded. The decoded bytes are read as gb2312 and cut at
-				// the last closing tag.
-				rawData = ByteUtil.decode(extendData, 0);
-				htmlContent = new String(rawData, "gb2312");
-				index = htmlContent.lastIndexOf("</html>");
-				if (index > 0) {
-					htmlContent = htmlContent.substring(0, index + "</html>".length());
-					WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
+			final byte[] data = ((BinaryFrame) message).getBytes();
+			// The answer comes on the network thread; the web view is used on the UI thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// The bytes are GBK text holding JSON; the page or URL is in extend_return.data.
+						String value = new String(data, "GBK");
+						String extendData = parseExtendData(value);
+						htmlContent = new String(extendData);
+						// First try: the data is plain HTML, cut after the first closing html tag.
+						int index = htmlContent.indexOf("</html>");
+						if (index > 0) {
+							htmlContent = htmlContent.substring(0, index + "</html>".length());
+							WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
+							return;
+						}
+						else if(isUrl(htmlContent)){
+							WebviewInstrumentation.loadUrl(webView,htmlContent);
+							return;
+						}
+						// Otherwise the data is encoded. The decoded bytes are read as gb2312 and cut at
+						// the last closing tag.
+						rawData = ByteUtil.decode(extendData, 0);
+						htmlContent = new String(rawData, "gb2312");
+						index = htmlContent.lastIndexOf("</html>");
+						if (index > 0) {
+							htmlContent = htmlContent.substring(0, index + "</html>".length());
+							WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
 
-				} else if(isUrl(htmlContent)) {
-					WebviewInstrumentation.loadUrl(webView,htmlContent);
-				}else{
-					// With neither a closing tag nor a URL, the text is loaded as HTML as it
-					// stands.
-					WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
+						} else if(isUrl(htmlContent)) {
+							WebviewInstrumentation.loadUrl(webView,htmlContent);
+						}else{
+							// With neither a closing tag nor a URL, the text is loaded as HTML as it
+							// stands.
+							WebviewInstrumentation.loadDataWithBaseURL(webView, null, htmlContent, "text/html", "UTF-8", null);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			});
 		}
 	}
 	
 	private boolean isUrl(String content){
-		if (htmlContent.indexOf("htm") > 0||htmlContent.indexOf("http") > 0
+		if (htmlContent.indexOf("htm") > 0||htmlContent.indexOf("http") >= 0
 				||htmlContent.indexOf("www.") > 0) {
 			return true;
 		}else{
