@@ -197,7 +197,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 	@Override
 	public void parseRuntimeParam(RuntimeParam param) {
 		// Only type 26 with the value bind_phonenum switches to bind mode. The flag is static, so
-		// it is shared by every instance, and nothing in this class sets it back to false.
+		// it is shared by every instance; a new page sets it back to false (onFinishInflate).
 		if(param!=null&&param.getType()==26){
 			if("bind_phonenum".equals((String) param.getValue())){
 				isBindPhoneNumber=true;
@@ -233,6 +233,7 @@ public class LoginQSNew extends LinearLayout implements View.OnClickListener, Vi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		isBindPhoneNumber = false;
 		focusView = (TextView) findViewById(R.id.focus);
 		passwordTip = (TextView) findViewById(R.id.password_tip);
 		tipText = (TextView) findViewById(R.id.tip_text);

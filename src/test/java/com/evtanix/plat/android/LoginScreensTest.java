@@ -382,21 +382,17 @@ public class LoginScreensTest {
         LoginQSNew form = (LoginQSNew) top(bind);
         form.parseRuntimeParam(new com.evtanix.optimize.RuntimeParam(26, "bind_phonenum"));
         idle();
-        try {
-            assertEquals(app.getString(R.string.bind_phone_title), text(form, R.id.login_tittle_qs_new));
-            type(form, R.id.edit_username_qs_new, "13911112222");
-            click(form, R.id.btn_register_qs_new);
-            waitForMessage("验证码已发送至尾号2222的手机");
-            type(form, R.id.edit_password_qs_new, "111111");
-            click(form, R.id.btn_login_qs_new);
-            waitForMessage("短信验证码错误");
-            type(form, R.id.edit_password_qs_new, "246810");
-            click(form, R.id.btn_login_qs_new);
-            TestApp.waitFor("bound", bind::isFinishing);
-        } finally {
-            LoginQSNew.isBindPhoneNumber = false;
-        }
-        // The user now has the phone bound.
+        assertEquals(app.getString(R.string.bind_phone_title), text(form, R.id.login_tittle_qs_new));
+        type(form, R.id.edit_username_qs_new, "13911112222");
+        click(form, R.id.btn_register_qs_new);
+        waitForMessage("验证码已发送至尾号2222的手机");
+        type(form, R.id.edit_password_qs_new, "111111");
+        click(form, R.id.btn_login_qs_new);
+        waitForMessage("短信验证码错误");
+        type(form, R.id.edit_password_qs_new, "246810");
+        click(form, R.id.btn_login_qs_new);
+        TestApp.waitFor("bound", bind::isFinishing);
+        // The user now has the phone bound, and the sign-in page signs in again.
         LoginAndRegisterActivity again = openLoginScreen(new LoginCommand(1, 0, false));
         type(top(again), R.id.edit_password_qs_new, "zs2024");
         click(top(again), R.id.btn_login_qs_new);
