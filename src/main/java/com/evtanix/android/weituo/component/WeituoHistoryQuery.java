@@ -630,10 +630,9 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 		String beginDateStr = beginDateInput.getText().toString();
 		String endDateStr = endDateInput.getText().toString();
 		if (which == 1) {
-			if (beginDateStr != null) {
-				// The text must be at least 8 characters of yyyyMMdd. Shorter text throws
-				// StringIndexOutOfBoundsException, and non-digits throw NumberFormatException. The
-				// month is reduced by one because DatePickerDialog months are zero-based.
+			if (beginDateStr.matches("[0-9]{8}")) {
+				// Text other than eight digits (yyyyMMdd) opens the picker on today. The month is
+				// reduced by one because DatePickerDialog months are zero-based.
 				year = Integer.parseInt(beginDateStr.substring(0, 4));
 				month = Integer.parseInt(beginDateStr.substring(4, 6)) - 1;
 				day = Integer.parseInt(beginDateStr.substring(6, 8));
@@ -642,7 +641,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements View.OnC
 					month, day);
 		}
 		else if (which == 2) {
-			if (endDateStr != null) {
+			if (endDateStr.matches("[0-9]{8}")) {
 				year = Integer.parseInt(endDateStr.substring(0, 4));
 				month = Integer.parseInt(endDateStr.substring(4, 6)) - 1;
 				day = Integer.parseInt(endDateStr.substring(6, 8));
