@@ -17,4 +17,9 @@ public class PageDataManager {
             listeners.add(listener);
         }
     }
+
+    /** Lets the removed page go. */
+    public synchronized void removeListener(PushUpdateListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -133,7 +133,7 @@ public class FirstPageForCc extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onRemove() {
-
+		dataManager.removeListener(this);
 	}
 
 	@Override
