@@ -209,11 +209,13 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 				@Override
 				public void run() {
 					try {
-						// The bytes are GBK text holding JSON; the page or URL is in extend_return.data.
+						// The bytes are GBK text holding JSON; the page or URL is in
+						// extend_return.data.
 						String value = new String(data, "GBK");
 						String extendData = parseExtendData(value);
 						htmlContent = new String(extendData);
-						// First try: the data is plain HTML, cut after the first closing html tag.
+						// First try: the data is plain HTML, cut after the first closing html
+						// tag.
 						int index = htmlContent.indexOf("</html>");
 						if (index > 0) {
 							htmlContent = htmlContent.substring(0, index + "</html>".length());
@@ -224,8 +226,8 @@ public class xyqsSzLofSign extends LinearLayout implements View.OnClickListener,
 							WebviewInstrumentation.loadUrl(webView,htmlContent);
 							return;
 						}
-						// Otherwise the data is encoded. The decoded bytes are read as gb2312 and cut at
-						// the last closing tag.
+						// Otherwise the data is encoded. The decoded bytes are read as gb2312 and
+						// cut at the last closing tag.
 						rawData = ByteUtil.decode(extendData, 0);
 						htmlContent = new String(rawData, "gb2312");
 						index = htmlContent.lastIndexOf("</html>");
